@@ -1,0 +1,4 @@
+package com.dorlaria.appshop;
+
+public class DownloadAppMgr {
+}

@@ -1,0 +1,6 @@
+package com.dorlaria.appshop.plugin;
+
+import org.apache.cordova.CordovaPlugin;
+
+public class AudioPlugin extends CordovaPlugin {
+}

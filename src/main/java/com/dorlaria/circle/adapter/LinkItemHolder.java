@@ -1,0 +1,6 @@
+package com.dorlaria.circle.adapter;
+
+// 含连接的item
+public class LinkItemHolder
+{
+}

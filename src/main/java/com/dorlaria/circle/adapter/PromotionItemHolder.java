@@ -1,0 +1,6 @@
+package com.dorlaria.circle.adapter;
+
+// 推广item
+public class PromotionItemHolder
+{
+}

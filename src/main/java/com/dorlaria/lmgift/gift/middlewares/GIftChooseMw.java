@@ -1,0 +1,7 @@
+package com.dorlaria.lmgift.gift.middlewares;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GIftChooseMw {
+}

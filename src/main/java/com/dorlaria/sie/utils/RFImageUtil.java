@@ -1,0 +1,4 @@
+package com.dorlaria.sie.utils;
+
+public class RFImageUtil {
+}

@@ -1,0 +1,8 @@
+package com.dorlaria.utils;
+
+/**
+ * Declares no members.
+ */
+public class PayUtils {
+
+}

@@ -1,0 +1,19 @@
+package com.dorlaria.utils;
+
+import com.dorlaria.app.BaseApp;
+
+public class RequestParamsUtils {
+
+    /**
+     * Request code 287, with arguments given as alternating name and value pairs.
+     */
+    public static void queryGroupMember(Object groupId, Object chatUID, Object page) {
+        BaseApp.sendRequest(287,
+                new Object[]{"groupId", groupId,
+                        "userId", chatUID,
+                        "page", page
+                });
+    }
+
+
+}

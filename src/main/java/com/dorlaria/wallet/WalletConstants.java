@@ -1,0 +1,21 @@
+package com.dorlaria.wallet;
+
+import com.dorlaria.app.BaseApp;
+
+/**
+ * Desc:钱包相关常量
+ */
+public class WalletConstants {
+    public static final String WALLET_RECHARGE_TYPE_WX = "WX";  // 微信充值
+    public static final String WALLET_RECHARGE_TYPE_ALI = "ALI"; // 支付宝充值
+
+    public static final String WALLET_RECHAEGE_STATUS_COMPLETE = "COMPLETE";   // 充值完成
+    public static final String WALLET_RECHAEGE_STATUS_ERROR = "ERROR";  // 充值错误
+    public static final String WALLET_RECHARGE_STATUS_PENDING = "PENDING"; // 充值等待支付完成
+
+    /**
+     * The key includes the user id, so each user's cached balance gets its own preferences entry.
+     * It is built once, when this class is first loaded.
+     */
+    public static final String SP_PRICE = "sp_price_" + BaseApp.getUserId_2(); // 用户余额
+}
