@@ -533,8 +533,8 @@ public class LocationSelectActivity extends BaseActivity {
                     intent.putExtra(LATITUDE, selectedPoi.getLatitude());
                     intent.putExtra(LONGITUDE, selectedPoi.getLongitude());
                     intent.putExtra(ADDRESS, selectedPoi.getAddress());
-                    // city comes from the SDK result attached to the row.
-                    intent.putExtra("city", selectedPoi.getPoiInfo().city);
+                    // city comes from the SDK result attached to the row; the device-position row has none.
+                    intent.putExtra("city", selectedPoi.getPoiInfo() == null ? null : selectedPoi.getPoiInfo().city);
                 } else {
                     // With no selection, 0 is stored as int extras here, while a selection stores
                     // double extras under the same keys.

@@ -49,6 +49,10 @@ public class UploadHistoryActivity extends BaseActivity {
     private View toolbar;
 
     @Override
+    protected void registerRequestHandler() {
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();

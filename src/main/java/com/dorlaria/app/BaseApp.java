@@ -12,6 +12,7 @@ import android.os.Bundle;
 import androidx.multidex.MultiDex;
 
 import com.android.volley.RequestQueue;
+import com.baidu.mapapi.SDKInitializer;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.velderel.reader.ReaderCtrlManager;
@@ -155,6 +156,8 @@ public class BaseApp extends Application {
 		TimeUtils.timeZoneNew=TimeUtils.timeZoneOld;
 		
 		LogToFileUtils.init(this);
+		SDKInitializer.initialize(this);
+		initReaderCtrlManager();
 	}
 
 	private void initReaderCtrlManager(){
@@ -277,8 +280,7 @@ public class BaseApp extends Application {
 		BaseApp.getInstance().getRequestMgr().sendRequest(target, requestType, params);
 	}
 	public static void sendRequest(int requestType, HashMap<String, Object> params){
-		// The whole map is passed as the single request parameter.
-		BaseApp.getInstance().getRequestMgr().sendRequest(requestType, new Object[]{params});
+		BaseApp.getInstance().getRequestMgr().sendRequest(requestType, null, params);
 	}
 	
 	/**

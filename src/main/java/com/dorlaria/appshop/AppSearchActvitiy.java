@@ -79,7 +79,7 @@ public class AppSearchActvitiy extends BaseActivity implements CustomSwipeRefres
 	protected void registerRequestHandler() {
 		// Handlers are named by string, so renaming afterQueryAppTags, afterQueryApp or
 		// onQueryAppError must be repeated here.
-		requestCompleteListener.put(24, "afterQueryAppTags");
+		requestCompleteListener.put(482, "afterQueryAppTags");
 		requestCompleteListener.put(25, "afterQueryApp");
 		requestErrorListener.put(25, "onQueryAppError");
 	}

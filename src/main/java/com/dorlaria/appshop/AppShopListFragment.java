@@ -111,6 +111,12 @@ public class AppShopListFragment extends BaseFragment {
     WrapContentHeightViewPager viewPager;
     int index;
 
+    /**
+     * Used when the system re-creates the page; it then has no pager to report its height to.
+     */
+    public AppShopListFragment() {
+    }
+
     public AppShopListFragment(WrapContentHeightViewPager viewPager, int index) {
         this.viewPager = viewPager;
         this.index = index;

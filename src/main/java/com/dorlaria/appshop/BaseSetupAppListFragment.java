@@ -581,7 +581,7 @@ public class BaseSetupAppListFragment extends BaseMainFragment implements SetupA
     }
 
     protected void addRefresh() {
-        if (portal.getPortletMenuItem(getPortletId(), 2) == null) {
+        if (portal.getPortletMenuItem(getPortletId(), 1) == null) {
             PortalMenuItem item = new PortalMenuItem();
             item.alwaysShow = false;
             item.autoHide = true;

@@ -523,6 +523,11 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
         // config nor the intent set it.
         initializeOptions();
         initUrlData();
+        // No page to show: initUrlData has already told the user and finished.
+        if (url == null) {
+            finish();
+            return;
+        }
         // With a web environment configured, loading and applyConfig wait for the 403 reply in
         // onEventMainThread. Otherwise the page loads at once.
         if (cfg != null && cfg.webEvnCfg != null && cfg.webEvnCfg.trim().length() > 0) {
@@ -2487,13 +2492,12 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 					method.invoke(((WebView)appView.getView()), new Object[]{});
 					isOnPause = true;
 				}
-			
+				// Pauses the first video element on the page.
+				String javascript = "(function(){ var video = document.getElementsByTagName('video')[0]; video.pause(); })()";
+				((WebView) appView.getView()).loadUrl("javascript: "+javascript);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}	
-			// Pauses the first video element on the page.
-			String javascript = "(function(){ var video = document.getElementsByTagName('video')[0]; video.pause(); })()";
-			((WebView) appView.getView()).loadUrl("javascript: "+javascript);
 		}
 		
 		/**

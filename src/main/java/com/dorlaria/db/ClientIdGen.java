@@ -1,5 +1,6 @@
 package com.dorlaria.db;
 
+import com.dorlaria.beans.gen.MpClientKey;
 import com.dorlaria.utils.SharedPreferencesUtils;
 
 import java.util.HashMap;

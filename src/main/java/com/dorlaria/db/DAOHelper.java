@@ -146,10 +146,11 @@ public class DAOHelper<T> extends OrmLiteSqliteOpenHelper {
     private void initData(ConnectionSource connectionSource){
         if(statements != null && statements.size() >=0){
             try {
-                DatabaseConnection conn = connectionSource.getReadWriteConnection();
+                DatabaseConnection conn = connectionSource.getReadWriteConnection(null);
                 try {
-                    TableUtils.doStatements(conn, "DATA_INIT",
-                            statements, false, false, false);
+                    for (String sql : statements) {
+                        conn.executeStatement(sql, DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                    }
                 } finally {
                     // The connection is released even when a statement throws.
                     connectionSource.releaseConnection(conn);
@@ -213,7 +214,7 @@ public class DAOHelper<T> extends OrmLiteSqliteOpenHelper {
                     String entityClass = xmlLoader.getAttributeValue(null, "entityClass");
                     createTable(entityClass);
                 } else if (NODE_TYPE_SQL.equalsIgnoreCase(tagName)) { //添加SQL
-                    statements.add(xmlLoader.getText());
+                    statements.add(xmlLoader.nextText());
                 }
             }
             eventType = xmlLoader.next();
@@ -280,7 +281,7 @@ public class DAOHelper<T> extends OrmLiteSqliteOpenHelper {
                     // Each node is filtered by its own version attribute. For a stored version of
                     // 1, version="2" applies and version="1" is skipped.
                     if( checkUpgradeVersion(xmlLoader)){
-                        statements.add(xmlLoader.getText());
+                        statements.add(xmlLoader.nextText());
                     }
                 } else if ( NODE_TYPE_TABLE.equalsIgnoreCase(tagName)) { //表操作
                     if( checkUpgradeVersion(xmlLoader)){

@@ -525,7 +525,7 @@ public class DAOUtils {
                     }
                 }
                 // Offset, limit and ordering are only set here, on the branch with conditions.
-                qb.offset(startIndex).limit(pageIndex).orderBy(orderByField, ascending);
+                qb.offset((long) startIndex).limit((long) pageIndex).orderBy(orderByField, ascending);
                 List<?> result = aa.query(qb.prepare());
                 return result;
             } else {
@@ -566,13 +566,13 @@ public class DAOUtils {
     /**
      * 根据ID从数据库中查找数据
      */
-    public static Object getEntity(Class clazz, long id) {
+    public static <T> T getEntity(Class<T> clazz, long id) {
 
         // The id goes to queryForId, so it must match the type of the entity's id field. Returns
         // null when no row has that id and also on failure.
         try {
             Dao aa = BaseApp.getDao(clazz);
-            return aa.queryForId(id);
+            return (T) aa.queryForId(id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -582,11 +582,11 @@ public class DAOUtils {
     /**
      * 根据ID从数据库中查找数据
      */
-    public static Object getEntity(Class clazz, String id) {
+    public static <T> T getEntity(Class<T> clazz, String id) {
 
         try {
             Dao aa = BaseApp.getDao(clazz);
-            return aa.queryForId(id);
+            return (T) aa.queryForId(id);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -57,8 +57,11 @@ public class DBSyncHandler {
 		} else {
 			boolean clearTableBefore = (opType & DBHandlerQueue.CLERA_TABLE_BEFORE) != 0;
 			// Mask 0x1F drops the 0x20 bit, which is read above as the clear flag; e.g. 0x21 runs
-			// as OP_ADD with the table emptied first.
+			// as OP_ADD with the table emptied first, and 0x20 alone as a list replacing the table.
 			switch (opType & 0x0000001F) {
+			case 0:
+				add(clearTableBefore, obj);
+				break;
 			case DBHandlerQueue.OP_ADD:
 				add(clearTableBefore, obj);
 				break;

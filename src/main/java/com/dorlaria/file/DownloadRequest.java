@@ -78,9 +78,9 @@ public class DownloadRequest {
 					public void inProgress(float progress, long total, int id,long sumsize) {
 						task.downloadProgress = progress;
 						event.progress = progress;
-						// Limits database writes: the task is saved only when progress is more
-						// than 10 above the last saved value.
-						if((progress  - lastProgress) > 10.0f){
+						// Limits database writes: progress is a 0..1 fraction, and the task is
+						// saved only when it is more than 0.1 (10%) above the last saved value.
+						if((progress  - lastProgress) > 0.1f){
 							lastProgress = progress;
 							DAOUtils.saveEntity(task, 8);
 						}
@@ -88,6 +88,7 @@ public class DownloadRequest {
 						// and passes.
 						if(((progress  - lastNotify) * 100 > 1))//不能避免在通知栏显示的话，可以避免某些耗时操作
 						{
+							lastNotify = progress;
 							//下载进度 并在通志栏上显示
 							if ("Y".equalsIgnoreCase(task.showNotification)) {
 								updateNotification(progress);
@@ -138,7 +139,7 @@ public class DownloadRequest {
 			return ;
 		}
 		// The text shows progress times 100, so 0.5 displays "50%".
-		remoteViews.setProgressBar(R.id.update_notification_progressbar, 100, (int)progress, true);
+		remoteViews.setProgressBar(R.id.update_notification_progressbar, 100, (int)(progress * 100), false);
 		remoteViews.setTextViewText(R.id.update_notification_progresstext, (int)(progress * 100) + "%");
 		nm.notify(notificationId, notification);
 	}

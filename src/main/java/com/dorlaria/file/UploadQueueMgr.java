@@ -287,7 +287,7 @@ public class UploadQueueMgr {
 	 */
 	public void addPendingFile(long fileId) {
 		// A null result is ignored by addPendingFile(file).
-		MpPhysicalFiles physicalFile = (MpPhysicalFiles) DAOUtils.queryForEQ(MpPhysicalFiles.class, "FILE_ID", fileId);
+		MpPhysicalFiles physicalFile = (MpPhysicalFiles) DAOUtils.queryDataSimple4First(MpPhysicalFiles.class, "FILE_ID", fileId);
 		addPendingFile(physicalFile);
 	}
 

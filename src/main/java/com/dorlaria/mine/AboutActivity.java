@@ -49,7 +49,11 @@ public class AboutActivity extends BaseActivity {
                 ComponentName componentName = new ComponentName("com.chinasie.vchatplus.project017", "com.dorlaria.sie.signature.SignatureActivity");
                 Intent intent = new Intent();
                 intent.setComponent(componentName);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (android.content.ActivityNotFoundException e) {
+                    // The signature tool is a separate app that may not be installed.
+                }
                 return false;
             }
         });

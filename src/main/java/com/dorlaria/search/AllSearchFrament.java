@@ -82,6 +82,7 @@ public class AllSearchFrament extends BaseFragment {
     protected void initView(View view) {
         mRecyclerView = view.findViewById(R.id.rv);
         swipeRefreshLayout = view.findViewById(R.id.refresh_layout);
+        headerToolbar = view.findViewById(R.id.toolbar_actionbar);
         mRecyclerView.setHasFixedSize(true);
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());

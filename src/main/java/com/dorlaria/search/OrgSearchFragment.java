@@ -91,6 +91,8 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
      */
     private void initView(View view) {
         scanTreeView = (ScanTreeView) view.findViewById(R.id.view_scan_tree);
+        headerToolbar = view.findViewById(R.id.toolbar_actionbar);
+        spinner = (Spinner) view.findViewById(R.id.spinner);
         scanTreeView.setScanTreeListener(this);
         scanTreeView.setOnItemClickListener(this);
         scanTreeView.setOnRefreshListener(refreshListener);
@@ -716,6 +718,7 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
                 ArrayAdapter<String> spinnerAdapter=new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item,name);
                 spinnerAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
                 spinner.setAdapter(spinnerAdapter);
+                spinner.setVisibility(View.VISIBLE);
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {

@@ -19,7 +19,7 @@ public class RequestNetChecker {
     public static boolean checkIsNetError(final Context context, RequestErrorEvent errorEvent) {
         if (errorEvent != null && errorEvent.exception != null) {
             if (errorEvent.exception instanceof NoConnectionError) {
-                Application a = BaseApp.getInstance().getApplicationInstance();
+                Application a = BaseApp.getInstance();
                 errorEvent.errMsg = a.getString(R.string.request_nonetwork);
             }
         }
@@ -37,7 +37,7 @@ public class RequestNetChecker {
     public static boolean checkLogNetError(final Context context, RequestErrorEvent errorEvent, int queryPoint) {
         if (errorEvent != null && errorEvent.exception != null) {
             if (errorEvent.exception instanceof NoConnectionError) {
-                Application a = BaseApp.getInstance().getApplicationInstance();
+                Application a = BaseApp.getInstance();
                 errorEvent.errMsg = a.getString(R.string.request_nonetwork);
             }
         }

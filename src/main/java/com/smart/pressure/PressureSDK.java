@@ -116,10 +116,10 @@ public class PressureSDK {
                 .setConnectTimeout(5 * 1000) //设置连接超时时长
                 .setMaxConnectNum(1)//连接最大数
                 .setScanPeriod(10 * 1000) //设置扫描时长
-                .setUuidService(UUID.fromString(""))
-                .setUuidWriteCha(UUID.fromString(""))
-                .setUuidReadCha(UUID.fromString(""))
-                .setUuidNotifyCha(UUID.fromString(""))
+                .setUuidService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"))
+                .setUuidWriteCha(UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb"))
+                .setUuidReadCha(UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"))
+                .setUuidNotifyCha(UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"))
                 .create(getContext(), new Ble.InitCallback() {
                     @Override
                     public void success() {

@@ -284,7 +284,7 @@ public class CallModuleProcessor implements Handler.Callback {
                 prepareCall(remoteUri, peerType, mode, phone, callerNumber, pin, appId);
                 break;
             case 115: {
-                sdkWarp.requestVideoStreams(message);
+                sdkWarp.requestVideoStreams(message.getData().<com.valvirex.shared.call.VideoStreamRequest>getParcelableArrayList("videoStreamRequests"));
                 break;
             }
             case 116: {

@@ -309,10 +309,18 @@ public class PushModule implements IAinemoModule, ConnectorListener {
 
             @Override
             public void run() {
+                tryConnect();
             }
         };
         // The first keep-alive check runs after 10 s, then every 30 s.
         kaPingTimer.schedule(task, 10*1000, WSKeepAliveTimer);
+    }
+
+    /**
+     * Sends a text message over the socket, as message 1005 does.
+     */
+    public void sendATmsgtoWS(String text) {
+        client.sendMessage(1, text);
     }
 
     public void setUri(String stringUri){

@@ -214,7 +214,7 @@ public abstract class HomeActivity extends BaseActivity implements GroupAdapter.
         DataManager.getInstance().removeUpdateDataListener(this);
     }
 
-    @OnClick({R.id.btn_upload, R.id.btn_title_left, R.id.ib_test_result, R.id.btn_title_right, R.id.btn_result, R.id.ib_setting})
+    @OnClick({R.id.btn_upload, R.id.btn_title_left, R.id.ib_test_result, R.id.btn_title_right, R.id.btn_result, R.id.ib_setting, R.id.ib_reset})
     public abstract void onClick(View view);
 
     public void onEventMainThread(BroadcastEvent event) {

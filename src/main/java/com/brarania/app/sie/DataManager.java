@@ -203,7 +203,7 @@ public class DataManager {
                     if (tmps[0] == 0x57 && tmps[1] == 0x50 && tmps[2] == 0x47 && tmps[3] == 0x04 && tmps[4] == 0x01 && tmps[5] == 0x01) {
                         version = VERSION_3;
 
-                        byte[] reply = new byte[]{};
+                        byte[] reply = new byte[]{'A', 'T', 0x06, 0x00};
                         sendDatas(reply);
 
                         for (OnUpdateDataListener l : listeners) {
@@ -431,7 +431,7 @@ public class DataManager {
         byte[] g2 = ((SmartSettingBean) syncBean.getGroups().get(position)).getBytes();
         byte[] g3 = ((SmartSettingBean) syncBean.getGroups().get(position)).getBytes();
 
-        byte header[] = new byte[]{};
+        byte header[] = new byte[]{'A', 'T', 0x02, 0x00};
 
         int len = normalSetting.length + g1.length + g2.length + g3.length;
         header[3] = (byte) len;
@@ -559,7 +559,7 @@ public class DataManager {
             if (data.length < 19) {
                 return;
             }
-            byte[] reply = {};
+            byte[] reply = {'A', 'T', 0x07, 0x00};
 
             int battery = data[6] & 0xFF;
             for (OnUpdateDataListener l : listeners) {
@@ -1049,7 +1049,7 @@ public class DataManager {
     }
 
     public void requestResult() {
-        byte[] tmp = new byte[]{};
+        byte[] tmp = new byte[]{'A', 'T', 0x05, 0x00};
         sendDatas(tmp);
     }
 
@@ -1059,7 +1059,7 @@ public class DataManager {
 
         switch (version) {
             case VERSION_2:
-                byte[] tmp = new byte[]{};
+                byte[] tmp = new byte[]{'A', 'T', 0x01, 0x01, (byte) groupId};
                 sendDatas(tmp);
                 switch (groupId) {
                     case 1:
@@ -1074,7 +1074,7 @@ public class DataManager {
                 }
                 break;
             case VERSION_3:
-                tmp = new byte[]{};
+                tmp = new byte[]{'A', 'T', 0x01, 0x02, (byte) groupId, (byte) (isNormal ? 1 : 2)};
                 if (!isNormal) {
                     groupTestId = ((SmartSettingBean) syncBean.getGroups().get(groupId - 1)).getK1();
                 } else {
@@ -1102,11 +1102,11 @@ public class DataManager {
         byte[] tmp = null;
         switch (version) {
             case VERSION_2:
-                tmp = new byte[]{};
+                tmp = new byte[]{'A', 'T', 0x03, 0x00};
                 sendDatas(tmp);
                 break;
             case VERSION_3:
-                tmp = new byte[]{};
+                tmp = new byte[]{'A', 'T', 0x03, 0x00};
                 sendDatas(tmp);
                 break;
         }

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.dorlaria.R;
 import com.dorlaria.appshop.H5Activity;
+import com.dorlaria.appshop.WebGalleryActivity;
 import com.dorlaria.appshop.H5AppParameter;
 import com.dorlaria.beans.gen.MpAppHisV;
 import com.dorlaria.db.DAOUtils;
@@ -284,7 +285,7 @@ public class ActivityPlugin extends CordovaPlugin {
 	}
 
 	private void browseImages(JSONObject jsonObject) throws JSONException {
-		Intent intent = new Intent();
+		Intent intent = new Intent(cordova.getActivity(), WebGalleryActivity.class);
 		if (jsonObject.has("title") && jsonObject.get("title") != null) {
 			intent.putExtra("title", jsonObject.getString("title"));
 		}

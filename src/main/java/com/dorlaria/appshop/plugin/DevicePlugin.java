@@ -56,7 +56,7 @@ public class DevicePlugin extends CordovaPlugin {
 					}
 					callTel(isDial, telNo);
 				}
-			} else if (action.equals(PLUGIN_ACTION_GET_TAKE_TEL)) {
+			} else if (action.equals(PLUGIN_ACTION_GET_SEND_SMS)) {
 				message = args.getJSONObject(0);
 				if (message != null) {
 					JSONArray telNO = message.getJSONArray("tel");
@@ -68,7 +68,7 @@ public class DevicePlugin extends CordovaPlugin {
 						content = message.getString("title");
 					}
 					if (content != null) {
-						sendSms(null, content);
+						sendSms(telNO, content);
 					}
 				}
 			} else if (action.equals(PLUGIN_ACTION_APP_IS_INSTALL)) {
@@ -134,7 +134,7 @@ public class DevicePlugin extends CordovaPlugin {
 	public void sendSms(JSONArray telNo, String content) throws JSONException {
 		int length = telNo.length();
 		android.telephony.SmsManager smsManager = android.telephony.SmsManager.getDefault();
-		PendingIntent pi = PendingIntent.getBroadcast(cordova.getActivity(), 0, new Intent(), 0);
+		PendingIntent pi = PendingIntent.getBroadcast(cordova.getActivity(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 		ArrayList<String> notnull = null;
 		for (int i = 0; i < length; i++) {
 			if (content.length() > 70) {

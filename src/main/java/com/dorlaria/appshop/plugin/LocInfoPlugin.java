@@ -91,7 +91,7 @@ public class LocInfoPlugin extends CordovaPlugin {
 		it.putExtra("longitude", longitude);
 		it.putExtra("latitude", latitude);
 		it.putExtra("address", address);
-		it.putExtra("precistion", (float) precistion);
+		it.putExtra("mapPrecision", (float) precistion);
 		cordova.getActivity().startActivity(it);
 	}
 

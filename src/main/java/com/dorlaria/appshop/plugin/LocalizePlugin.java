@@ -53,9 +53,10 @@ public class LocalizePlugin extends CordovaPlugin {
 		try {
 			if (action.equalsIgnoreCase(PLUGIN_ACTION_LOCALIZE_QUERYLOC)) {
 				this.location(args.length() > 0 ? args.getJSONObject(0) : null);
-			}
-			if (action.equalsIgnoreCase(PLUGIN_ACTION_LOCALIZE_QUERYLOC)) {
-				this.location(args.length() > 0 ? args.getJSONObject(0) : null);
+			} else if (action.equalsIgnoreCase(PLUGIN_ACTION_NAVIGATION)) {
+				this.navigation(args);
+			} else if (action.equalsIgnoreCase(PLUGIN_ACTION_POI)) {
+				this.selectPOI(args);
 			}
 
 			return true;
@@ -86,7 +87,7 @@ public class LocalizePlugin extends CordovaPlugin {
 		locationinfo.putExtra("longitude",longitude);
 		locationinfo.putExtra("latitude",latitude);
 		locationinfo.putExtra("address",address);
-		locationinfo.putExtra("precistion",(float)precision);
+		locationinfo.putExtra("mapPrecision",(float)precision);
 		cordova.getActivity().startActivity(locationinfo);
 	}
 	

@@ -108,6 +108,7 @@ public class UploadPlugin extends CordovaPlugin {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case MODAL_RESULT_SELECT_FILE:
+				callbackContext.success(intent.getStringExtra("filePath"));
 				break;
 			case MODAL_RESULT_SELECT_FILE_AND_UPLOAD:
 				String fileName = intent.getStringExtra("filePath");

@@ -133,5 +133,67 @@ public class MpCollectionBean implements IWPTBean {
 		}
 	}
 
+	public long getSourceId() {
+		return sourceId;
+	}
 
+	public void setSourceId(long sourceId) {
+		this.sourceId = sourceId;
+	}
+
+	public void setFromStatus(String fromStatus) {
+		this.fromStatus = fromStatus;
+	}
+
+	public long getFromId() {
+		return fromId;
+	}
+
+	public void setFromId(long fromId) {
+		this.fromId = fromId;
+	}
+
+	public void setFromCreationDate(Date fromCreationDate) {
+		this.fromCreationDate = fromCreationDate;
+	}
+
+	public void setCreationDate(Date creationDate) {
+		this.creationDate = creationDate;
+	}
+
+	public void setCreatedBy(long createdBy) {
+		this.createdBy = createdBy;
+	}
+
+	public String getItemType() {
+		return itemType;
+	}
+
+	public void setItemType(String itemType) {
+		this.itemType = itemType;
+	}
+
+	public void setMessageContent(String messageContent) {
+		this.messageContent = messageContent;
+	}
+
+	public void setFromAvatar(String fromAvatar) {
+		this.fromAvatar = fromAvatar;
+	}
+
+	public void setFromName(String fromName) {
+		this.fromName = fromName;
+	}
+
+	public long getCollectionId() {
+		return collectionId;
+	}
+
+	public void setCollectionId(long collectionId) {
+		this.collectionId = collectionId;
+	}
+
+	public void setLocalPath(String localPath) {
+		this.localPath = localPath;
+	}
 }

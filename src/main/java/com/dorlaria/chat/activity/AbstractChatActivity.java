@@ -342,7 +342,7 @@ public abstract class AbstractChatActivity extends BaseActivity  implements KeyB
             refreshHandler = null;
         }
         isHandleMsgReaded = false;
-        adapter.onStop();
+        if (adapter != null) adapter.onStop();
         super.onStop();
     }
 
@@ -516,7 +516,7 @@ public abstract class AbstractChatActivity extends BaseActivity  implements KeyB
 
     @Override
     protected void onDestroy() {
-        adapter.onDestroy();
+        if (adapter != null) adapter.onDestroy();
         // 注销文件上传接收者
         BaseApp.getInstance().getUploadFileReceiveManager().unregisterUploadReceiver(this);
         super.onDestroy();

@@ -986,7 +986,7 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
     @Override
     protected void onDestroy() {
         VPIMClient.getInstance().getGroupManager().unregisterGroupChangeListener(groupChangeListener);
-        VPIMClient.getInstance().getGroupManager().registerGroupPrefChangeLsitener(this);
+        VPIMClient.getInstance().getGroupManager().unregisterGroupPrefChangeListener(this);
         super.onDestroy();
     }
 

@@ -282,8 +282,10 @@ public class GroupManager {
 			RequestCompleteEvent event = (RequestCompleteEvent)even;
 			if(event.what == 227){
 				HashMap resultMap = (HashMap)event.response;
-				if(resultMap!=null && resultMap.size()>0){
-					broadcastGroupCreateSuccessResult((MpGroups)resultMap.get("group"), (List<MpGroupMembers>)resultMap.get("members"));
+				// The reply carries groupId, allowJoin and isMember ("Y"/"N"); the group itself comes from the local table.
+				MpGroups group = resultMap != null && resultMap.get("groupId") != null ? DbOperationUtils.getGroupsByGroupId((Long) resultMap.get("groupId")) : null;
+				if(group != null && ("Y".equalsIgnoreCase((String) resultMap.get("allowJoin")) || "Y".equalsIgnoreCase((String) resultMap.get("isMember")))){
+					broadcastGroupCreateSuccessResult(group, new ArrayList<MpGroupMembers>());
 				}else{
 					broadcastGroupCreateFailResult(BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error_allow_join_group));
 				}

@@ -38,7 +38,7 @@ public class MsgConfigManager {
                 }
             }else {
                 try {
-                     MpMsgConfig msgConfig = BaseApp.getDao(MpMsgConfig.class)
+                     MpMsgConfig msgConfig = (MpMsgConfig) BaseApp.getDao(MpMsgConfig.class)
                              .queryBuilder().where().eq("CLIENT_ID",clientId)
                              .queryForFirst();
                      if (msgConfig != null){
@@ -80,7 +80,7 @@ public class MsgConfigManager {
                         }
 
                         try {
-                            MpMsgConfig msgConfig = BaseApp.getDao(MpMsgConfig.class)
+                            MpMsgConfig msgConfig = (MpMsgConfig) BaseApp.getDao(MpMsgConfig.class)
                                     .queryBuilder().where().eq("CLIENT_ID", clientId)
                                     .queryForFirst();
                             if (msgConfig != null) {
@@ -112,7 +112,7 @@ public class MsgConfigManager {
                         }
                     } else {
                         try {
-                            MpMsgConfig msgConfig = BaseApp.getDao(MpMsgConfig.class)
+                            MpMsgConfig msgConfig = (MpMsgConfig) BaseApp.getDao(MpMsgConfig.class)
                                     .queryBuilder().where().eq("CLIENT_ID", clientId)
                                     .queryForFirst();
                             if (msgConfig != null) {
@@ -151,7 +151,7 @@ public class MsgConfigManager {
                 }
             }else {
                 try {
-                    msgConfig = BaseApp.getDao(MpMsgConfig.class)
+                    msgConfig = (MpMsgConfig) BaseApp.getDao(MpMsgConfig.class)
                             .queryBuilder().where().eq("CLIENT_ID",clientId)
                             .queryForFirst();
                 } catch (SQLException e) {
@@ -207,7 +207,7 @@ public class MsgConfigManager {
                 }
             } else {
                 try {
-                    msgConfig = BaseApp.getDao(MpMsgConfig.class)
+                    msgConfig = (MpMsgConfig) BaseApp.getDao(MpMsgConfig.class)
                             .queryBuilder().where().eq("CLIENT_ID",clientId)
                             .queryForFirst();
                 } catch (SQLException e) {

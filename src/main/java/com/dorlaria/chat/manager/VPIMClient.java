@@ -454,7 +454,7 @@ public class VPIMClient {
         if (null == mConversationManager) {
             mConversationManager = new ConversationManager();
         }
-        mConversationManager.updateDraft(contactType, contactId, draftText, sourceCode, sourceId, groupMsgId, contactName);
+        mConversationManager.updateDraft(contactType, contactId, contactName, sourceCode, sourceId, groupMsgId, draftText);
     }
 
     //*******************************start临时消息***********************

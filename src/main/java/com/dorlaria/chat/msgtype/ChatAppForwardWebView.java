@@ -120,7 +120,7 @@ public class ChatAppForwardWebView extends ChatSingleWebView {
                 // link is reassigned above, so it is not effectively final. This copy lets the
                 // anonymous listeners capture it.
                 final String url = link;
-                final HashMap<String, Object> params = new HashMap<String, Object>();
+                final HashMap<String, String> params = new HashMap<String, String>();
 
                 ChatAppForwardView.ResponseArguments arguments = null;
                 // org.json returns JSONObject.NULL, not Java null, so this check passes whenever

@@ -224,7 +224,7 @@ public class MsgHisDBUtils {
      * @param isllso 是否是免打扰
      * @return 模块类型为空时返回null
      */
-    public static List<? extends AbstractMsgHis> getMsgHisListByRowId(final String type, long chatId, long rowId
+    public static List<AbstractMsgHis> getMsgHisListByRowId(final String type, long chatId, long rowId
             , long limit, CompareType type1, boolean desc, String isllso) {
         List<AbstractMsgHis> entities = new ArrayList<AbstractMsgHis>();
         HisBean[] hisBeen = initHisBean();

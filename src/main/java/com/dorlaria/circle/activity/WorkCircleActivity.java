@@ -409,8 +409,8 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
         // Taken before adding, so the insert range starts at the old end: 20 rows plus 10 new
         // gives notifyItemRangeInserted(20, 10).
         int startPosition = msgHisList.size();
+        // The adapter shares msgHisList, so the rows are added once.
         msgHisList.addAll(newMsgs);
-        adapter.addAll(newMsgs);
         adapter.notifyItemRangeInserted(startPosition, newMsgs.size());
     }
 
@@ -509,7 +509,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
     }
 
     @Override
-    public boolean handlePushMsg(String moduleType, List<Object> newMsg) {
+    public boolean handlePushMsg(String moduleType, List newMsg) {
         // Only WORKCIRCLE pushes are handled here, and items of other types are skipped. The call
         // is always passed on to super as well.
         if ("WORKCIRCLE".equalsIgnoreCase(moduleType) && newMsg != null && newMsg.size() > 0) {
@@ -557,8 +557,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
                 }
             }
         } else {
-            // Nothing is merged while the list is empty.
-            if (msgHisList != null && msgHisList.size() > 0) {
+            if (msgHisList != null) {
                 boolean isRefresh = false;
                 for (int i = 0; i < msgHisList.size(); i++) {
                     MpCircleMsgHis his1 = msgHisList.get(i);
@@ -595,14 +594,14 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
         if (dataManager == null) {
             dataManager = new CircleHisManager("WORKCIRCLE", 0, 0);
         }
-        // Each call takes the next page from dataManager's current offset and places it before the
-        // rows already in the adapter.
-        msgHisList = dataManager.loadMoreHis();
-        if (msgHisList == null) {
-            msgHisList = new ArrayList<MpCircleMsgHis>();
+        // Each call replaces the rows with the page at dataManager's current offset (the first
+        // page at start and after a withdrawal). The adapter keeps sharing msgHisList.
+        List<MpCircleMsgHis> page = dataManager.loadMoreHis();
+        msgHisList.clear();
+        if (page != null) {
+            msgHisList.addAll(page);
         }
-        adapter.addAll(0, msgHisList);
-        adapter.notifyDataSetChanged();
+        adapter.refreshData(msgHisList);
     }
 
     protected void setHasMoreHis(boolean hasMore) {

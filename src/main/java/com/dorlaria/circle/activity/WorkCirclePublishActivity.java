@@ -172,8 +172,8 @@ public class WorkCirclePublishActivity extends BaseActivity implements View.OnCl
     /**
      * 封装msg消息体
      */
-    protected MpCircleMsgHis getDefaultMsgBean(String sourceGroupId, long msgType, String msgContent, long linkChatId, long atUserId, String atUserName, String ccId) {
-        return CircleHisUtils.getDefaultMsgBean(sourceGroupId, msgType, msgContent, linkChatId, atUserId, atUserName, ccId, 0);
+    protected MpCircleMsgHis getDefaultMsgBean(String clientId, String msgType, String msgContent, String displayText, long linkChatId) {
+        return CircleHisUtils.getDefaultMsgBean(clientId, userId, msgType, 0, 3, msgContent, displayText, linkChatId);
 
     }
 

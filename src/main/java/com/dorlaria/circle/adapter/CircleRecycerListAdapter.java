@@ -211,9 +211,9 @@ public class CircleRecycerListAdapter extends RecyclerView.Adapter<RecyclerView.
             viewHolder.setQCBLayout(mITBLayout);
             viewHolder.onBindVideoItemViewHolder(viewHolder, workCircleMsg, position);
         } else {
-            TextItemHolder viewHolder = (TextItemHolder)holder;
+            ItemHolder viewHolder = (ItemHolder)holder;
             viewHolder.setQCBLayout(mITBLayout);
-            viewHolder.onBindTextItemViewHolder(viewHolder, workCircleMsg, position);
+            viewHolder.onBindItemViewHolder(viewHolder, workCircleMsg, position);
         }
     }
     /**

@@ -110,6 +110,13 @@ public class CircleHisManager {
     }
 
     public List<MpCircleMsgHis> loadMoreHis(){
+        // Loading from the first page counts the rows again, so posts stored since the manager
+        // was built are paged too.
+        if (this.offsetPageIndex == 0) {
+            this.totalSize = getHisTotalCount();
+            this.lastPageCount = this.totalSize % this.pageSize;
+            this.pageCount = (int) (this.totalSize / this.pageSize) + (this.lastPageCount == 0 ? 0 : 1);
+        }
         // Returns null, not an empty list, when there is nothing to page through, so callers must
         // check for both.
         if(this.offsetPageIndex>this.pageCount || this.offsetPageIndex<0 || this.totalSize==0 || this.pageCount==0){

@@ -451,7 +451,7 @@ public class CircleHisUtils
             where.and().ne("CREATED_BY", BaseApp.getUserId_2());
             // page is zero-based, so page 2 with limit 20 skips 40 rows. page * limit is computed
             // as an int before widening to long.
-            existItem = builder.offset((long)(page * limit)).limit(limit).orderBy("SEND_DATE", false).query();
+            existItem = builder.offset((long)(page * limit)).limit((long) limit).orderBy("SEND_DATE", false).query();
         }
         catch (SQLException e)
         {

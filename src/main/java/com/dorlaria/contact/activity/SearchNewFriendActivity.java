@@ -218,7 +218,7 @@ public class SearchNewFriendActivity extends BaseActivity implements View.OnClic
         if (userBean != null && userBean.userId > 0) {
             BaseApp.getInstance().toUserDetailActivity(this, "targetUserId", userBean.userId,
                     "name", userBean.userName, "avatar",
-                    userBean.avatar, "isFriend", isFriend(userBean.userId));
+                    userBean.avatar, "isFriend", isFriend(userBean.userId) ? "Y" : "N");
         }
     }
 

@@ -134,7 +134,7 @@ public class SelectLocalGroupActivity extends BaseActivity {
                 if (dao != null) {
                     // Contacts already carrying the tag are copied into curSelectedData so they
                     // start out checked.
-                    oldSelectedData = dao.queryBuilder().where().eq("TAGS_NAME", tagName).query();
+                    oldSelectedData = dao.queryBuilder().where().eq("TAGS_NAME", tagName.replaceAll("'", "''")).query();
                     if (oldSelectedData != null && oldSelectedData.size() > 0) {
                         curSelectedData.addAll(oldSelectedData);
                     }

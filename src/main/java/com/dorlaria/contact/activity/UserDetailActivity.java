@@ -899,7 +899,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             try {
                 Dao<MpEmployeeUserV, Long> employeeDao = BaseApp.getDao(MpEmployeeUserV.class);
                 Dao<MpEmployeePositionV, Long> positionDao = BaseApp.getDao(MpEmployeePositionV.class);
-                if(positionDao == null || positionDao == null) {
+                if(employeeDao == null || positionDao == null) {
                     return false;
                 }
                 // The signed-in user's organisations come from MpEmployeeUserV and the target's

@@ -211,7 +211,7 @@ public abstract class BaseFragment extends Fragment implements IPushReceiver {
     }
 
     @Override
-    public boolean handlePushMsg(String msgType, List<MpMsgHis> aryMsgs) {
+    public boolean handlePushMsg(String msgType, List aryMsgs) {
         return false;
     }
 

@@ -425,7 +425,6 @@ public class ContactFragment extends BaseMainFragment implements
 		requestErrorListener.put(1, "syncContactListFail");
 		requestCompleteListener.put(67, "getUserDetailSuccess");//获得用户详情
 		requestErrorListener.put(67, "getUserDetailFail");
-		requestCompleteListener.put(69, "queryUserOrgsSuccess");//查询用户所属组织
 	}
 
 	public void getUserDetailSuccess(HashMap<String, Object> data) {

@@ -176,7 +176,8 @@ public class TagFriendsAndGroupsFragment extends TagAbstractFragment {
         scanTreeView.showPanel();//显示搜索框
         scanTreeView.initTabColumn();//修改标题,初始化标题
 
-        // A new search starts again from the first page.
+        // A new search starts again from the first page and replaces the rows.
+        clear = true;
         page.setBegin(0);
         queryAllFriendsAndGroupsWithPage(token, true);
     }

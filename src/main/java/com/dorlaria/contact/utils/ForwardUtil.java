@@ -41,7 +41,7 @@ public class ForwardUtil {
                 Dao<MpContactsV, Long> contactsVDao = BaseApp.getDao(MpContactsV.class);
                 QueryBuilder<MpContactsV, Long> queryBuilder = contactsVDao.queryBuilder();
                 if(limit > 0) {
-                    queryBuilder.limit(limit);
+                    queryBuilder.limit((long) limit);
                 }
                 contactList = queryBuilder.where().eq("CONTACT_TYPE","USER").or().eq("CONTACT_TYPE","FLLOW_USER").and().eq("OWNER_ID",BaseApp.getUserId_2())
                         .and().eq("CONTAT_STATUS", "A")
@@ -68,7 +68,7 @@ public class ForwardUtil {
                 Dao<MpGroups, Long> groupsDao = BaseApp.getDao(MpGroups.class);
                 QueryBuilder<MpGroups, Long> queryBuilder = groupsDao.queryBuilder();
                 if(limit > 0) {
-                    queryBuilder.limit(limit);
+                    queryBuilder.limit((long) limit);
                 }
                 queryBuilder.orderBy("CREATION_DATE", false);
                 groupsList = queryBuilder.where().eq("GROUP_STATUS","A").and().like("GROUP_NAME","%"+groupName+"%").query();

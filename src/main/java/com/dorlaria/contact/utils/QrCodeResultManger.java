@@ -223,7 +223,7 @@ public class QrCodeResultManger {
 		
 		JSONObject jSONObject = new JSONObject();
 		try {
-			if(StringUtils.isNullOrEmpty(desc)){
+			if(!StringUtils.isNullOrEmpty(desc)){
 				jSONObject.put("desc", desc);
 			}
 			

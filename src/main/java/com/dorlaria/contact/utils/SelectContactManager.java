@@ -99,9 +99,9 @@ public class SelectContactManager {
         // below.
         if (TextUtils.isEmpty(groupType) || activity == null || restCode <= 0) return;
         Intent selectContactIntent = new Intent(activity, SelectContactActivity.class);
-        selectContactIntent.getIntExtra("selectNumsLimit", 0);
+        selectContactIntent.putExtra("selectNumsLimit", 0);
         if (groupType.equals("PERSONAL")) {
-            selectContactIntent.getBooleanExtra("selectParent", false);
+            selectContactIntent.putExtra("selectParent", false);
             selectContactIntent.putExtra("pageTitle", new String[]{activity.getString(R.string.local_group), activity.getString(R.string.contact)});
             selectContactIntent.putExtra("fragmentFullName", new String[]{Constant.TAG_LOCAL_GROUP_FRAGMENT_FULL_NAME, Constant.TAG_CONTACT_FRAGMENT_FULL_NAME});
         } else if (groupType.equals("ORG")) {
@@ -367,7 +367,7 @@ public class SelectContactManager {
             t = 1;
         }
 
-        String id = itbActivityInfo.getId();
+        long id = itbActivityInfo.getId();
         // Request code 6666 is how the caller's onActivityResult tells lucky money results apart
         // from gift results (6665).
         IntentManager.LuckyMoneyManager.intentToLuckyMoneySendActivity((Activity) activity, id, t, 6666);

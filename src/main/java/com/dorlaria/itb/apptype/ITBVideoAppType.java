@@ -170,7 +170,7 @@ public class ITBVideoAppType extends ITBBaseAppType implements IITBAppDetail {
         media.setDataSource(filePath);
         String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);//时长(毫秒)
         long time = Long.parseLong(duration);
-        media.release();
+        try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         return time;
     }
 }

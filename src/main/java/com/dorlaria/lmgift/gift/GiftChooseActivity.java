@@ -305,7 +305,7 @@ public class GiftChooseActivity extends BaseActivity implements View.OnClickList
         public void sendGroupGift(MpGifts gift,MpGroupMembers member){
             showMask();
             long fromUserId = BaseApp.getUserId_2();
-            long toUserId = member.sourceId;
+            long toUserId = Long.parseLong(member.sourceId);
             long groupId = targetId;
             long giftId = gift.giftId;
             HashMap<String,Object> map = new HashMap<>();

@@ -195,7 +195,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(id)) {
                     enterMeetingId = id;
                     enterPwd = pwd;
-                    BaseApp.sendRequest(582, new Object[]{"meetingId", enterMeetingId, "userId", BaseApp.getUserId_2()});
+                    BaseApp.sendRequest(582, new Object[]{"meetingId", MeetingId, "userId", BaseApp.getUserId_2()});
                 }
             }
         });

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * One instance is made per MEETINGCALL message. It registers with the default EventBus on
- * construction and then receives every posted event, keeping only request 621 responses.
+ * construction, keeps only request 621 responses and unregisters after the first one.
  */
 public class MeetingStatus {
 
@@ -65,6 +65,7 @@ public class MeetingStatus {
                     isfirst = false;
                     handlerMeetingMessage(this.message);
                 }
+                EventBus.getDefault().unregister(this);
             }
         }
     }

@@ -62,7 +62,7 @@ public class MessageHandlerUtil {
                     MeetingStatus meetingStatus = new MeetingStatus(list);
                     meetingStatus.getMeetingStatus(list);
                 } else {
-                    MessageHandlerUtil.handlerMeetingMessage(msgHis);
+                    MessageHandlerUtil.handlerMeetingMessage(java.util.Collections.singletonList(list));
                 }
             }
         }

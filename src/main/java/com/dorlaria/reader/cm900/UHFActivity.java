@@ -22,6 +22,7 @@ import com.velderel.reader.service.uhf.IInventoryCallback;
 import com.velderel.util.CLog;
 import com.dorlaria.R;
 import com.dorlaria.app.BaseApp;
+import com.dorlaria.reader.util.ErrorCodeInfo;
 
 import java.util.ArrayList;
 import java.util.List;

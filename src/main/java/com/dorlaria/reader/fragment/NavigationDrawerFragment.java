@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import butterknife.ButterKnife;
 
 import com.velderel.library.base.BaseFragment;
 import com.velderel.reader.service.bt.IReaderBuzzerCallback;
@@ -251,8 +250,6 @@ public class NavigationDrawerFragment extends BaseFragment
 	public void onDestroyView()
 	{
 		super.onDestroyView();
-		
-		ButterKnife.reset(this);
 	}
 
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.android.volley.NoConnectionError;
 import com.chinasie.vchatplus.project016.R;
 import com.dorlaria.activity.BaseActivity;
+import com.dorlaria.activity.ForgetPwdActivity;
 import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.chat.bean.LogoutEvent;
 import com.dorlaria.request.RequestErrorEvent;

@@ -35,28 +35,27 @@ public class RFH5Activity extends H5Activity {
             if (app != null) {
                 initParamByAppHis();
             }
-            if (cfg != null && cfg.indexPage != null) {
-                url = cfg.indexPage;
-               // HYBRID apps load local files under the hybrid root, then appHisId, then the page.
-               // When that file is missing, the upgrade root is used without a second check.
-               if ("HYBRID".equalsIgnoreCase(app.appType)) {
-                    url = "file://" + FilePathConstants.HYBRIDROOTPATH + appHisId + File.separator + url;
-                   if(!new File(url).exists()){
-                       //文件不存在，查找升级路径
-                       url = "file://" +  HyBirdFilePathManager.getInstance().getNewHybridrootpath() + appHisId + File.separator + cfg.indexPage;
-                   }
-                }
-            } else if ("HYBRID".equalsIgnoreCase(app.appType)) {
-                url = "file://" + FilePathConstants.HYBRIDROOTPATH + appHisId + File.separator + "index.html";
-               if(!new File(url).exists()){
-                   url = "file://" + HyBirdFilePathManager.getInstance().getNewHybridrootpath() + appHisId + File.separator + "index.html";
-               }
-            }
         }
         // Defaulted so initFromIntent never sees a null config.
         if (cfg == null) {
             cfg = new H5AppConfig();
         }
+        // Extras first, so an indexPage extra (ActivityPlugin.openApp) picks the page.
         initFromIntent();
+        if (url == null && app != null) {
+            if ("HYBRID".equalsIgnoreCase(app.appType)) {
+                // HYBRID apps load local files: the page under the old hybrid root when it is
+                // there, else under the per-user root the customer app installs into.
+                String page = appHisId + File.separator + (cfg.indexPage != null ? cfg.indexPage : "index.html");
+                String path = FilePathConstants.HYBRIDROOTPATH + page;
+                if (!new File(path).exists()) {
+                    //文件不存在，查找升级路径
+                    path = HyBirdFilePathManager.getInstance().getNewHybridrootpath() + page;
+                }
+                url = "file://" + path;
+            } else if (cfg.indexPage != null) {
+                url = cfg.indexPage;
+            }
+        }
     }
 }

@@ -94,9 +94,9 @@ public class AipOcrPlugin extends CordovaPlugin {
                 error.printStackTrace();
                 Log.e("ocr", error.getMessage());
 
-                PluginResult result = new PluginResult(PluginResult.Status.OK, error.getMessage());
+                PluginResult result = new PluginResult(PluginResult.Status.ERROR, error.getMessage());
                 callbackContext.sendPluginResult(result);
-                callbackContext.success(error.getMessage());
+                callbackContext.error(error.getMessage());
             }
         }, cordova.getActivity());
     }

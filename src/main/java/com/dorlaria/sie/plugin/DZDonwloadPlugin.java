@@ -1,6 +1,6 @@
 package com.dorlaria.sie.plugin;
 
-import com.baidu.ocr.ui.R;
+import com.chinasie.vchatplus.project016.R;
 import com.dorlaria.appshop.plugin.DonwloadPlugin;
 import com.dorlaria.file.DownloadMgr;
 import com.dorlaria.sie.utils.HyBirdFilePathManager;

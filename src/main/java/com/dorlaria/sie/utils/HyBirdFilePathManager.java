@@ -12,11 +12,18 @@ import java.io.File;
 
 public class HyBirdFilePathManager {
 
-	private static final HyBirdFilePathManager ourInstance = new HyBirdFilePathManager();
+	private static HyBirdFilePathManager ourInstance;
 
-	public static HyBirdFilePathManager getInstance() {
+	/**
+	 * Paths are per user, so a new manager is made for the first call after a user switch.
+	 */
+	public static synchronized HyBirdFilePathManager getInstance() {
+		if (ourInstance == null || !ourInstance.userCode.equals(VPApp.getInstance().getCurrentUser().userCode)) {
+			ourInstance = new HyBirdFilePathManager();
+		}
 		return ourInstance;
 	}
+	private String userCode;
     private String APP_FILE_PATH;
     private String APP_FILE_APPSHOP_PATH;
 	private String HYBRIDROOTPATH;
@@ -26,7 +33,8 @@ public class HyBirdFilePathManager {
 
 	private HyBirdFilePathManager() {
         String packageName = VPApp.getInstance().getPackageName();
-        APP_FILE_PATH = FileUtils.getSdPath() +"/"+ packageName +"/." + VPApp.getInstance().getCurrentUser().userCode+"/file/";
+        userCode = VPApp.getInstance().getCurrentUser().userCode;
+        APP_FILE_PATH = FileUtils.getSdPath() +"/"+ packageName +"/." + userCode+"/file/";
         checkDir(APP_FILE_PATH);
 
         APP_FILE_APPSHOP_PATH = APP_FILE_PATH+".appShopFile/";

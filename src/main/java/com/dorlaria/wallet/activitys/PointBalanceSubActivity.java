@@ -90,8 +90,8 @@ public class PointBalanceSubActivity extends BalanceAcitivity {
 
     public void accountPointBalanceResult(HashMap<String, Object> response) {
             if (response.containsKey("availableAmount")) {
-                // Expects availableAmount as an Integer. Any other type throws ClassCastException.
-                int point = (Integer) response.get("availableAmount");
+                // The reply carries a Double; whole points are shown.
+                int point = ((Number) response.get("availableAmount")).intValue();
                 // Stored as plain integer text in the cache shared with PointBalanceActivity.
                 SharedPreferencesUtils.setString(WalletConstants.SP_PRICE,"" +point);
                 setPoint(point);

@@ -85,8 +85,8 @@ public class WalletMainActivity extends BaseActivity implements View.OnClickList
         // shown balance unchanged.
         if(CheckUtils.checkIfHashMapValid(resutl)){
             if(resutl.containsKey("availableAmount")){
-               // The value must be an Integer; any other numeric type throws ClassCastException.
-               setAmmountBalance((Integer)resutl.get("availableAmount"));
+               // The reply carries a Double; whole points are shown.
+               setAmmountBalance(((Number)resutl.get("availableAmount")).intValue());
             }
         }else{
            Toast.makeText(this,R.string.error_alert_getuserbalance,Toast.LENGTH_SHORT).show();

@@ -66,8 +66,8 @@ public abstract class BaseActivity extends FragmentActivity {
         // Injection has to run after the layout is inflated, or the bound views would not exist
         // yet.
         super.setContentView(layoutResID);
-        //在view视图中必须调用ButterKnife.inject(this)
-        ButterKnife.inject(this);
+        //在view视图中必须调用ButterKnife.bind(this)
+        ButterKnife.bind(this);
     }
 
 

@@ -636,7 +636,7 @@ public class ReaderCtrlServiceImp extends IReaderCtrlService.Stub {
     public void Write(IWriteCallback cb, byte[] pwd, byte memByte, byte[] addr, byte num, byte[] tagData) {
         writeCallback = cb;
         if (uhfModuleType == 1) {
-            sendCommand(UhfCommands.write(pwd, memByte, addr, num, tagData));
+            sendCommand(UhfCommands.write(tagData, num, addr, memByte, pwd));
         }
     }
 
@@ -987,7 +987,7 @@ public class ReaderCtrlServiceImp extends IReaderCtrlService.Stub {
                             // to the current-type callback. This is the only place
                             // getReaderCurrentType's callback is answered.
                             if (data[0] != 0 && data[0] != 1) {
-                                DatasAnalysisBt.notifyReaderCurrentType(mReaderCurrentTypeCallback, data);
+                                DatasAnalysisBt.notifyCurrentType(mReaderCurrentTypeCallback, data);
                                 break;
                             }
                             intent.putExtra("READER_MODE_CHANGE_VALUE", (int) data[0]);

@@ -54,7 +54,7 @@ public class VPlusWebViewEngine extends SystemWebViewEngine{
                     extraHeaders.remove("user-agent");
                 }
             }
-            ((SystemWebView)getView()).loadUrl(url);
+            ((SystemWebView)getView()).loadUrl(url, extraHeaders);
         } else {
             ((SystemWebView)getView()).loadUrl(url);
         }

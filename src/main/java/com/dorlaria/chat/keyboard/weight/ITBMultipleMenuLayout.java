@@ -23,7 +23,6 @@ public class ITBMultipleMenuLayout extends ITBLayout implements IRecordListener 
     protected Context mContext = null;
     protected AttributeSet mAttrs = null;
 
-    protected RelativeLayout layoutInput;
     protected ImageView imgMenuUp;
     protected ImageView imgMenuDown;
     protected LinearLayout linlayoutMenuContent;

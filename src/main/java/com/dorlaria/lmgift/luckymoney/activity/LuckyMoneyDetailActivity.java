@@ -106,7 +106,7 @@ public class LuckyMoneyDetailActivity extends BaseActivity implements View.OnCli
         List<MpLuckyMoneyReceive> receiveEntity = (List<MpLuckyMoneyReceive>) data.get("receives");
         // Only the first receive belonging to the current user is taken as the user's own share.
         for (MpLuckyMoneyReceive entity : receiveEntity) {
-            if (entity.userId == BaseApp.getCurrentUserId()) {
+            if (entity.userId == BaseApp.getUserId_2()) {
                 selfGetAmmount = entity.receiveAmount;
                 break;
             }
@@ -255,7 +255,7 @@ public class LuckyMoneyDetailActivity extends BaseActivity implements View.OnCli
 
             mLmAlertTv = (TextView) itemView.findViewById(R.id.txt_lm_alert);
             // The alert is shown only when the current user is the sender passed in the intent.
-            mLmAlertTv.setVisibility(fromUserId == BaseApp.getCurrentUserId() ? View.VISIBLE : View.GONE);
+            mLmAlertTv.setVisibility(fromUserId == BaseApp.getUserId_2() ? View.VISIBLE : View.GONE);
         }
     }
 

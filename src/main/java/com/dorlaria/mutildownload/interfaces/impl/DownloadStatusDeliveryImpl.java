@@ -33,20 +33,22 @@ public class DownloadStatusDeliveryImpl implements DownloadStatusDelivery {
     private static class DownloadStatusDeliveryRunnable implements Runnable {
         private final DownloadStatus mDownloadStatus;
         private final CallBack mCallBack;
+        private final int mStatus;
 
         /**
-         * The callback is captured here, but the status code and values are read only when run
-         * executes. Callers post the same DownloadStatus each time, so a change made before then
-         * is what gets delivered.
+         * The callback and the status code are captured here, so each post is delivered under its
+         * own code; the values are read only when run executes. Callers post the same
+         * DownloadStatus each time, so the latest values are what gets delivered.
          */
         public DownloadStatusDeliveryRunnable(DownloadStatus downloadStatus) {
             mDownloadStatus = downloadStatus;
             mCallBack = mDownloadStatus.getCallBack();
+            mStatus = downloadStatus.getStatus();
         }
 
         @Override
         public void run() {
-            switch (mDownloadStatus.getStatus()) {
+            switch (mStatus) {
                 case 102:
                     mCallBack.onConnecting();    //连接中
                     break;

@@ -8,6 +8,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.Page;
 import com.dorlaria.plugin.beans.gen.MpMeetingMember;
 import com.dorlaria.plugin.beans.gen.MpMeetingPresentHis;
+import com.dorlaria.plugin.beans.gen.MpMeetingroom;
 import com.dorlaria.plugin.beans.gen.MpMeetings;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
@@ -93,7 +94,7 @@ public class MeetingRequest {
 	
 	/**
 	 * Builds the completion event from the server's JSON and posts it. The response map carries
-	 * only errMsg and errCode, both as strings.
+	 * meeting, members, errMsg and errCode.
 	 */
 	private static void afterRequestinitiateMeeting(int what, Object requestFlag, JSONObject jsonObject) throws JSONException {
 		final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -110,6 +111,7 @@ public class MeetingRequest {
 		// This test therefore passes exactly when the key holds a non-null value.
 		if (jsonObject.has("meeting") && !jsonObject.isNull("meeting") && jsonObject.get("meeting") != null) {
 			MpMeetings meeting = gson.fromJson(jsonObject.getJSONObject("meeting").toString(), MpMeetings.class);
+			response.put("meeting", meeting);
 		}
 		if (jsonObject.has("errMsg") && !jsonObject.isNull("errMsg") && jsonObject.get("errMsg") != null) {
 			// getString turns a non-string value into text, so a numeric errCode of 0 arrives in
@@ -122,6 +124,7 @@ public class MeetingRequest {
 		if (jsonObject.has("members") && !jsonObject.isNull("members") && jsonObject.get("members") != null) {
 			List<MpMeetingMember> members = gson.fromJson(jsonObject.getJSONArray("members").toString(),
 					new TypeToken<List<MpMeetingMember>>(){}.getType());
+			response.put("members", members);
 		}
 
 		// The event is posted whether or not the server sent errCode or errMsg. A failure reported
@@ -195,18 +198,18 @@ public class MeetingRequest {
 		if (jsonObject.has("members") && !jsonObject.isNull("members") && jsonObject.get("members") != null) {
 			List<MpMeetingMember> members = gson.fromJson(jsonObject.getJSONArray("members").toString(),
 					new TypeToken<List<MpMeetingMember>>(){}.getType());
+			response.put("members", members);
 		}
 		if (jsonObject.has("meetingStatus") && !jsonObject.isNull("meetingStatus")) {
-			jsonObject.get("meetingStatus");
+			response.put("meetingStatus", jsonObject.getString("meetingStatus"));
 		}
 		if (jsonObject.has("errCode") && !jsonObject.isNull("errCode")) {
-			jsonObject.get("errCode");
+			response.put("errCode", jsonObject.getString("errCode"));
 		}
 		if (jsonObject.has("errMsg") && !jsonObject.isNull("errMsg")) {
-			jsonObject.get("errMsg");
+			response.put("errMsg", jsonObject.getString("errMsg"));
 		}
 
-		// Subscribers find at most the "meeting" key in the response map.
 		EventBus.getDefault().post(event);
 			
 	}
@@ -415,8 +418,13 @@ public class MeetingRequest {
 			Page page = gson.fromJson(jsonObject.getJSONObject("page").toString(), Page.class);
 			response.put("page", page);
 		}
+		// status is the list status the request asked for, sent back by the server.
+		if (jsonObject.has("status") && !jsonObject.isNull("status")) {
+			response.put("status", jsonObject.getString("status"));
+		}
 
-		// Subscribers find "meetings" and "page", each only when the server sent a non-null value.
+		// Subscribers find "meetings", "page" and "status", each only when the server sent a
+		// non-null value.
 		EventBus.getDefault().post(event);
 			
 	}
@@ -1193,10 +1201,11 @@ public class MeetingRequest {
 		event.response = response;
 				
 		if (jsonObject.has("rooms") && !jsonObject.isNull("rooms")) {
-			jsonObject.get("rooms");
+			List<MpMeetingroom> rooms = gson.fromJson(jsonObject.getJSONArray("rooms").toString(),
+					new TypeToken<List<MpMeetingroom>>(){}.getType());
+			response.put("rooms", rooms);
 		}
 
-		// The response map stays empty here.
 		EventBus.getDefault().post(event);
 			
 	}
@@ -1382,10 +1391,12 @@ public class MeetingRequest {
 		event.response = response;
 				
 		if (jsonObject.has("meetingStatus") && !jsonObject.isNull("meetingStatus")) {
-			jsonObject.get("meetingStatus");
+			response.put("meetingStatus", jsonObject.getString("meetingStatus"));
+		}
+		if (jsonObject.has("needToCall") && !jsonObject.isNull("needToCall")) {
+			response.put("needToCall", jsonObject.getString("needToCall"));
 		}
 
-		// The response map stays empty here.
 		EventBus.getDefault().post(event);
 			
 	}

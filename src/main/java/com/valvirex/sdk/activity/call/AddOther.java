@@ -29,7 +29,7 @@ import java.util.List;
  * Panel for picking circle members to add to the call. The chosen members are handed to the
  * UserActionListener as URI strings.
  */
-public class AddOther extends RelativeLayout implements AddOtherMemeberAdapter.ActionClickListener {
+public class AddOther extends RelativeLayout implements AddOtherMemeberAdapter.ActionClickListener, AddOtherListViewAdapter.ActionClickListener {
   
   private Context mContext;
   /**

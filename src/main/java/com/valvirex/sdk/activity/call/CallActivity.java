@@ -1497,7 +1497,7 @@ public class CallActivity extends BaseActivity
                 if (args != null) {
                     int addingCallIndex = args.getInt("key_callIdex", -1);
                     CallMode callMode = args.getParcelable("key_callmode");
-                    String remoteUri = (String) (Object) args.getParcelable("key_remote_uri_string");
+                    String remoteUri = args.getString("key_remote_uri_string");
                     PeerType peerType = args.getParcelable("key_peer_type");
                     onUserAddOtherConferenceAccept(addingCallIndex, remoteUri, peerType, callMode);
                 }

@@ -40,17 +40,17 @@ public class PhoneStateManager {
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     L.i("phone state changed: idle");
-                    callback.onPhoneCallStop();
+                    PhoneStateManager.this.callback.onPhoneCallStop();
                     break;
 
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     L.i("phone state changed: offhook");
-                    callback.onPhoneCallStart();
+                    PhoneStateManager.this.callback.onPhoneCallStart();
                     break;
 
                 case TelephonyManager.CALL_STATE_RINGING:
                     L.i("phone state changed: ringing");
-                    callback.onPhoneCallStart();
+                    PhoneStateManager.this.callback.onPhoneCallStart();
                     break;
                 default:
             }

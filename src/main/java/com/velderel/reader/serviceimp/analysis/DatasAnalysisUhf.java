@@ -116,6 +116,16 @@ public class DatasAnalysisUhf {
 		}
 	}
 
+	public static void analyzeRawTidError(IInventoryCallback callback, byte[] dataBuf) {
+		if (callback != null) {
+			try {
+				callback.failed(dataBuf[0]);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	public static void analyzeTagSelect(ITagSelectCallback callback, byte[] dataBuf) {
 		if (dataBuf[0] != (byte) 0xA0) {
 			try {

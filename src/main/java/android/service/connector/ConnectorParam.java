@@ -1,0 +1,5 @@
+package android.service.connector;
+
+// SKELETON
+public class ConnectorParam {
+}

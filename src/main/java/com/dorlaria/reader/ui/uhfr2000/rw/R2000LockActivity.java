@@ -1,0 +1,205 @@
+package com.dorlaria.reader.ui.uhfr2000.rw;
+
+import android.app.ActionBar;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.velderel.library.base.BaseActivity;
+import com.velderel.library.util.ConvertUtil;
+import com.velderel.reader.service.bt.IBluetoothCallback;
+import com.velderel.reader.service.uhf.ILockCallback;
+import com.velderel.reader.service.uhf.ITagSelectCallback;
+import com.velderel.util.CLog;
+import com.dorlaria.R;
+import com.dorlaria.app.BaseApp;
+import com.dorlaria.reader.util.ErrorCodeInfo;
+
+/**
+ * Lock screen. The user selects the tag, then locks or opens one area with the access password.
+ */
+public class R2000LockActivity extends BaseActivity implements View.OnClickListener, IBluetoothCallback {
+
+	static final String TAG = "R2000LockActivity";
+	TextView tv_info;
+	EditText et_PassWord;
+	Spinner sp_lock_area;
+	Spinner sp_lock_type;
+	byte[] mEPC = null;
+	/**
+	 * Set only by the select callback; the operation is refused until a select reports 0x10.
+	 */
+	boolean TagSelectState;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		try
+		{
+			setContentView(R.layout.activity_r2000_lock);
+
+			// 设置显示actionbar的自定义title
+			ActionBar actionBar = getActionBar();
+			actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+			actionBar.setDisplayShowCustomEnabled(true);
+			actionBar.setCustomView(R.layout.activity_actionbar_title);
+			TextView tv = (TextView) findViewById(R.id.tv_title);
+			tv.setText(R.string.uhf_function_lock);
+
+			mEPC = getIntent().getByteArrayExtra("EPC");
+			if(mEPC!=null) {
+				((TextView) findViewById(R.id.tv_selected_epc)).setText(ConvertUtil.bytesToHexString(mEPC));
+			}
+			tv_info = (TextView) findViewById(R.id.tv_info);
+			tv_info.setMovementMethod(ScrollingMovementMethod.getInstance());
+			et_PassWord = (EditText) findViewById(R.id.et_PassWord);
+			sp_lock_area = (Spinner) findViewById(R.id.sp_lock_area);
+			sp_lock_type = (Spinner) findViewById(R.id.sp_lock_type);
+			findViewById(R.id.btn_tag_select).setOnClickListener(this);
+			findViewById(R.id.btn_lock).setOnClickListener(this);
+			findViewById(R.id.btn_clear).setOnClickListener(this);
+
+			// The operation stays disabled until a select succeeds.
+			findViewById(R.id.btn_lock).setEnabled(false);
+		}
+		catch(Exception e)
+		{
+			CLog.e(TAG, "", e);
+		}
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+
+		BaseApp.readerCtrlManager.setBluetoothStateListener(this);
+		onServiceStateChanged(BaseApp.readerCtrlManager.getBluetoothState());
+	}
+
+	@Override
+	public void onServiceStateChanged(final int state) {
+		this.runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				// 状态3表示设备可用, 其余已知状态表示不可用, 关闭当前界面
+				switch (state) {
+					case -3:
+					case -2:
+					case 0:
+					case 1:
+					case 2:
+						finish();
+						break;
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onClick(View v) {
+		try
+		{
+			int id = v.getId();
+			if (id == R.id.btn_tag_select) {
+				tagSelect();
+			} else if (id == R.id.btn_lock) {
+				lock();
+			} else if (id == R.id.btn_clear) {
+				tv_info.setText("");
+			}
+		}
+		catch(Exception e)
+		{
+			CLog.e(TAG, "", e);
+		}
+	}
+
+	private void tagSelect() {
+		if(mEPC==null)
+		{
+			Toast.makeText(this, R.string.uhf_kill_toast_epc, Toast.LENGTH_SHORT).show();
+			return ;
+		}
+		BaseApp.readerCtrlManager.SetTagSelected(new ITagSelectCallback.Stub() {
+
+			@Override
+			public void response(final byte ErrorCode) {
+				R2000LockActivity.this.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						TagSelectState = ErrorCode == 0x10;
+						findViewById(R.id.btn_lock).setEnabled(TagSelectState);
+						log(String.format(getResources().getString(R.string.uhf_read_tagseecct_info),
+								ErrorCodeInfo.getErrorInfo(R2000LockActivity.this, ErrorCode)));
+					}
+				});
+			}
+		}, mEPC);
+	}
+
+	private void lock() {
+		if (!TagSelectState) {
+			Toast.makeText(this, R.string.uhf_read_toast_tagselect, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		String strPassWord = et_PassWord.getText().toString().trim();
+		if (strPassWord.length() != 8) {
+			Toast.makeText(this, R.string.uhf_kill_toast_pwd, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		byte[] Password = ConvertUtil.stringToBytes(strPassWord);
+		// 区域：1 用户区，2 TID，3 EPC，4 访问密码，5 销毁密码；类型：0 开放，1 锁定，2 永久开放，3 永久锁定
+		byte Area = (byte) (sp_lock_area.getSelectedItemPosition() + 1);
+		byte Type = (byte) sp_lock_type.getSelectedItemPosition();
+			ILockCallback.Stub callback = new ILockCallback.Stub() {
+
+				@Override
+				public void success(byte[] PC, byte[] EPC, byte ErrorCode) throws RemoteException {
+					result(ErrorCode);
+				}
+
+				@Override
+				public void failed(byte ErrorCode) throws RemoteException {
+					result(ErrorCode);
+				}
+
+				void result(final byte ErrorCode) {
+					R2000LockActivity.this.runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							log(String.format(getResources().getString(R.string.uhf_lock_info),
+									ErrorCodeInfo.getErrorInfo(R2000LockActivity.this, ErrorCode)));
+						}
+					});
+				}
+			};
+		BaseApp.readerCtrlManager.Lock(callback, Password, Area, Type);
+	}
+
+	/**
+	 * Appends a line to the log and keeps the last line in view.
+	 */
+	private void log(String line)
+	{
+		String old = tv_info.getText().toString().trim();
+		tv_info.setText("".equals(old) ? line : old + "\r\n" + line);
+		tv_info.post(new Runnable() {
+			public void run() {
+				if (tv_info.getLayout() == null) {
+					return;
+				}
+				int offset = tv_info.getLayout().getLineTop(tv_info.getLineCount()) - tv_info.getHeight();
+				tv_info.scrollTo(0, Math.max(offset, 0));
+			}
+		});
+	}
+}

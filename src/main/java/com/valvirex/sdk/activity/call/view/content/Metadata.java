@@ -1,0 +1,5 @@
+package com.valvirex.sdk.activity.call.view.content;
+
+// SKELETON
+public class Metadata {
+}

@@ -1,0 +1,5 @@
+package com.valvirex.sdk.base.widget;
+
+// SKELETON
+public class CachedLayoutPosition {
+}

@@ -1,0 +1,8 @@
+package com.velderel.library.spinkit;
+
+/**
+ * 加载动画的样式
+ */
+public enum Style {
+    CIRCLE
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Baidu Map SDK's POI detail result (the SDK is not served by Maven Central).
+ */
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiDetailResult extends SearchResult {
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu Map SDK's POI detail search result, SDK 5.x (the SDK is not served by
+ * Maven Central).
+ */
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiDetailSearchResult extends SearchResult {
+}

@@ -1,0 +1,13 @@
+package com.valvirex.sdk.rest.model;
+
+/**
+ * Stand-in for the video SDK's REST model type (the SDK jar is not served): the user's recording storage space.
+ */
+public class VodStorageSpace {
+    private long id;
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+}
