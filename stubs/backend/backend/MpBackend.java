@@ -2,7 +2,7 @@
  * The replacement back-end server (stand-in for the platform's server at UrlConstants.MP_HOST and MP_UPLOAD_URL).
  * A JDK HttpServer on 127.0.0.1 answering the "<service>.biz.ext" JSON posts the app sends, with the reply
  * conventions the app reads (errCode "S"/"E", errMsg, dates "yyyy-MM-dd HH:mm:ss", page objects). Its state is
- * kept in memory, seeded from stubs/backend/seed.json.
+ * kept in memory, seeded from the tables of stubs/backend/seed*.json.
  */
 package backend;
 
@@ -19,7 +19,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
@@ -46,8 +48,14 @@ public class MpBackend {
     private long seq = 1000;
 
     public MpBackend() throws IOException {
-        db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        db = new JsonObject();
+        try (DirectoryStream<Path> seeds = Files.newDirectoryStream(Paths.get("stubs/backend"), "seed*.json")) {
+            for (Path seed : seeds) {
+                JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : part.entrySet())
+                    table(e.getKey()).addAll(e.getValue().getAsJsonArray());
+            }
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newFixedThreadPool(8));
         server.createContext("/", this::serve);

@@ -41,7 +41,7 @@ final class StartRoutes {
         b.route("com.dorlaria.login.svr.login.biz.ext", login);
 
         // 326: a validate code for the account, kept to be checked by the app
-        b.route("com.dorlaria.msg.msg.sendValidateCodeToAccount.biz.ext", (body, ex) -> {
+        b.route("com.rfg.sms.message.sendValidateCodeToAccount.biz.ext", (body, ex) -> {
             JsonObject user = b.find("users", "userCode", str(body, "account"));
             if (user == null)
                 return error("账号不存在");

@@ -183,7 +183,7 @@ public interface IServiceAIDL extends IInterface {
 
     List<NemoCircle> getMyNemoCircles() throws RemoteException;
 
-    String getDeviceIpAddress();
+    String getDeviceIpAddress() throws RemoteException;
 
     void checkVerificationCode(String verificationCode, String mobile) throws RemoteException;
 
@@ -209,11 +209,11 @@ public interface IServiceAIDL extends IInterface {
 
     boolean isWebSocketConnected() throws RemoteException;
 
-    void sendATmsgtoWS(String txtMsg);
+    void sendATmsgtoWS(String txtMsg) throws RemoteException;
 
     void updateNemoName(String name, long userNemoId) throws RemoteException;
 
-    void sendSaveNetModeProvision(boolean saveNetMode);
+    void sendSaveNetModeProvision(boolean saveNetMode) throws RemoteException;
 
     void takeVideoCellScreenShot(String filePath) throws RemoteException;
 
@@ -325,19 +325,19 @@ public interface IServiceAIDL extends IInterface {
 
     void updateNotificationToHasFinished(Notification notification) throws RemoteException;
 
-    void checkConferencePwd(String conferenceId, String conferencePwd);
+    void checkConferencePwd(String conferenceId, String conferencePwd) throws RemoteException;
 
-    void createConf(String userId,CreateMeetingParam param);
+    void createConf(String userId,CreateMeetingParam param) throws RemoteException;
 
-    void getVirtualNemos();
+    void getVirtualNemos() throws RemoteException;
 
-    void deleteNotification(String recordId);
+    void deleteNotification(String recordId) throws RemoteException;
 
-    boolean moveLoginInfo();
+    boolean moveLoginInfo() throws RemoteException;
 
-    void getTmpKey();
+    void getTmpKey() throws RemoteException;
 
-    void createTempUser(String meetingNo, String meetingPasswd, String username);
+    void createTempUser(String meetingNo, String meetingPasswd, String username) throws RemoteException;
 
     List<ShareModel> queryNemoCircleShare(long deviceNumber) throws RemoteException;
 
@@ -349,15 +349,15 @@ public interface IServiceAIDL extends IInterface {
 
     void reUploadImages(long recordid) throws RemoteException;
 
-    String getAlbumCover(long deviceNumber);
+    String getAlbumCover(long deviceNumber) throws RemoteException;
 
-    long countUnreadShare(long deviceNumber);
+    long countUnreadShare(long deviceNumber) throws RemoteException;
 
-    long countUnreadHomeless();
+    long countUnreadHomeless() throws RemoteException;
 
-    void updateShare2HasRead(long deviceNumber);
+    void updateShare2HasRead(long deviceNumber) throws RemoteException;
 
-    void updateHomeless2HasRead();
+    void updateHomeless2HasRead() throws RemoteException;
 
     Promotion getLatestPromotion() throws RemoteException;
 
@@ -399,11 +399,11 @@ public interface IServiceAIDL extends IInterface {
 
     boolean hasUnreadNemoNettoolAdvice(long deviceNumber) throws RemoteException;
 
-    void updateNemoNettoolAdvice2HasRead(long deviceNumber);
+    void updateNemoNettoolAdvice2HasRead(long deviceNumber) throws RemoteException;
 
-    NemoNettoolAdvice queryUnreadNemoNettoolAdvice(long deviceNumber);
+    NemoNettoolAdvice queryUnreadNemoNettoolAdvice(long deviceNumber) throws RemoteException;
 
-    void updateNewfeature();
+    void updateNewfeature() throws RemoteException;
 
     Map<String, String> queryNemoAvatarsByNemoNumber() throws RemoteException;
 
@@ -421,7 +421,7 @@ public interface IServiceAIDL extends IInterface {
 
     void reportCmrShare(String id, String target) throws RemoteException;
 
-    void handup(String meetingId);
+    void handup(String meetingId) throws RemoteException;
 
-    void handdown(String meetingId);
+    void handdown(String meetingId) throws RemoteException;
 }

@@ -145,9 +145,10 @@ public class LocationClient {
         result.setCoorType(coorType);
         result.setLocType(LocationManager.GPS_PROVIDER.equals(best.getProvider())
                 ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
-        if (option.isNeedAddress && Geocoder.isPresent()) {
+        Geocoder geocoder = option.isNeedAddress ? DeviceGeocoder.get(context) : null;
+        if (geocoder != null) {
             try {
-                List<Address> list = new Geocoder(context).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
+                List<Address> list = geocoder.getFromLocation(best.getLatitude(), best.getLongitude(), 1);
                 if (list != null && !list.isEmpty()) {
                     Address a = list.get(0);
                     StringBuilder sb = new StringBuilder();

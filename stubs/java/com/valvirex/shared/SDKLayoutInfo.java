@@ -12,7 +12,7 @@ import android.os.Parcelable;
  */
 public class SDKLayoutInfo implements Parcelable {
     public enum MuteReason {
-        MuteByUser, MuteByNoInput, MuteByBWLimit, MuteByConfMgmt
+        MuteByUser
     }
 
     private int participantId;

@@ -139,6 +139,19 @@ public class UploadHistoryActivity extends BaseActivity {
             }
         });
 
+        btnSelectAll = (Button) findViewById(R.id.btn_select_all);
+        btnSelectAll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if ("A".equals(v.getTag())) {
+                    listview.unSelectAllFile();
+                    v.setTag(null);
+                } else {
+                    listview.selectAllFile();
+                }
+            }
+        });
+
         btnCancel = (Button) findViewById(R.id.btn_cancel_select);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,6 +49,7 @@ import com.google.gson.GsonBuilder;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
 import com.dorlaria.R;
 import com.dorlaria.app.BaseApp;
+import com.dorlaria.beans.ShareBean;
 import com.dorlaria.beans.H5ErrorBean;
 import com.dorlaria.beans.gen.MpAppConfig;
 import com.dorlaria.beans.gen.MpAppHisV;
@@ -826,9 +827,15 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
     }
 
     public void share() {
+        ShareBean share = new ShareBean();
+        share.setTitle(headerToolbarTitle != null ? headerToolbarTitle.getText().toString() : getString(R.string.app_name));
+        share.setContent(appView.getUrl());
+        share.setLink(appView.getUrl());
+        BaseApp.getInstance().getShareManager().toShareActivity(this, share);
     }
     
     public void refreshPage(){
+        appView.loadUrl(appView.getUrl());
     } 
     
     public void openWithBrowse(){
@@ -1791,8 +1798,8 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 		}
 
 		public void showSnakbar(String title,String action,int duration,String callback) {
-			// Anchored to the footer; the snackbar stays until dismissed.
-			Snackbar.make(h5_footers, title, Snackbar.LENGTH_INDEFINITE)
+			// Anchored to the footer; duration is a Snackbar length (WidgetPlugin maps it).
+			Snackbar.make(h5_footers, title, duration)
 			.setAction(action, onSnakClick)
 			.show();
 		}
@@ -1877,6 +1884,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
  			MultiLovWidgets lov = new MultiLovWidgets();
  			
  			cfgLov.widget = lov;
+ 			addLov(cfgLov);
  			lov.setActivity(this);
  			lov.setTexts(texts);
  			
@@ -1901,6 +1909,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
  			cfgLov.texts = texts;
  			LovWidgets lov = new LovWidgets();
  			cfgLov.widget = lov;
+ 			addLov(cfgLov);
  			lov.setActivity(this);
  			lov.setTexts(texts);
  			
@@ -1909,6 +1918,14 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
  			return true;
  		}
  		
+		// Kept so the selection callbacks can find the lov by widget and a second call reuses it.
+		private void addLov(H5LovCfg cfgLov) {
+			if (lovs == null) {
+				lovs = new ArrayList<H5LovCfg>();
+			}
+			lovs.add(cfgLov);
+		}
+
 		/**
 		 * Unregisters from EventBus, drops lov widgets and download state, then hides, stops and
 		 * destroys the web view.

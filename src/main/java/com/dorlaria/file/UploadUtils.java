@@ -47,7 +47,7 @@ public class UploadUtils {
 	/**
 	 * IS_COMPLETE is null or not "Y".
 	 */
-	private static Where<MpPhysicalFiles, String> notComplete(Where<MpPhysicalFiles, String> where) {
+	private static Where<MpPhysicalFiles, String> notComplete(Where<MpPhysicalFiles, String> where) throws SQLException {
 		return where.or(where.isNull("IS_COMPLETE"), where.ne("IS_COMPLETE", "Y"));
 	}
 

@@ -67,7 +67,10 @@ public class DownloadManager implements Downloader.OnDownloaderDestroyedListener
 
         this.mConfig = configuration;
         this.threadInfoDao = new ThreadInfoDao(context);
-        this.mExecutorService = Executors.newFixedThreadPool(mConfig.getMaxThreadNum());
+        // Callers init before every download: the pool is made once, not once per call.
+        if (this.mExecutorService == null) {
+            this.mExecutorService = Executors.newFixedThreadPool(mConfig.getMaxThreadNum());
+        }
         this.mDelivery = new DownloadStatusDeliveryImpl(new Handler(Looper.getMainLooper()));
     }
 

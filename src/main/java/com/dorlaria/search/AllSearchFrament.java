@@ -349,10 +349,10 @@ public class AllSearchFrament extends BaseFragment {
             if (deptId > 0) {
                 MpDepartments parentDept = new MpDepartments();
                 parentDept.deptId = deptId;
-                BaseApp.sendRequest(70, new Object[]{"userId", BaseApp.getUserId_2(), "orgId", orgId,
+                BaseApp.sendRequest(this, 70, new Object[]{"userId", BaseApp.getUserId_2(), "orgId", orgId,
                         "parentDept", parentDept, "page", page});
             } else
-                BaseApp.sendRequest(70, new Object[]{"userId", BaseApp.getUserId_2(), "orgId", orgId, "page", page});
+                BaseApp.sendRequest(this, 70, new Object[]{"userId", BaseApp.getUserId_2(), "orgId", orgId, "page", page});
         }
     }
 
@@ -411,7 +411,7 @@ public class AllSearchFrament extends BaseFragment {
 
     protected void queryUserOrgs() {
         if (NetworkUtils.checkNetAndTip(getActivity(), "")) {
-            BaseApp.sendRequest(69, new Object[]{"userId", BaseApp.getUserId_2()});
+            BaseApp.sendRequest(this, 69, new Object[]{"userId", BaseApp.getUserId_2()});
         }
     }
 

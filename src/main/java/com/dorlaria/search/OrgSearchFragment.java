@@ -626,9 +626,9 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
             parentDept.deptId = deptId;
             // The current employee page is sent with the request. deptPage is not sent for tree
             // queries.
-            BaseApp.sendRequest(70, new Object[]{"userId", BaseApp.getUserId_2(), "orgId", orgId, "parentDept", parentDept,"page",page});
+            BaseApp.sendRequest(this, 70, new Object[]{"userId", BaseApp.getUserId_2(), "orgId", orgId, "parentDept", parentDept,"page",page});
         } else {//请求组织内一级部门和成员
-            BaseApp.sendRequest(70, new Object[]{"userId", BaseApp.getUserId_2(), "orgId", orgId,"page",page});
+            BaseApp.sendRequest(this, 70, new Object[]{"userId", BaseApp.getUserId_2(), "orgId", orgId,"page",page});
         }
 
     }
@@ -649,7 +649,7 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
         // When there is no network, the indicator is stopped so the pull-to-refresh does not spin
         // forever.
         if (NetworkUtils.checkNetAndTip(getActivity(), "")) {
-            BaseApp.sendRequest(69, new Object[]{"userId", BaseApp.getUserId_2()});
+            BaseApp.sendRequest(this, 69, new Object[]{"userId", BaseApp.getUserId_2()});
         } else {
             scanTreeViewComplete();
         }

@@ -9,6 +9,8 @@ package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.baidu.mapapi.model.LatLng;
@@ -158,7 +160,7 @@ public class BaiduMap {
     }
 
     public void snapshot(final SnapshotReadyCallback callback) {
-        view.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 int w = view.getWidth() > 0 ? view.getWidth() : 480;

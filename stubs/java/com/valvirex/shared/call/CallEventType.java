@@ -4,11 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Stand-in for the video SDK's shared type (the SDK jar is not served): an event of a call (the buzzer and the like) as the engine reports it.
+ * Stand-in for the video SDK's shared type (the SDK jar is not served): an event of a call as the engine reports it (the loopback engine reports none).
  * It is put in bundles and crosses the service's AIDL interface, so it is Parcelable (by name).
  */
 public enum CallEventType implements Parcelable {
-    CALL_EVENT_BUZZER;
+    ;
 
     @Override
     public int describeContents() {

@@ -12,6 +12,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.dorlaria.R;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.AbstractMsgHis;
+import com.dorlaria.beans.gen.MpConversationHis;
 import com.dorlaria.beans.gen.MpGroups;
 import com.dorlaria.beans.gen.MpPhysicalFiles;
 import com.dorlaria.chat.bean.MsgCallBackEvent;
@@ -102,6 +103,10 @@ class ChatActivityHelper implements IITBAddMsgListener, IMsgTypeCallBack {
             return;
         }
         String text = act.getEditText().getText().toString();
+        if (TextUtils.isEmpty(contactName)) {
+            MpConversationHis his = DbOperationUtils.getMpConversationHisByCId(contactType, act.chatActivityId);
+            contactName = his != null ? his.contactName : null;
+        }
         VPIMClient.getInstance().updateDraft(contactType, act.chatActivityId, text, contactAvatar, moduleType, 0, contactName);
     }
 

@@ -214,7 +214,8 @@ public class ServiceNoChatInfoActivity extends BaseActivity implements CompoundB
         finish();
     }
 
-    public void unsubscribeNewAppFail(HashMap<String, Object> params){
+    public void unsubscribeNewAppFail(RequestErrorEvent event){
+        hideMask();
         Toast.makeText(this, "取消关注失败！", Toast.LENGTH_LONG).show();
     }
 
@@ -225,7 +226,8 @@ public class ServiceNoChatInfoActivity extends BaseActivity implements CompoundB
 	}
 
 	@SuppressWarnings("unchecked")
-	public void unsubscribeNewFail(HashMap<String, Object> params) {
+	public void unsubscribeNewFail(RequestErrorEvent event) {
+		hideMask();
 		Toast.makeText(this, "取消关注失败！", Toast.LENGTH_LONG).show();
 	}
 

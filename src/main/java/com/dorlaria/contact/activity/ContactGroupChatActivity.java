@@ -3,6 +3,7 @@ package com.dorlaria.contact.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -165,7 +166,7 @@ public class ContactGroupChatActivity extends BaseActivity {
         createGroupWindow.setOutsideTouchable(true);
         createGroupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.popwnd_bg));
         View anchor = headerToolbar != null ? headerToolbar : expandableListView;
-        createGroupWindow.showAsDropDown(anchor, anchor.getWidth(), 0);
+        createGroupWindow.showAsDropDown(anchor, 0, 0, Gravity.END);
     }
 
     @Override

@@ -78,6 +78,8 @@ public abstract class BaseFragment extends Fragment implements IPushReceiver {
     public void onEventMainThread(Object event) {
         if (event instanceof RequestCompleteEvent) {
             RequestCompleteEvent rce = ((RequestCompleteEvent) event);
+            // A reply requested for another fragment (its requestFlag) is left to that fragment.
+            if (rce.requestFlag instanceof BaseFragment && rce.requestFlag != this) return;
             String methodName = requestCompleteListener.get(rce.what);
             if (methodName != null) {
                 // Unchecked cast: a response that is not a HashMap throws here and is not caught.
@@ -86,6 +88,7 @@ public abstract class BaseFragment extends Fragment implements IPushReceiver {
             }
         } else if (event instanceof RequestErrorEvent) {
             RequestErrorEvent rce = ((RequestErrorEvent) event);
+            if (rce.requestFlag instanceof BaseFragment && rce.requestFlag != this) return;
             String methodName = requestErrorListener.get(rce.what);
             if (methodName != null) {
                 try {

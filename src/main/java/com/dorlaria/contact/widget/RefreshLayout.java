@@ -13,8 +13,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * 下拉刷新、上拉加载更多。
- * 子控件（ListView 或 RecyclerView）滑到底部后继续上拉时回调 OnLoadListener.onLoad()，
- * 加载期间 ListView 底部显示 addFootView 给的布局，调用 onLoadComplete() 后移除。
+ * 子控件（ListView 或 RecyclerView）滑到底部后继续上拉时回调 OnLoadListener.onLoad()。
+ * ListView 加载期间底部显示 addFootView 给的布局，调用 onLoadComplete() 后移除并允许下一次加载。
  */
 public class RefreshLayout extends SwipeRefreshLayout {
 
@@ -123,6 +123,10 @@ public class RefreshLayout extends SwipeRefreshLayout {
         if (pushUpEnabled && !loading && !isRefreshing() && onLoadListener != null && isBottom()) {
             setLoading(true);
             onLoadListener.onLoad();
+            if (!(childView instanceof ListView)) {
+                //RecyclerView 的页面同步读取本地数据，不显示底部布局，也不调用 onLoadComplete()
+                loading = false;
+            }
         }
     }
 

@@ -409,8 +409,10 @@ public class MeetingCallActivity extends BaseActivity implements View.OnClickLis
         }
         try {
             // createLocalMp3 leaves the player stopped, so prepare() is required before start().
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            if (mediaPlayer != null) {
+                mediaPlayer.prepare();
+                mediaPlayer.start();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -429,7 +431,8 @@ public class MeetingCallActivity extends BaseActivity implements View.OnClickLis
 
     public MediaPlayer createLocalMp3() {
         MediaPlayer mp = MediaPlayer.create(this, R.raw.meeting_wait_and_rp);
-        mp.stop();
+        // create gives null when the sound cannot be played here; the screen then stays silent.
+        if (mp != null) mp.stop();
         return mp;
     }
 

@@ -281,8 +281,10 @@ public class MeetingRespondActivity extends BaseActivity implements View.OnClick
         try {
             // The player comes back from createLocalMp3 already stopped, so prepare() is legal
             // here.
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            if (mediaPlayer != null) {
+                mediaPlayer.prepare();
+                mediaPlayer.start();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -306,7 +308,8 @@ public class MeetingRespondActivity extends BaseActivity implements View.OnClick
      */
     public MediaPlayer createLocalMp3() {
         MediaPlayer mp = MediaPlayer.create(this, R.raw.meeting_wait_and_rp);
-        mp.stop();
+        // create gives null when the sound cannot be played here; the screen then stays silent.
+        if (mp != null) mp.stop();
         return mp;
     }
 

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.geocode.GeoCoder (the SDK is not served by
  * Maven Central; its search runs on Baidu's servers). It searches with the device's own
- * android.location.Geocoder, off the main thread, turning BD-09 points to WGS-84 on the way in and
- * back on the way out, and answers the listener on the main thread. A reverse search lists the
- * addresses near the point as its places. Needs SDKInitializer.initialize first.
+ * android.location.Geocoder (the one DeviceGeocoder shares), off the main thread, turning BD-09
+ * points to WGS-84 on the way in and back on the way out, and answers the listener on the main
+ * thread. A reverse search lists the addresses near the point as its places. Needs
+ * SDKInitializer.initialize first.
  */
 package com.baidu.mapapi.search.geocode;
 
@@ -14,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.location.CoordConverter;
+import com.baidu.location.DeviceGeocoder;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -45,7 +47,7 @@ public class GeoCoder {
 
     private Geocoder geocoder() {
         Context context = SDKInitializer.getContext();
-        return context == null || !Geocoder.isPresent() ? null : new Geocoder(context);
+        return context == null ? null : DeviceGeocoder.get(context);
     }
 
     private static String addressText(Address a) {
