@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class MpBackend {
@@ -37,6 +38,7 @@ public class MpBackend {
     }
 
     private final HttpServer server;
+    private final ExecutorService pool = Executors.newFixedThreadPool(8);
     private final Map<String, Handler> routes = new HashMap<>();
     /** The whole state: the seed's arrays, changed by the requests. */
     public final JsonObject db;
@@ -44,6 +46,8 @@ public class MpBackend {
     public final Map<String, Long> sessions = new HashMap<>();
     /** Validate codes sent to accounts. */
     public final Map<String, String> validateCodes = new HashMap<>();
+    /** Files kept by the upload server (and the packages it offers), by id: see FileRoutes. */
+    public final Map<String, byte[]> files = new HashMap<>();
     private final Random random = new Random();
     private long seq = 1000;
 
@@ -57,9 +61,17 @@ public class MpBackend {
             }
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setExecutor(Executors.newFixedThreadPool(8));
+        server.setExecutor(pool);
         server.createContext("/", this::serve);
         StartRoutes.register(this);
+        MineRoutes.register(this);
+        ContactRoutes.register(this);
+        ChatRoutes.register(this);
+        CircleRoutes.register(this);
+        FileRoutes.register(this);
+        AppshopRoutes.register(this);
+        WalletRoutes.register(this);
+        MeetingRoutes.register(this);
     }
 
     public static MpBackend start() throws IOException {
@@ -70,6 +82,7 @@ public class MpBackend {
 
     public void stop() {
         server.stop(0);
+        pool.shutdownNow();
     }
 
     /** What UrlConstants.MP_HOST is set to. */
@@ -105,8 +118,11 @@ public class MpBackend {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (path.startsWith("/vapp/"))
-            path = path.substring("/vapp/".length());
+        if (!path.startsWith("/vapp/") || path.endsWith(".flow")) {
+            FileRoutes.serve(this, exchange, path);
+            return;
+        }
+        path = path.substring("/vapp/".length());
         Handler handler = routes.get(path);
         if (handler == null) {
             send(exchange, 404, "{\"errCode\":\"E\",\"errMsg\":\"no such service: " + path + "\"}");
@@ -167,7 +183,7 @@ public class MpBackend {
     public JsonObject find(String table, String field, Object value) {
         for (JsonElement e : table(table)) {
             JsonObject row = e.getAsJsonObject();
-            if (row.has(field) && row.get(field).getAsString().equals(String.valueOf(value)))
+            if (row.has(field) && !row.get(field).isJsonNull() && row.get(field).getAsString().equals(String.valueOf(value)))
                 return row;
         }
         return null;
@@ -178,7 +194,7 @@ public class MpBackend {
         JsonArray out = new JsonArray();
         for (JsonElement e : table(table)) {
             JsonObject row = e.getAsJsonObject();
-            if (row.has(field) && row.get(field).getAsString().equals(String.valueOf(value)))
+            if (row.has(field) && !row.get(field).isJsonNull() && row.get(field).getAsString().equals(String.valueOf(value)))
                 out.add(row);
         }
         return out;

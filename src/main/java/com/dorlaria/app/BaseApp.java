@@ -1,5 +1,6 @@
 package com.dorlaria.app;
 
+import com.android.xiaoyu.util.MeetingManager;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -158,6 +159,7 @@ public class BaseApp extends Application {
 		LogToFileUtils.init(this);
 		SDKInitializer.initialize(this);
 		initReaderCtrlManager();
+		MeetingManager.initNemoSDK(this);
 	}
 
 	private void initReaderCtrlManager(){

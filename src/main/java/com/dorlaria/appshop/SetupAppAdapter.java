@@ -163,6 +163,10 @@ public class SetupAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CoverHolder) {
             coverMgr.setRootView(holder.itemView);
+            // 没有封面时收起轮播区域, 封面同步后的下一次刷新再展开
+            ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+            lp.height = coverMgr.hasCover() ? holder.itemView.getResources().getDimensionPixelSize(R.dimen.shop_cover_height) : 0;
+            holder.itemView.setLayoutParams(lp);
             return;
         }
         AppHolder h = (AppHolder) holder;

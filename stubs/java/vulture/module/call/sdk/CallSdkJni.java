@@ -33,7 +33,7 @@ public class CallSdkJni {
     private static final Gson GSON = new Gson();
     private static final ExecutorService ENGINE = Executors.newSingleThreadExecutor();
     private static JniListener listener;
-    private static String securityKey;
+    private static volatile String securityKey;
     private static int nextCallIndex = 1;
     /** callIndex -> dialled room, for the calls that are up. */
     private static final Map<Integer, String> calls = new HashMap<Integer, String>();

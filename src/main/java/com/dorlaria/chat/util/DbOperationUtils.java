@@ -2,7 +2,6 @@ package com.dorlaria.chat.util;
 
 import android.text.TextUtils;
 
-import com.j256.ormlite.android.AndroidDatabaseConnection;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -156,17 +155,13 @@ public class DbOperationUtils {
             return;
         }
         try {
-            AndroidDatabaseConnection conn = new AndroidDatabaseConnection(BaseApp.getInstance().getDaoManager().getWritableDatabase(), true);
-            // Autocommit is turned off around the loop and restored after the commit. An exception
-            // from any createOrUpdate goes straight to the catch, skipping both the commit and the
-            // restore.
-            conn.setAutoCommit(false);
+            // Each createOrUpdate commits on its own: a transaction held here while createOrUpdate
+            // waits for its lock deadlocks with a request thread that holds the lock and waits for
+            // the connection.
             Dao dao = BaseApp.getInstance().getDaoManager().getDao(list.get(0).getClass());
             for (Object object : list) {
                 dao.createOrUpdate(object);
             }
-            conn.commit(null);
-            conn.setAutoCommit(true);
 
         } catch (Exception e) {
             e.printStackTrace();

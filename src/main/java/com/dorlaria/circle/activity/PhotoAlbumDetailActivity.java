@@ -178,7 +178,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
 
     private void initHeader() {
 
-        View v = LayoutInflater.from(this).inflate(R.layout.layout_workcircle_albumdetail_header, null);
+        View v = LayoutInflater.from(this).inflate(R.layout.layout_workcircle_albumdetail_header, recyclerView, false);
 
         adapter.setHeaderView(v);
         text_author = (TextView) v.findViewById(R.id.text_author);

@@ -263,7 +263,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
     }
 
     private void initHeader() {
-        View v = LayoutInflater.from(WorkCircleActivity.this).inflate(R.layout.layout_workcircle_header, null);
+        View v = LayoutInflater.from(WorkCircleActivity.this).inflate(R.layout.layout_workcircle_header, recyclerView, false);
         adapter.setHeaderView(v);
         img_circle_header_cover = (ImageView) v.findViewById(R.id.img_circle_header_cover);
         img_circle_header_cover.setOnClickListener(new View.OnClickListener() {

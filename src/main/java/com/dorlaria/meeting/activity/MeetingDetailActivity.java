@@ -123,7 +123,7 @@ public class MeetingDetailActivity extends BaseActivity {
 	}
 
 	public void accessMeetingSuccess(HashMap<String, Object> body) {
-		// 10s没有回调强行移除回调监控
+		// 10s后由AlarmReceiver安装会议状态监听
 		TimerTaskUtil.startTimer(this, 1000 * 10);
 		PermissionUtil.requestPermission(this, this);
 		if (mpMeetings != null) {

@@ -41,6 +41,8 @@ public class MainActivity extends PortalActivity implements ViewPager.OnPageChan
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // 主界面是首页, 没有返回
+        headerToolbar.setNavigationIcon(null);
         initTabs();
         viewPager = (ViewPager) findViewById(R.id.main_viewpager);
         tabBar = (LinearLayout) findViewById(R.id.main_tab_bar);

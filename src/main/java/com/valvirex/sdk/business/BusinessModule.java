@@ -646,10 +646,10 @@ public class BusinessModule implements IAinemoModule, RestApiAccessor.RestApiLis
         restApi.updateDisplayName(newDisplayName);
     }
 
-    public void updateFavoriteName(long fileId, String displayName) {
-        VodFile file = db.getVodFileByFileId(fileId);
+    public void updateFavoriteName(long favoriteId, String displayName) {
+        VodFile file = db.getVodFileByFavoriteId(favoriteId);
         if (file != null) {
-            restApi.updateFavoriteName(file.getDevice(), fileId, displayName);
+            restApi.updateFavoriteName(file.getDevice(), file.getFileId(), displayName);
         }
     }
 

@@ -1,0 +1,111 @@
+package com.dorlaria.sie;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dorlaria.request.UrlConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.MpBackend;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Test base: the app (VPApp from the manifest) under Robolectric, pointed at a fresh replacement back-end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected MpBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = MpBackend.start();
+        UrlConstants.MP_HOST = backend.host();
+        UrlConstants.MP_UPLOAD_URL = backend.uploadUrl();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper, and lets the request threads work, until the condition holds (or fails after 20 s). */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the activity that an app screen started last, as Android would; null when none was. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Class<T> clazz) {
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (intent != null && (intent.getComponent() == null || !intent.getComponent().getClassName().equals(clazz.getName())))
+            intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null)
+            return null;
+        ActivityController<T> controller = Robolectric.buildActivity(clazz, intent);
+        return controller.setup().get();
+    }
+
+    /** Waits until the screen asked for the activity, then starts it. */
+    protected <T extends Activity> T waitForNext(Class<T> clazz) {
+        Object[] found = new Object[1];
+        waitFor(clazz.getSimpleName(), () -> (found[0] = next(clazz)) != null);
+        return clazz.cast(found[0]);
+    }
+
+    /** The user accepts the runtime permissions the screen asked for. */
+    protected static void acceptPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        if (request == null)
+            return;
+        Shadows.shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("not clickable: " + view, view.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}
