@@ -164,6 +164,24 @@ final class ChatRoutes {
             return ok();
         });
 
+        // the push cloud (in place of Getui's, see com.igexin.sdk.PushService): a client id hears of each message
+        // for the users who gave it (48) once
+        System.setProperty("igexin.cloud", b.host() + "igexin/pull");
+        b.route("igexin/pull", (body, ex) -> {
+            JsonArray users = b.select("users", "pushChannelId", str(body, "clientId")), payloads = new JsonArray();
+            for (JsonElement e : b.table("messages")) {
+                JsonObject row = e.getAsJsonObject();
+                if (!row.has("pushed"))
+                    row.add("pushed", new JsonArray());
+                for (JsonElement u : users)
+                    if (has(row.getAsJsonArray("to"), num(u.getAsJsonObject(), "userId")) && !has(row.getAsJsonArray("pushed"), num(u.getAsJsonObject(), "userId"))) {
+                        row.getAsJsonArray("pushed").add(num(u.getAsJsonObject(), "userId"));
+                        payloads.add("{\"moduleType\":\"" + str(row, "module") + "\",\"msgId\":" + num(row.getAsJsonObject("msg"), "msgId") + "}");
+                    }
+            }
+            return reply("payloads", payloads);
+        });
+
         groups(b);
         publicNos(b);
     }

@@ -271,7 +271,7 @@ final class ContactRoutes {
         row.addProperty("contactShortName", str(friend, "userPyShortName"));
         row.addProperty("contactAvatar", str(friend, "avatar"));
         row.addProperty("contactType", "USER");
-        row.addProperty("contatStatus", "Y");
+        row.addProperty("contatStatus", "A");
         row.addProperty("creationDate", now());
         row.addProperty("lastUpdateDate", now());
         b.table("contacts").add(row);

@@ -40,8 +40,10 @@ final class MeetingRoutes {
             m.addProperty("meetingId", id);
             m.addProperty("meetingOwner", owner);
             m.addProperty("ownerName", str(user, "userName"));
-            m.addProperty("sourceMeetingId", String.valueOf(900000000L + id));
-            m.addProperty("sourceMeetingPwd", b.randomCode());
+            // the video cloud's room: its number is what the members dial, with the meeting's password
+            String pwd = b.randomCode();
+            m.addProperty("sourceMeetingId", com.valvirex.cloud.VideoCloud.getInstance().createConference(str(m, "meetingSubject"), pwd));
+            m.addProperty("sourceMeetingPwd", pwd);
             m.addProperty("meetingStatus", "PENDING");
             m.addProperty("creationType", "MOBILE");
             m.addProperty("createdBy", owner);

@@ -1,13 +1,14 @@
 /*
  * Stand-in for the Getui push SDK's com.igexin.sdk.GTIntentService (the SDK is not served by any
- * registry). The push service starts it with the client id and, when there is one, a message
- * payload; it calls the app's callbacks with them.
+ * registry). The app's subclass receives the client id and the transmit messages: the push service
+ * (PushService) binds it and calls these callbacks on the main thread.
  */
 package com.igexin.sdk;
 
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
 
 import com.igexin.sdk.message.GTCmdMessage;
@@ -16,31 +17,16 @@ import com.igexin.sdk.message.GTTransmitMessage;
 
 public abstract class GTIntentService extends Service {
 
-    static final String EXTRA_CLIENT_ID = "gt_client_id";
-    static final String EXTRA_PAYLOAD = "gt_payload";
-
-    private static String deliveredClientId;
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) {
-            String clientId = intent.getStringExtra(EXTRA_CLIENT_ID);
-            if (clientId != null && !clientId.equals(deliveredClientId)) {
-                deliveredClientId = clientId;
-                onReceiveClientId(this, clientId);
-            }
-            byte[] payload = intent.getByteArrayExtra(EXTRA_PAYLOAD);
-            if (payload != null) {
-                onReceiveMessageData(this, new GTTransmitMessage(payload));
-            }
+    /** What the push service gets when it binds this service. */
+    class LocalBinder extends Binder {
+        GTIntentService service() {
+            return GTIntentService.this;
         }
-        stopSelf(startId);
-        return START_NOT_STICKY;
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return new LocalBinder();
     }
 
     public abstract void onReceiveServicePid(Context context, int pid);

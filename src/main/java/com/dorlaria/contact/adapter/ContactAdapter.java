@@ -104,6 +104,8 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
             }
 
             String avatar = mContent.getAvatar();
+            // Glide reads the view's tag as its request, so the row's tag is cleared first.
+            viewHolder.imgHead.setTag(null);
             ImageLoaderUtils.loadAvatar(mContext, viewHolder.imgHead, avatar);
             viewHolder.imgHead.setTag(mContent);
             // Only the avatar is clickable. The listener gets the row's SortModel through the tag,

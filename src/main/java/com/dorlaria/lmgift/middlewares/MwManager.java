@@ -14,10 +14,10 @@ import com.dorlaria.utils.DecimalUtils;
 public class MwManager {
 
     /**
-     * 查询红包状态的请求参数
+     * 查询红包状态的请求参数(红包详情, 其中带红包状态)
      */
     public static Object[] getLmStatusParams(long lmId) {
-        return new Object[]{"userId", BaseApp.getUserId_2(), "moneyId", lmId};
+        return new Object[]{"luckyMoneyId", lmId};
     }
 
     public static class Converter {

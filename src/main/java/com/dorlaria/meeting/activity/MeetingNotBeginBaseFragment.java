@@ -333,10 +333,10 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
                                 switcher.setDisplayedChild(0);
                             }
                         } else {//普通加载显示
-                            if (meetingsList == null && meetingsList.size() == 0) {
-                                switcher.setDisplayedChild(0);
-                            } else {
+                            if (meetingsList != null && meetingsList.size() == 0) {
                                 switcher.setDisplayedChild(1);
+                            } else {
+                                switcher.setDisplayedChild(0);
                             }
 
                         }

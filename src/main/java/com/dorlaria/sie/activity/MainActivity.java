@@ -60,8 +60,11 @@ public class MainActivity extends PortalActivity implements ViewPager.OnPageChan
                 R.color.main_tab_text, R.color.main_tab_text_selected, newTabFragment(new RFBaseAppListFragment())));
         tabs.add(new MainTabBean(R.drawable.main_tab_contact, R.drawable.main_tab_contact_selected, R.string.main_tab_contact,
                 R.color.main_tab_text, R.color.main_tab_text_selected, newTabFragment(ContactFragment.getInstance())));
+        // 我的页签: 个人信息加"我的"模块的应用(设置、个人信息等, 服务端配置的原生应用)
+        BaseMainFragment mine = newTabFragment(new RFMineFragment());
+        mine.getArguments().putString("moduleType", "MINE");
         tabs.add(new MainTabBean(R.drawable.main_tab_mine, R.drawable.main_tab_mine_selected, R.string.my,
-                R.color.main_tab_text, R.color.main_tab_text_selected, newTabFragment(new RFMineFragment())));
+                R.color.main_tab_text, R.color.main_tab_text_selected, mine));
     }
 
     private BaseMainFragment newTabFragment(BaseMainFragment fragment) {

@@ -182,7 +182,7 @@ public class LuckyMoneyGetActivity extends BaseActivity implements View.OnClickL
 		// 领取按钮可点击
 		mLMOpenLayout.setClickable(true);
 		if(checkRspParamsValid(rspParams)){
-			int result = (Integer)rspParams.get("takeResult");
+			int result = ((Number)rspParams.get("takeResult")).intValue();
 			// Codes 0 and 2 open the detail page and close this one; 3 and 5 show the failure
 			// text; 1 shows the expired text; any other code only shows a toast. Keep in step with
 			// checkLmStatus.
@@ -330,7 +330,7 @@ public class LuckyMoneyGetActivity extends BaseActivity implements View.OnClickL
 		}
 		
 		public void getLuckyMoneyStatus(){
-			BaseApp.sendRequest(0, MwManager.getLmStatusParams(lm_id));
+			BaseApp.sendRequest(292, MwManager.getLmStatusParams(lm_id));
 		}
 		
 		public void getLuckyMoneyFail() {

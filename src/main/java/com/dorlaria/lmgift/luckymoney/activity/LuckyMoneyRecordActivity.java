@@ -128,7 +128,7 @@ public class LuckyMoneyRecordActivity extends BaseRecordActivity {
 		// The header totals are read only from the first page's response. Later pages only append
 		// rows.
 		if(pagesHelper.isFirstPage()){
-			int totalCount = (int)map.get("totalCount");
+			int totalCount = ((Number) map.get("totalCount")).intValue();
 			double totalAmount = 0;
 			Object amountObj = map.get("totalAmount");
 			// The total can arrive as a Double or an Integer, so each is unboxed with its own
@@ -155,12 +155,12 @@ public class LuckyMoneyRecordActivity extends BaseRecordActivity {
 		mAdapter.setFooterVisible(false);
 		hideMask();
 		List<MpLuckyMoneyReceive> luckyMoney = (List<MpLuckyMoneyReceive>) map.get("luckyMoney");
-		// A missing or non-Integer count throws while unboxing. The catch lets the page data below
+		// The counts come as Long. A missing count throws; the catch lets the page data below
 		// still be applied, and the header then keeps its earlier values.
 		try {
 			if(pagesHelper.isFirstPage()){
-				int totalCount = (int)map.get("totalCount");
-				int goodLuckyCount = (int)map.get("goodLuckyCount");
+				int totalCount = ((Number) map.get("totalCount")).intValue();
+				int goodLuckyCount = ((Number) map.get("goodLuckyCount")).intValue();
 				double totalAmount = 0;
 				Object amountObj = map.get("totalAmount");
 				if (amountObj instanceof Double) {

@@ -739,7 +739,7 @@ public class LuckyMoneySendActivity extends BaseActivity implements
 	 * 查询群成员数量成功的回调
 	 */
 	public void queryMemberCountSuccess(HashMap<String, Object> response) {
-		int memberCount = (Integer)response.get("memberCount");
+		int memberCount = ((Number)response.get("memberCount")).intValue();
 		// groupCount bounds the pocket number in checkParamsValid.
 		groupCount = memberCount;
 		controller.setMemberCount(memberCount);
