@@ -63,7 +63,8 @@ final class AppshopRoutes {
             JsonObject reply = ok();
             reply.add("apps", Pages.slice(body, all));
             reply.add("page", Pages.page(body, all.size()));
-            reply.addProperty("stamp", now());
+            // the caller's stamp comes back: the screens drop replies to their older queries
+            reply.addProperty("stamp", str(body, "stamp"));
             return reply;
         });
         // 24, 481, 482: the app types (tags) of a module

@@ -140,9 +140,15 @@ final class MeetingRoutes {
             }
             JsonArray all = new JsonArray();
             list.forEach(all::add);
+            // the meeting lists count their rows from 1 (begin 1, 11, 21, ...)
+            JsonObject from0 = body.deepCopy();
+            if (from0.has("page"))
+                from0.getAsJsonObject("page").addProperty("begin", Math.max(0, Pages.begin(body) - 1));
+            JsonObject page = Pages.page(from0, all.size());
+            page.addProperty("begin", Pages.begin(body));
             JsonObject reply = ok();
-            reply.add("meetings", Pages.slice(body, all));
-            reply.add("page", Pages.page(body, all.size()));
+            reply.add("meetings", Pages.slice(from0, all));
+            reply.add("page", page);
             reply.addProperty("status", str(body, "status"));
             return reply;
         });

@@ -8,6 +8,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
 import static backend.ChatRoutes.list;
 import static backend.ChatRoutes.now;
@@ -105,9 +106,9 @@ final class MineRoutes {
         });
         // 69: the orgs the user works in
         b.route("com.dorlaria.orgmgr.svr.queryUserOrgs.biz.ext", (body, ex) -> reply("orgs", orgs(b, num(body, "userId"))));
-        // 419: the user's tags and the tags to choose from
+        // 419: the user's tags and the tags to choose from (the app sends its parameters in the URL)
         b.route("com.dorlaria.orgmgr.tags.queryMyTags.biz.ext", (body, ex) -> {
-            JsonObject reply = reply("myTags", assigns(b, num(body, "userId")));
+            JsonObject reply = reply("myTags", assigns(b, queryNum(ex, "userId")));
             reply.add("personalTags", b.select("tags", "tagType", "PERSONAL"));
             reply.add("deptTags", b.select("tags", "tagType", "DEPT"));
             reply.add("positionTags", b.select("tags", "tagType", "POSITION"));
@@ -139,6 +140,15 @@ final class MineRoutes {
             }
             return reply("addTags", added);
         });
+    }
+
+    /** A number parameter of the request URL's query, or 0. */
+    private static long queryNum(HttpExchange ex, String key) {
+        String query = ex.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&"))
+            if (pair.startsWith(key + "="))
+                return Long.parseLong(pair.substring(key.length() + 1));
+        return 0;
     }
 
     private static JsonObject preference(MpBackend b, long userId, String key) {

@@ -161,9 +161,9 @@ public class ShopCoverMgr {
             qb.where().eq("COVER_TYPE", coverType);
             qb.orderBy("SEQ_NO", true);
             covers = dao.query(qb.prepare());
+            adapter.notifyDataSetChanged();
             if ( (covers!=null) && (covers.size()>0) ){
                 createIndicator(covers.size());
-                adapter.notifyDataSetChanged();
             }
 
             // The key is per cover type. Stored 10000 and now 10800 gives 800 ms, so no sync. The

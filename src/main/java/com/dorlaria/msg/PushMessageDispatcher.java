@@ -42,6 +42,7 @@ public class PushMessageDispatcher {
             instance = new PushMessageDispatcher();
         }
         if (!EventBus.getDefault().isRegistered(instance)) {
+            instance.isRequestingUnMessage = false; // 注销期间（退出登录）未收到的同步结果不再等待
             EventBus.getDefault().register(instance);
         }
         return instance;

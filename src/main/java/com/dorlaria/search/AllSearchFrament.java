@@ -373,8 +373,8 @@ public class AllSearchFrament extends BaseFragment {
                     AllSearchData searchData = new AllSearchData();
                     searchData.contactAvatar = "";
                     searchData.contactName = departments.deptName;
-                    // Tree results are appended as tag 1 rows, the same tag used for contact rows.
-                    searchData.tag = 1;
+                    // Tree results are appended as org rows (4 department, 3 member), as the token search's.
+                    searchData.tag = 4;
                     searchDatas.add(searchData);
                 }
             }
@@ -385,7 +385,9 @@ public class AllSearchFrament extends BaseFragment {
                     AllSearchData searchData = new AllSearchData();
                     searchData.contactAvatar = v.avatar;
                     searchData.contactName = v.nickName;
-                    searchData.tag = 1;
+                    searchData.userId = v.userId;
+                    searchData.orgId = v.orgId;
+                    searchData.tag = 3;
                     searchDatas.add(searchData);
 
                 }

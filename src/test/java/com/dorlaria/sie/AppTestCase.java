@@ -6,8 +6,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.chinasie.vchatplus.project016.R;
+import com.dorlaria.msg.PushMessageDispatcher;
 import com.dorlaria.request.UrlConstants;
+import com.dorlaria.sie.activity.LoginActivity;
+import com.dorlaria.sie.activity.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -37,9 +43,23 @@ public abstract class AppTestCase {
 
     @Before
     public void startBackend() throws Exception {
+        freshProcessStatics();
         backend = MpBackend.start();
         UrlConstants.MP_HOST = backend.host();
         UrlConstants.MP_UPLOAD_URL = backend.uploadUrl();
+    }
+
+    /**
+     * EventBus and the push dispatcher are statics of the app's process, and each test is a new start: the bus's
+     * main-thread poster must not wait for a message the last test's looper dropped (Robolectric clears the queue),
+     * nor the dispatcher for the last test's sync.
+     */
+    private static void freshProcessStatics() {
+        ReflectionHelpers.setField(ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
+        Object last = ReflectionHelpers.getStaticField(PushMessageDispatcher.class, "instance");
+        if (last != null && EventBus.getDefault().isRegistered(last))
+            EventBus.getDefault().unregister(last);
+        ReflectionHelpers.setStaticField(PushMessageDispatcher.class, "instance", null);
     }
 
     @After
@@ -79,6 +99,15 @@ public abstract class AppTestCase {
         Object[] found = new Object[1];
         waitFor(clazz.getSimpleName(), () -> (found[0] = next(clazz)) != null);
         return clazz.cast(found[0]);
+    }
+
+    /** Logs in through the login screen, as a user does, and returns the home it opens. */
+    protected MainActivity login(String account, String password) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.et_login_account, account);
+        type(login, R.id.et_login_pwd, password);
+        click(login, R.id.btn_login_user_login);
+        return waitForNext(MainActivity.class);
     }
 
     /** The user accepts the runtime permissions the screen asked for. */

@@ -1,17 +1,43 @@
 package com.dorlaria.sie;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.chinasie.vchatplus.project016.R;
+import com.dorlaria.activity.ForgetPwdActivity;
+import com.dorlaria.app.BaseApp;
 import com.dorlaria.sie.activity.LoginActivity;
+import com.dorlaria.sie.activity.LoginUserActivity;
 import com.dorlaria.sie.activity.MainActivity;
+import com.dorlaria.sie.activity.SIESettingActivity;
 import com.dorlaria.sie.activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** Jobs J01–J06: splash, login, home, log out. */
 public class StartJobsTest extends AppTestCase {
+
 
     @Test
     public void splashOfANewInstallLeadsToLogin() {
@@ -20,12 +46,150 @@ public class StartJobsTest extends AppTestCase {
     }
 
     @Test
+    public void splashOfASavedLoginLeadsToTheHome() {
+        login("zhangsan", "Passw0rd");
+        acceptPermissions(Robolectric.setupActivity(WelcomeActivity.class));
+        assertNotNull(waitForNext(MainActivity.class));
+    }
+
+    @Test
     public void loginReachesTheHome() {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        assertEquals(101, BaseApp.getUserId_2());
+        assertEquals(Arrays.asList("应用", "通讯录", "我的"), texts(main.findViewById(R.id.main_tab_bar), new ArrayList<>()));
+    }
+
+    @Test
+    public void loginRefusesEmptyFieldsAndAWrongPassword() {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        click(login, R.id.btn_login_user_login);
+        assertEquals(login.getString(R.string.input_account), lastToast());
         type(login, R.id.et_login_account, "zhangsan");
+        click(login, R.id.btn_login_user_login);
+        assertEquals(login.getString(R.string.input_pwd), lastToast());
+        type(login, R.id.et_login_pwd, "wrong");
+        click(login, R.id.btn_login_user_login);
+        waitFor("the refusal", () -> "用户名或密码错误".equals(lastToast()));
+        assertNull(next(MainActivity.class));
+    }
+
+    @Test
+    public void switchAccountAndQuickRelogin() {
+        LoginUserActivity relogin = logOut(login("zhangsan", "Passw0rd"));
+        click(relogin, R.id.text_login_user_more);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "切换账号");
+        LoginActivity login = waitForNext(LoginActivity.class);
+        type(login, R.id.et_login_account, "lisi");
         type(login, R.id.et_login_pwd, "Passw0rd");
         click(login, R.id.btn_login_user_login);
         MainActivity main = waitForNext(MainActivity.class);
-        assertNotNull(main);
+        assertEquals(102, BaseApp.getUserId_2());
+
+        relogin = logOut(main);
+        assertEquals("lisi", ((TextView) relogin.findViewById(R.id.text_login_user_name)).getText().toString());
+        type(relogin, R.id.et_login_pwd, "Passw0rd");
+        click(relogin, R.id.btn_login_user_login);
+        assertNotNull(waitForNext(MainActivity.class));
+        assertEquals(102, BaseApp.getUserId_2());
+    }
+
+    @Test
+    public void aForgottenPasswordIsReplacedThroughAValidateCode() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.et_login_account, "zhangsan");
+        click(login, R.id.text_login_user_question);
+        ForgetPwdActivity forget = waitForNext(ForgetPwdActivity.class);
+        click(forget, R.id.btn_forgetpwd_send);
+        waitFor("the validate code", () -> backend.validateCodes.containsKey("zhangsan"));
+        type(forget, R.id.edit_forgetpwd_new_pwd, "N3wPassw0rd");
+        type(forget, R.id.edit_forgetpwd_new_pwd_again, "N3wPassw0rd");
+        type(forget, R.id.edit_forgetpwd_validate_code, "000000x");
+        click(forget, R.id.btn_forgetpwd_sure);
+        assertEquals(forget.getString(R.string.forgetpwd_validatecode_input_error), lastToast());
+        type(forget, R.id.edit_forgetpwd_validate_code, backend.validateCodes.get("zhangsan"));
+        // the code is taken once the reply that carries it has reached the screen: then no toast refuses it
+        waitFor("the code taken", () -> {
+            int shown = ShadowToast.shownToastCount();
+            click(forget, R.id.btn_forgetpwd_sure);
+            return ShadowToast.shownToastCount() == shown;
+        });
+        waitFor("the new password", forget::isFinishing);
+        assertNotNull(login("zhangsan", "N3wPassw0rd"));
+    }
+
+    @Test
+    public void theHomeShowsTheUsersAppsAndContacts() {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        View pages = main.findViewById(R.id.main_viewpager);
+        waitFor("the apps", () -> find(pages, "工作圈") != null && find(pages, "钱包") != null);
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+        waitFor("the contacts", () -> find(pages, "李四") != null);
+    }
+
+    @Test
+    public void logOutReturnsToTheLogin() {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        LoginUserActivity relogin = logOut(main);
+        assertTrue(main.isFinishing());
+        assertNull(BaseApp.getInstance().getCurrentUser());
+        assertEquals("zhangsan", ((TextView) relogin.findViewById(R.id.text_login_user_name)).getText().toString());
+        acceptPermissions(Robolectric.setupActivity(WelcomeActivity.class));
+        assertNotNull(waitForNext(LoginUserActivity.class));
+    }
+
+    @Test
+    public void exitClosesTheApp() {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        onExit(main, 1);
+        assertTrue(main.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    private LoginUserActivity logOut(MainActivity main) {
+        onExit(main, 0);
+        return waitForNext(LoginUserActivity.class);
+    }
+
+    /** Settings (the me tab's app), its exit button, then the choice (0 log out, 1 exit the app) confirmed. */
+    private void onExit(MainActivity main, int choice) {
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(2).performClick();
+        waitFor("settings on the me tab", () -> find(main.findViewById(R.id.main_viewpager), "设置") != null);
+        clickText(main.findViewById(R.id.main_viewpager), "设置");
+        Activity setting = waitForNext(SIESettingActivity.class);
+        click(setting, R.id.text_setting_exit);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, choice, choice);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(com.dorlaria.R.id.public_dialog_left_bt).performClick();
+        idle();
+    }
+
+    /** Clicks the item (list row, or the view itself) that shows the text. */
+    private static void clickText(View root, String text) {
+        View item = find(root, text);
+        while (item.getParent() instanceof View && !(item.getParent() instanceof RecyclerView) && !item.hasOnClickListeners())
+            item = (View) item.getParent();
+        item.performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown())
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0)
+            out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts(((ViewGroup) view).getChildAt(i), out);
+        return out;
     }
 }

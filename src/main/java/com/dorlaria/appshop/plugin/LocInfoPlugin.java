@@ -66,8 +66,6 @@ public class LocInfoPlugin extends CordovaPlugin {
 				this.showPath(args);
 			} else if (action.equalsIgnoreCase(PLUGIN_ACTION_NAVIGATION)) {
 				this.navigation(args);
-			} else if (action.equalsIgnoreCase(PLUGIN_ACTION_NAVIGATION)) {
-				this.navigation(args);
 			}
 		} catch (JSONException e) {
 			// Malformed or missing JSON arguments make Cordova report the call as failed. Unknown

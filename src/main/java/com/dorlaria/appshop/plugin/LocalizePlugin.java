@@ -57,6 +57,8 @@ public class LocalizePlugin extends CordovaPlugin {
 				this.navigation(args);
 			} else if (action.equalsIgnoreCase(PLUGIN_ACTION_POI)) {
 				this.selectPOI(args);
+			} else if (action.equalsIgnoreCase(PLUGIN_ACTION_MARK)) {
+				this.mark(args);
 			}
 
 			return true;

@@ -57,7 +57,7 @@ public class WidgetPlugin extends CordovaPlugin implements ActionSheet.ActionShe
     CallbackContext callbackContext = null;
 
     /**
-     * Returns true for every action it does not handle, including yesNoCancel
+     * Returns true for every action it does not handle, including singleLov, multiLov, yesNoCancel
      * and share. Returns false only on a JSONException or the explicit early returns. Other
      * exceptions, such as a failed H5Activity cast, propagate.
      */
@@ -230,9 +230,7 @@ public class WidgetPlugin extends CordovaPlugin implements ActionSheet.ActionShe
                 int duration = args.getInt(2);
                 showSnakbar(snackBarText, actionName, duration, extra);
             } else if (action.equalsIgnoreCase(PLUGIN_ACTION_SINGLE_LOV)) {   //值列表选择
-                showLov(args.getJSONObject(0), false);
             } else if (action.equalsIgnoreCase(PLUGIN_ACTION_MULTI_LOV)) {  //多选
-                showLov(args.getJSONObject(0), true);
             } else if (action.equalsIgnoreCase(PLUGIN_ACTION_YESNOCANCEL)) {  //是否删除对话框
             } else if (action.equalsIgnoreCase(PLUGIN_ACTION_PICKUP_DATE_TIME)) {  //调用年月日时分选择器
                 // The string is passed through unparsed; no format check is made here.
@@ -289,30 +287,6 @@ public class WidgetPlugin extends CordovaPlugin implements ActionSheet.ActionShe
         }
 
         h5.showSnakbar(text, actionName, barDuration, extra);
-    }
-
-    /**
-     * 值列表 {lovId, items:[...]}; 选择结果由 H5Activity 以 onLovItemSelected / onMultiLovItemSelected 回传页面
-     */
-    private void showLov(JSONObject json, final boolean multi) throws JSONException {
-        final int lovId = json.getInt("lovId");
-        JSONArray itemList = json.getJSONArray("items");
-        final String[] items = new String[itemList.length()];
-        for (int i = 0; i < items.length; i++) {
-            items[i] = itemList.getString(i);
-        }
-        final H5Activity h5 = (H5Activity) cordova.getActivity();
-        h5.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                boolean shown = multi ? h5.showMultiLov(lovId, items) : h5.showSingleLov(lovId, items);
-                if (shown) {
-                    callbackContext.success();
-                } else {
-                    callbackContext.error("no items");
-                }
-            }
-        });
     }
 
     /**

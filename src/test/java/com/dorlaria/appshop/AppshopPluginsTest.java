@@ -1,0 +1,252 @@
+package com.dorlaria.appshop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorlaria.activity.DownloadActivity;
+import com.dorlaria.activity.ImageSelectorActivity;
+import com.dorlaria.activity.ScanQrCodeActivity;
+import com.dorlaria.mine.ActionConstans;
+import com.dorlaria.sie.activity.MainActivity;
+import com.dorlaria.sie.activity.RFH5Activity;
+import com.dorlaria.sie.utils.HyBirdFilePathManager;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job J34: each Cordova plugin's actions, run in an H5 app opened from the apps tab, as its page's JS bridge calls them. */
+public class AppshopPluginsTest extends AppshopTestCase {
+
+    private RFH5Activity h5;
+    private final List<PluginResult> results = new ArrayList<>();
+
+    @Test
+    public void activityPluginStartsScreensAndNewWebWindows() throws Exception {
+        openH5();
+        exec("ActivityPlugin", "startActivity", "[\"com.dorlaria.appshop.AppFeedbackActivity\", false, {\"appId\": \"22\"}]");
+        Intent screen = Shadows.shadowOf(h5).getNextStartedActivity();
+        assertEquals(AppFeedbackActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals("22", screen.getStringExtra("appId"));
+
+        exec("ActivityPlugin", "openNewWeb", "[{\"url\": \"news/list.html?page=2\", \"params\": {\"type\": \"all\"}}]");
+        Intent web = Shadows.shadowOf(h5).getNextStartedActivityForResult().intent;
+        assertEquals(ActionConstans.ACTION_WEBVIEW, web.getAction());
+        assertEquals("http://127.0.0.1/news/list.html?page=2", web.getStringExtra("url"));
+        assertEquals("{\"type\":\"all\"}", web.getStringExtra("webParams"));
+
+        assertFalse(exec("ActivityPlugin", "startActivity", "[]"));
+        assertEquals(PluginResult.Status.JSON_EXCEPTION.ordinal(), last().getStatus());
+    }
+
+    @Test
+    public void barcodePluginReturnsTheScannedCode() throws Exception {
+        openH5();
+        exec("BarcodePlugin", "scanCode", "[]");
+        ShadowActivity.IntentForResult scan = Shadows.shadowOf(h5).getNextStartedActivityForResult();
+        assertEquals(ScanQrCodeActivity.class.getName(), scan.intent.getComponent().getClassName());
+        Shadows.shadowOf(h5).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "SN-2026-0042"));
+        assertResult(PluginResult.Status.OK, "SN-2026-0042");
+
+        exec("BarcodePlugin", "scanCode", "[]");
+        Shadows.shadowOf(h5).receiveResult(Shadows.shadowOf(h5).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertResult(PluginResult.Status.ERROR, "没有识别二维码");
+    }
+
+    @Test
+    public void cameraPluginReturnsTheSelectedPhotos() throws Exception {
+        openH5();
+        exec("CameraPlugin", "selectPhotoWidthConfig", "[{\"maxNum\": 3, \"showCamera\": true}]");
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(h5).getNextStartedActivityForResult();
+        assertEquals(ImageSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(3, pick.intent.getIntExtra("MaxSelectNum", 0));
+        assertEquals(1, pick.intent.getIntExtra("SelectMode", 0));
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add("/sdcard/DCIM/a.jpg");
+        photos.add("/sdcard/DCIM/b.jpg");
+        Shadows.shadowOf(h5).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("images", photos));
+        assertEquals(PluginResult.Status.OK.ordinal(), last().getStatus());
+        assertEquals("[\"\\/sdcard\\/DCIM\\/a.jpg\",\"\\/sdcard\\/DCIM\\/b.jpg\"]", new JSONObject(last().getMessage()).getJSONArray("images").toString());
+    }
+
+    @Test
+    public void devicePluginDialsAndCalls() throws Exception {
+        openH5();
+        exec("DevicePlugin", "takeTel", "[{\"telNo\": \"01088886666\", \"callType\": \"DIAL\"}]");
+        Intent dial = Shadows.shadowOf(h5).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse("tel:01088886666"), dial.getData());
+        exec("DevicePlugin", "takeTel", "[{\"telNo\": \"10086\"}]");
+        assertEquals(Intent.ACTION_CALL, Shadows.shadowOf(h5).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void downloadPluginDownloadsAndOpensFiles() throws Exception {
+        openH5();
+        String url = backend.find("apps", "appHisId", 222).get("appUrl").getAsString();
+        exec("DonwloadPlugin", "downFile", "[{\"filePath\": \"" + url + "\"}]");
+        assertEquals(PluginResult.Status.OK.ordinal(), last().getStatus());
+        File saved = new File(HyBirdFilePathManager.getInstance().getNewHybridrootpathTmp(), new JSONObject(last().getMessage()).getString("filePath"));
+        waitFor("the file downloaded", () -> saved.length() == backend.find("apps", "appHisId", 222).get("fileSize").getAsLong());
+
+        exec("DonwloadPlugin", "downFile", "[{\"filePath\": \"ftp://127.0.0.1/a.pdf\"}]");
+        assertResult(PluginResult.Status.ERROR, h5.getString(com.dorlaria.R.string.download_url_error));
+
+        exec("DonwloadPlugin", "openFile", "[{\"filePath\": \"" + url + "\", \"fileName\": \"手册.pdf\"}]");
+        Intent open = Shadows.shadowOf(h5).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(url, open.getStringExtra("path"));
+        assertEquals("手册.pdf", open.getStringExtra("file_name"));
+    }
+
+    @Test
+    public void h5ActionPluginSetsTheToolbarAndTheTabs() throws Exception {
+        openH5();
+        exec("H5ActionPlugin", "setTitle", "[{\"title\": \"审批中心\"}]");
+        exec("H5ActionPlugin", "setMenuList", "[{\"menus\": [{\"id\": 7, \"title\": \"新建\", \"visible\": true, \"enabled\": true, \"callback\": \"onNew\"}]}]");
+        exec("H5ActionPlugin", "registerActions", "[{\"menus\": [{\"id\": 8, \"title\": \"导出\", \"visible\": true, \"enabled\": true, \"callback\": \"onExport\"}]}]");
+        exec("H5ActionPlugin", "registerTabar", "[{\"tabs\": [{\"id\": 1, \"title\": \"待办\", \"selected\": true}, {\"id\": 2, \"title\": \"已办\"}]}]");
+        waitFor("the toolbar and tabs", () -> find(h5, "审批中心") != null && find(h5, "待办") != null && find(h5, "已办") != null);
+        androidx.appcompat.widget.Toolbar bar = h5.findViewById(com.dorlaria.R.id.toolbar_actionbar);
+        waitFor("the menu", () -> bar.getMenu().findItem(7) != null && bar.getMenu().findItem(8) != null);
+        assertEquals("新建", bar.getMenu().findItem(7).getTitle().toString());
+        assertEquals("导出", bar.getMenu().findItem(8).getTitle().toString());
+        assertEquals(PluginResult.Status.OK.ordinal(), last().getStatus());
+    }
+
+    @Test
+    public void locationPluginsAnswerWithTheFix() throws Exception {
+        openH5();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.3975);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Shadows.shadowOf(lm).simulateLocation(fix);
+        for (String service : new String[]{"LocInfoPlugin", "LocalizePlugin"}) {
+            results.clear();
+            exec(service, "queryLoc", "[{\"needGps\": true}]");
+            waitFor("the fix of " + service, () -> !results.isEmpty());
+            JSONObject loc = new JSONObject(last().getMessage());
+            assertEquals(116.41, Double.parseDouble(loc.getString("longitude")), 0.01);
+            assertEquals(39.91, Double.parseDouble(loc.getString("latitude")), 0.01);
+        }
+    }
+
+    @Test
+    public void uploadPluginUploadsExistingFilesOnly() throws Exception {
+        openH5();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.txt");
+        Files.write(file.toPath(), "月报".getBytes("UTF-8"));
+        exec("UploadPlugin", "uploadFile", "[{\"filePaths\": [\"" + file.getPath() + "\"], \"callProgress\": \"onProgress\"}]");
+        waitFor("the upload", () -> !results.isEmpty());
+        assertEquals(PluginResult.Status.OK.ordinal(), last().getStatus());
+        String stored = new JSONArray(last().getMessage()).getJSONObject(0).getString("serverPath");
+        assertEquals("月报", new String(backend.files.get(stored.split("/files/")[1].split("/")[0]), "UTF-8"));
+
+        exec("UploadPlugin", "uploadFile", "[{\"filePaths\": [\"/sdcard/none.txt\"], \"callProgress\": \"onProgress\"}]");
+        assertResult(PluginResult.Status.ERROR, "/sdcard/none.txt is not exists!");
+    }
+
+    @Test
+    public void usersInfoPluginGivesTheUserWithoutSecrets() throws Exception {
+        openH5();
+        exec("UsersInfoPlugin", "getUsersInfo", "[]");
+        JSONObject user = new JSONObject(last().getMessage());
+        assertEquals("zhangsan", user.getString("userCode"));
+        assertFalse(user.has("password"));
+        assertFalse(user.has("telNo"));
+        assertTrue(user.has("orgs"));
+    }
+
+    @Test
+    public void widgetPluginShowsToastsAndDialogs() throws Exception {
+        openH5();
+        exec("WidgetPlugin", "toast", "[\"已保存\"]");
+        idle();
+        assertEquals("已保存", lastToast());
+        exec("WidgetPlugin", "showDialog", "[{\"title\": \"提示\", \"content\": \"确定提交吗？\", \"leftButtonTitle\": \"提交\", \"rightButtonTitle\": \"取消\"}]");
+        idle();
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定提交吗？") != null);
+        ShadowDialog.getLatestDialog().findViewById(com.dorlaria.R.id.public_dialog_left_bt).performClick();
+        idle();
+        assertEquals(PluginResult.Status.OK.ordinal(), last().getStatus());
+        assertFalse(exec("WidgetPlugin", "showDialog", "[{\"title\": \"提示\"}]"));
+    }
+
+    @Test
+    public void dataSavePluginSavesGetsAndCleans() throws Exception {
+        openH5();
+        exec("DataSavePlugin", "saveData", "[{\"dataId\": \"draft\", \"content\": \"请假三天\"}]");
+        exec("DataSavePlugin", "getData", "[{\"dataId\": \"draft\"}]");
+        assertEquals(PluginResult.Status.OK.ordinal(), last().getStatus());
+        assertEquals("[请假三天]", new JSONObject(last().getMessage()).getString("params"));
+        exec("DataSavePlugin", "cleanData", "[{\"dataId\": \"draft\"}]");
+        exec("DataSavePlugin", "getData", "[{\"dataId\": \"draft\"}]");
+        assertResult(PluginResult.Status.ERROR, "empty");
+
+        exec("DataSavePlugin", "saveData", "[{\"dataId\": \"draft\", \"content\": \"\"}]");
+        assertResult(PluginResult.Status.ERROR, "params empty");
+        assertFalse(exec("DataSavePlugin", "saveData", "[{\"dataId\": \"draft\"}]"));
+    }
+
+    /** Opens the default WEB app from the apps tab: the container whose page calls the plugins. */
+    private void openH5() {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        RecyclerView grid = appsGrid(main);
+        waitFor("the web app", () -> appNames(grid).contains("公司官网"));
+        cell(grid, "公司官网").performClick();
+        h5 = waitForNextResolved(RFH5Activity.class);
+    }
+
+    /** Runs the action as the JS bridge does: the container's PluginManager gives the plugin config.xml names for the service. */
+    private boolean exec(String service, String action, String args) throws Exception {
+        Field field = CordovaActivity.class.getDeclaredField("appView");
+        field.setAccessible(true);
+        CordovaWebView view = (CordovaWebView) field.get(h5);
+        CordovaPlugin plugin = view.getPluginManager().getPlugin(service);
+        return plugin.execute(action, args, new CallbackContext(service + action, view) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                if (!isFinished())
+                    results.add(result);
+                super.sendPluginResult(result);
+            }
+        });
+    }
+
+    private PluginResult last() {
+        assertFalse("no reply", results.isEmpty());
+        return results.get(results.size() - 1);
+    }
+
+    private void assertResult(PluginResult.Status status, String message) {
+        assertEquals(status.ordinal(), last().getStatus());
+        assertEquals(message, last().getStrMessage());
+    }
+}
