@@ -32,7 +32,7 @@ final class FileRoutes {
         // 340: the newest release offers its APK at a download URL of this server
         for (JsonElement e : b.table("releases")) {
             JsonObject his = e.getAsJsonObject();
-            if (str(his, "appUrl") == null)
+            if (str(his, "appUrl") == null || !str(his, "appUrl").startsWith(b.host().replace("/vapp/", "/files/")))
                 his.addProperty("appUrl", store(b, str(his, "packageName") + "-" + str(his, "versionName") + ".apk",
                         zip("AndroidManifest.xml", "<manifest package=\"" + str(his, "packageName") + "\"/>")));
         }
@@ -154,6 +154,14 @@ final class FileRoutes {
         boolean head = "HEAD".equals(ex.getRequestMethod());
         ex.getResponseHeaders().set("Content-Length", String.valueOf(to - from + 1));
         ex.sendResponseHeaders(status, head ? -1 : to - from + 1);
+        int breakAt = status == 206 && !r.group(2).isEmpty() ? b.breakNextPartAt : 0;
+        if (breakAt > 0 && breakAt < to - from + 1) {
+            b.breakNextPartAt = 0;
+            ex.getResponseBody().write(bytes, from, breakAt);
+            ex.getResponseBody().flush();
+            ex.close();
+            return;
+        }
         try (OutputStream out = ex.getResponseBody()) {
             if (!head)
                 out.write(bytes, from, to - from + 1);

@@ -48,6 +48,8 @@ public class MpBackend {
     public final Map<String, String> validateCodes = new HashMap<>();
     /** Files kept by the upload server (and the packages it offers), by id: see FileRoutes. */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** When above 0: the next download of a part of a file (a closed Range) breaks off after so many bytes, as a lost link does. */
+    public volatile int breakNextPartAt;
     private final Random random = new Random();
     private long seq = 1000;
 

@@ -6,7 +6,8 @@
  * library does (com.rfstar.kevin.service.*). Frames, app to tester: 'A' 'T' cmd len payload
  * (01 start group, 02 parameter sync, 03 reset, 04 settings, 05 request result, 06 version ack,
  * 07 result received, 08 advanced settings). Tester to app: 'W' 'P' 'G' cmd len payload (01 status,
- * 02/03 voice, 04 01 01 third-generation announce, 02 sync request, 05 result record, 0E ack).
+ * 02/03 voice, 04 01 01 third-generation announce, 02 sync request (after the version ack), 05 result
+ * record, 0E ack).
  * A test runs three holding rounds of ROUND_SECONDS seconds each, losing 0.01 kg a second.
  */
 package cn.drarelin.blelib;
@@ -241,13 +242,17 @@ public class RFStarBLEService extends Service {
                     voice(true);
                     status();
                     break;
+                case 0x06: // version acknowledged: ask for the parameters
+                    send(new byte[]{0x02, 0x01, 0x00});
+                    break;
                 case 0x02: // parameter sync
                     sync = p;
                     send(new byte[]{0x0E, 0x01, 0x01});
                     break;
                 case 0x03: // reset
-                case 0x07: // result received
+                case 0x07: // result received: idle, no group held
                     state = 0;
+                    group = 0;
                     times = 0;
                     second = 0;
                     start = real = end = 0;

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Getui push SDK's com.igexin.sdk.PushService (the SDK is not served by any registry):
  * the connection to the push cloud. Started by PushManager, it binds the app's GTIntentService, hands it
- * the device's client id (made once and kept in this app's preferences), then asks the push cloud once a
- * second for what was pushed to that client id and hands each payload on as a transmit message.
+ * the device's client id (made once and kept in this app's preferences, and by the SDK's data sender in the
+ * SDK database), then asks the push cloud once a second for what was pushed to that client id and hands
+ * each payload on as a transmit message.
  * The push cloud is the address in the system property "igexin.cloud" (the replacement back-end plays it):
  * a POST of {"clientId": ...} answers {"payloads": ["...", ...]}.
  */
@@ -65,6 +66,7 @@ public class PushService extends Service {
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 receiver = ((GTIntentService.LocalBinder) binder).service();
                 if (current == generation) {
+                    com.igexin.push.core.c.l.a().a(PushService.this, clientId());
                     receiver.onReceiveClientId(receiver, clientId());
                     poll(current);
                 }

@@ -7,10 +7,16 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.chinasie.vchatplus.project016.R;
+import com.dorlaria.db.DAOHelper;
 import com.dorlaria.msg.PushMessageDispatcher;
 import com.dorlaria.request.UrlConstants;
 import com.dorlaria.sie.activity.LoginActivity;
 import com.dorlaria.sie.activity.MainActivity;
+
+import androidx.fragment.app.Fragment;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.DaoManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -27,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.MpBackend;
@@ -50,9 +58,9 @@ public abstract class AppTestCase {
     }
 
     /**
-     * EventBus and the push dispatcher are statics of the app's process, and each test is a new start: the bus's
-     * main-thread poster must not wait for a message the last test's looper dropped (Robolectric clears the queue),
-     * nor the dispatcher for the last test's sync.
+     * EventBus, the push dispatcher and OrmLite's helper are statics of the app's process, and each test is a new
+     * start: the bus's main-thread poster must not wait for a message the last test's looper dropped (Robolectric
+     * clears the queue), nor the dispatcher for the last test's sync, nor a screen or database of the last test.
      */
     private static void freshProcessStatics() {
         ReflectionHelpers.setField(ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
@@ -60,6 +68,14 @@ public abstract class AppTestCase {
         if (last != null && EventBus.getDefault().isRegistered(last))
             EventBus.getDefault().unregister(last);
         ReflectionHelpers.setStaticField(PushMessageDispatcher.class, "instance", null);
+        // screens of the last test (Robolectric never destroys them) and its user's database
+        Map<Object, ?> subscribers = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
+        for (Object s : new ArrayList<>(subscribers.keySet()))
+            if (s instanceof Activity || s instanceof Fragment)
+                EventBus.getDefault().unregister(s);
+        OpenHelperManager.setHelper(null);
+        DaoManager.clearCache();
+        DAOHelper.DATABASE_NAME = "xb.db";
     }
 
     @After

@@ -12,4 +12,10 @@ public abstract class d {
     protected SQLiteDatabase d_3;
 
     public abstract void a();
+
+    /** Runs the task against the SDK database. */
+    public void a(SQLiteDatabase db) {
+        d_3 = db;
+        a();
+    }
 }

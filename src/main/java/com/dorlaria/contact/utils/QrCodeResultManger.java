@@ -61,16 +61,15 @@ public class QrCodeResultManger {
 				if((rce.what == 364 ||
 						rce.what == 365 ||
 						rce.what == 366) ){
-					// String.valueOf turns an absent key into the text "null". The isEmpty check
-					// does not catch that, which is why the failure branch also compares against
-					// "null".
+					// String.valueOf turns an absent key into the text "null", so both branches
+					// also compare against "null".
 					HashMap map = (HashMap) rce.response;
 					String errCode = String.valueOf(map.get("errCode"));
 					String errMsg = String.valueOf(map.get("errMsg"));
 					// Only "S", in any case, counts as success. On success the server's errMsg is
 					// preferred over the default text.
 					if(!TextUtils.isEmpty(errCode) && "S".equalsIgnoreCase(errCode) ){
-						if(!TextUtils.isEmpty(errMsg)){
+						if(!TextUtils.isEmpty(errMsg) && !errMsg.equalsIgnoreCase("null")){
 							Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
 						}else{
 							Toast.makeText(mContext, R.string.apply_join_org_success , Toast.LENGTH_SHORT).show();

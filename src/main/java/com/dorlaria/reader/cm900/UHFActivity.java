@@ -330,7 +330,7 @@ public class UHFActivity extends AppCompatActivity implements View.OnClickListen
         if (BT_CONNECTED) {
             findViewById(R.id.btn_inventory).setEnabled(true);
             findViewById(R.id.btn_clear).setEnabled(true);
-        } else {
+        } else if (!isFinishing()) { // the disconnect's own state changes come back here
             findViewById(R.id.btn_inventory).setEnabled(false);
             findViewById(R.id.btn_clear).setEnabled(false);
             BaseApp.readerCtrlManager.disconnect();

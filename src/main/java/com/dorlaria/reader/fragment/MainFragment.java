@@ -326,9 +326,12 @@ public class MainFragment extends BaseFragment implements IBluetoothCallback {
 			};
 			BaseApp.readerCtrlManager.GetReaderFirmwareVersionExt(callback);
 			showSprint(false);
-			// Bluetooth connection is successful
-            startUHFActivity();
-			getActivity().finish();
+			// Bluetooth connection is successful: the UHF screen opens once a connection, and the home
+			// stays for its scan card and the drawer
+			if (bluetoothState != 3) {
+				bluetoothState = 3;
+				startUHFActivity();
+			}
 		} else {
 			BaseApp.readerCtrlManager.setReaderTriggerAvailable(true);
 			ll_conn.setVisibility(View.VISIBLE);

@@ -32,6 +32,7 @@ import com.velderel.util.BluetoothUtil;
 import com.dorlaria.R;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.reader.ui.btconn.BluetoothDevicesActivity;
+import com.dorlaria.reader.ui.uhfr2000.UHFR2000Activity;
 import com.dorlaria.reader.ui.uhfr2000.rw.R200TagRWActivity;
 import com.dorlaria.reader.util.AppUtil;
 
@@ -394,8 +395,9 @@ public class NavigationDrawerFragment extends BaseFragment
 		{
 			return;
 		}
-		BaseApp.readerCtrlManager.GetUHFIdentifierID();
-		startActivity(new Intent());
+		// The R2000 screen holds the advanced (session, Q) inventory settings; the M100 has none
+		if (BaseApp.readerCtrlManager.GetUHFIdentifierID() == 1)
+			startActivity(UHFR2000Activity.class);
 	}
 	
 	void uhfTagRW() {

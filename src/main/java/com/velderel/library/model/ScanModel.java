@@ -6,7 +6,7 @@ package com.velderel.library.model;
 public class ScanModel {
 
     private String barcode;
-    private long count;
+    private long count = 1;
 
     public String getBarcode() {
         return barcode;

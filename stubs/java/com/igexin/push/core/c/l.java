@@ -5,8 +5,10 @@
  */
 package com.igexin.push.core.c;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.igexin.push.core.g_2;
 import com.igexin.push.util.EncryptUtils;
 
 import java.nio.charset.StandardCharsets;
@@ -39,6 +41,25 @@ public class l {
      */
     public byte[] c(String value) {
         return value == null ? null : EncryptUtils.getBytesEncrypted(value.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The push connection gave the device its client id: it is kept in the SDK database (task am), as the SDK does.
+     */
+    public void a(Context context, String clientId) {
+        g_2.g = context.getApplicationContext();
+        g_2.A = clientId;
+        run(new am(this));
+    }
+
+    /** Runs one of the SDK's database tasks against its database, getui.db. */
+    private synchronized void run(com.igexin.push.b.d task) {
+        SQLiteDatabase db = g_2.g.openOrCreateDatabase("getui.db", Context.MODE_PRIVATE, null);
+        try {
+            task.a(db);
+        } finally {
+            db.close();
+        }
     }
 
     /**

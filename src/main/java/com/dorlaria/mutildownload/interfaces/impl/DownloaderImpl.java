@@ -243,6 +243,10 @@ public class DownloaderImpl implements Downloader {
                     }
                 }
                 save(info, ranged);
+                if (ranged && !mPauseRequested && !mCancelRequested && info.getStart() + info.getFinished() < info.getEnd()) {
+                    // the link broke off before the end of the part: resumable, not complete
+                    throw new DownloadException("connection closed at " + (info.getStart() + info.getFinished()));
+                }
             }
             onPartFinished(null);
         } catch (Exception e) {

@@ -1,0 +1,213 @@
+package com.dorlaria.appshop;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chinasie.vchatplus.project016.R;
+import com.dorlaria.mine.ActionConstans;
+import com.dorlaria.sie.activity.MainActivity;
+import com.dorlaria.sie.activity.RFH5Activity;
+import com.dorlaria.widget.h5.FinestWebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs J31–J33, J35–J37: the apps tab, the shop, the H5 container, public accounts, the in-app browser. */
+public class AppshopJobsTest extends AppshopTestCase {
+
+    @Test
+    public void theAppsTabShowsTheInstalledAppsReordersAndDeletesOne() {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        RecyclerView grid = appsGrid(main);
+        waitFor("the installed apps", () -> appNames(grid).containsAll(Arrays.asList("工作圈", "我的会议", "钱包", "公司官网")));
+        List<String> order = new ArrayList<>(appNames(grid));
+        int target = order.indexOf("钱包");
+
+        cell(grid, "工作圈").performLongClick();
+        idle();
+        assertEquals(View.VISIBLE, cell(grid, "工作圈").findViewById(com.dorlaria.R.id.img_app_delete).getVisibility());
+        SimpleItemTouchHelperCallback drag = new SimpleItemTouchHelperCallback();
+        drag.setMoveAndSwipeListener((SetupAppAdapter) grid.getAdapter());
+        drag.onMove(grid, grid.getChildViewHolder(cell(grid, "工作圈")), grid.getChildViewHolder(cell(grid, "钱包")));
+        main.onBackPressed();
+        idle();
+        assertEquals(View.GONE, cell(grid, "工作圈").findViewById(com.dorlaria.R.id.img_app_delete).getVisibility());
+        order.remove("工作圈");
+        order.add(target, "工作圈");
+        assertEquals(order, appNames(grid));
+
+        cell(grid, "钱包").performLongClick();
+        idle();
+        cell(grid, "钱包").findViewById(com.dorlaria.R.id.img_app_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.dorlaria.R.id.public_dialog_left_bt).performClick();
+        order.remove("钱包");
+        waitFor("the app removed", () -> appNames(grid).equals(order));
+        waitFor("the uninstall on the server", () -> !installed(101, 225));
+    }
+
+    @Test
+    public void theShopIsSearchedByTagAndWordAndAnAppInstalled() {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        RecyclerView grid = appsGrid(main);
+        waitFor("the installed apps", () -> appNames(grid).contains("钱包"));
+        ((View) grid.getParent().getParent()).findViewById(com.dorlaria.R.id.txt_more).performClick();
+        BaseShopAppListActivity shop = waitForNextResolved(BaseShopAppListActivity.class);
+        waitShown(shop, "移动审批");
+        Shadows.shadowOf(shop).clickMenuItem(com.dorlaria.R.id.action_search);
+        AppSearchActvitiy search = waitForNext(AppSearchActvitiy.class);
+
+        waitShown(search, "办公");
+        find(search, "办公").performClick();
+        waitFor("the office apps", () -> find(search, "知识库") != null && find(search, "移动审批") != null);
+        assertNull(find(search, "钱包"));
+
+        EditText word = search.findViewById(com.dorlaria.R.id.edt_search_cond);
+        // the user taps the box: it takes the focus (which Robolectric's activity keeps apart)
+        assertTrue(word.requestFocus());
+        Shadows.shadowOf(search).setCurrentFocus(word);
+        word.setText("知识");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the word's app", () -> find(search, "知识库") != null && find(search, "移动审批") == null);
+        clickIn(row(find(search, "知识库")), "安装");
+        waitFor("the install on the server", () -> installed(101, 221));
+        waitFor("the app in the grid", () -> appNames(grid).contains("知识库"));
+    }
+
+    @Test
+    public void anAppsDetailTakesACommentAndAFeedback() {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        RecyclerView grid = appsGrid(main);
+        waitFor("the installed apps", () -> appNames(grid).contains("钱包"));
+        ((View) grid.getParent().getParent()).findViewById(com.dorlaria.R.id.txt_more).performClick();
+        BaseShopAppListActivity shop = waitForNextResolved(BaseShopAppListActivity.class);
+        View item = row(waitShown(shop, "移动审批"));
+        AdapterView<?> list = (AdapterView<?>) item.getParent();
+        list.performItemClick(item, list.getPositionForView(item), 0);
+        BaseAppDetailActivity detail = waitForNext(BaseAppDetailActivity.class);
+        waitShown(detail, "审批很方便。");
+
+        click(detail, com.dorlaria.R.id.lyt_feedback);
+        AppCommentListActivity comments = waitForNext(AppCommentListActivity.class);
+        type(comments, com.dorlaria.R.id.edt_comment_content, "流程清楚，提醒及时。");
+        click(comments, com.dorlaria.R.id.txt_comment_submit);
+        assertEquals(comments.getString(com.dorlaria.R.string.app_comment_error_star_null), lastToast());
+        ((RatingBar) comments.findViewById(com.dorlaria.R.id.lyt_comment_input).findViewById(com.dorlaria.R.id.rating_score)).setRating(4);
+        click(comments, com.dorlaria.R.id.txt_comment_submit);
+        waitFor("the comment on the server", () -> backend.find("appComments", "commentContent", "流程清楚，提醒及时。") != null);
+        assertEquals(4, backend.find("appComments", "commentContent", "流程清楚，提醒及时。").get("commentScore").getAsDouble(), 0);
+        waitFor("the comment in the list", () -> find(comments.findViewById(com.dorlaria.R.id.lv_listview), "流程清楚，提醒及时。") != null);
+
+        click(detail, com.dorlaria.R.id.txt_feedback);
+        AppFeedbackActivity feedback = waitForNext(AppFeedbackActivity.class);
+        TextView cause = waitShown(feedback, "无法打开");
+        click(feedback, com.dorlaria.R.id.btn_submit);
+        assertEquals(feedback.getString(com.dorlaria.R.string.shop_feedback_cause_required), lastToast());
+        cause.performClick();
+        type(feedback, com.dorlaria.R.id.edt_issue, "点开后白屏");
+        click(feedback, com.dorlaria.R.id.btn_submit);
+        waitFor("the feedback saved", () -> feedback.getString(com.dorlaria.R.string.shop_feedback_save_ok).equals(lastToast()));
+        assertEquals("无法打开", backend.find("issues", "reportDesc", "点开后白屏").get("reportTypes").getAsString());
+    }
+
+    @Test
+    public void theSubscribedPublicAccountsAreListedAndOneIsUnsubscribedAndSubscribedAgain() {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+        idle();
+        main.findViewById(com.dorlaria.R.id.rl_contact_public_account).performClick();
+        ServiceNoListActivity list = waitForNext(ServiceNoListActivity.class);
+        RecyclerView grid = list.findViewById(com.dorlaria.R.id.recycler_view);
+        waitFor("the public accounts", () -> appNames(grid).containsAll(Arrays.asList("会议助手", "公司新闻")));
+
+        list.findViewById(com.dorlaria.R.id.txt_more).performClick();
+        BaseShopAppListActivity shop = waitForNextResolved(BaseShopAppListActivity.class);
+        waitShown(shop, "公司新闻");
+        clickIn(row(find(shop, "公司新闻")), "取消订阅");
+        waitFor("the unsubscribe", () -> !installed(101, 231));
+        waitFor("the subscribe button", () -> find(row(find(shop, "公司新闻")), "订阅") != null);
+        clickIn(row(find(shop, "公司新闻")), "订阅");
+        waitFor("the subscribe", () -> installed(101, 231));
+    }
+
+
+    @Test
+    public void aHybridAppDownloadsUnzipsAndOpensInTheContainerWithItsToolbar() {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        RecyclerView grid = appsGrid(main);
+        waitFor("the installed apps", () -> appNames(grid).contains("钱包"));
+        ((View) grid.getParent().getParent()).findViewById(com.dorlaria.R.id.txt_more).performClick();
+        BaseShopAppListActivity shop = waitForNextResolved(BaseShopAppListActivity.class);
+        waitShown(shop, "移动审批");
+        clickIn(row(find(shop, "移动审批")), "安装");
+        waitFor("the package installed", () -> appNames(grid).contains("移动审批") && !AppLauncher.getInstance().hasInstallTask(22));
+        assertTrue(installed(101, 222));
+
+        cell(grid, "移动审批").performClick();
+        RFH5Activity h5 = waitForNextResolved(RFH5Activity.class);
+        WebView web = find(h5.getWindow().getDecorView(), WebView.class);
+        String page = Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("file://") && page.endsWith("/222/index.html"));
+        assertTrue(new java.io.File(page.substring("file://".length())).exists());
+        assertNotNull(find(h5.findViewById(com.dorlaria.R.id.toolbar_actionbar), "移动审批"));
+    }
+
+    @Test
+    public void theContainerWithoutAPageSaysSoAndCloses() {
+        login("zhangsan", "Passw0rd");
+        Intent open = new Intent(ActionConstans.ACTION_WEBVIEW).addCategory(Intent.CATEGORY_DEFAULT);
+        open.setComponent(open.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+        RFH5Activity h5 = Robolectric.buildActivity(RFH5Activity.class, open).setup().get();
+        assertTrue(h5.isFinishing());
+        assertEquals(h5.getString(com.dorlaria.R.string.h5_config_error_no_main_page), lastToast());
+    }
+
+    @Test
+    public void aPublicAccountArticleIsPraisedAndCommented() {
+        login("zhangsan", "Passw0rd");
+        // as the public account's article message opens it (chat.msgtype.ChatSingleWebView)
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), H5NewsActivity.class).putExtra("publicNoId", 31L)
+                .putExtra("itemId", "1").putExtra("materialId", 801L).putExtra("title", "公司年会通知").putExtra("titleColor", "#000000");
+        H5NewsActivity news = Robolectric.buildActivity(H5NewsActivity.class, open).setup().get();
+        waitFor("the praise row", () -> news.findViewById(com.dorlaria.R.id.img_praise) != null);
+        news.findViewById(com.dorlaria.R.id.img_praise).performClick();
+        waitFor("the praise on the server", () -> backend.table("materialPraises").size() == 1);
+
+        type(news, com.dorlaria.R.id.edt_comment, "准时参加");
+        click(news, com.dorlaria.R.id.txt_send);
+        waitFor("the comment on the server", () -> backend.find("broadcastReplies", "replyContent", "准时参加") != null);
+        waitShown(news, "准时参加");
+    }
+
+    @Test
+    public void aCoverLinkOpensInTheInAppBrowser() {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        RecyclerView grid = appsGrid(main);
+        View[] cover = new View[1];
+        waitFor("the cover", () -> (cover[0] = coverImage(grid)) != null);
+        cover[0].performClick();
+        FinestWebViewActivity browser = waitForNext(FinestWebViewActivity.class);
+        assertNotNull(find(browser, "年会专题"));
+        assertEquals("https://portal.example/annual.html", Shadows.shadowOf(find(browser.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+    }
+}

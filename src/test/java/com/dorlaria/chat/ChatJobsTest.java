@@ -1,0 +1,463 @@
+package com.dorlaria.chat;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chinasie.vchatplus.project016.R;
+import com.dorlaria.app.BaseApp;
+import com.dorlaria.beans.gen.AbstractMsgHis;
+import com.dorlaria.beans.gen.MpCollectionBean;
+import com.dorlaria.beans.gen.MpGroupMembers;
+import com.dorlaria.beans.gen.MpGroups;
+import com.dorlaria.chat.activity.AbstractChatActivity;
+import com.dorlaria.chat.activity.ChatFileDetailActivity;
+import com.dorlaria.chat.activity.GroupChatActivity;
+import com.dorlaria.chat.activity.GroupChatInfoActivity;
+import com.dorlaria.chat.activity.GroupInvitationActivity;
+import com.dorlaria.chat.activity.GroupMemberListActivity;
+import com.dorlaria.chat.activity.GroupNoticeActivity;
+import com.dorlaria.chat.activity.JoinGroupConfirmActivity;
+import com.dorlaria.chat.activity.SearchActivity;
+import com.dorlaria.chat.activity.ServiceNoChatActivity;
+import com.dorlaria.chat.activity.SingleChatActivity;
+import com.dorlaria.chat.activity.SingleChatInfoActivity;
+import com.dorlaria.chat.keyboard.weight.ITBMultipleMenuLayout;
+import com.dorlaria.contact.activity.ContactGroupChatActivity;
+import com.dorlaria.contact.activity.UserDetailActivity;
+import com.dorlaria.contact.beans.SelectedModel;
+import com.dorlaria.mine.ActionConstans;
+import com.dorlaria.mine.CollectionActivity;
+import com.dorlaria.sie.AppTestCase;
+import com.dorlaria.sie.activity.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs J21–J27: conversations, groups, public numbers, message sync (the push stand-in and 406) and notifications,
+ * files from the input toolbar, message actions, history search. Two users take turns on the one device.
+ */
+public class ChatJobsTest extends AppTestCase {
+
+    @Test
+    public void textAndEmojiReachTheOtherUserBySyncAndNotification() {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        SingleChatActivity chat = openChat(main, 102, "李四");
+        type(chat, R.id.edit_inputtoolbar, "你好");
+        chat.getEditText().setSelection(2);
+        click(chat, R.id.img_inputtoolbar_smile);
+        emojiTile(chat).performClick();
+        assertEquals("你好[微笑]", text(chat));
+        click(chat, R.id.text_inputtoolbar_send);
+        waitFor("the message is sent", () -> sent(chat, "你好[微笑]"));
+        chat.finish();
+
+        login("lisi", "Passw0rd");
+        Notification notice = waitForNotification("张三");
+        Intent tap = Shadows.shadowOf(notice.contentIntent).getSavedIntent();
+        SingleChatActivity got = Robolectric.buildActivity(SingleChatActivity.class, tap).setup().get();
+        waitFor("the conversation", () -> contents(got).contains("你好[微笑]"));
+    }
+
+    @Test
+    public void groupIsCreatedRenamedChangedAndGivenANotice() {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        SingleChatActivity chat = openChat(main, 102, "李四");
+        Shadows.shadowOf(chat).clickMenuItem(R.id.action_chat_info);
+        SingleChatInfoActivity single = waitForNext(SingleChatInfoActivity.class);
+        clickRow(single.findViewById(R.id.recyviewchat_info_single_memeber), 1);
+        pick(single, 103, "王五");
+        GroupChatActivity group = waitForNext(GroupChatActivity.class);
+        Shadows.shadowOf(group).clickMenuItem(R.id.action_chat_info);
+        GroupChatInfoActivity info = waitForNext(GroupChatInfoActivity.class);
+        waitFor("the members", () -> members(info).contains("王五"));
+        assertEquals(Arrays.asList("张三", "李四", "王五"), members(info));
+
+        waitFor("the group", () -> ReflectionHelpers.getField(info, "mpGroups") != null
+                && "A".equals(((MpGroups) ReflectionHelpers.getField(info, "mpGroups")).groupStatus));
+        click(info, R.id.reallayout_chat_info_group_name);
+        Dialog rename = publicDialog();
+        find(rename.getWindow().getDecorView(), EditText.class).setText("发布小组");
+        rename.findViewById(R.id.public_dialog_left_bt).performClick();
+        waitFor("the new name", () -> "发布小组".equals(((TextView) info.findViewById(R.id.text_chat_info_group_name)).getText().toString()));
+
+        clickRow(info.findViewById(R.id.recyviewchat_info_group_memeber), members(info).size());
+        pick(info, 104, "赵六");
+        waitFor("the added member", () -> members(info).contains("赵六"));
+
+        clickRow(info.findViewById(R.id.recyviewchat_info_group_memeber), members(info).size() + 1);
+        GroupMemberListActivity list = waitForNext(GroupMemberListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recyviewchat_group_memeber_list);
+        waitFor("the member list", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 3);
+        int wangwu = members(list, "membersList").indexOf("王五");
+        ((CompoundButton) row(rows, wangwu).findViewById(R.id.cb_group_member_list_item)).setChecked(true);
+        Shadows.shadowOf(list).clickMenuItem(R.id.action_image_selected);
+        publicDialog().findViewById(R.id.public_dialog_left_bt).performClick();
+        returnResult(list, info);
+        waitFor("the removed member", () -> !members(info).contains("王五"));
+
+        click(info, R.id.reallayout_chat_info_group_notice);
+        GroupNoticeActivity notice = waitForNext(GroupNoticeActivity.class);
+        Shadows.shadowOf(notice).clickMenuItem(R.id.action_image_selected);
+        type(notice, R.id.edit_group_notice, "周五发版");
+        Shadows.shadowOf(notice).clickMenuItem(R.id.action_image_selected);
+        publicDialog().findViewById(R.id.public_dialog_left_bt).performClick();
+        waitFor("the notice sent", notice::isFinishing);
+        returnResult(notice, info);
+        assertEquals("周五发版", ((TextView) info.findViewById(R.id.text_chat_info_group_notice_content)).getText().toString());
+
+        login("lisi", "Passw0rd");
+        ContactGroupChatActivity groups = Robolectric.setupActivity(ContactGroupChatActivity.class);
+        List<String> kinds = ReflectionHelpers.getField(groups, "groupNames");
+        int[] at = new int[2];
+        waitFor("the group in the list", () -> {
+            Map<String, List<MpGroups>> shown = ReflectionHelpers.getField(groups, "childData");
+            for (at[0] = 0; at[0] < kinds.size(); at[0]++)
+                for (at[1] = 0; shown.get(kinds.get(at[0])) != null && at[1] < shown.get(kinds.get(at[0])).size(); at[1]++)
+                    if ("发布小组".equals(shown.get(kinds.get(at[0])).get(at[1]).groupName))
+                        return true;
+            return false;
+        });
+        groups.onChildItemClick(kinds, at[0], at[1]);
+        GroupChatActivity got = waitForNext(GroupChatActivity.class);
+        assertEquals("发布小组", ReflectionHelpers.getField(got, "title"));
+        waitFor("the notice in the conversation", () -> messages(got).stream().anyMatch(m -> "群公告：周五发版".equals(m.messageContent)));
+    }
+
+    @Test
+    public void publicNumberAnswersItsMenuAndWhatTheUserSends() {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        // what AppLauncher.callApp starts for the installed public number (appHisId 501) of the apps tab
+        Intent open = new Intent(ActionConstans.ACTION_SERVICENO).addCategory(Intent.CATEGORY_DEFAULT)
+                .putExtra("id", 500L).putExtra("appHisId", 501L).putExtra("name", "通知助手");
+        assertEquals(ServiceNoChatActivity.class.getName(), main.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        ServiceNoChatActivity chat = Robolectric.buildActivity(ServiceNoChatActivity.class, open).setup().get();
+        ViewGroup menus = ((ITBMultipleMenuLayout) chat.findViewById(R.id.keyboardlayout)).getMenuLayout();
+        waitFor("the menus", () -> menus.getChildCount() == 2);
+        assertTrue(menus.getChildAt(0).performClick());
+        waitFor("the menu's answer", () -> contents(chat).contains("本周五18:00发布新版本，请提前提交代码。"));
+
+        type(chat, R.id.edit_inputtoolbar, "帮助");
+        click(chat, R.id.text_inputtoolbar_send);
+        waitFor("the auto-reply", () -> contents(chat).contains("发送“通知”查看最新通知，或使用下方菜单。"));
+        assertTrue(contents(chat).contains("帮助"));
+    }
+
+    @Test
+    public void messageIsForwardedCollectedThenRevoked() {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        SingleChatActivity chat = openChat(main, 102, "李四");
+        type(chat, R.id.edit_inputtoolbar, "周会改到三点");
+        click(chat, R.id.text_inputtoolbar_send);
+        waitFor("the message is sent", () -> sent(chat, "周会改到三点"));
+
+        longPressMenu(chat, "周会改到三点", R.string.msg_item_forwardmsg);
+        pick(chat, 103, "王五");
+        waitFor("the copy for 王五", () -> backend.db.getAsJsonArray("messages").toString().contains("\"toId\":103,"));
+
+        longPressMenu(chat, "周会改到三点", R.string.msg_item_collect);
+        List<MpCollectionBean> kept = ReflectionHelpers.getField(Robolectric.setupActivity(CollectionActivity.class), "mListData");
+        assertEquals("周会改到三点", kept.get(0).messageContent);
+
+        longPressMenu(chat, "周会改到三点", R.string.msg_item_longclick_withdrawal);
+        waitFor("the message taken back", () -> !contents(chat).contains("周会改到三点"));
+        chat.finish();
+
+        SingleChatActivity got = openChat(login("lisi", "Passw0rd"), 101, "张三");
+        waitFor("the revoke in the conversation", () -> types(got).contains("WITHDRAWAL") && !contents(got).contains("周会改到三点"));
+    }
+
+    @Test
+    public void fileAndImageFromTheToolbarAreUploadedAndArrive() throws Exception {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        SingleChatActivity chat = openChat(main, 102, "李四");
+        click(chat, R.id.img_inputtoolbar_add);
+        File large = new File(chat.getFilesDir(), "录像.mp4");
+        Files.write(large.toPath(), new byte[6 * 1024 * 1024]);
+        pickFile(chat, large);
+        Dialog ask = publicDialog();
+        assertEquals(chat.getString(R.string.dialog_itb_file_limit_size, 6L), ((TextView) ask.findViewById(R.id.public_dialog_content)).getText().toString());
+        ask.findViewById(R.id.public_dialog_right_bt).performClick();
+        assertFalse(types(chat).contains("FILE"));
+
+        File file = new File(chat.getFilesDir(), "周报.txt");
+        Files.write(file.toPath(), "本周完成登录与聊天".getBytes(StandardCharsets.UTF_8));
+        pickFile(chat, file);
+        waitFor("the file sent", () -> last(chat, "FILE") != null && "NORMAL".equals(last(chat, "FILE").sendState));
+        File image = new File(chat.getFilesDir(), "白板.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", image);
+        appTile(chat, R.string.itb_app_image).performClick();
+        Intent gallery = Shadows.shadowOf(chat).peekNextStartedActivityForResult().intent;
+        Shadows.shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("images", new ArrayList<>(Collections.singletonList(image.getPath()))));
+        waitFor("the image sent", () -> last(chat, "IMAGE") != null && "NORMAL".equals(last(chat, "IMAGE").sendState));
+        chat.finish();
+
+        SingleChatActivity got = openChat(login("lisi", "Passw0rd"), 101, "张三");
+        waitFor("the file and the image in the conversation", () -> last(got, "FILE") != null && last(got, "IMAGE") != null);
+        JSONObject content = new JSONObject(last(got, "FILE").messageContent);
+        assertEquals("周报.txt", content.getString("fileName"));
+        assertEquals(40, new JSONObject(last(got, "IMAGE").messageContent).getInt("width"));
+
+        List<?> rows = ReflectionHelpers.getField(got, "msgHisList");
+        assertTrue(row(got.findViewById(R.id.list_chat), rows.indexOf(last(got, "FILE"))).findViewById(R.id.realayout_chat_item_file).performClick());
+        ChatFileDetailActivity detail = waitForNext(ChatFileDetailActivity.class);
+        click(detail, R.id.btn_chat_file_download);
+        waitFor("the download", () -> detail.findViewById(R.id.btn_chat_file_open).getVisibility() == View.VISIBLE);
+        assertEquals("本周完成登录与聊天", new String(backend.files.get(content.getString("webPath").replaceAll(".*/files/(\\d+)/.*", "$1")), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void historySearchFindsTheConversationButNotABlankKey() {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        SingleChatActivity chat = openChat(main, 102, "李四");
+        type(chat, R.id.edit_inputtoolbar, "明天见");
+        click(chat, R.id.text_inputtoolbar_send);
+        waitFor("the message is sent", () -> sent(chat, "明天见"));
+        chat.finish();
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent(main, SearchActivity.class).putExtra("type", "MESSAGE")).setup().get();
+        type(search, R.id.edit_search_content, "  ");
+        assertFalse(search.findViewById(R.id.text_search_btn).isEnabled());
+        type(search, R.id.edit_search_content, "李");
+        click(search, R.id.text_search_btn);
+        ListView found = search.findViewById(R.id.lv_search);
+        waitFor("the result", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        assertTrue(found.getAdapter().getView(0, null, found).performClick());
+        SingleChatActivity again = waitForNext(SingleChatActivity.class);
+        waitFor("the conversation", () -> contents(again).contains("明天见"));
+    }
+
+    @Test
+    public void joinRequestFromAGroupCodeWaitsForTheOwner() {
+        login("zhaoliu", "Passw0rd");
+        // what the scan of the group code 李四 shared opens (项目群 needs the owner's confirmation)
+        JoinGroupConfirmActivity apply = Robolectric.buildActivity(JoinGroupConfirmActivity.class, new Intent()
+                .putExtra("groupId", 401L).putExtra("invitationFrom", 102L).putExtra("masterId", 101L)).setup().get();
+        type(apply, R.id.edit_join_group, "我是赵六");
+        Shadows.shadowOf(apply).clickMenuItem(R.id.send);
+        waitFor("the request sent", apply::isFinishing);
+        assertEquals(apply.getString(R.string.toast_join_group_submit_success), lastToast());
+        assertEquals(3, backend.select("groupMembers", "groupId", 401).size());
+
+        login("zhangsan", "Passw0rd");
+        Intent tap = Shadows.shadowOf(waitForNotification("群助手").contentIntent).getSavedIntent();
+        ServiceNoChatActivity helper = Robolectric.buildActivity(ServiceNoChatActivity.class, tap).setup().get();
+        waitFor("the request in the conversation", () -> last(helper, "SERVFORWARD") != null);
+        List<?> rows = ReflectionHelpers.getField(helper, "msgHisList");
+        assertTrue(row(helper.findViewById(R.id.list_chat), rows.indexOf(last(helper, "SERVFORWARD"))).findViewById(R.id.text_chat_item_content).performClick());
+        GroupInvitationActivity requests = waitForNext(GroupInvitationActivity.class);
+        ListView list = requests.findViewById(R.id.lv_group_invitation);
+        waitFor("the request listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View request = list.getAdapter().getView(0, null, list);
+        assertEquals("我是赵六", ((TextView) request.findViewById(R.id.txt_group_invitation_remark)).getText().toString());
+        assertTrue(request.findViewById(R.id.text_group_invitation_aaccept).performClick());
+        waitFor("赵六 in the group", () -> backend.select("groupMembers", "groupId", 401).size() == 4);
+    }
+
+    /** Waits for the app's notification with the title. */
+    private Notification waitForNotification(String title) {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification[] found = new Notification[1];
+        waitFor("the notification of " + title, () -> {
+            for (Notification n : Shadows.shadowOf(manager).getAllNotifications())
+                if (title.equals(String.valueOf(Shadows.shadowOf(n).getContentTitle())))
+                    found[0] = n;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Opens the user's profile as the contact list does, then its "send message". */
+    private SingleChatActivity openChat(Activity from, long userId, String name) {
+        BaseApp.getInstance().toUserDetailActivity(from, "targetUserId", userId, "name", name, "isFriend", "Y");
+        UserDetailActivity profile = waitForNext(UserDetailActivity.class);
+        click(profile, R.id.rl_send_msg);
+        return waitForNext(SingleChatActivity.class);
+    }
+
+    /** The app's own dialog (PublicDialog) shown last; a screen behind may have shown a mask since. */
+    private static Dialog publicDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).findViewById(R.id.public_dialog_left_bt) != null)
+                return shown.get(i);
+        throw new AssertionError("no dialog");
+    }
+
+    /** The user picks a contact in the picker the screen opened. */
+    private static void pick(Activity activity, long userId, String name) {
+        SelectedModel model = new SelectedModel();
+        model.setType("USER");
+        model.setContactId(userId);
+        model.setName(name);
+        Intent picked = new Intent().putExtra("contact", new ArrayList<>(Collections.singletonList(model)));
+        Intent request = Shadows.shadowOf(activity).peekNextStartedActivityForResult().intent;
+        Shadows.shadowOf(activity).receiveResult(request, Activity.RESULT_OK, picked);
+        idle();
+    }
+
+    /** Hands the result the finished screen set to the screen that opened it. */
+    private static void returnResult(Activity from, Activity to) {
+        Intent request = Shadows.shadowOf(to).peekNextStartedActivityForResult().intent;
+        Shadows.shadowOf(to).receiveResult(request, Shadows.shadowOf(from).getResultCode(), Shadows.shadowOf(from).getResultIntent());
+        idle();
+    }
+
+    private static View row(View view, int position) {
+        RecyclerView list = (RecyclerView) view;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void clickRow(View list, int position) {
+        assertTrue(row(list, position).performClick());
+        idle();
+    }
+
+    /** The names of the members a screen shows (its list of MpGroupMembers). */
+    private static List<String> members(Activity activity) {
+        return members(activity, "memberList");
+    }
+
+    private static List<String> members(Activity activity, String field) {
+        List<String> out = new ArrayList<>();
+        List<?> list = ReflectionHelpers.getField(activity, field);
+        for (Object o : list == null ? Collections.emptyList() : list)
+            if (((MpGroupMembers) o).memberId > 0)
+                out.add(((MpGroupMembers) o).memberName);
+        return out;
+    }
+
+    private static List<AbstractMsgHis> messages(AbstractChatActivity chat) {
+        List<AbstractMsgHis> out = new ArrayList<>();
+        for (Object o : (List<?>) ReflectionHelpers.getField(chat, "msgHisList"))
+            if (o instanceof AbstractMsgHis)
+                out.add((AbstractMsgHis) o);
+        return out;
+    }
+
+    private static List<String> contents(AbstractChatActivity chat) {
+        List<String> out = new ArrayList<>();
+        for (AbstractMsgHis m : messages(chat))
+            out.add(m.messageContent);
+        return out;
+    }
+
+    /** Whether the conversation shows the text as sent (the back-end gave it its id). */
+    private static boolean sent(AbstractChatActivity chat, String text) {
+        for (AbstractMsgHis m : messages(chat))
+            if (text.equals(m.messageContent) && m.msgId > 0 && "NORMAL".equals(m.sendState))
+                return true;
+        return false;
+    }
+
+    /** The last message of the type the conversation shows. */
+    private static AbstractMsgHis last(AbstractChatActivity chat, String type) {
+        AbstractMsgHis found = null;
+        for (AbstractMsgHis m : messages(chat))
+            if (type.equals(m.msgType))
+                found = m;
+        return found;
+    }
+
+    private static List<String> types(AbstractChatActivity chat) {
+        List<String> out = new ArrayList<>();
+        for (AbstractMsgHis m : messages(chat))
+            out.add(m.msgType);
+        return out;
+    }
+
+    /** Long-presses the message row and taps the item of its menu. */
+    private static void longPressMenu(AbstractChatActivity chat, String text, int item) {
+        List<?> rows = ReflectionHelpers.getField(chat, "msgHisList");
+        int position = 0;
+        while (!(rows.get(position) instanceof AbstractMsgHis) || !text.equals(((AbstractMsgHis) rows.get(position)).messageContent))
+            position++;
+        assertTrue(row(chat.findViewById(R.id.list_chat), position).findViewById(R.id.text_chat_item_content).performLongClick());
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        int last = shown.size() - 1;
+        while (!(shown.get(last) instanceof androidx.appcompat.app.AlertDialog))
+            last--;
+        ListView items = ((androidx.appcompat.app.AlertDialog) shown.get(last)).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++)
+            if (chat.getString(item).equals(items.getAdapter().getItem(i)))
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+        idle();
+    }
+
+    private static String text(AbstractChatActivity chat) {
+        return chat.getEditText().getText().toString();
+    }
+
+    /** The user taps the file tile of the "+" panel and picks the file. */
+    private static void pickFile(AbstractChatActivity chat, File file) {
+        appTile(chat, R.string.itb_app_file).performClick();
+        Intent picker = Shadows.shadowOf(chat).peekNextStartedActivityForResult().intent;
+        Shadows.shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("filePath", file.getPath()));
+        idle();
+    }
+
+    /** The tile of the "+" panel with the title. */
+    private static View appTile(Activity activity, int title) {
+        GridView grid = find(activity.getWindow().getDecorView(), GridView.class);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View tile = grid.getAdapter().getView(i, null, grid);
+            if (activity.getString(title).equals(((TextView) tile.findViewById(R.id.tv_inputtoolbar_name)).getText().toString()))
+                return tile.findViewById(R.id.img_inputtoolbar_icon);
+        }
+        throw new AssertionError("no tile " + activity.getString(title));
+    }
+
+    /** The first tile of the emoji panel. */
+    private static View emojiTile(Activity activity) {
+        GridView grid = find(activity.getWindow().getDecorView(), GridView.class);
+        return grid.getAdapter().getView(0, null, grid);
+    }
+
+    private static <T extends View> T find(View view, Class<T> clazz) {
+        if (clazz.isInstance(view))
+            return clazz.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), clazz);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+}
