@@ -150,11 +150,11 @@ public class PushMessageDispatcher {
                             
                             String hasMore = (String) datas.get("hasMore");
 
-                            saveMsgStamp();
-
                             BaseApp.getInstance().getUserInfoManager().updateUserBaseInfo(userInfoList);
 
                             broadcastMessage(singleMsg, groupMsg, svrMsg, circleMsg);
+
+                            saveMsgStamp();
 
                             if (!StringUtils.isNullOrEmpty(hasMore) && hasMore.equalsIgnoreCase("Y")) {
                                 syncMessage();

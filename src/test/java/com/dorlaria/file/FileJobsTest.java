@@ -47,6 +47,8 @@ import com.dorlaria.mutildownload.DownloadManager;
 import com.dorlaria.sie.AppTestCase;
 import com.dorlaria.sie.activity.MainActivity;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -153,6 +155,9 @@ public class FileJobsTest extends AppTestCase {
 
     @Test
     public void theUpdateCheckAtTheHomeOffersAndDownloadsTheNewApk() throws Exception {
+        JsonObject release = backend.find("releases", "appId", 100);
+        release.addProperty("versionCode", "2");
+        release.addProperty("versionName", "1.1");
         login("zhangsan", "Passw0rd");
         waitFor("the update offer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

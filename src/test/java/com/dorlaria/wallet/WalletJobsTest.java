@@ -272,12 +272,15 @@ public class WalletJobsTest extends AppTestCase {
         idle();
     }
 
+    /** The message of the newest showing message dialog (the home's update offer may show over it). */
     private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing())
-            return "";
-        TextView message = dialog.findViewById(android.R.id.message);
-        return message == null ? "" : message.getText().toString();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            TextView message = shown.get(i).isShowing() ? shown.get(i).findViewById(android.R.id.message) : null;
+            if (message != null)
+                return message.getText().toString();
+        }
+        return "";
     }
 
     private static String text(Activity activity, int id) {
