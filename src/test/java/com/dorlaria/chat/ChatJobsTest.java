@@ -3,26 +3,23 @@ package com.dorlaria.chat;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chinasie.vchatplus.project016.R;
-import com.dorlaria.app.BaseApp;
-import com.dorlaria.beans.gen.AbstractMsgHis;
+import com.dorlaria.appshop.ServiceNoListActivity;
 import com.dorlaria.beans.gen.MpCollectionBean;
-import com.dorlaria.beans.gen.MpGroupMembers;
 import com.dorlaria.beans.gen.MpGroups;
-import com.dorlaria.chat.activity.AbstractChatActivity;
 import com.dorlaria.chat.activity.ChatFileDetailActivity;
 import com.dorlaria.chat.activity.GroupChatActivity;
 import com.dorlaria.chat.activity.GroupChatInfoActivity;
@@ -32,21 +29,17 @@ import com.dorlaria.chat.activity.GroupNoticeActivity;
 import com.dorlaria.chat.activity.JoinGroupConfirmActivity;
 import com.dorlaria.chat.activity.SearchActivity;
 import com.dorlaria.chat.activity.ServiceNoChatActivity;
+import com.dorlaria.chat.activity.ServiceNoChatInfoActivity;
 import com.dorlaria.chat.activity.SingleChatActivity;
 import com.dorlaria.chat.activity.SingleChatInfoActivity;
 import com.dorlaria.chat.keyboard.weight.ITBMultipleMenuLayout;
 import com.dorlaria.contact.activity.ContactGroupChatActivity;
-import com.dorlaria.contact.activity.UserDetailActivity;
-import com.dorlaria.contact.beans.SelectedModel;
-import com.dorlaria.mine.ActionConstans;
 import com.dorlaria.mine.CollectionActivity;
-import com.dorlaria.sie.AppTestCase;
 import com.dorlaria.sie.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -71,7 +64,7 @@ import static org.junit.Assert.assertTrue;
  * Jobs J21–J27: conversations, groups, public numbers, message sync (the push stand-in and 406) and notifications,
  * files from the input toolbar, message actions, history search. Two users take turns on the one device.
  */
-public class ChatJobsTest extends AppTestCase {
+public class ChatJobsTest extends ChatTestCase {
 
     @Test
     public void textAndEmojiReachTheOtherUserBySyncAndNotification() {
@@ -160,12 +153,7 @@ public class ChatJobsTest extends AppTestCase {
 
     @Test
     public void publicNumberAnswersItsMenuAndWhatTheUserSends() {
-        MainActivity main = login("zhangsan", "Passw0rd");
-        // what AppLauncher.callApp starts for the installed public number (appHisId 501) of the apps tab
-        Intent open = new Intent(ActionConstans.ACTION_SERVICENO).addCategory(Intent.CATEGORY_DEFAULT)
-                .putExtra("id", 500L).putExtra("appHisId", 501L).putExtra("name", "通知助手");
-        assertEquals(ServiceNoChatActivity.class.getName(), main.getPackageManager().resolveActivity(open, 0).activityInfo.name);
-        ServiceNoChatActivity chat = Robolectric.buildActivity(ServiceNoChatActivity.class, open).setup().get();
+        ServiceNoChatActivity chat = openPublicNumber(publicNumbers(login("zhangsan", "Passw0rd")), "通知助手");
         ViewGroup menus = ((ITBMultipleMenuLayout) chat.findViewById(R.id.keyboardlayout)).getMenuLayout();
         waitFor("the menus", () -> menus.getChildCount() == 2);
         assertTrue(menus.getChildAt(0).performClick());
@@ -175,6 +163,64 @@ public class ChatJobsTest extends AppTestCase {
         click(chat, R.id.text_inputtoolbar_send);
         waitFor("the auto-reply", () -> contents(chat).contains("发送“通知”查看最新通知，或使用下方菜单。"));
         assertTrue(contents(chat).contains("帮助"));
+    }
+
+    @Test
+    public void publicNumberIsUnfollowedFromItsInfoButNotWithoutNetwork() {
+        ServiceNoListActivity list = publicNumbers(login("zhangsan", "Passw0rd"));
+        ServiceNoChatActivity chat = openPublicNumber(list, "通知助手");
+        Shadows.shadowOf(chat).clickMenuItem(R.id.action_chat_info);
+        ServiceNoChatInfoActivity info = waitForNext(ServiceNoChatInfoActivity.class);
+        assertEquals("通知助手", ((TextView) info.findViewById(R.id.text_service_chat_info_name)).getText().toString());
+
+        ConnectivityManager net = (ConnectivityManager) info.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = net.getActiveNetworkInfo();
+        Shadows.shadowOf(net).setActiveNetworkInfo(null);
+        click(info, R.id.text_service_chat_info_follow);
+        waitFor("the failure", () -> "取消关注失败！".equals(lastToast()));
+        assertFalse(info.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(followed(101, 501));
+
+        Shadows.shadowOf(net).setActiveNetworkInfo(up);
+        click(info, R.id.text_service_chat_info_follow);
+        waitFor("the unfollow", info::isFinishing);
+        returnResult(info, chat);
+        assertTrue(chat.isFinishing());
+        assertFalse(followed(101, 501));
+        waitFor("the public number gone from the list", () -> tile(list.findViewById(R.id.recycler_view), "通知助手") == null);
+    }
+
+    /** The public-account list, as the contacts tab opens it. */
+    private ServiceNoListActivity publicNumbers(MainActivity main) {
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+        idle();
+        main.findViewById(R.id.rl_contact_public_account).performClick();
+        return waitForNext(ServiceNoListActivity.class);
+    }
+
+    /** Taps the public number's tile: the launcher asks for its conversation by action, which the manifest resolves. */
+    private ServiceNoChatActivity openPublicNumber(ServiceNoListActivity list, String name) {
+        waitFor(name + " in the list", () -> tile(list.findViewById(R.id.recycler_view), name) != null);
+        assertTrue(tile(list.findViewById(R.id.recycler_view), name).performClick());
+        Intent open = Shadows.shadowOf(list).getNextStartedActivityForResult().intent;
+        open.setComponent(open.resolveActivity(list.getPackageManager()));
+        return Robolectric.buildActivity(ServiceNoChatActivity.class, open).setup().get();
+    }
+
+    private static View tile(RecyclerView grid, String name) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView shown = grid.getChildAt(i).findViewById(R.id.txt_app_name);
+            if (shown != null && name.contentEquals(shown.getText()))
+                return grid.getChildAt(i);
+        }
+        return null;
+    }
+
+    private boolean followed(long userId, long appHisId) {
+        for (com.google.gson.JsonElement e : backend.select("installs", "userId", userId))
+            if (e.getAsJsonObject().get("appHisId").getAsLong() == appHisId)
+                return true;
+        return false;
     }
 
     @Test
@@ -286,178 +332,5 @@ public class ChatJobsTest extends AppTestCase {
         assertEquals("我是赵六", ((TextView) request.findViewById(R.id.txt_group_invitation_remark)).getText().toString());
         assertTrue(request.findViewById(R.id.text_group_invitation_aaccept).performClick());
         waitFor("赵六 in the group", () -> backend.select("groupMembers", "groupId", 401).size() == 4);
-    }
-
-    /** Waits for the app's notification with the title. */
-    private Notification waitForNotification(String title) {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification[] found = new Notification[1];
-        waitFor("the notification of " + title, () -> {
-            for (Notification n : Shadows.shadowOf(manager).getAllNotifications())
-                if (title.equals(String.valueOf(Shadows.shadowOf(n).getContentTitle())))
-                    found[0] = n;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    /** Opens the user's profile as the contact list does, then its "send message". */
-    private SingleChatActivity openChat(Activity from, long userId, String name) {
-        BaseApp.getInstance().toUserDetailActivity(from, "targetUserId", userId, "name", name, "isFriend", "Y");
-        UserDetailActivity profile = waitForNext(UserDetailActivity.class);
-        click(profile, R.id.rl_send_msg);
-        return waitForNext(SingleChatActivity.class);
-    }
-
-    /** The app's own dialog (PublicDialog) shown last; a screen behind may have shown a mask since. */
-    private static Dialog publicDialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--)
-            if (shown.get(i).findViewById(R.id.public_dialog_left_bt) != null)
-                return shown.get(i);
-        throw new AssertionError("no dialog");
-    }
-
-    /** The user picks a contact in the picker the screen opened. */
-    private static void pick(Activity activity, long userId, String name) {
-        SelectedModel model = new SelectedModel();
-        model.setType("USER");
-        model.setContactId(userId);
-        model.setName(name);
-        Intent picked = new Intent().putExtra("contact", new ArrayList<>(Collections.singletonList(model)));
-        Intent request = Shadows.shadowOf(activity).peekNextStartedActivityForResult().intent;
-        Shadows.shadowOf(activity).receiveResult(request, Activity.RESULT_OK, picked);
-        idle();
-    }
-
-    /** Hands the result the finished screen set to the screen that opened it. */
-    private static void returnResult(Activity from, Activity to) {
-        Intent request = Shadows.shadowOf(to).peekNextStartedActivityForResult().intent;
-        Shadows.shadowOf(to).receiveResult(request, Shadows.shadowOf(from).getResultCode(), Shadows.shadowOf(from).getResultIntent());
-        idle();
-    }
-
-    private static View row(View view, int position) {
-        RecyclerView list = (RecyclerView) view;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void clickRow(View list, int position) {
-        assertTrue(row(list, position).performClick());
-        idle();
-    }
-
-    /** The names of the members a screen shows (its list of MpGroupMembers). */
-    private static List<String> members(Activity activity) {
-        return members(activity, "memberList");
-    }
-
-    private static List<String> members(Activity activity, String field) {
-        List<String> out = new ArrayList<>();
-        List<?> list = ReflectionHelpers.getField(activity, field);
-        for (Object o : list == null ? Collections.emptyList() : list)
-            if (((MpGroupMembers) o).memberId > 0)
-                out.add(((MpGroupMembers) o).memberName);
-        return out;
-    }
-
-    private static List<AbstractMsgHis> messages(AbstractChatActivity chat) {
-        List<AbstractMsgHis> out = new ArrayList<>();
-        for (Object o : (List<?>) ReflectionHelpers.getField(chat, "msgHisList"))
-            if (o instanceof AbstractMsgHis)
-                out.add((AbstractMsgHis) o);
-        return out;
-    }
-
-    private static List<String> contents(AbstractChatActivity chat) {
-        List<String> out = new ArrayList<>();
-        for (AbstractMsgHis m : messages(chat))
-            out.add(m.messageContent);
-        return out;
-    }
-
-    /** Whether the conversation shows the text as sent (the back-end gave it its id). */
-    private static boolean sent(AbstractChatActivity chat, String text) {
-        for (AbstractMsgHis m : messages(chat))
-            if (text.equals(m.messageContent) && m.msgId > 0 && "NORMAL".equals(m.sendState))
-                return true;
-        return false;
-    }
-
-    /** The last message of the type the conversation shows. */
-    private static AbstractMsgHis last(AbstractChatActivity chat, String type) {
-        AbstractMsgHis found = null;
-        for (AbstractMsgHis m : messages(chat))
-            if (type.equals(m.msgType))
-                found = m;
-        return found;
-    }
-
-    private static List<String> types(AbstractChatActivity chat) {
-        List<String> out = new ArrayList<>();
-        for (AbstractMsgHis m : messages(chat))
-            out.add(m.msgType);
-        return out;
-    }
-
-    /** Long-presses the message row and taps the item of its menu. */
-    private static void longPressMenu(AbstractChatActivity chat, String text, int item) {
-        List<?> rows = ReflectionHelpers.getField(chat, "msgHisList");
-        int position = 0;
-        while (!(rows.get(position) instanceof AbstractMsgHis) || !text.equals(((AbstractMsgHis) rows.get(position)).messageContent))
-            position++;
-        assertTrue(row(chat.findViewById(R.id.list_chat), position).findViewById(R.id.text_chat_item_content).performLongClick());
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        int last = shown.size() - 1;
-        while (!(shown.get(last) instanceof androidx.appcompat.app.AlertDialog))
-            last--;
-        ListView items = ((androidx.appcompat.app.AlertDialog) shown.get(last)).getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++)
-            if (chat.getString(item).equals(items.getAdapter().getItem(i)))
-                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
-        idle();
-    }
-
-    private static String text(AbstractChatActivity chat) {
-        return chat.getEditText().getText().toString();
-    }
-
-    /** The user taps the file tile of the "+" panel and picks the file. */
-    private static void pickFile(AbstractChatActivity chat, File file) {
-        appTile(chat, R.string.itb_app_file).performClick();
-        Intent picker = Shadows.shadowOf(chat).peekNextStartedActivityForResult().intent;
-        Shadows.shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("filePath", file.getPath()));
-        idle();
-    }
-
-    /** The tile of the "+" panel with the title. */
-    private static View appTile(Activity activity, int title) {
-        GridView grid = find(activity.getWindow().getDecorView(), GridView.class);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
-            if (activity.getString(title).equals(((TextView) tile.findViewById(R.id.tv_inputtoolbar_name)).getText().toString()))
-                return tile.findViewById(R.id.img_inputtoolbar_icon);
-        }
-        throw new AssertionError("no tile " + activity.getString(title));
-    }
-
-    /** The first tile of the emoji panel. */
-    private static View emojiTile(Activity activity) {
-        GridView grid = find(activity.getWindow().getDecorView(), GridView.class);
-        return grid.getAdapter().getView(0, null, grid);
-    }
-
-    private static <T extends View> T find(View view, Class<T> clazz) {
-        if (clazz.isInstance(view))
-            return clazz.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), clazz);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

@@ -7,6 +7,7 @@ import com.dorlaria.beans.gen.AbstractMsgHis;
 import com.dorlaria.chat.bean.ChatConfigParams;
 import com.dorlaria.chat.interfaces.IMsgMouduleTypeDetail;
 import com.dorlaria.chat.util.DbOperationUtils;
+import com.dorlaria.utils.MsgNoticeUtil;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 
@@ -149,10 +150,13 @@ public abstract class BaseModuleType implements IMsgMouduleTypeDetail {
     }
 
     /**
-     * 撤回消息：删除被撤回的原消息
+     * 撤回消息：删除被撤回的原消息；别人发来的震动：手机震动提醒
      */
     @Override
     public AbstractMsgHis broadcastMessage(AbstractMsgHis msg) {
+        if (msg != null && "VIBRATION".equalsIgnoreCase(msg.msgType) && !isMine(msg)) {
+            MsgNoticeUtil.getInstance().msgNotice();
+        }
         if (msg != null && "WITHDRAWAL".equalsIgnoreCase(msg.msgType)) {
             try {
                 DbOperationUtils.deleteWithRawalMsgHis(msg);
