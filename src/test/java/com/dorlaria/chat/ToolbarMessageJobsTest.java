@@ -3,14 +3,19 @@ package com.dorlaria.chat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chinasie.vchatplus.project016.R;
+import com.dorlaria.activity.ChatMultipleImageShowActivity;
 import com.dorlaria.activity.LocationInfoActivity;
 import com.dorlaria.activity.LocationSelectActivity;
 import com.dorlaria.beans.gen.AbstractMsgHis;
@@ -18,6 +23,8 @@ import com.dorlaria.chat.activity.AbstractChatActivity;
 import com.dorlaria.chat.activity.SingleChatActivity;
 import com.dorlaria.contact.activity.SelectContactActivity;
 import com.dorlaria.contact.activity.UserDetailActivity;
+import com.dorlaria.meeting.activity.MeetingCallActivity;
+import com.dorlaria.meeting.activity.MeetingGroupActivity;
 import com.dorlaria.utils.MsgNoticeUtil;
 
 import org.json.JSONObject;
@@ -27,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,8 +44,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job J24, the location, card, SMS and vibration apps of the input toolbar's "+" panel: 张三 sends, 李四 receives
- * and opens what arrived. (The location picker itself is FileJobsTest's; here the place it returns travels on.)
+ * Job J24, the location, card, SMS, vibration and meeting apps of the input toolbar's "+" panel: 张三 sends, 李四
+ * receives and opens what arrived (a place, a card, an image in the viewer). (The location picker itself is
+ * FileJobsTest's; here the place it returns travels on.)
  */
 public class ToolbarMessageJobsTest extends ChatTestCase {
 
@@ -129,6 +138,42 @@ public class ToolbarMessageJobsTest extends ChatTestCase {
 
         click(chat, R.id.text_inputtoolbar_sms_exit);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.edit_inputtoolbar).getVisibility());
+    }
+
+    @Test
+    public void meetingTileCallsTheOtherUserOfTheConversation() {
+        SingleChatActivity chat = openChat(login("zhangsan", "Passw0rd"), 102, "李四");
+        tapTile(chat, R.string.itb_app_meeting);
+        MeetingGroupActivity meeting = waitForNext(MeetingGroupActivity.class);
+        assertEquals("选择会议人员（1）", ((TextView) meeting.findViewById(R.id.meeting_group_choice_person)).getText().toString());
+        click(meeting, R.id.call_group_meeting_tv);
+        MeetingCallActivity ringing = waitForNext(MeetingCallActivity.class);
+        assertEquals("李四", ((TextView) ringing.findViewById(R.id.user_name_tv)).getText().toString());
+        assertEquals(102, backend.table("meetingMembers").get(0).getAsJsonObject().get("memberSourceId").getAsLong());
+    }
+
+    @Test
+    public void receivedImageOpensInTheViewerFromTheFileStore() throws Exception {
+        SingleChatActivity chat = openChat(login("zhangsan", "Passw0rd"), 102, "李四");
+        File image = new File(chat.getFilesDir(), "白板.png");
+        ImageIO.write(new BufferedImage(40, 10, BufferedImage.TYPE_INT_RGB), "png", image);
+        tapTile(chat, R.string.itb_app_image);
+        Shadows.shadowOf(chat).receiveResult(Shadows.shadowOf(chat).peekNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("images", new ArrayList<>(Arrays.asList(image.getPath()))));
+        waitFor("the image sent", () -> last(chat, "IMAGE") != null && "NORMAL".equals(last(chat, "IMAGE").sendState));
+        chat.finish();
+
+        SingleChatActivity got = openChat(login("lisi", "Passw0rd"), 101, "张三");
+        waitFor("the image in the conversation", () -> last(got, "IMAGE") != null);
+        assertTrue(rowOf(got, "IMAGE").findViewById(R.id.img_chat_item_content).performClick());
+        ViewPager pager = waitForNext(ChatMultipleImageShowActivity.class).findViewById(R.id.viewpager_chat_multipleimage_show);
+        waitFor("the viewer's pages", () -> pager.getAdapter() != null);
+        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+        ImageView picture = page.findViewById(R.id.picture);
+        waitFor("the picture from the file store", () -> picture.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        assertEquals(4 * shown.getHeight(), shown.getWidth()); // the 40 x 10 picture, fitted to the screen
+        assertEquals(View.GONE, page.findViewById(R.id.loading).getVisibility());
     }
 
     /** Opens the "+" panel, swipes to the page that holds the app and taps its tile. */
