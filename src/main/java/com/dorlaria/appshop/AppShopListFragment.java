@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -139,6 +140,13 @@ public class AppShopListFragment extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_app_list, container, false);
         lv_listview = (ListView) view.findViewById(R.id.lv_listview);
+        refresh_layout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refreshApp();
+            }
+        });
         adapter = new AppListAdapter();
         // The adapter reports the app a row acts on, so later replies can find that row by id.
         adapter.setAppChangeListener(new AppChangeListener() {
@@ -166,6 +174,20 @@ public class AppShopListFragment extends BaseFragment {
                 // Position is used as an index into apps, so apps must be non-null and match the
                 // rows shown.
                 showAppDetail(apps.get(position), view.getX(), view.getY(), imgIco);
+            }
+        });
+        // 滑到底部时加载下一页
+        lv_listview.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView listView, int scrollState) {
+                if (scrollState == SCROLL_STATE_IDLE && !page.isEof()
+                        && listView.getLastVisiblePosition() == listView.getCount() - 1) {
+                    nextPageApp();
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
 
@@ -266,7 +288,7 @@ public class AppShopListFragment extends BaseFragment {
                     }
                 }, 500);
                 if (appList == null || appList.size() < page.getLength()) {
-                    page.setEof(false);
+                    page.setEof(true);
                 }
             }
         }

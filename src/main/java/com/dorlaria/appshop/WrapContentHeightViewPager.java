@@ -29,7 +29,8 @@ public class WrapContentHeightViewPager extends ViewPager {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         View view = objs.get(current);
-        if (view != null) {
+        // a height the parent fixes is kept: the page then scrolls its own content
+        if (view != null && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
             // AT_MOST makes a ListView measure all its rows (UNSPECIFIED gives only the first)
             view.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
             int height = view.getMeasuredHeight();

@@ -2,27 +2,37 @@ package com.dorlaria.appshop;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chinasie.vchatplus.project016.R;
+import com.dorlaria.beans.gen.MpAppHisV;
+import com.dorlaria.chat.activity.ServiceNoChatActivity;
 import com.dorlaria.mine.ActionConstans;
 import com.dorlaria.sie.activity.MainActivity;
 import com.dorlaria.sie.activity.RFH5Activity;
 import com.dorlaria.widget.h5.FinestWebViewActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,6 +102,53 @@ public class AppshopJobsTest extends AppshopTestCase {
         clickIn(row(find(search, "知识库")), "安装");
         waitFor("the install on the server", () -> installed(101, 221));
         waitFor("the app in the grid", () -> appNames(grid).contains("知识库"));
+    }
+
+    @Test
+    public void theShopListTakesTheNextPageAtItsEndAndRefreshesOnAPull() {
+        for (int i = 0; i < 60; i++) { // more apps than the list's page of 50
+            JsonObject app = backend.find("apps", "appHisId", 221).deepCopy();
+            app.addProperty("appId", 900 + i);
+            app.addProperty("appHisId", 9000 + i);
+            app.addProperty("appName", "工具" + i);
+            app.addProperty("seqNo", 100 + i);
+            backend.table("apps").add(app);
+        }
+        MainActivity main = login("zhangsan", "Passw0rd");
+        RecyclerView grid = appsGrid(main);
+        waitFor("the installed apps", () -> appNames(grid).contains("钱包"));
+        ((View) grid.getParent().getParent()).findViewById(com.dorlaria.R.id.txt_more).performClick();
+        BaseShopAppListActivity shop = waitForNextResolved(BaseShopAppListActivity.class);
+        ListView[] all = new ListView[1];
+        waitFor("the first page", () -> {
+            for (Fragment f : shop.getSupportFragmentManager().getFragments())
+                if (f instanceof AppShopListFragment && "全部".equals(f.getArguments().getString("tagName")) && f.getView() != null)
+                    all[0] = f.getView().findViewById(com.dorlaria.R.id.lv_listview);
+            return all[0] != null && all[0].getCount() == 50;
+        });
+        ListView list = all[0];
+
+        list.setSelection(list.getCount() - 1);
+        waitFor("the list at its end", () -> list.getLastVisiblePosition() == 49);
+        Shadows.shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor("the next page", () -> "工具59".equals(((MpAppHisV) list.getItemAtPosition(list.getCount() - 1)).appName));
+
+        JsonObject added = backend.find("apps", "appHisId", 9000).deepCopy();
+        added.addProperty("appHisId", 9100);
+        added.addProperty("appName", "新工具");
+        added.addProperty("seqNo", 0);
+        backend.table("apps").add(added);
+        list.setSelection(0);
+        waitFor("the list at its top", () -> list.getChildCount() > 0 && list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() == 0);
+        SwipeRefreshLayout pulled = (SwipeRefreshLayout) list.getParent();
+        for (int y = 10; y <= 1010; y += 100)
+            pulled.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+        pulled.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 1010, 0));
+        assertTrue(pulled.isRefreshing());
+        // the spinner's animation (which Robolectric never draws) ends in the layout's listener
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pulled, "mListener").onRefresh();
+        waitFor("the list refreshed", () -> list.getCount() == 50 && !pulled.isRefreshing());
+        assertEquals("新工具", ((MpAppHisV) list.getItemAtPosition(0)).appName);
     }
 
     @Test
@@ -184,11 +241,28 @@ public class AppshopJobsTest extends AppshopTestCase {
 
     @Test
     public void aPublicAccountArticleIsPraisedAndCommented() {
-        login("zhangsan", "Passw0rd");
-        // as the public account's article message opens it (chat.msgtype.ChatSingleWebView)
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), H5NewsActivity.class).putExtra("publicNoId", 31L)
-                .putExtra("itemId", "1").putExtra("materialId", 801L).putExtra("title", "公司年会通知").putExtra("titleColor", "#000000");
-        H5NewsActivity news = Robolectric.buildActivity(H5NewsActivity.class, open).setup().get();
+        for (JsonElement e : backend.table("messages")) // the seeded article, as the account sent it to 张三
+            if (e.getAsJsonObject().getAsJsonObject("msg").get("msgId").getAsLong() == 861)
+                e.getAsJsonObject().getAsJsonObject("msg").addProperty("toId", 101);
+        MainActivity main = login("zhangsan", "Passw0rd");
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
+        idle();
+        main.findViewById(com.dorlaria.R.id.rl_contact_public_account).performClick();
+        ServiceNoListActivity list = waitForNext(ServiceNoListActivity.class);
+        RecyclerView grid = list.findViewById(com.dorlaria.R.id.recycler_view);
+        waitFor("the public accounts", () -> appNames(grid).contains("公司新闻"));
+        cell(grid, "公司新闻").performClick();
+        ServiceNoChatActivity chat = waitForNextResolved(ServiceNoChatActivity.class);
+        RecyclerView messages = chat.findViewById(com.dorlaria.R.id.list_chat);
+        View[] article = new View[1];
+        waitFor("the article in the conversation", () -> {
+            // the conversation's rows, laid out as the screen shows them
+            messages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            messages.layout(0, 0, 1080, 4000);
+            return (article[0] = find(messages, "公司年会通知")) != null;
+        });
+        assertTrue(article[0].performClick());
+        H5NewsActivity news = waitForNext(H5NewsActivity.class);
         waitFor("the praise row", () -> news.findViewById(com.dorlaria.R.id.img_praise) != null);
         news.findViewById(com.dorlaria.R.id.img_praise).performClick();
         waitFor("the praise on the server", () -> backend.table("materialPraises").size() == 1);

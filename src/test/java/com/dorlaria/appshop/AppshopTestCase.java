@@ -10,13 +10,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.sie.AppTestCase;
 import com.dorlaria.sie.activity.MainActivity;
 import com.dorlaria.sie.fragment.RFBaseAppListFragment;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +29,17 @@ import static org.junit.Assert.assertTrue;
 
 /** What the app-shop tests share: the apps tab's grid, screens opened by an action, finding views by text. */
 public abstract class AppshopTestCase extends AppTestCase {
+
+    /**
+     * The chat client is a static of the app's process too: the last test's one is logged out, as the app does, or
+     * its message sync (no longer hearing the back-end's replies) would serve this test's user.
+     */
+    @Before
+    public void freshChatClient() {
+        VPIMClient last = ReflectionHelpers.getStaticField(VPIMClient.class, "instance");
+        if (last != null)
+            last.clear();
+    }
 
     protected static View cell(RecyclerView grid, String name) {
         for (int i = 0; i < grid.getChildCount(); i++)

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -177,8 +177,9 @@ public class ChatJobsTest extends ChatTestCase {
         NetworkInfo up = net.getActiveNetworkInfo();
         Shadows.shadowOf(net).setActiveNetworkInfo(null);
         click(info, R.id.text_service_chat_info_follow);
-        waitFor("the failure", () -> "取消关注失败！".equals(lastToast()));
-        assertFalse(info.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
+        // the list's own refresh, offline by now, may toast its network tip after the failure
+        waitFor("the failure", () -> ShadowToast.showedToast("取消关注失败！"));
+        assertFalse(info.isFinishing() || ((Dialog) ReflectionHelpers.getField(info, "dlgLoadingMask")).isShowing());
         assertTrue(followed(101, 501));
 
         Shadows.shadowOf(net).setActiveNetworkInfo(up);
