@@ -58,18 +58,6 @@ public abstract class AppshopTestCase extends AppTestCase {
         return null;
     }
 
-    protected static <V extends View> V find(View view, Class<V> clazz) {
-        if (clazz.isInstance(view))
-            return clazz.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), clazz);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     protected boolean installed(long userId, long appHisId) {
         for (com.google.gson.JsonElement e : backend.table("installs"))
             if (e.getAsJsonObject().get("userId").getAsLong() == userId && e.getAsJsonObject().get("appHisId").getAsLong() == appHisId)

@@ -7,7 +7,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -198,17 +197,5 @@ public abstract class ChatTestCase extends AppTestCase {
     protected static View emojiTile(Activity activity) {
         GridView grid = find(activity.getWindow().getDecorView(), GridView.class);
         return grid.getAdapter().getView(0, null, grid);
-    }
-
-    protected static <T extends View> T find(View view, Class<T> clazz) {
-        if (clazz.isInstance(view))
-            return clazz.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), clazz);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

@@ -377,16 +377,4 @@ public class FileJobsTest extends AppTestCase {
             }
         return null;
     }
-
-    private static <T extends View> T find(View view, Class<T> clazz) {
-        if (clazz.isInstance(view))
-            return clazz.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), clazz);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
 }

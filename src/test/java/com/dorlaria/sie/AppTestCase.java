@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.chinasie.vchatplus.project016.R;
@@ -152,5 +153,18 @@ public abstract class AppTestCase {
 
     protected static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view of the class in the tree, or null. */
+    protected static <T extends View> T find(View view, Class<T> clazz) {
+        if (clazz.isInstance(view))
+            return clazz.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), clazz);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 }
