@@ -1,7 +1,9 @@
 /*
  * Part of the replacement back-end (see MpBackend): the "mine" part's endpoints — search privacy (user
  * preferences), password and phone changes, profile and avatar, the user's orgs and tags. (Feedback, 143,
- * is served by AppshopRoutes.)
+ * is served by AppshopRoutes.) Also the replacement of the Pgyer update service that the settings' update
+ * check asks (PgyUpdateManager.SERVICE_HOST is pointed at this server): this app's releases there are the
+ * table pgyerReleases.
  */
 package backend;
 
@@ -139,6 +141,25 @@ final class MineRoutes {
                 added.add(a);
             }
             return reply("addTags", added);
+        });
+        registerPgyer(b);
+    }
+
+    /** Pgyer's app check: the newest release of the app (appKey, its package name), with the URL of its APK. */
+    private static void registerPgyer(MpBackend b) {
+        b.route("apiv2/app/check", (body, ex) -> {
+            JsonObject newest = null;
+            for (JsonElement e : b.select("pgyerReleases", "appKey", str(body, "appKey")))
+                if (newest == null || num(e.getAsJsonObject(), "buildVersionNo") > num(newest, "buildVersionNo"))
+                    newest = e.getAsJsonObject();
+            if (newest != null && str(newest, "downloadURL") == null)
+                newest.addProperty("downloadURL", FileRoutes.store(b, str(newest, "appKey") + "-" + str(newest, "buildVersion") + ".apk",
+                        FileRoutes.zip("AndroidManifest.xml", "<manifest package=\"" + str(newest, "appKey") + "\"/>")));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("code", 0);
+            if (newest != null)
+                reply.add("data", newest);
+            return reply;
         });
     }
 

@@ -18,7 +18,7 @@ public abstract class UpdateManagerListener {
 
     public abstract void onNoUpdateAvailable();
 
-    /** Reads {"data":{"versionName","releaseNote","downloadURL"}} (or those keys at the top). */
+    /** Reads {"data":{"buildVersion","buildUpdateDescription","downloadURL"}} (or those keys at the top). */
     public static AppBean getAppBeanFromString(String result) {
         JSONObject json;
         try {
@@ -30,7 +30,7 @@ public abstract class UpdateManagerListener {
         if (data == null) {
             data = json;
         }
-        return new AppBean(data.optString("versionName"), data.optString("releaseNote"), data.optString("downloadURL"));
+        return new AppBean(data.optString("buildVersion"), data.optString("buildUpdateDescription"), data.optString("downloadURL"));
     }
 
     /** Hands the download URL to whatever app views it (the browser or a download manager). */

@@ -26,21 +26,18 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * Process-wide holder of the message notice settings for the user who was current when it was
- * built. Settings for all users are stored as one JSON list of UserMsgNoticeBean under
- * KEY_SETTING_NEWMSG_NOTICE.
+ * Process-wide holder of the message notice settings of the current user. Settings for all users
+ * are stored as one JSON list of UserMsgNoticeBean under KEY_SETTING_NEWMSG_NOTICE.
  */
 public class MsgNoticeUtil {
     /**
-     * Synchronized so that concurrent first calls create only one instance. userCode is read once
-     * in the constructor, so a later change of user is not picked up.
+     * Synchronized so that concurrent first calls create only one instance. userCode is read in
+     * the constructor, so a new instance is built when another user has logged in.
      */
     public static synchronized MsgNoticeUtil getInstance() {
-        if (instance == null) {
+        MpUsers curUser = BaseApp.getInstance().getCurrentUser();
+        if (instance == null || curUser != null && !curUser.userCode.equals(instance.userCode)) {
             instance = new MsgNoticeUtil();
         }
         return instance;
@@ -158,33 +155,12 @@ public class MsgNoticeUtil {
         for (int i = 0; i < userBeans.size(); i++) {
             String mUserCode = userBeans.get(i).getUserCode();
             if (mUserCode != null && mUserCode.equals(userCode)) {
-                try {
-                    // Each key is optional, and a missing key leaves its field unchanged. A
-                    // JSONException is logged and keeps whatever was assigned before it.
-                    JSONObject obj = new JSONObject(jsonStr);
-                    if (obj.has(KEY_SETTING_NEWMSG_NOTICE)) {
-                        String value1 = (String) obj.get(KEY_SETTING_NEWMSG_NOTICE);
-                        // Null or "Y" (in any case) gives true; any other string gives false.
-                        isNewMsgNotice = value1 == null || value1.equalsIgnoreCase("Y") ? true : false;
-                    }
-                    if (obj.has(KEY_JSON_NOTICE_VOICE)) {
-                        String str2 = (String) obj.get(KEY_JSON_NOTICE_VOICE);
-                        isVoice = str2 == null || str2.equalsIgnoreCase("Y") ? true : false;
-                    }
-                    if (obj.has(KEY_JSON_NOTICE_VIBRATION)) {
-                        String str3 = (String) obj.get(KEY_JSON_NOTICE_VIBRATION);
-                        isVibration = str3 == null || str3.equalsIgnoreCase("Y") ? true : false;
-                    }
-                    if (obj.has(KEY_JSON_BANNOTICE_STATE)) {
-                        // An empty or null state falls back to "N".
-                        stateBanNotice = (String) obj.get(KEY_JSON_BANNOTICE_STATE);
-                        if (TextUtils.isEmpty(stateBanNotice)) {
-                            stateBanNotice = "N";
-                        }
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                UserMsgNoticeBean bean = userBeans.get(i);
+                isNewMsgNotice = bean.isNewMsgNotice();
+                isVoice = bean.isVoice();
+                isVibration = bean.isVibration();
+                // An empty or null state falls back to "N".
+                stateBanNotice = TextUtils.isEmpty(bean.getBanNoticeState()) ? "N" : bean.getBanNoticeState();
                 break;
             }
         }

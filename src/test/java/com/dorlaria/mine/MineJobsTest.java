@@ -23,17 +23,24 @@ import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.beans.gen.MpResourceTags;
 import com.dorlaria.contact.activity.QRCodeCardActivity;
 import com.dorlaria.sie.AppTestCase;
+import com.dorlaria.sie.activity.LoginActivity;
+import com.dorlaria.sie.activity.LoginUserActivity;
 import com.dorlaria.sie.activity.MainActivity;
 import com.dorlaria.sie.activity.RFMineInfoActivity;
 import com.dorlaria.sie.activity.SIESettingActivity;
+import com.dorlaria.sie.activity.WelcomeActivity;
 import com.dorlaria.utils.CollectionUtils;
 import com.dorlaria.utils.GestureLockUtil;
+import com.dorlaria.utils.MsgNoticeUtil;
 import com.dorlaria.widget.GestureLockView;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,23 +54,39 @@ import static org.junit.Assert.assertTrue;
 public class MineJobsTest extends AppTestCase {
 
     @Test
-    public void localSettingsAreKept() {
+    public void noticeSettingsAreKeptAcrossANewStartAndForTheirUserOnly() {
         SIESettingActivity setting = openMineApp(login("zhangsan", "Passw0rd"), "设置", SIESettingActivity.class);
         click(setting, R.id.reallayout_setting_msg_notice);
-        NewMsgNoticeActivity notice = waitForNext(NewMsgNoticeActivity.class);
-        notice.findViewById(R.id.switch_newmsgnotice_voice).performClick();
-        click(setting, R.id.reallayout_setting_msg_notice);
-        assertFalse(((Switch) waitForNext(NewMsgNoticeActivity.class).findViewById(R.id.switch_newmsgnotice_voice)).isChecked());
-
+        Switch vibration = waitForNext(NewMsgNoticeActivity.class).findViewById(R.id.switch_newmsgnotice_vibration);
+        assertTrue(vibration.isShown());
+        vibration.performClick();
         // do not disturb: "at night" (22–08 h)
         click(setting, R.id.reallayout_setting_msg_bannotice);
         BanNoticeActivity ban = waitForNext(BanNoticeActivity.class);
         click(ban, R.id.reallayout_bannotice_title);
         ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(null, 1, 1);
+
+        // a new start of the app: nothing of the last process is left but what it stored
+        ReflectionHelpers.setStaticField(MsgNoticeUtil.class, "instance", null);
+        acceptPermissions(Robolectric.setupActivity(WelcomeActivity.class));
+        MainActivity main = waitForNext(MainActivity.class);
+        setting = openMineApp(main, "设置", SIESettingActivity.class);
+        click(setting, R.id.reallayout_setting_msg_notice);
+        assertFalse(((Switch) waitForNext(NewMsgNoticeActivity.class).findViewById(R.id.switch_newmsgnotice_vibration)).isChecked());
         click(setting, R.id.reallayout_setting_msg_bannotice);
         ban = waitForNext(BanNoticeActivity.class);
+        assertTrue(ban.findViewById(R.id.text_bannotice_info).isShown());
         assertEquals(ban.getString(R.string.setting_bannotice_info_interval), text(ban, R.id.text_bannotice_info));
+
+        // lisi, on the same phone, has his own
+        setting = openMineApp(switchAccount(main, "lisi", "Passw0rd"), "设置", SIESettingActivity.class);
+        click(setting, R.id.reallayout_setting_msg_notice);
+        assertTrue(((Switch) waitForNext(NewMsgNoticeActivity.class).findViewById(R.id.switch_newmsgnotice_vibration)).isChecked());
+        click(setting, R.id.reallayout_setting_msg_bannotice);
+        ban = waitForNext(BanNoticeActivity.class);
+        assertEquals(ban.getString(R.string.setting_bannotice_status_close), text(ban, R.id.text_bannotice_status));
+        assertFalse(ban.findViewById(R.id.text_bannotice_info).isShown());
     }
 
     @Test
@@ -83,7 +106,7 @@ public class MineJobsTest extends AppTestCase {
     }
 
     @Test
-    public void settingRowsClearCacheShowAboutCheckUpdateAndOpenFeedback() {
+    public void settingRowsClearCacheShowAboutAndOpenFeedback() {
         SIESettingActivity setting = openMineApp(login("zhangsan", "Passw0rd"), "设置", SIESettingActivity.class);
         click(setting, R.id.reallayout_setting_clear_cache);
         ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_left_bt).performClick();
@@ -93,11 +116,32 @@ public class MineJobsTest extends AppTestCase {
         AboutActivity about = waitForNext(AboutActivity.class);
         waitFor("QR of the newest release", () -> ((ImageView) about.findViewById(R.id.img_about_qrcode)).getDrawable() != null);
 
+        click(setting, R.id.reallayout_setting_feedback);
+        assertNotNull(waitForNext(AppFeedbackActivity.class));
+    }
+
+    @Test
+    public void theUpdateCheckOffersANewerReleaseAndDownloadsIt() {
+        SIESettingActivity setting = openMineApp(login("zhangsan", "Passw0rd"), "设置", SIESettingActivity.class);
         click(setting, R.id.reallayout_setting_check_new_version);
         waitFor("no newer version", () -> setting.getString(R.string.toast_upgrade_lastest_current).equals(lastToast()));
 
-        click(setting, R.id.reallayout_setting_feedback);
-        assertNotNull(waitForNext(AppFeedbackActivity.class));
+        JsonObject release = new JsonObject();
+        release.addProperty("appKey", setting.getPackageName());
+        release.addProperty("buildVersion", "1.1");
+        release.addProperty("buildVersionNo", "2");
+        backend.table("pgyerReleases").add(release);
+        click(setting, R.id.reallayout_setting_check_new_version);
+        String offer = setting.getString(R.string.dialog_upgrade_content, "1.1");
+        waitFor("the offer", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_content) != null
+                && offer.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_content)).getText().toString()));
+        View sure = ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_left_bt);
+        assertTrue(sure.isShown());
+        sure.performClick();
+        Intent download = Shadows.shadowOf(setting).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(release.get("downloadURL").getAsString(), download.getDataString());
     }
 
     @Test
@@ -311,6 +355,27 @@ public class MineJobsTest extends AppTestCase {
             item = (View) item.getParent();
         item.performClick();
         return waitForNext(screen);
+    }
+
+    /** Another account through the app's own log-out: settings → 退出 → 退出登录 → confirm, then the login screen's 更多 → 切换账号. */
+    private MainActivity switchAccount(MainActivity main, String account, String password) {
+        SIESettingActivity setting = openMineApp(main, "设置", SIESettingActivity.class);
+        click(setting, R.id.text_setting_exit);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_left_bt);
+        assertTrue(confirm.isShown());
+        confirm.performClick();
+        LoginUserActivity relogin = waitForNext(LoginUserActivity.class);
+        click(relogin, R.id.text_login_user_more);
+        View change = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "切换账号");
+        while (!change.hasOnClickListeners())
+            change = (View) change.getParent();
+        change.performClick();
+        LoginActivity login = waitForNext(LoginActivity.class);
+        type(login, R.id.et_login_account, account);
+        type(login, R.id.et_login_pwd, password);
+        click(login, R.id.btn_login_user_login);
+        return waitForNext(MainActivity.class);
     }
 
     private static View find(View view, String text) {

@@ -13,6 +13,7 @@ import com.dorlaria.msg.PushMessageDispatcher;
 import com.dorlaria.request.UrlConstants;
 import com.dorlaria.sie.activity.LoginActivity;
 import com.dorlaria.sie.activity.MainActivity;
+import com.pgyersdk.update.PgyUpdateManager;
 
 import androidx.fragment.app.Fragment;
 
@@ -56,6 +57,7 @@ public abstract class AppTestCase {
         backend = MpBackend.start();
         UrlConstants.MP_HOST = backend.host();
         UrlConstants.MP_UPLOAD_URL = backend.uploadUrl();
+        PgyUpdateManager.SERVICE_HOST = backend.host();
     }
 
     /**
