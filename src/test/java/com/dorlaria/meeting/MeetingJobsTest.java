@@ -29,9 +29,12 @@ import com.dorlaria.sie.AppTestCase;
 import com.dorlaria.sie.activity.MainActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valvirex.cloud.VideoCloud;
 import com.valvirex.sdk.activity.call.CallActivity;
 import com.valvirex.sdk.model.Result;
+
+import net.http.response.HttpResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -186,6 +192,31 @@ public class MeetingJobsTest extends AppTestCase {
     }
 
     @Test
+    public void inTheCallTheCameraGoesOffAndOnAndTheRosterListsWhoJoined() {
+        startMeetingWith(lisi());
+        click(switchTo("lisi"), R.id.meeting_agree_tv);
+        CallActivity call = waitForNext(CallActivity.class);
+        ImageButton camera = call.findViewById(callId(call, "mute_video_btn"));
+        waitFor("the call connects", () -> camera.isShown());
+        View roster = call.findViewById(callId(call, "conversation_roster"));
+        assertTrue(call.findViewById(callId(call, "roster_btn")).performClick());
+        waitFor("the roster", () -> texts(roster).contains("participants: 李四\n"));
+        joinFromOwnPhone("张三");
+        waitFor("the caller in the roster", () -> texts(roster).contains("participants: 李四, 张三\n"));
+
+        View stats = call.findViewById(callId(call, "conversation_statics"));
+        assertTrue(call.findViewById(callId(call, "stats_btn")).performClick());
+        waitFor("the statistics", () -> texts(stats).contains("videoMuted: false"));
+        int on = Shadows.shadowOf(camera.getBackground()).getCreatedFromResId();
+        assertTrue(camera.performClick());
+        waitFor("the engine turns the camera off", () -> texts(stats).contains("videoMuted: true"));
+        assertFalse(on == Shadows.shadowOf(camera.getBackground()).getCreatedFromResId());
+        assertTrue(camera.performClick());
+        waitFor("the engine turns the camera on", () -> texts(stats).contains("videoMuted: false"));
+        assertEquals(on, Shadows.shadowOf(camera.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void aMeetingNeedsASubjectAndSomeoneToInvite() {
         openMeetingGroup(new ArrayList<>());
         click(group, R.id.call_group_meeting_tv);
@@ -240,6 +271,22 @@ public class MeetingJobsTest extends AppTestCase {
         main = login(account, "Passw0rd");
         VPIMClient.getInstance().syncUnreadMessage();
         return "lisi".equals(account) ? waitForNext(MeetingRespondActivity.class) : null;
+    }
+
+    /** Someone on a phone of their own joins the meeting's room: the video SDK there makes a guest, logs in and dials. */
+    private void joinFromOwnPhone(String name) {
+        VideoCloud cloud = VideoCloud.getInstance();
+        String api = "https://www.meetingcloud.example/api/rest/v3/";
+        JsonObject guest = body(cloud.handle("GET", URI.create(api + "external/user/create?extId=phone&displayName="
+                + URLEncoder.encode(name, StandardCharsets.UTF_8)), Map.of("AppID", "phone"), null));
+        guest.add("account", guest.get("userName"));
+        JsonObject session = body(cloud.handle("PUT", URI.create(api + "login"), Map.of(), guest.toString().getBytes(StandardCharsets.UTF_8)));
+        assertNotNull(cloud.joinConference(meeting().get("sourceMeetingId").getAsString() + "**" + meeting().get("sourceMeetingPwd").getAsString(),
+                session.get("securityKey").getAsString()));
+    }
+
+    private static JsonObject body(HttpResponse response) {
+        return JsonParser.parseString(StandardCharsets.UTF_8.decode(response.getData()).toString()).getAsJsonObject();
     }
 
     private MineMeetingListActivity openMeetingList() {
@@ -334,6 +381,21 @@ public class MeetingJobsTest extends AppTestCase {
             return false;
         });
         return found[0];
+    }
+
+    private static int callId(Activity call, String name) {
+        return call.getResources().getIdentifier(name, "id", call.getPackageName());
+    }
+
+    /** The texts shown in the view, one a line. */
+    private static String texts(View view) {
+        if (view instanceof TextView)
+            return ((TextView) view).getText() + "\n";
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+        return sb.toString();
     }
 
     private static String text(Activity activity, int id) {

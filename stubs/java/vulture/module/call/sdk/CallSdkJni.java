@@ -9,8 +9,10 @@ import com.valvirex.cloud.VideoCloud;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -20,8 +22,10 @@ import java.util.concurrent.Executors;
  * pushes (setConfig), and a call it is asked to make goes to the cloud's signalling: when the
  * dialled room takes the user, the call connects and the layout lists the room's roster, one
  * cell for each other member; otherwise the call is disconnected with the reason. Dropping a
- * call leaves the room. Callbacks go to the listener on the engine's own thread, as the native
- * engine's do. Commands with no media to act on are accepted and ignored.
+ * call leaves the room. It keeps which media the user muted, and its statistics tell of the call
+ * that is up: who is in the room now, how many, and whether the camera and mic are muted.
+ * Callbacks go to the listener on the engine's own thread, as the native engine's do. Commands
+ * with no media to act on are accepted and ignored.
  */
 public class CallSdkJni {
     private static final String TAG = "CallSdkJni";
@@ -37,6 +41,8 @@ public class CallSdkJni {
     private static int nextCallIndex = 1;
     /** callIndex -> dialled room, for the calls that are up. */
     private static final Map<Integer, String> calls = new HashMap<Integer, String>();
+    /** callIndex -> the media types ("MediaType_Audio", "MediaType_Video") the user muted. */
+    private static final Map<Integer, Set<String>> muted = new HashMap<Integer, Set<String>>();
 
     public static void initNativeLibraries() {
         Log.i(TAG, "loopback engine, no native libraries to load");
@@ -80,6 +86,7 @@ public class CallSdkJni {
                 final int callIndex = ((Number) in.get("callIndex")).intValue();
                 final String reason = in.get("reason") == null ? "" : String.valueOf(in.get("reason"));
                 String room = calls.remove(callIndex);
+                muted.remove(callIndex);
                 if (room != null) {
                     VideoCloud.getInstance().leaveConference(room, securityKey);
                 }
@@ -91,6 +98,20 @@ public class CallSdkJni {
                 });
                 return null;
             }
+            case "mute": {
+                int callIndex = ((Number) in.get("callIndex")).intValue();
+                if (!muted.containsKey(callIndex)) {
+                    muted.put(callIndex, new HashSet<String>());
+                }
+                if (Boolean.TRUE.equals(in.get("isMute"))) {
+                    muted.get(callIndex).add(String.valueOf(in.get("mediaType")));
+                } else {
+                    muted.get(callIndex).remove(String.valueOf(in.get("mediaType")));
+                }
+                return null;
+            }
+            case "getStatistics":
+                return statistics();
             case "requestLayoutInfo":
                 for (final Map.Entry<Integer, String> call : calls.entrySet()) {
                     ENGINE.execute(new Runnable() {
@@ -104,6 +125,29 @@ public class CallSdkJni {
             default:
                 return null;
         }
+    }
+
+    /** The statistics of the latest call that is up, null when none is. */
+    private static String statistics() {
+        int callIndex = -1;
+        for (int c : calls.keySet()) {
+            callIndex = Math.max(callIndex, c);
+        }
+        if (callIndex < 0) {
+            return null;
+        }
+        List<VideoCloud.Participant> roster = VideoCloud.getInstance().getRoster(calls.get(callIndex), securityKey);
+        StringBuilder names = new StringBuilder();
+        for (VideoCloud.Participant p : roster == null ? new ArrayList<VideoCloud.Participant>() : roster) {
+            names.append(names.length() == 0 ? "" : ", ").append(p.displayName);
+        }
+        Set<String> off = muted.containsKey(callIndex) ? muted.get(callIndex) : new HashSet<String>();
+        Map<String, Object> m = new HashMap<String, Object>();
+        m.put("participants", names.toString());
+        m.put("participantsCount", String.valueOf(roster == null ? 0 : roster.size()));
+        m.put("videoMuted", String.valueOf(off.contains("MediaType_Video")));
+        m.put("audioMuted", String.valueOf(off.contains("MediaType_Audio")));
+        return GSON.toJson(m);
     }
 
     /** Joins the room named by a conference URI ("number[**password]@CONFNO"). */

@@ -278,6 +278,13 @@ public class Toolbar extends RelativeLayout {
             });
 
             setMuteVideoState(muteVideoState.get());
+            mMuteVideoBtn.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // toggle camera mute
+                    actionListener.onUserAction(9, null);
+                }
+            });
             setBuzzerState(mBuzzerState.get());
             mBuzzerBtn.setOnClickListener(new OnClickListener() {
                 @Override
@@ -1120,6 +1127,9 @@ public class Toolbar extends RelativeLayout {
      */
     public void setMuteVideoState(boolean muted) {
         muteVideoState.set(muted);
+        if (mMuteVideoBtn != null) {
+            mMuteVideoBtn.setBackgroundResource(ResourceUtils.getResDrawableID(muted ? "bg_toolbar_only_white_pressed" : "bg_toolbar_white"));
+        }
     }
 
     public boolean getBuzzerState() {
