@@ -1280,6 +1280,12 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 		}
 		
 		public void updateAction(List<H5Action> actions) {
+			if (actions != null) {
+				int count = actions.size();
+				for (int i = 0; i < count; i++) {
+					updateAction(actions.get(i));
+				}
+			}
 		}
 		
 		public void setActionVisible(List<H5Action> actions) {

@@ -66,10 +66,10 @@ public class ActionSheet extends DialogFragment {
                     @Override
                     public void onClick(View v) {
                         isCancel = false;
-                        dismiss();
                         if (listener != null) {
                             listener.onOtherButtonClick(ActionSheet.this, index);
                         }
+                        dismiss();
                     }
                 });
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * d));

@@ -1,10 +1,17 @@
 package com.dorlaria.appshop;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +27,8 @@ import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.CordovaWebViewImpl;
+import org.apache.cordova.NativeToJsMessageQueue;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -136,6 +145,13 @@ public class AppshopPluginsTest extends AppshopTestCase {
         assertEquals("新建", bar.getMenu().findItem(7).getTitle().toString());
         assertEquals("导出", bar.getMenu().findItem(8).getTitle().toString());
         assertEquals(PluginResult.Status.OK.ordinal(), last().getStatus());
+
+        pageListens();
+        exec("H5ActionPlugin", "refreshAction", "[{\"menus\": [{\"id\": 7, \"title\": \"新建\", \"visible\": true, \"enabled\": true, \"callback\": \"onNewDraft()\"}]}]");
+        assertEquals(PluginResult.Status.OK.ordinal(), last().getStatus());
+        assertTrue(bar.getMenu().findItem(7).isVisible());
+        bar.getMenu().performIdentifierAction(7, 0);
+        assertTrue(pageRan(), pageRan().contains("onNewDraft()"));
     }
 
     @Test
@@ -200,6 +216,25 @@ public class AppshopPluginsTest extends AppshopTestCase {
     }
 
     @Test
+    public void widgetPluginAnswersThePickedItem() throws Exception {
+        openH5();
+        exec("WidgetPlugin", "showSheet", "[{\"cancelButtonTitle\": \"取消\", \"items\": [\"拍照\", \"从相册选择\"]}]");
+        idle();
+        Dialog sheet = ((DialogFragment) h5.getSupportFragmentManager().findFragmentByTag("actionSheet")).getDialog();
+        clickIn(sheet.getWindow().getDecorView(), "从相册选择");
+        assertResult(PluginResult.Status.OK, "2");
+
+        pageListens();
+        exec("WidgetPlugin", "singleLov", "[{\"lovId\": 5, \"texts\": [\"事假\", \"病假\", \"年假\"]}]");
+        idle();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        View item = find(list, "病假");
+        list.performItemClick(item, list.getPositionForView(item), 0);
+        idle();
+        assertTrue(pageRan(), pageRan().contains("onLovItemSelected(5,1)"));
+    }
+
+    @Test
     public void dataSavePluginSavesGetsAndCleans() throws Exception {
         openH5();
         exec("DataSavePlugin", "saveData", "[{\"dataId\": \"draft\", \"content\": \"请假三天\"}]");
@@ -226,9 +261,7 @@ public class AppshopPluginsTest extends AppshopTestCase {
 
     /** Runs the action as the JS bridge does: the container's PluginManager gives the plugin config.xml names for the service. */
     private boolean exec(String service, String action, String args) throws Exception {
-        Field field = CordovaActivity.class.getDeclaredField("appView");
-        field.setAccessible(true);
-        CordovaWebView view = (CordovaWebView) field.get(h5);
+        CordovaWebView view = webView();
         CordovaPlugin plugin = view.getPluginManager().getPlugin(service);
         return plugin.execute(action, args, new CallbackContext(service + action, view) {
             @Override
@@ -238,6 +271,24 @@ public class AppshopPluginsTest extends AppshopTestCase {
                 super.sendPluginResult(result);
             }
         });
+    }
+
+    private CordovaWebView webView() throws Exception {
+        Field field = CordovaActivity.class.getDeclaredField("appView");
+        field.setAccessible(true);
+        return (CordovaWebView) field.get(h5);
+    }
+
+    /** The page's cordova.js takes the app's JavaScript through the eval bridge (its mode 3), as it sets on start. */
+    private void pageListens() throws Exception {
+        Field queue = CordovaWebViewImpl.class.getDeclaredField("nativeToJsMessageQueue");
+        queue.setAccessible(true);
+        ((NativeToJsMessageQueue) queue.get(webView())).setBridgeMode(3);
+    }
+
+    /** The JavaScript the page ran last. */
+    private String pageRan() throws Exception {
+        return Shadows.shadowOf((WebView) webView().getView()).getLastEvaluatedJavascript();
     }
 
     private PluginResult last() {

@@ -20,7 +20,7 @@ public class H5ActionUpdateRunnable implements Runnable {
 	public void run() {
 		// Operator names match case-insensitively, and an unknown name does nothing. "ById"
 		// operators read `action` and need it non-null. "Batch" operators, registerActions,
-		// registerTabar and setMenuList read `actions`.
+		// refreshAction, registerTabar and setMenuList read `actions`.
 		if ("registerActions".equalsIgnoreCase(operatorName))
 			ctx.appendAction(actions);
 		else if ("setActionTitleById".equalsIgnoreCase(operatorName))
@@ -44,7 +44,7 @@ public class H5ActionUpdateRunnable implements Runnable {
 		else if ("setActionCallbackBatch".equalsIgnoreCase(operatorName))
 			ctx.updateCallback(actions);
 		else if ("refreshAction".equalsIgnoreCase(operatorName))
-			ctx.updateAction(action);
+			ctx.updateAction(actions);
 		else if ("setActionIconById".equalsIgnoreCase(operatorName))
 			ctx.setActionIcon(action.id, action.icon);
 		else if ("setActionIconBatch".equalsIgnoreCase(operatorName))

@@ -57,9 +57,9 @@ public class WidgetPlugin extends CordovaPlugin implements ActionSheet.ActionShe
     CallbackContext callbackContext = null;
 
     /**
-     * Returns true for every action it does not handle, including singleLov, multiLov, yesNoCancel
-     * and share. Returns false only on a JSONException or the explicit early returns. Other
-     * exceptions, such as a failed H5Activity cast, propagate.
+     * Returns true for every action it does not handle, including yesNoCancel. Returns false only
+     * on a JSONException or the explicit early returns. Other exceptions, such as a failed
+     * H5Activity cast, propagate.
      */
     @Override
     public boolean execute(String action, JSONArray args,
@@ -230,7 +230,13 @@ public class WidgetPlugin extends CordovaPlugin implements ActionSheet.ActionShe
                 int duration = args.getInt(2);
                 showSnakbar(snackBarText, actionName, duration, extra);
             } else if (action.equalsIgnoreCase(PLUGIN_ACTION_SINGLE_LOV)) {   //值列表选择
+                // {lovId, texts}: the page hears the pick through onLovItemSelected(lovId, index).
+                JSONObject json = args.getJSONObject(0);
+                ((H5Activity) cordova.getActivity()).showSingleLov(json.getInt("lovId"), lovTexts(json));
             } else if (action.equalsIgnoreCase(PLUGIN_ACTION_MULTI_LOV)) {  //多选
+                // As singleLov; the page hears onMultiLovItemSelected(lovId, [indexes]).
+                JSONObject json = args.getJSONObject(0);
+                ((H5Activity) cordova.getActivity()).showMultiLov(json.getInt("lovId"), lovTexts(json));
             } else if (action.equalsIgnoreCase(PLUGIN_ACTION_YESNOCANCEL)) {  //是否删除对话框
             } else if (action.equalsIgnoreCase(PLUGIN_ACTION_PICKUP_DATE_TIME)) {  //调用年月日时分选择器
                 // The string is passed through unparsed; no format check is made here.
@@ -253,12 +259,22 @@ public class WidgetPlugin extends CordovaPlugin implements ActionSheet.ActionShe
                 }
 
                 pickupDateTime(initDate);
-            } else if (action.equalsIgnoreCase(PLUGIN_ACTION_SHARE)) { //调用分享  Android 暂未实现
+            } else if (action.equalsIgnoreCase(PLUGIN_ACTION_SHARE)) { //调用分享
+                ((H5Activity) cordova.getActivity()).share();
             }
             return true;
         } catch (JSONException e) {
             return false;
         }
+    }
+
+    private static String[] lovTexts(JSONObject json) throws JSONException {
+        JSONArray list = json.getJSONArray("texts");
+        String[] texts = new String[list.length()];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = list.getString(i);
+        }
+        return texts;
     }
 
     /**
