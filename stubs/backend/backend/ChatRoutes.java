@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import static backend.MpBackend.error;
 import static backend.MpBackend.num;
@@ -472,8 +473,15 @@ final class ChatRoutes {
 
     // ---- messages
 
+    /** The server's times: "yyyy-MM-dd HH:mm:ss" in Asia/Shanghai, as the app reads them (TimeUtils). */
+    static SimpleDateFormat dateFormat() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return format;
+    }
+
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return dateFormat().format(new Date());
     }
 
     static JsonObject reply(String key, Object value) {

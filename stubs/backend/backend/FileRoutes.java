@@ -16,8 +16,6 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -201,7 +199,7 @@ final class FileRoutes {
                             userId = b.sessions.get(ex.getRequestHeaders().getFirst("vsessionid"));
                         }
                         kept.addProperty("userId", userId == null ? 0 : userId);
-                        kept.addProperty("uploadDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                        kept.addProperty("uploadDate", ChatRoutes.now());
                         synchronized (b) {
                             b.table("files").add(kept);
                         }

@@ -421,7 +421,7 @@ final class WalletRoutes {
         if (!"PENDING".equals(str(lm, "moneyStatus")))
             return;
         try {
-            long sent = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(lm, "distributeDate")).getTime();
+            long sent = ChatRoutes.dateFormat().parse(str(lm, "distributeDate")).getTime();
             if (System.currentTimeMillis() - sent < LM_TIMEOUT)
                 return;
         } catch (java.text.ParseException e) {

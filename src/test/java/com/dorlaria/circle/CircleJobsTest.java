@@ -42,7 +42,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -76,6 +78,7 @@ public class CircleJobsTest extends AppTestCase {
         operate(friend, "团建合影", R.id.tv_write);
         QCLayout input = (QCLayout) friend.findViewById(R.id.keyboardlayout);
         input.editInput.setText("拍得真好");
+        long commented = System.currentTimeMillis();
         assertTrue(input.getSendBtn().performClick());
         waitFor("the comment", () -> find(row(friend, "团建合影"), "拍得真好") != null && backend.table("messages").toString().contains("拍得真好"));
 
@@ -88,6 +91,9 @@ public class CircleJobsTest extends AppTestCase {
         assertTrue(news.performClick());
         WorkCircleNewMsgListActivity list = open(WorkCircleNewMsgListActivity.class);
         waitFor("the comment in the list", () -> find(list, "拍得真好") != null);
+        // the server's times show in the device's zone: the post seconds old, the comment at today's time
+        assertTrue(text(row(author, "团建合影"), R.id.text_circle_item_time).matches("刚刚|\\d+秒前|\\d+分钟前"));
+        assertTrue(minutesSince(commented).contains(text(row(list, "拍得真好"), R.id.tv_time)));
         click(row(list, "拍得真好"));
         PhotoAlbumDetailActivity detail = open(PhotoAlbumDetailActivity.class);
         waitFor("the post's detail", () -> find(detail, "团建合影") != null && find(detail, "拍得真好") != null);
@@ -284,6 +290,14 @@ public class CircleJobsTest extends AppTestCase {
     private static void click(View view) {
         assertTrue("not clickable: " + view, view.performClick());
         idle();
+    }
+
+    /** The clock's "HH:mm" from the given time until now. */
+    private static List<String> minutesSince(long since) {
+        List<String> minutes = new ArrayList<>();
+        for (long t = since - since % 60000; t <= System.currentTimeMillis(); t += 60000)
+            minutes.add(new SimpleDateFormat("HH:mm").format(new Date(t)));
+        return minutes;
     }
 
     private static String text(View root, int id) {

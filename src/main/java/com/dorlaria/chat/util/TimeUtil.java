@@ -440,8 +440,9 @@ public class TimeUtil {
 		if (Time != null) {
 
 			Calendar currentCalendar = Calendar.getInstance();
-			// A Time in the future gives a negative diff and lands in the first branch.
-			long diff = currentCalendar.getTimeInMillis() - Time.getTime();
+			// Time is a server (Asia/Shanghai) time, shown in the device's zone as getChatItemDate does. A
+			// Time in the future gives a negative diff and lands in the first branch.
+			long diff = currentCalendar.getTimeInMillis() - TimeUtils.getDisplayDate(Time).getTime();
 			
 			// Units are whole and truncated: 90,000 ms is 1 minute, and 7,199,999 ms is 1 hour.
 			if (diff < 60 * 1000) { // 1分钟以内
