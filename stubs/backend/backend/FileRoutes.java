@@ -1,6 +1,6 @@
 /*
  * Part of the replacement back-end (see MpBackend): the upload server at UrlConstants.MP_UPLOAD_URL (multipart
- * posts with a file field mFile or fileInfo, answered with [{"fileURL": …}]), the stored files served back with
+ * posts with a file field mFile or fileInfo, answered with [{"fileId": …, "fileURL": …}]), the stored files served back with
  * HTTP Range support for resumed downloads, the APK of the newest release, and the behaviour report (450).
  */
 package backend;
@@ -168,7 +168,7 @@ final class FileRoutes {
         }
     }
 
-    /** Keeps each file part (field mFile or fileInfo) and answers [{"fileURL": …}] for them. */
+    /** Keeps each file part (field mFile or fileInfo) and answers [{"fileId": …, "fileURL": …}] for them. */
     private static void upload(MpBackend b, HttpExchange ex) throws IOException {
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         Matcher bm = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
@@ -191,6 +191,7 @@ final class FileRoutes {
                         System.arraycopy(body, headEnd + 4, bytes, 0, bytes.length);
                         String url = store(b, file.group(1), bytes);
                         JsonObject row = new JsonObject();
+                        row.addProperty("fileId", b.nextId());
                         row.addProperty("fileURL", url);
                         row.addProperty("fileName", file.group(1));
                         row.addProperty("fileSize", bytes.length);

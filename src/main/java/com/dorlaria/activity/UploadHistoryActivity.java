@@ -8,10 +8,15 @@ import android.widget.Button;
 
 import com.dorlaria.R;
 import com.dorlaria.beans.gen.MpPhysicalFiles;
+import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
+import com.dorlaria.file.UploadConstants;
 import com.dorlaria.file.UploadNotifyEvent;
+import com.dorlaria.file.UploadQueueMgr;
 import com.dorlaria.file.UploadTaskListView;
 
 import java.sql.SQLException;
+import java.util.List;
 
 /**
  * Lists upload tasks and offers a select mode with delete and re-upload buttons. The allowReupload
@@ -38,7 +43,8 @@ public class UploadHistoryActivity extends BaseActivity {
                 listview.notifyBeginUpload(ev.fileId);
             }else if("com.sie.mp.file.upload.updateProgress".equalsIgnoreCase(ev.eventType)){
                 listview.notifyUploadProgress(ev.fileId, ev.uploadSize, ev.totalSize);
-            }else if ("com.sie.mp.file.upload.toComplete".equalsIgnoreCase(ev.eventType)){
+            }else if ("com.sie.mp.file.upload.toComplete".equalsIgnoreCase(ev.eventType)
+                    || "com.sie.mp.file.upload.complete".equalsIgnoreCase(ev.eventType)){
                 listview.notifyFileComplete(ev.fileId);
             }else if("com.sie.mp.file.upload.exception".equalsIgnoreCase(ev.eventType)){
                 listview.notifyUploadError(ev.fileId);
@@ -127,7 +133,12 @@ public class UploadHistoryActivity extends BaseActivity {
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listview.deleteSelectedItems();
+                List<MpPhysicalFiles> files = listview.deleteSelectedItems();
+                if (files != null) {
+                    for (MpPhysicalFiles file : files) {
+                        DAOUtils.deleteEntity(file);
+                    }
+                }
             }
         });
 
@@ -135,7 +146,17 @@ public class UploadHistoryActivity extends BaseActivity {
         btnReload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // The ticked rows leave the list and go back to the upload queue; they come back as
+                // uploaded when the queue completes them.
+                List<MpPhysicalFiles> files = listview.deleteSelectedItems();
+                if (files != null) {
+                    for (MpPhysicalFiles file : files) {
+                        file.uploadStatus = UploadConstants.UPLOAD_STATUS_TO_UPLOAD;
+                        file.setExceptionStatus("NONE");
+                        DAOUtils.saveEntity(file, DBHandlerQueue.OP_UPDATE);
+                    }
+                    UploadQueueMgr.getIntance().addPendingFiles(files);
+                }
             }
         });
 

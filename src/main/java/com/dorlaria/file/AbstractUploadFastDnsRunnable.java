@@ -23,7 +23,8 @@ public abstract class AbstractUploadFastDnsRunnable implements Runnable {
 	}
 
 	/**
-	 * COMPLETE resets the error count and records the full size; ERROR adds one error. PROGRESS
+	 * COMPLETE resets the error count and records the full size; ERROR adds one error and marks
+	 * the exception status EXCEPTION, which the upload list reads. PROGRESS
 	 * changes only the in-memory record, so frequent progress reports queue no database writes.
 	 * Other statuses only set the status and ext.
 	 */
@@ -36,6 +37,7 @@ public abstract class AbstractUploadFastDnsRunnable implements Runnable {
 		} else if ("ERROR".equalsIgnoreCase(status)) {
 			file.setErrorCount(file.errorCount + 1);
 			file.setIsComplete("N");
+			ext = UploadConstants.UPLOAD_STATUS_EXCEPTION;
 		} else if ("PENDING".equalsIgnoreCase(status) || "PROGRESS".equalsIgnoreCase(status)) {
 			file.setIsComplete("N");
 			file.setUploadSize(progress);

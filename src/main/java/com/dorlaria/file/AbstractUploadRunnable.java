@@ -24,8 +24,8 @@ public abstract class AbstractUploadRunnable implements Runnable {
 
 	/**
 	 * Every status is saved, progress included. TO_COMPLETE records the full size but keeps
-	 * isComplete at N. EXCEPTION adds one error. Any other status stores progress as the uploaded
-	 * size.
+	 * isComplete at N. EXCEPTION adds one error and marks the exception status EXCEPTION, which the
+	 * upload list reads. Any other status stores progress as the uploaded size.
 	 */
 	protected void saveFileStatus(String status, String ext, long progress) {
 		file.uploadStatus = status;
@@ -40,6 +40,7 @@ public abstract class AbstractUploadRunnable implements Runnable {
 		} else if ("EXCEPTION".equalsIgnoreCase(status)) {
 			file.setErrorCount(file.errorCount + 1);
 			file.setIsComplete("N");
+			ext = UploadConstants.UPLOAD_STATUS_EXCEPTION;
 		} else {
 			file.setIsComplete("N");
 			file.setUploadSize(progress);

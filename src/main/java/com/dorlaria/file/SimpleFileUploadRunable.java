@@ -170,12 +170,13 @@ public class SimpleFileUploadRunable extends AbstractUploadFastDnsRunnable {
 //			    "fileType":"b98aad7c-1a6e-4bcc-9f4d-237f1d378c70.c"
 				//}
 		    try {
-                // Expects a JSON array and reads fileURL from its first element. An empty array or
-                // a missing key throws and ends in ERROR.
+                // Expects a JSON array and reads fileURL and fileId from its first element. An empty
+                // array or a missing fileURL throws and ends in ERROR.
                 JSONArray resp = new JSONArray(response);
                 file.uploadStatus = "COMPLETE";
         		file.isComplete = "Y";
         		file.webPath = resp.getJSONObject(0).getString("fileURL");
+        		file.fileId = resp.getJSONObject(0).optLong("fileId");
         		// An empty fileURL counts as failure.
         		if(!StringUtils.isNullOrEmpty(file.webPath))
         		{

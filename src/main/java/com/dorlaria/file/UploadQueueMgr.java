@@ -163,6 +163,7 @@ public class UploadQueueMgr {
 		physicalFile.attribute4 = attribute4;
 		physicalFile.attribute5 = attribute5;
 		physicalFile.setExceptionStatus("NONE");
+		physicalFile.uploadStatus = UploadConstants.UPLOAD_STATUS_TO_ADD;
 		physicalFile.createdBy = BaseApp.getUserId_2();
 		physicalFile.lastUpdatedBy = BaseApp.getUserId_2();
 
@@ -250,6 +251,7 @@ public class UploadQueueMgr {
 		physicalFile.attribute4 = attribute4;
 		physicalFile.attribute5 = attribute5;
 		physicalFile.setExceptionStatus("NONE");
+		physicalFile.uploadStatus = UploadConstants.UPLOAD_STATUS_TO_ADD;
 		physicalFile.createdBy = BaseApp.getUserId_2();
 		physicalFile.lastUpdatedBy = BaseApp.getUserId_2();
 

@@ -13,6 +13,7 @@ import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.db.ClientIdGen;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.file.FilePathConstants;
+import com.dorlaria.file.UploadQueueMgr;
 import com.dorlaria.manager.UserRequestManager;
 import com.dorlaria.msg.GetuiPushService;
 import com.dorlaria.msg.MyPushMessageService;
@@ -76,6 +77,8 @@ public class VLoginUtil {
 
 		// File roots are keyed by userCode, so each user gets separate storage paths.
 		FilePathConstants.initRootPath(BaseApp.getInstance(), currentUser.userCode);
+		// 继续上传未完成的文件
+		UploadQueueMgr.getIntance().loadPendingFiles();
 		
 		// 初始化并监听及推送
 		PushManager.getInstance().initialize(BaseApp.getInstance(), GetuiPushService.class);

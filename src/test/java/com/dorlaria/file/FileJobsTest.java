@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,6 +47,7 @@ import com.dorlaria.msg.PushMessageDispatcher;
 import com.dorlaria.mutildownload.DownloadManager;
 import com.dorlaria.sie.AppTestCase;
 import com.dorlaria.sie.activity.MainActivity;
+import com.dorlaria.sie.activity.WelcomeActivity;
 
 import com.google.gson.JsonObject;
 
@@ -132,6 +134,65 @@ public class FileJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedUploadTickedInTheHistoryIsUploadedAgain() throws Exception {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        File photo = photo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "b.jpg"));
+        String uploadUrl = com.dorlaria.request.UrlConstants.MP_UPLOAD_URL;
+        com.dorlaria.request.UrlConstants.MP_UPLOAD_URL = backend.host() + "nowhere";
+        MpPhysicalFiles failed = UploadQueueMgr.getIntance().addPendingFile(photo.getAbsolutePath(), "CHAT", "1", null, "N", "Y");
+        waitFor("the upload error", () -> "ERROR".equals(status(failed)));
+        com.dorlaria.request.UrlConstants.MP_UPLOAD_URL = uploadUrl;
+
+        MpAppHisV app = new com.google.gson.Gson().fromJson(backend.find("apps", "appCode", "uploads"), MpAppHisV.class);
+        AppLauncher.getInstance().callApp(main, app);
+        UploadHistoryActivity history = waitForNext(UploadHistoryActivity.class);
+        assertEquals("上传出错", ((TextView) row(history, failed).findViewById(R.id.task_status)).getText().toString());
+        tick(history, failed);
+        clickShown(history, R.id.btn_reupload);
+
+        waitFor("the upload again", () -> "COMPLETE".equals(status(failed)));
+        assertEquals(1, backend.table("files").size());
+        MpPhysicalFiles saved = (MpPhysicalFiles) BaseApp.getDao(MpPhysicalFiles.class).queryForId(failed.clientId);
+        assertTrue(backend.table("files").toString().contains(saved.webPath));
+        waitFor("the row among the uploaded", () -> Arrays.asList("已完成(1)", "COMPLETE:" + failed.clientId).equals(rows(history)));
+    }
+
+    @Test
+    public void deleteInTheHistoryRemovesOnlyTheTickedRowFromTheListAndTheDatabase() throws Exception {
+        login("zhangsan", "Passw0rd");
+        File photo = photo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "c.jpg"));
+        MpPhysicalFiles done = UploadQueueMgr.getIntance().addPendingFile(photo.getAbsolutePath(), "CHAT", "1", null, "N", "Y");
+        waitFor("the upload", () -> "COMPLETE".equals(status(done)));
+        com.dorlaria.request.UrlConstants.MP_UPLOAD_URL = backend.host() + "nowhere";
+        MpPhysicalFiles failed = UploadQueueMgr.getIntance().addPendingFile(photo.getAbsolutePath(), "CHAT", "1", null, "N", "Y");
+        waitFor("the upload error", () -> "ERROR".equals(status(failed)));
+
+        // the caller that opens the history allows deleting (the app shop's entry does not)
+        UploadHistoryActivity history = Robolectric.buildActivity(UploadHistoryActivity.class,
+                new Intent().putExtra("allowRemove", 1)).setup().get();
+        tick(history, failed);
+        clickShown(history, R.id.btn_delete_tasks);
+
+        assertEquals(Arrays.asList("已完成(1)", "COMPLETE:" + done.clientId), rows(history));
+        assertEquals(null, status(failed));
+        assertEquals("COMPLETE", status(done));
+    }
+
+    @Test
+    public void anUploadLeftPendingGoesOnAfterANewStart() throws Exception {
+        login("zhangsan", "Passw0rd");
+        File photo = photo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "d.jpg"));
+        // saved, but the app ended before the queue took it
+        MpPhysicalFiles pending = UploadQueueMgr.getIntance().addPendingFile(photo.getAbsolutePath(), "CHAT", "1", null,
+                null, null, null, null, null, "N", "Y", true, false);
+
+        acceptPermissions(Robolectric.setupActivity(WelcomeActivity.class));
+        waitForNext(MainActivity.class);
+        waitFor("the upload", () -> "COMPLETE".equals(status(pending)));
+        assertEquals(1, backend.table("files").size());
+    }
+
+    @Test
     public void aChatFileBrokenOffMidwayResumesToTheSameBytes() throws Exception {
         login("zhangsan", "Passw0rd");
         byte[] bytes = new byte[600 * 1024];
@@ -141,15 +202,18 @@ public class FileJobsTest extends AppTestCase {
         ChatFileDetailActivity detail = Robolectric.buildActivity(ChatFileDetailActivity.class, new Intent()
                 .putExtra("fileSize", (long) bytes.length).putExtra("webPath", url).putExtra("fileName", "plan.pdf")
                 .putExtra("fileClientId", "f1").putExtra("msgClientId", "m1")).setup().get();
+        assertTrue(detail.findViewById(R.id.tv_chat_file_name).isShown());
+        assertTrue(detail.findViewById(R.id.img_chat_file_size).isShown());
+        assertTrue(detail.findViewById(R.id.btn_chat_file_download).isShown());
         backend.breakNextPartAt = 50 * 1024;
         click(detail, R.id.btn_chat_file_download);
-        waitFor("the broken download", () -> detail.findViewById(R.id.btn_chat_file_download).getVisibility() == View.VISIBLE);
+        waitFor("the broken download", () -> detail.findViewById(R.id.btn_chat_file_download).isShown());
         assertEquals(detail.getString(R.string.msg_chat_item_file_download_fail), lastToast());
         File saved = new File(FilePathConstants.APP_FILE_CHAT_PATH, "plan_f1_m1.pdf");
         assertTrue(DownloadManager.getInstance().isExistDownloadInfo("plan.pdf_f1_m1"));
 
         click(detail, R.id.btn_chat_file_download);
-        waitFor("the resumed download", () -> detail.findViewById(R.id.btn_chat_file_open).getVisibility() == View.VISIBLE);
+        waitFor("the resumed download", () -> detail.findViewById(R.id.btn_chat_file_open).isShown());
         assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
     }
 
@@ -299,6 +363,51 @@ public class FileJobsTest extends AppTestCase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The history's list laid out as on a phone screen. */
+    private static UploadTaskListView layOut(UploadHistoryActivity history) {
+        idle();
+        View decor = history.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        return history.findViewById(R.id.list_upload_task);
+    }
+
+    /** The row of the file in the history's list. */
+    private static View row(UploadHistoryActivity history, MpPhysicalFiles file) {
+        UploadTaskListView list = layOut(history);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof MpPhysicalFiles && file.clientId.equals(((MpPhysicalFiles) list.getAdapter().getItem(i)).clientId))
+                return list.getChildAt(i - list.getFirstVisiblePosition());
+        throw new AssertionError("no row " + file.fileName);
+    }
+
+    /** Long-presses the file's row, as the user does to select, then ticks its box. */
+    private static void tick(UploadHistoryActivity history, MpPhysicalFiles file) {
+        UploadTaskListView list = layOut(history);
+        View row = row(history, file);
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        CheckBox box = row(history, file).findViewById(R.id.checkbox);
+        assertTrue(box.isShown());
+        assertTrue(box.performClick());
+        idle();
+    }
+
+    private static void clickShown(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).isShown());
+        assertTrue(activity.findViewById(id).isEnabled());
+        click(activity, id);
+    }
+
+    /** The history's rows as the user reads them: section titles, and each file's status and id. */
+    private static List<Object> rows(UploadHistoryActivity history) {
+        UploadTaskListView list = layOut(history);
+        List<Object> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            rows.add(list.getAdapter().getItem(i) instanceof MpPhysicalFiles ? ((MpPhysicalFiles) list.getAdapter().getItem(i)).uploadStatus + ":" + ((MpPhysicalFiles) list.getAdapter().getItem(i)).clientId : list.getAdapter().getItem(i));
+        return rows;
     }
 
     /** Opens the user's profile as the contact list does, then its "send message". */
