@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Binder;
+import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,11 +17,13 @@ import com.brarania.app.activity.ConnectActivity;
 import com.brarania.app.activity.HistoryActivity;
 import com.brarania.app.activity.NewSettingActivity;
 import com.brarania.app.activity.PlusActivity;
+import com.brarania.app.activity.ResultActivity;
 import com.brarania.app.activity.SecondTestingActivity;
 import com.brarania.app.activity.ThirdTestingActivity;
 import com.brarania.app.bean.TestRecord;
 import com.brarania.app.sie.DataManager;
 import com.brarania.app.util.PrefUtils;
+import com.android.internal.telephony.ISms;
 import com.chinasie.vchatplus.project016.R;
 import com.dorlaria.appshop.AppshopTestCase;
 import com.dorlaria.db.DAOUtils;
@@ -43,10 +48,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +95,7 @@ public class BleJobsTest extends AppshopTestCase {
     public void braraniaRunsAPassedSecondGenerationTestAndReturnsItsResult() throws Exception {
         ActivityController<BleConnectActivity> ble = plugin("Brarania", "{\"cardId\": \"" + CARD + "\", \"phone\": \"13800000000\", \"agencyId\": \"A01\", \"isSetting\": true}", BleConnectActivity.class);
         connect(ble.get(), RFStarBLEService.ADDRESS_V2);
-        SecondTestingActivity test = testScreen(ble, SecondTestingActivity.class);
+        SecondTestingActivity test = testScreen(ble, SecondTestingActivity.class).get();
         waitFor("the tester idle", () -> find(test, "10KG") != null && find(test, "10KG").isEnabled());
         assertTrue(test.findViewById(R.id.ib_setting).isShown());
         click(test, R.id.ib_setting);
@@ -115,10 +123,57 @@ public class BleJobsTest extends AppshopTestCase {
     }
 
     @Test
+    public void aFinishedSecondGenerationTestIsListedInTheHistoryAndUploadedFromThere() throws Exception {
+        // the phone's SMS service, which Robolectric lacks (ShadowSmsManager takes the messages)
+        Binder binder = new Binder();
+        ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[]{ISms.class},
+                (proxy, method, args) -> "asBinder".equals(method.getName()) ? binder : ReflectionHelpers.defaultValueForType(method.getReturnType().getName())));
+        String params = "{\"cardId\": \"" + CARD + "\", \"phone\": \"13800000000\", \"agencyId\": \"A01\", \"isSetting\": true}";
+        ActivityController<BleConnectActivity> ble = plugin("Brarania", params, BleConnectActivity.class);
+        connect(ble.get(), RFStarBLEService.ADDRESS_V2);
+        ActivityController<SecondTestingActivity> first = testScreen(ble, SecondTestingActivity.class);
+        clickGroup(first.get(), "10KG");
+        ResultActivity result = waitForNext(ResultActivity.class);
+        assertEquals("合格", text(result, R.id.tv_result));
+        assertEquals("0.15kg", text(result, R.id.tv_down));
+        // the phone texts the result to the service number and reports it sent
+        ShadowSmsManager.TextSmsParams sms = Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("10690000000000", sms.getDestinationAddress());
+        sms.getSentIntent().send(result, Activity.RESULT_OK, null);
+        idle();
+        assertEquals("发送短信成功", lastToast());
+        click(result, R.id.btn_title_left);
+        confirmAndReturn(ble, first.get());
+        first.pause().stop().destroy();
+
+        // the tester opened again: the finished test is in its history and goes to the page from there
+        ActivityController<BleConnectActivity> again = plugin("Brarania", params, BleConnectActivity.class);
+        SecondTestingActivity test = testScreen(again, SecondTestingActivity.class).get();
+        click(test, R.id.btn_title_right);
+        HistoryActivity history = waitForNext(HistoryActivity.class);
+        ListView list = history.findViewById(R.id.lv);
+        waitFor("the history", () -> list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        assertEquals(CARD, ((TextView) row.findViewById(R.id.item_tv_card)).getText().toString());
+        assertEquals("10.00kg", ((TextView) row.findViewById(R.id.item_tv_standard)).getText().toString());
+        assertEquals("合格", ((TextView) row.findViewById(R.id.item_tv_judge)).getText().toString());
+        assertEquals("上传成功", ((TextView) row.findViewById(R.id.item_tv_status)).getText().toString());
+        View tick = row.findViewById(R.id.item_cb);
+        assertTrue(tick.isShown());
+        tick.setPressed(true);
+        tick.performClick();
+        click(history, R.id.btn_upload);
+        waitFor("the end-of-test prompt", () -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        confirmAndReturn(again, test);
+        assertTrue(last().getStrMessage(), last().getStrMessage().startsWith("00000" + CARD + ",13800000000,1,10.0,0,9.85,"));
+        assertTrue(last().getStrMessage().endsWith(",Y"));
+    }
+
+    @Test
     public void braraniaSyncsTheThirdGenerationParametersResetsAndReturnsTheGroupResult() throws Exception {
         ActivityController<BleConnectActivity> ble = plugin("Brarania", V3_PARAMS, BleConnectActivity.class);
         connect(ble.get(), RFStarBLEService.ADDRESS_V3);
-        ThirdTestingActivity test = testScreen(ble, ThirdTestingActivity.class);
+        ThirdTestingActivity test = testScreen(ble, ThirdTestingActivity.class).get();
         click(test, R.id.btn_title_right);
         click(waitForNext(HistoryActivity.class), R.id.btn_upload);
         assertEquals("请选择需要上传的数据", lastToast());
@@ -219,12 +274,12 @@ public class BleJobsTest extends AppshopTestCase {
     }
 
     /** Waits for the test screen the connect screen opens once the tester told its version; the connect screen pauses. */
-    private <T extends Activity> T testScreen(ActivityController<BleConnectActivity> ble, Class<T> clazz) {
+    private <T extends Activity> ActivityController<T> testScreen(ActivityController<BleConnectActivity> ble, Class<T> clazz) {
         ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
         waitFor(clazz.getSimpleName(), () -> (found[0] = startedForResult(ble.get(), clazz)) != null);
         Intent intent = found[0].intent;
         ble.pause();
-        return Robolectric.buildActivity(clazz, intent).setup().get();
+        return Robolectric.buildActivity(clazz, intent).setup();
     }
 
     /** The user confirms the end-of-test prompt; the result goes back through the connect screen to the page. */

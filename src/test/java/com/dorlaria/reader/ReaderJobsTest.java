@@ -9,7 +9,10 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorlaria.R;
 import com.dorlaria.app.BaseApp;
@@ -104,6 +107,27 @@ public class ReaderJobsTest extends AppshopTestCase {
         waitFor("the scan button", () -> scan.findViewById(R.id.btn_scan).isEnabled());
         click(scan, R.id.btn_scan);
         waitFor("the barcode", () -> rows(scan, R.id.fl_scan).contains("1 . 6901234567892 1"));
+    }
+
+    @Test
+    public void theDrawerShowsTheReaderTemperatureAndOpensTheAdvancedSettings() {
+        UHFR2000Activity uhf = connect();
+        // back to the reader home, which refreshes its drawer
+        uhf.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        // the user opens the drawer
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        TextView temperature = home.findViewById(R.id.tv_uhf_temperature);
+        waitFor("the temperature", () -> temperature.isShown() && "温度 36℃".equals(temperature.getText().toString()));
+
+        assertTrue(home.findViewById(R.id.drawer_advanced_settings).isShown());
+        click(home, R.id.drawer_advanced_settings);
+        UHFR2000Activity settings = waitForNext(UHFR2000Activity.class);
+        assertTrue(settings.findViewById(R.id.cb_advanced).isShown());
+        settings.findViewById(R.id.cb_advanced).performClick();
+        assertTrue(settings.findViewById(R.id.ll_advanced).isShown());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.orhanobut.logger.Logger;
 import com.brarania.app.bean.History;
 import com.brarania.app.bean.UserBean;
+import com.brarania.app.config.Constants;
 import com.brarania.app.sie.FinishAppEvent;
 import com.brarania.app.util.PrefUtils;
 import com.brarania.app.util.ToastUtils;
@@ -87,6 +89,8 @@ public class ResultActivity extends BaseActivity {
         ButterKnife.bind(this);
         mSmsStatusReceiver=new SmsStatusReceiver();
         mSmsDeliveryStatusReceiver=new SmsDeliveryStatusReceiver();
+        registerReceiver(mSmsStatusReceiver, new IntentFilter(SMS_SEND_ACTIOIN));
+        registerReceiver(mSmsDeliveryStatusReceiver, new IntentFilter(SMS_DELIVERED_ACTION));
         // The user and result extras must be present, because both are dereferenced below and a
         // missing one throws.
         user = (UserBean) getIntent().getSerializableExtra("user");
@@ -122,6 +126,8 @@ public class ResultActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mSmsStatusReceiver);
+        unregisterReceiver(mSmsDeliveryStatusReceiver);
         // Stops voice playback and restores the stream volume when the screen is left.
         mVoiceUtils.end();
         mVoiceUtils.restoreStreamVolume();
@@ -134,8 +140,8 @@ public class ResultActivity extends BaseActivity {
             // and the voice clip.
             hege=true;
             // The payload is "00000" + card, then phone, 1, start, minutes, end, drop and Y/N. The
-            // floats use default float formatting (8.0), not df. sendResult closes the screen, so
-            // only a result other than pass or fail keeps it open.
+            // floats use default float formatting (8.0), not df. sendResult texts it to the
+            // service number; the screen stays open for the sent status.
             sendResult("00000"+user.getCard() + "," + user.getPhone() + "," + 1 + "," + pressure_start+","
                     +(totalTime / 60) +","+pressure_end+","+(pressure_start-pressure_end) +","+ "Y");
 
@@ -149,7 +155,7 @@ public class ResultActivity extends BaseActivity {
     }
 
     private void sendResult(String data) {
-        finish();
+        sendSMS(Constants.PHONE, data);
     }
 
     public void sendSMS(String phoneNumber, String message) {

@@ -32,6 +32,8 @@ import java.util.List;
 public class SecondTestingActivity extends HomeActivity {
     private static final String TAG = SecondTestingActivity.class.toString();
 
+    private Intent resultIntent;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -282,11 +284,24 @@ public class SecondTestingActivity extends HomeActivity {
     @Override
     public void resultFailed(int groupId) {
         mTvResult.setText("异常");
+        showResult("异常");
     }
 
     @Override
     public void resultPass(int groupId) {
         mTvResult.setText("合格");
+        showResult("合格");
+    }
+
+    /**
+     * Opens the result screen of the test whose result was just taken (getTestResult), once.
+     */
+    private void showResult(String result) {
+        if (resultIntent != null) {
+            resultIntent.putExtra("result", result);
+            startActivity(resultIntent);
+            resultIntent = null;
+        }
     }
 
     @Override
@@ -311,6 +326,17 @@ public class SecondTestingActivity extends HomeActivity {
         String agencyId = thirdSettingBean.getAgencyId();
         // This depends on the setting stored in onCreate holding a parseable number.
         testResult.setPressureDec(Float.parseFloat(PrefUtils.getSetting(MyApp.getmInstance(), agencyId).getShengyaxianzhi()));
+        // The result screen takes the test's values now: DataManager clears them once the result
+        // is sent, before resultPass / resultFailed give the verdict.
+        DataManager data = DataManager.getInstance();
+        resultIntent = new Intent(this, ResultActivity.class);
+        resultIntent.putExtra("user", data.user);
+        resultIntent.putExtra("pressure_start", data.pressure_start);
+        resultIntent.putExtra("pressure_end", data.pressure_end);
+        resultIntent.putExtra("totalTime", data.totalTime);
+        resultIntent.putExtra("reallTime", data.reallTime);
+        // groups 1, 2 and 3 hold 8, 10 and 12 kg
+        resultIntent.putExtra("mpa", 60 + 20 * groupId);
         return testResult;
     }
 

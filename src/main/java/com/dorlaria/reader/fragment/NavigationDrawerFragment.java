@@ -162,6 +162,13 @@ public class NavigationDrawerFragment extends BaseFragment
 				uhfTagRW();
 			}
 		});
+
+		this.drawer_advanced_settings.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				doAdvancedSettings();
+			}
+		});
 	}
 	
 	private void initView(View view){
@@ -179,6 +186,7 @@ public class NavigationDrawerFragment extends BaseFragment
 		
 		this.iv_QRCode              = (ImageView)view.findViewById(R.id.iv_QRCode);
 		this.drawer_uhf_rw			= view.findViewById(R.id.drawer_uhf_rw);
+		this.drawer_advanced_settings = view.findViewById(R.id.drawer_advanced_settings);
 	}
 	
 
@@ -446,6 +454,9 @@ public class NavigationDrawerFragment extends BaseFragment
 			public void success(final byte PlusMinus, final byte Temp) throws RemoteException {
 				getActivity().runOnUiThread(new Runnable() {
 					public void run() {
+						// PlusMinus 0x00 is below zero, 0x01 above
+						tv_uhf_temperature.setText(String.format(getResources().getString(R.string.action_uhf_temperature),
+								(PlusMinus == 0x00 ? "-" : "") + (Temp & 0xFF)));
 					}
 				});
 			}
@@ -504,6 +515,7 @@ public class NavigationDrawerFragment extends BaseFragment
 	View drawer_power;
 	// UHF
 	View drawer_uhf_rw;
+	View drawer_advanced_settings;
 
 	
 	

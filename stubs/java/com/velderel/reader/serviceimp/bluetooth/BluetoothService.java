@@ -221,7 +221,7 @@ public class BluetoothService {
                 reply = r2000(c, reader.region);
                 break;
             case (byte) 0x7B:
-                reply = r2000(c, (byte) 0x01, (byte) 30);
+                reply = r2000(c, (byte) (reader.temperature < 0 ? 0x00 : 0x01), (byte) Math.abs(reader.temperature));
                 break;
             default:
                 reply = r2000(c, FAILED);
@@ -422,6 +422,7 @@ public class BluetoothService {
         boolean buzzer = true;
         int powerLevel = 3;
         byte outputPower = 30;
+        int temperature = 36;           // module temperature, degrees Celsius
         byte[] region = {0x03, 0x00, 0x06};
         byte[] mask;
         int maskBit;
