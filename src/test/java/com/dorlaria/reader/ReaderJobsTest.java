@@ -232,6 +232,9 @@ public class ReaderJobsTest extends AppshopTestCase {
     }
 
     private R200TagRWActivity openTagRW() {
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        idle();
+        assertTrue(home.findViewById(R.id.drawer_uhf_rw).isShown());
         click(home, R.id.drawer_uhf_rw);
         return waitForNext(R200TagRWActivity.class);
     }
