@@ -155,11 +155,13 @@ final class ChatRoutes {
                     store(b, "PUBLICNO", copyOf(row, userId, "toId", num(e.getAsJsonObject(), "appId")), ids(userId));
             return ok();
         });
-        // 48: where the push service reaches the user
+        // 48: where the push service reaches the user; a device's channel reaches the user who gave it last alone
         b.route("com.dorlaria.sysmgr.user.updatePushChannelId.biz.ext", (body, ex) -> {
             JsonObject user = b.find("users", "userId", num(body, "userId"));
             if (user == null)
                 return error("用户不存在");
+            for (JsonElement e : b.select("users", "pushChannelId", str(body, "pushChannelId")))
+                e.getAsJsonObject().remove("pushChannelId");
             user.addProperty("pushChannelId", str(body, "pushChannelId"));
             return ok();
         });

@@ -111,7 +111,8 @@ public class PushMessageDispatcher {
         page.setLength(requestPageLength);
         page.setCount(false);
 
-        BaseApp.sendRequest(406, "userId", BaseApp.getUserId_2(), "page", page, "maxSingleMsgId", singleStamp, "maxGroupMsgId", groupStamp,
+        // the flag names the user whose sync this is: a reply that comes after he logged out is not taken
+        BaseApp.sendRequest(Long.valueOf(BaseApp.getUserId_2()), 406, "userId", BaseApp.getUserId_2(), "page", page, "maxSingleMsgId", singleStamp, "maxGroupMsgId", groupStamp,
                                  "maxSvrMsgId", svrStamp, "maxCircleMsgId", circleStamp);
 
     }
@@ -123,7 +124,7 @@ public class PushMessageDispatcher {
         if (event instanceof RequestCompleteEvent) {
             RequestCompleteEvent e = (RequestCompleteEvent) event;
 
-            if (e.what == 406) {
+            if (e.what == 406 && forCurrentUser(e.requestFlag)) {
 
                 HashMap<String, Object> datas = (HashMap<String, Object>) e.response;
 
@@ -197,12 +198,19 @@ public class PushMessageDispatcher {
         }
         else if (event instanceof RequestErrorEvent) {
             RequestErrorEvent e = (RequestErrorEvent) event;
-            if (e.what == 406) {
+            if (e.what == 406 && forCurrentUser(e.requestFlag)) {
                 broadcastMessage(new ArrayList<>());
                 isRequestingUnMessage = false;
                 checkNextRequset();
             }
         }
+    }
+
+    /**
+     * Whether the 406 reply answers the sync of the user logged in now.
+     */
+    protected boolean forCurrentUser(Object requestFlag) {
+        return BaseApp.getInstance().getCurrentUser() != null && Long.valueOf(BaseApp.getUserId_2()).equals(requestFlag);
     }
 
     /**

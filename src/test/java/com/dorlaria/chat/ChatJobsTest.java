@@ -36,6 +36,9 @@ import com.dorlaria.chat.keyboard.weight.ITBMultipleMenuLayout;
 import com.dorlaria.contact.activity.ContactGroupChatActivity;
 import com.dorlaria.mine.CollectionActivity;
 import com.dorlaria.sie.activity.MainActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -55,6 +58,8 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import backend.MpBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +89,31 @@ public class ChatJobsTest extends ChatTestCase {
         Intent tap = Shadows.shadowOf(notice.contentIntent).getSavedIntent();
         SingleChatActivity got = Robolectric.buildActivity(SingleChatActivity.class, tap).setup().get();
         waitFor("the conversation", () -> contents(got).contains("你好[微笑]"));
+    }
+
+    @Test
+    public void messagesSentWhileTheUserWasLoggedOutArriveAtHisNextLogin() {
+        // 王五 has used the device before 张三 takes it over
+        MainActivity main = switchUser(login("wangwu", "Passw0rd"), "zhangsan", "Passw0rd");
+        SingleChatActivity chat = openChat(main, 103, "王五");
+        type(chat, R.id.edit_inputtoolbar, "明早九点开会");
+        click(chat, R.id.text_inputtoolbar_send);
+        waitFor("the message is sent", () -> sent(chat, "明早九点开会"));
+        chat.finish();
+        GroupChatActivity group = openGroup("项目群");
+        type(group, R.id.edit_inputtoolbar, "周报今天交");
+        click(group, R.id.text_inputtoolbar_send);
+        waitFor("the group message is sent", () -> sent(group, "周报今天交"));
+        group.finish();
+        // the device has heard of both while 张三 held it
+        waitFor("the push of both", () -> pushed(101, "明早九点开会") && pushed(101, "周报今天交"));
+
+        switchUser(main, "wangwu", "Passw0rd");
+        Intent tap = Shadows.shadowOf(waitForNotification("张三").contentIntent).getSavedIntent();
+        SingleChatActivity got = Robolectric.buildActivity(SingleChatActivity.class, tap).setup().get();
+        waitFor("the message in the conversation", () -> contents(got).contains("明早九点开会"));
+        GroupChatActivity gotGroup = openGroup("项目群");
+        waitFor("the group message in the conversation", () -> contents(gotGroup).contains("周报今天交"));
     }
 
     @Test
@@ -133,20 +163,8 @@ public class ChatJobsTest extends ChatTestCase {
         returnResult(notice, info);
         assertEquals("周五发版", ((TextView) info.findViewById(R.id.text_chat_info_group_notice_content)).getText().toString());
 
-        login("lisi", "Passw0rd");
-        ContactGroupChatActivity groups = Robolectric.setupActivity(ContactGroupChatActivity.class);
-        List<String> kinds = ReflectionHelpers.getField(groups, "groupNames");
-        int[] at = new int[2];
-        waitFor("the group in the list", () -> {
-            Map<String, List<MpGroups>> shown = ReflectionHelpers.getField(groups, "childData");
-            for (at[0] = 0; at[0] < kinds.size(); at[0]++)
-                for (at[1] = 0; shown.get(kinds.get(at[0])) != null && at[1] < shown.get(kinds.get(at[0])).size(); at[1]++)
-                    if ("发布小组".equals(shown.get(kinds.get(at[0])).get(at[1]).groupName))
-                        return true;
-            return false;
-        });
-        groups.onChildItemClick(kinds, at[0], at[1]);
-        GroupChatActivity got = waitForNext(GroupChatActivity.class);
+        switchUser(main, "lisi", "Passw0rd");
+        GroupChatActivity got = openGroup("发布小组");
         assertEquals("发布小组", ReflectionHelpers.getField(got, "title"));
         waitFor("the notice in the conversation", () -> messages(got).stream().anyMatch(m -> "群公告：周五发版".equals(m.messageContent)));
     }
@@ -189,6 +207,35 @@ public class ChatJobsTest extends ChatTestCase {
         assertTrue(chat.isFinishing());
         assertFalse(followed(101, 501));
         waitFor("the public number gone from the list", () -> tile(list.findViewById(R.id.recycler_view), "通知助手") == null);
+    }
+
+    /** Whether the push cloud has told the device of the message for the user. */
+    private boolean pushed(long userId, String text) {
+        synchronized (backend) {
+            for (JsonElement e : backend.table("messages")) {
+                JsonObject row = e.getAsJsonObject();
+                if (text.equals(MpBackend.str(row.getAsJsonObject("msg"), "messageContent")))
+                    return row.has("pushed") && row.getAsJsonArray("pushed").contains(new JsonPrimitive(userId));
+            }
+        }
+        return false;
+    }
+
+    /** The group's conversation, as my group chats list opens it. */
+    private GroupChatActivity openGroup(String name) {
+        ContactGroupChatActivity groups = Robolectric.setupActivity(ContactGroupChatActivity.class);
+        List<String> kinds = ReflectionHelpers.getField(groups, "groupNames");
+        int[] at = new int[2];
+        waitFor(name + " in the list", () -> {
+            Map<String, List<MpGroups>> shown = ReflectionHelpers.getField(groups, "childData");
+            for (at[0] = 0; at[0] < kinds.size(); at[0]++)
+                for (at[1] = 0; shown.get(kinds.get(at[0])) != null && at[1] < shown.get(kinds.get(at[0])).size(); at[1]++)
+                    if (name.equals(shown.get(kinds.get(at[0])).get(at[1]).groupName))
+                        return true;
+            return false;
+        });
+        groups.onChildItemClick(kinds, at[0], at[1]);
+        return waitForNext(GroupChatActivity.class);
     }
 
     /** The public-account list, as the contacts tab opens it. */

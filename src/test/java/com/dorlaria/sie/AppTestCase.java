@@ -6,13 +6,19 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chinasie.vchatplus.project016.R;
 import com.dorlaria.db.DAOHelper;
 import com.dorlaria.msg.PushMessageDispatcher;
 import com.dorlaria.request.UrlConstants;
 import com.dorlaria.sie.activity.LoginActivity;
+import com.dorlaria.sie.activity.LoginUserActivity;
 import com.dorlaria.sie.activity.MainActivity;
+import com.dorlaria.sie.activity.SIESettingActivity;
 
 import androidx.fragment.app.Fragment;
 
@@ -29,6 +35,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -125,6 +132,58 @@ public abstract class AppTestCase {
         type(login, R.id.et_login_pwd, password);
         click(login, R.id.btn_login_user_login);
         return waitForNext(MainActivity.class);
+    }
+
+    /** Another user logs in the app's way: the last one logs out, then the login screen's 更多 → 切换账号. */
+    protected MainActivity switchUser(MainActivity main, String account, String password) {
+        LoginUserActivity relogin = logOut(main);
+        click(relogin, R.id.text_login_user_more);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "切换账号");
+        LoginActivity login = waitForNext(LoginActivity.class);
+        type(login, R.id.et_login_account, account);
+        type(login, R.id.et_login_pwd, password);
+        click(login, R.id.btn_login_user_login);
+        return waitForNext(MainActivity.class);
+    }
+
+    protected LoginUserActivity logOut(MainActivity main) {
+        onExit(main, 0);
+        return waitForNext(LoginUserActivity.class);
+    }
+
+    /** The me tab's 设置, its 退出, then the choice (0 log out, 1 exit the app) confirmed. */
+    protected void onExit(MainActivity main, int choice) {
+        tapText(main.findViewById(R.id.main_tab_bar), "我的");
+        waitFor("设置 on the me tab", () -> shownText(main.findViewById(R.id.main_viewpager), "设置") != null);
+        tapText(main.findViewById(R.id.main_viewpager), "设置");
+        Activity setting = waitForNext(SIESettingActivity.class);
+        click(setting, R.id.text_setting_exit);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, choice, choice);
+        View confirm = ShadowDialog.getLatestDialog().findViewById(com.dorlaria.R.id.public_dialog_left_bt);
+        assertTrue(confirm.isShown() && confirm.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The user taps the shown text (the row or control that holds it). */
+    private static void tapText(View root, String text) {
+        View item = shownText(root, text);
+        assertTrue("not shown: " + text, item != null);
+        while (item.getParent() instanceof View && !(item.getParent() instanceof RecyclerView) && !item.hasOnClickListeners())
+            item = (View) item.getParent();
+        item.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View shownText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown())
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     /** The user accepts the runtime permissions the screen asked for. */

@@ -1,14 +1,9 @@
 package com.dorlaria.sie;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.chinasie.vchatplus.project016.R;
 import com.dorlaria.activity.ForgetPwdActivity;
@@ -16,12 +11,10 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.sie.activity.LoginActivity;
 import com.dorlaria.sie.activity.LoginUserActivity;
 import com.dorlaria.sie.activity.MainActivity;
-import com.dorlaria.sie.activity.SIESettingActivity;
 import com.dorlaria.sie.activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,17 +68,10 @@ public class StartJobsTest extends AppTestCase {
 
     @Test
     public void switchAccountAndQuickRelogin() {
-        LoginUserActivity relogin = logOut(login("zhangsan", "Passw0rd"));
-        click(relogin, R.id.text_login_user_more);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "切换账号");
-        LoginActivity login = waitForNext(LoginActivity.class);
-        type(login, R.id.et_login_account, "lisi");
-        type(login, R.id.et_login_pwd, "Passw0rd");
-        click(login, R.id.btn_login_user_login);
-        MainActivity main = waitForNext(MainActivity.class);
+        MainActivity main = switchUser(login("zhangsan", "Passw0rd"), "lisi", "Passw0rd");
         assertEquals(102, BaseApp.getUserId_2());
 
-        relogin = logOut(main);
+        LoginUserActivity relogin = logOut(main);
         assertEquals("lisi", ((TextView) relogin.findViewById(R.id.text_login_user_name)).getText().toString());
         type(relogin, R.id.et_login_pwd, "Passw0rd");
         click(relogin, R.id.btn_login_user_login);
@@ -143,33 +129,6 @@ public class StartJobsTest extends AppTestCase {
         onExit(main, 1);
         assertTrue(main.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-    }
-
-    private LoginUserActivity logOut(MainActivity main) {
-        onExit(main, 0);
-        return waitForNext(LoginUserActivity.class);
-    }
-
-    /** Settings (the me tab's app), its exit button, then the choice (0 log out, 1 exit the app) confirmed. */
-    private void onExit(MainActivity main, int choice) {
-        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(2).performClick();
-        waitFor("settings on the me tab", () -> find(main.findViewById(R.id.main_viewpager), "设置") != null);
-        clickText(main.findViewById(R.id.main_viewpager), "设置");
-        Activity setting = waitForNext(SIESettingActivity.class);
-        click(setting, R.id.text_setting_exit);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, choice, choice);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(com.dorlaria.R.id.public_dialog_left_bt).performClick();
-        idle();
-    }
-
-    /** Clicks the item (list row, or the view itself) that shows the text. */
-    private static void clickText(View root, String text) {
-        View item = find(root, text);
-        while (item.getParent() instanceof View && !(item.getParent() instanceof RecyclerView) && !item.hasOnClickListeners())
-            item = (View) item.getParent();
-        item.performClick();
-        idle();
     }
 
     private static View find(View view, String text) {
