@@ -84,7 +84,7 @@ public class ChatJobsTest extends ChatTestCase {
         waitFor("the message is sent", () -> sent(chat, "你好[微笑]"));
         chat.finish();
 
-        login("lisi", "Passw0rd");
+        switchUser(main, "lisi", "Passw0rd");
         Notification notice = waitForNotification("张三");
         Intent tap = Shadows.shadowOf(notice.contentIntent).getSavedIntent();
         SingleChatActivity got = Robolectric.buildActivity(SingleChatActivity.class, tap).setup().get();
@@ -291,7 +291,7 @@ public class ChatJobsTest extends ChatTestCase {
         waitFor("the message taken back", () -> !contents(chat).contains("周会改到三点"));
         chat.finish();
 
-        SingleChatActivity got = openChat(login("lisi", "Passw0rd"), 101, "张三");
+        SingleChatActivity got = openChat(switchUser(main, "lisi", "Passw0rd"), 101, "张三");
         waitFor("the revoke in the conversation", () -> types(got).contains("WITHDRAWAL") && !contents(got).contains("周会改到三点"));
     }
 
@@ -320,7 +320,7 @@ public class ChatJobsTest extends ChatTestCase {
         waitFor("the image sent", () -> last(chat, "IMAGE") != null && "NORMAL".equals(last(chat, "IMAGE").sendState));
         chat.finish();
 
-        SingleChatActivity got = openChat(login("lisi", "Passw0rd"), 101, "张三");
+        SingleChatActivity got = openChat(switchUser(main, "lisi", "Passw0rd"), 101, "张三");
         waitFor("the file and the image in the conversation", () -> last(got, "FILE") != null && last(got, "IMAGE") != null);
         JSONObject content = new JSONObject(last(got, "FILE").messageContent);
         assertEquals("周报.txt", content.getString("fileName"));
@@ -357,7 +357,7 @@ public class ChatJobsTest extends ChatTestCase {
 
     @Test
     public void joinRequestFromAGroupCodeWaitsForTheOwner() {
-        login("zhaoliu", "Passw0rd");
+        MainActivity main = login("zhaoliu", "Passw0rd");
         // what the scan of the group code 李四 shared opens (项目群 needs the owner's confirmation)
         JoinGroupConfirmActivity apply = Robolectric.buildActivity(JoinGroupConfirmActivity.class, new Intent()
                 .putExtra("groupId", 401L).putExtra("invitationFrom", 102L).putExtra("masterId", 101L)).setup().get();
@@ -367,7 +367,7 @@ public class ChatJobsTest extends ChatTestCase {
         assertEquals(apply.getString(R.string.toast_join_group_submit_success), lastToast());
         assertEquals(3, backend.select("groupMembers", "groupId", 401).size());
 
-        login("zhangsan", "Passw0rd");
+        switchUser(main, "zhangsan", "Passw0rd");
         Intent tap = Shadows.shadowOf(waitForNotification("群助手").contentIntent).getSavedIntent();
         ServiceNoChatActivity helper = Robolectric.buildActivity(ServiceNoChatActivity.class, tap).setup().get();
         waitFor("the request in the conversation", () -> last(helper, "SERVFORWARD") != null);

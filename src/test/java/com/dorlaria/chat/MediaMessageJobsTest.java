@@ -23,6 +23,7 @@ import com.dorlaria.chat.activity.SingleChatActivity;
 import com.dorlaria.chat.util.MediaUtil;
 import com.dorlaria.file.FilePathConstants;
 import com.dorlaria.mutildownload.DownloadManager;
+import com.dorlaria.sie.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -52,7 +53,8 @@ public class MediaMessageJobsTest extends ChatTestCase {
 
     @Test
     public void voiceIsRecordedSentAndPlayedByTheOtherUser() throws Exception {
-        SingleChatActivity chat = openChat(login("zhangsan", "Passw0rd"), 102, "李四");
+        MainActivity main = login("zhangsan", "Passw0rd");
+        SingleChatActivity chat = openChat(main, 102, "李四");
         acceptPermissions(chat);
         click(chat, R.id.img_inputtoolbar_voice);
         record(chat, 2100, true);
@@ -62,7 +64,7 @@ public class MediaMessageJobsTest extends ChatTestCase {
         assertEquals(seconds + "″", ((TextView) rowOf(chat, "VOICE").findViewById(R.id.text_chat_item_voice_time)).getText().toString());
         chat.finish();
 
-        SingleChatActivity got = openChat(login("lisi", "Passw0rd"), 101, "张三");
+        SingleChatActivity got = openChat(switchUser(main, "lisi", "Passw0rd"), 101, "张三");
         waitFor("the voice in the conversation", () -> last(got, "VOICE") != null);
         JSONObject content = new JSONObject(last(got, "VOICE").messageContent);
         View row = rowOf(got, "VOICE");
@@ -95,7 +97,8 @@ public class MediaMessageJobsTest extends ChatTestCase {
 
     @Test
     public void videoIsRecordedSentAndOpenedByTheOtherUser() throws Exception {
-        SingleChatActivity chat = openChat(login("zhangsan", "Passw0rd"), 102, "李四");
+        MainActivity main = login("zhangsan", "Passw0rd");
+        SingleChatActivity chat = openChat(main, 102, "李四");
         click(chat, R.id.img_inputtoolbar_add);
         appTile(chat, R.string.itb_app_video).performClick();
         Intent camera = Shadows.shadowOf(chat).peekNextStartedActivityForResult().intent;
@@ -111,7 +114,7 @@ public class MediaMessageJobsTest extends ChatTestCase {
         assertEquals(View.VISIBLE, rowOf(chat, "VIDEO").findViewById(R.id.img_chat_item_content_video_play).getVisibility());
         chat.finish();
 
-        SingleChatActivity got = openChat(login("lisi", "Passw0rd"), 101, "张三");
+        SingleChatActivity got = openChat(switchUser(main, "lisi", "Passw0rd"), 101, "张三");
         waitFor("the video in the conversation", () -> last(got, "VIDEO") != null);
         AbstractMsgHis msg = last(got, "VIDEO");
         JSONObject content = new JSONObject(msg.messageContent);

@@ -81,11 +81,12 @@ public class MessageActionJobsTest extends ChatTestCase {
 
     @Test
     public void readingTheConversationClearsItsUnreadCountAndTellsTheServer() {
-        SingleChatActivity chat = openChat(login("zhangsan", "Passw0rd"), 102, "李四");
+        MainActivity zhangsan = login("zhangsan", "Passw0rd");
+        SingleChatActivity chat = openChat(zhangsan, 102, "李四");
         send(chat, "晚上聚餐");
         chat.finish();
 
-        MainActivity main = login("lisi", "Passw0rd");
+        MainActivity main = switchUser(zhangsan, "lisi", "Passw0rd");
         waitForNotification("张三");
         View row = searchRow(main, "张三");
         assertEquals("1", ((TextView) row.findViewById(R.id.txt_message_unread)).getText().toString());
@@ -98,7 +99,7 @@ public class MessageActionJobsTest extends ChatTestCase {
 
     @Test
     public void aPageIsSharedToAGroupPickedInTheChooser() throws Exception {
-        login("zhangsan", "Passw0rd");
+        MainActivity main = login("zhangsan", "Passw0rd");
         Intent open = new Intent(ActionConstans.ACTION_WEBVIEW).addCategory(Intent.CATEGORY_DEFAULT).putExtra("url", "https://portal.example/annual.html");
         open.setComponent(open.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
         RFH5Activity h5 = Robolectric.buildActivity(RFH5Activity.class, open).setup().get();
@@ -131,7 +132,7 @@ public class MessageActionJobsTest extends ChatTestCase {
         assertTrue(again.isFinishing());
         waitFor("the share stored", () -> stored("SHARE") != null);
 
-        login("lisi", "Passw0rd");
+        switchUser(main, "lisi", "Passw0rd");
         Intent tap = Shadows.shadowOf(waitForNotification("项目群").contentIntent).getSavedIntent();
         GroupChatActivity group = Robolectric.buildActivity(GroupChatActivity.class, tap).setup().get();
         waitFor("the share in the group", () -> last(group, "SHARE") != null);

@@ -25,6 +25,7 @@ import com.dorlaria.contact.activity.SelectContactActivity;
 import com.dorlaria.contact.activity.UserDetailActivity;
 import com.dorlaria.meeting.activity.MeetingCallActivity;
 import com.dorlaria.meeting.activity.MeetingGroupActivity;
+import com.dorlaria.sie.activity.MainActivity;
 import com.dorlaria.utils.MsgNoticeUtil;
 
 import org.json.JSONObject;
@@ -52,7 +53,8 @@ public class ToolbarMessageJobsTest extends ChatTestCase {
 
     @Test
     public void placeReachesTheOtherUserWithItsUploadedMapAndOpensThere() throws Exception {
-        SingleChatActivity chat = openChat(login("zhangsan", "Passw0rd"), 102, "李四");
+        MainActivity main = login("zhangsan", "Passw0rd");
+        SingleChatActivity chat = openChat(main, 102, "李四");
         File map = new File(chat.getFilesDir(), "map.png");
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", map);
         tapTile(chat, R.string.itb_app_location);
@@ -63,7 +65,7 @@ public class ToolbarMessageJobsTest extends ChatTestCase {
         waitFor("the place sent", () -> last(chat, "LOCATION") != null && "NORMAL".equals(last(chat, "LOCATION").sendState));
         chat.finish();
 
-        SingleChatActivity got = openChat(login("lisi", "Passw0rd"), 101, "张三");
+        SingleChatActivity got = openChat(switchUser(main, "lisi", "Passw0rd"), 101, "张三");
         waitFor("the place in the conversation", () -> last(got, "LOCATION") != null);
         JSONObject place = new JSONObject(last(got, "LOCATION").messageContent);
         assertTrue(backend.files.containsKey(place.getString("imagePath").replaceAll(".*/files/(\\d+)/.*", "$1")));
@@ -76,14 +78,15 @@ public class ToolbarMessageJobsTest extends ChatTestCase {
 
     @Test
     public void cardOfAContactOpensThatProfileForTheOtherUser() throws Exception {
-        SingleChatActivity chat = openChat(login("zhangsan", "Passw0rd"), 102, "李四");
+        MainActivity main = login("zhangsan", "Passw0rd");
+        SingleChatActivity chat = openChat(main, 102, "李四");
         tapTile(chat, R.string.itb_app_card);
         assertEquals(SelectContactActivity.class.getName(), Shadows.shadowOf(chat).peekNextStartedActivityForResult().intent.getComponent().getClassName());
         pick(chat, 103, "王五");
         waitFor("the card sent", () -> last(chat, "CARD") != null && last(chat, "CARD").msgId > 0);
         chat.finish();
 
-        SingleChatActivity got = openChat(login("lisi", "Passw0rd"), 101, "张三");
+        SingleChatActivity got = openChat(switchUser(main, "lisi", "Passw0rd"), 101, "张三");
         waitFor("the card in the conversation", () -> last(got, "CARD") != null);
         assertEquals(103, new JSONObject(last(got, "CARD").messageContent).getLong("contactId"));
         View row = rowOf(got, "CARD");
@@ -95,7 +98,8 @@ public class ToolbarMessageJobsTest extends ChatTestCase {
 
     @Test
     public void smsIsTypedInItsOwnBarAndArrivesAsAnSms() {
-        SingleChatActivity chat = openChat(login("zhangsan", "Passw0rd"), 102, "李四");
+        MainActivity main = login("zhangsan", "Passw0rd");
+        SingleChatActivity chat = openChat(main, 102, "李四");
         tapTile(chat, R.string.itb_app_sms);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.edit_inputtoolbar_sms).getVisibility());
         type(chat, R.id.edit_inputtoolbar_sms, "请回电话");
@@ -104,14 +108,15 @@ public class ToolbarMessageJobsTest extends ChatTestCase {
         assertEquals(7, last(chat, "SMS").sendType);
         chat.finish();
 
-        SingleChatActivity got = openChat(login("lisi", "Passw0rd"), 101, "张三");
+        SingleChatActivity got = openChat(switchUser(main, "lisi", "Passw0rd"), 101, "张三");
         waitFor("the SMS in the conversation", () -> last(got, "SMS") != null);
         assertEquals("请回电话", ((TextView) rowOf(got, "SMS").findViewById(R.id.text_chat_item_content_sms)).getText().toString());
     }
 
     @Test
     public void vibrationReachesTheOtherUserAndBuzzesTheirPhone() {
-        SingleChatActivity chat = openChat(login("zhangsan", "Passw0rd"), 102, "李四");
+        MainActivity main = login("zhangsan", "Passw0rd");
+        SingleChatActivity chat = openChat(main, 102, "李四");
         tapTile(chat, R.string.itb_app_vibration);
         waitFor("the vibration sent", () -> last(chat, "VIBRATION") != null && last(chat, "VIBRATION").msgId > 0);
         assertEquals(0, Shadows.shadowOf((Vibrator) chat.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
@@ -119,7 +124,7 @@ public class ToolbarMessageJobsTest extends ChatTestCase {
 
         // 李四's phone: none of 张三's notices inside its 5 s between two buzzes
         ReflectionHelpers.setStaticField(MsgNoticeUtil.class, "instance", null);
-        login("lisi", "Passw0rd");
+        switchUser(main, "lisi", "Passw0rd");
         waitForNotification("张三");
         assertEquals(300, Shadows.shadowOf((Vibrator) chat.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
@@ -154,7 +159,8 @@ public class ToolbarMessageJobsTest extends ChatTestCase {
 
     @Test
     public void receivedImageOpensInTheViewerFromTheFileStore() throws Exception {
-        SingleChatActivity chat = openChat(login("zhangsan", "Passw0rd"), 102, "李四");
+        MainActivity main = login("zhangsan", "Passw0rd");
+        SingleChatActivity chat = openChat(main, 102, "李四");
         File image = new File(chat.getFilesDir(), "白板.png");
         ImageIO.write(new BufferedImage(40, 10, BufferedImage.TYPE_INT_RGB), "png", image);
         tapTile(chat, R.string.itb_app_image);
@@ -163,7 +169,7 @@ public class ToolbarMessageJobsTest extends ChatTestCase {
         waitFor("the image sent", () -> last(chat, "IMAGE") != null && "NORMAL".equals(last(chat, "IMAGE").sendState));
         chat.finish();
 
-        SingleChatActivity got = openChat(login("lisi", "Passw0rd"), 101, "张三");
+        SingleChatActivity got = openChat(switchUser(main, "lisi", "Passw0rd"), 101, "张三");
         waitFor("the image in the conversation", () -> last(got, "IMAGE") != null);
         assertTrue(rowOf(got, "IMAGE").findViewById(R.id.img_chat_item_content).performClick());
         ViewPager pager = waitForNext(ChatMultipleImageShowActivity.class).findViewById(R.id.viewpager_chat_multipleimage_show);
