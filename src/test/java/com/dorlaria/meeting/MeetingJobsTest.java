@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlaria.R;
-import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.contact.beans.SelectedModel;
 import com.dorlaria.meeting.activity.AddressActivity;
 import com.dorlaria.meeting.activity.MeetingCallActivity;
@@ -230,15 +229,10 @@ public class MeetingJobsTest extends AppTestCase {
         ringing = Robolectric.buildActivity(MeetingCallActivity.class, waitForStart("MeetingCallActivity")).setup();
     }
 
-    /**
-     * Another user takes the phone: the screen in front goes to the background, and the user logs in. The phone's
-     * one push channel may have told of this user's messages while the other was logged in, and a login fetches
-     * nothing by itself, so the messages are synced as a push would.
-     */
+    /** Another user takes the phone: the screen in front goes to the background, the last user logs out and he logs in. */
     private MeetingRespondActivity switchTo(String account) {
         ringing.pause().stop();
-        main = login(account, "Passw0rd");
-        VPIMClient.getInstance().syncUnreadMessage();
+        main = switchUser(main, account, "Passw0rd");
         return "lisi".equals(account) ? waitForNext(MeetingRespondActivity.class) : null;
     }
 
