@@ -158,6 +158,8 @@ public class CircleJobsTest extends AppTestCase {
     }
 
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    /** The home of the user logged in now. */
+    private MainActivity home;
 
     /**
      * The app ends with the test: the screens it opened are destroyed, as Android does, and the push dispatcher
@@ -181,11 +183,10 @@ public class CircleJobsTest extends AppTestCase {
         waitFor("the sync", () -> !(Boolean) ReflectionHelpers.getField(PushMessageDispatcher.getInstance(), "isRequestingUnMessage"));
     }
 
-    /** The other user takes the device once the sync has ended (logging out closes the circle's screens). */
+    /** The other user takes the device (logging out closes the circle's screens). */
     private MainActivity switchTo(String account) {
-        syncDone();
         destroyScreens();
-        return login(account, "Passw0rd");
+        return switchUser(home, account, "Passw0rd");
     }
 
     /** Waits until a screen asked for the activity, then starts it (and keeps it to close it at the end). */
@@ -207,6 +208,7 @@ public class CircleJobsTest extends AppTestCase {
      * (a NATIVE app whose appUrl is WorkCircleActivity), once the home has synced the user's messages.
      */
     private WorkCircleActivity openCircle(MainActivity main) {
+        home = main;
         syncDone();
         Object[] app = new Object[1];
         waitFor("the circle app", () -> (app[0] = DAOUtils.queryDataSimple4First(MpAppHisV.class, "APP_CODE", "circle")) != null);

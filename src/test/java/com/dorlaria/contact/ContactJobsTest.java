@@ -82,7 +82,8 @@ public class ContactJobsTest extends AppTestCase {
 
     @Test
     public void friendRequestAcceptedByTheOtherUserMakesBothFriends() {
-        View tab = contactTab(login("zhangsan", "Passw0rd"));
+        MainActivity main = login("zhangsan", "Passw0rd");
+        View tab = contactTab(main);
         click(tab, R.id.rl_contact_new_friend);
         NewFriendActivity newFriends = waitForNext(NewFriendActivity.class);
         newFriends.onOptionsItemSelected(new RoboMenuItem(R.id.add_friend));
@@ -102,7 +103,8 @@ public class ContactJobsTest extends AppTestCase {
         click(validation, R.id.btn_send);
         waitFor("request sent", () -> validation.getString(R.string.add_friend_success).equals(lastToast()));
 
-        View other = contactTab(login("zhaoliu", "Passw0rd"));
+        main = switchUser(main, "zhaoliu", "Passw0rd");
+        View other = contactTab(main);
         click(other, R.id.rl_contact_new_friend);
         NewFriendActivity requests = waitForNext(NewFriendActivity.class);
         ListView list = requests.findViewById(R.id.list_new_friend);
@@ -111,9 +113,10 @@ public class ContactJobsTest extends AppTestCase {
         dialogSaying(requests.getString(R.string.request_add_friend, "张三")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("accepted", () -> requests.getString(R.string.add_success).equals(lastToast()));
 
-        View mine = contactTab(login("zhaoliu", "Passw0rd"));
+        main = switchUser(main, "zhaoliu", "Passw0rd");
+        View mine = contactTab(main);
         waitFor("zhaoliu sees zhangsan", () -> names(mine).contains("Z 张三"));
-        View his = contactTab(login("zhangsan", "Passw0rd"));
+        View his = contactTab(switchUser(main, "zhangsan", "Passw0rd"));
         waitFor("zhangsan sees zhaoliu", () -> names(his).contains("Z 赵六"));
     }
 
@@ -303,6 +306,13 @@ public class ContactJobsTest extends AppTestCase {
         MainActivity main = super.login(account, password);
         destroy(true);
         return main;
+    }
+
+    @Override
+    protected MainActivity switchUser(MainActivity main, String account, String password) {
+        MainActivity next = super.switchUser(main, account, password);
+        destroy(true);
+        return next;
     }
 
     @After

@@ -109,14 +109,15 @@ public class WalletJobsTest extends AppTestCase {
 
     @Test
     public void aSingleLuckyMoneyGoesFromAToBAndShowsInTheHistories() {
-        SingleChatActivity chat = openChat(login("zhangsan", "Passw0rd"), 102, "李四");
+        MainActivity main = login("zhangsan", "Passw0rd");
+        SingleChatActivity chat = openChat(main, 102, "李四");
         LuckyMoneySendActivity send = toolbarApp(chat, "红包", LuckyMoneySendActivity.class);
         waitFor("the balance", () -> (double) ReflectionHelpers.getField(send, "remainPoint") == 1000.0);
         sendLuckyMoney(send, null, "10");
         waitFor("the packet is sent", send::isFinishing);
         assertEquals(990.0, balance(101), 0);
 
-        MainActivity lisi = login("lisi", "Passw0rd");
+        MainActivity lisi = switchUser(main, "lisi", "Passw0rd");
         waitForNotification("张三");
         SingleChatActivity got = openChat(lisi, 101, "张三");
         openPacket(got);
@@ -135,21 +136,24 @@ public class WalletJobsTest extends AppTestCase {
 
     @Test
     public void aGroupPacketIsSplitAmongItsTakersAndRunsOut() {
-        GroupChatActivity chat = openGroup(login("zhangsan", "Passw0rd"));
+        MainActivity main = login("zhangsan", "Passw0rd");
+        GroupChatActivity chat = openGroup(main);
         LuckyMoneySendActivity send = toolbarApp(chat, "红包", LuckyMoneySendActivity.class);
         waitFor("the member count", () -> (int) ReflectionHelpers.getField(send, "groupCount") == 3);
         sendLuckyMoney(send, "2", "10");
         waitFor("the packet is sent", send::isFinishing);
 
-        openPacket(openGroup(login("lisi", "Passw0rd")));
-        openPacket(openGroup(login("wangwu", "Passw0rd")));
+        main = switchUser(main, "lisi", "Passw0rd");
+        openPacket(openGroup(main));
+        openPacket(openGroup(switchUser(main, "wangwu", "Passw0rd")));
         assertEquals(710.0, balance(102) + balance(103), 0.001);
         assertEquals(0, MpBackend.num(backend.table("luckyMoneys").get(0).getAsJsonObject(), "remainCount"));
     }
 
     @Test
     public void aLuckyMoneyIsCheckedBeforeItIsSent() {
-        LuckyMoneySendActivity send = toolbarApp(openGroup(login("zhangsan", "Passw0rd")), "红包", LuckyMoneySendActivity.class);
+        MainActivity main = login("zhangsan", "Passw0rd");
+        LuckyMoneySendActivity send = toolbarApp(openGroup(main), "红包", LuckyMoneySendActivity.class);
         waitFor("the member count", () -> (int) ReflectionHelpers.getField(send, "groupCount") == 3);
         click(send, R.id.txt_complete);
         assertEquals(send.getString(R.string.pls_input_point), lastToast());
@@ -161,7 +165,7 @@ public class WalletJobsTest extends AppTestCase {
         assertEquals(send.getString(R.string.alert_per_lm), lastToast());
 
         backend.find("wallets", "userId", 103).addProperty("availableAmount", 5.0);
-        LuckyMoneySendActivity poor = toolbarApp(openChat(login("wangwu", "Passw0rd"), 101, "张三"), "红包", LuckyMoneySendActivity.class);
+        LuckyMoneySendActivity poor = toolbarApp(openChat(switchUser(main, "wangwu", "Passw0rd"), 101, "张三"), "红包", LuckyMoneySendActivity.class);
         waitFor("the balance", () -> (double) ReflectionHelpers.getField(poor, "remainPoint") == 5.0);
         sendLuckyMoney(poor, null, "6");
         assertEquals(poor.getString(R.string.not_enough_point), lastToast());
