@@ -177,6 +177,7 @@ public class WalletJobsTest extends AppTestCase {
         GiftChooseActivity gifts = toolbarApp(chat, "礼物", GiftChooseActivity.class);
         RecyclerView grid = gifts.findViewById(R.id.recycler_view);
         waitFor("the gifts", () -> grid.getChildCount() == 3);
+        waitFor("the balance", () -> "1000.0".equals(text(gifts, R.id.txt_point_balance)));
         grid.getChildAt(1).performClick();
         click(gifts, R.id.txt_choose_person);
         confirm();
