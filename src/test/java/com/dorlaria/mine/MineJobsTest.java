@@ -23,8 +23,6 @@ import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.beans.gen.MpResourceTags;
 import com.dorlaria.contact.activity.QRCodeCardActivity;
 import com.dorlaria.sie.AppTestCase;
-import com.dorlaria.sie.activity.LoginActivity;
-import com.dorlaria.sie.activity.LoginUserActivity;
 import com.dorlaria.sie.activity.MainActivity;
 import com.dorlaria.sie.activity.RFMineInfoActivity;
 import com.dorlaria.sie.activity.SIESettingActivity;
@@ -80,7 +78,7 @@ public class MineJobsTest extends AppTestCase {
         assertEquals(ban.getString(R.string.setting_bannotice_info_interval), text(ban, R.id.text_bannotice_info));
 
         // lisi, on the same phone, has his own
-        setting = openMineApp(switchAccount(main, "lisi", "Passw0rd"), "设置", SIESettingActivity.class);
+        setting = openMineApp(switchUser(main, "lisi", "Passw0rd"), "设置", SIESettingActivity.class);
         click(setting, R.id.reallayout_setting_msg_notice);
         assertTrue(((Switch) waitForNext(NewMsgNoticeActivity.class).findViewById(R.id.switch_newmsgnotice_vibration)).isChecked());
         click(setting, R.id.reallayout_setting_msg_bannotice);
@@ -355,27 +353,6 @@ public class MineJobsTest extends AppTestCase {
             item = (View) item.getParent();
         item.performClick();
         return waitForNext(screen);
-    }
-
-    /** Another account through the app's own log-out: settings → 退出 → 退出登录 → confirm, then the login screen's 更多 → 切换账号. */
-    private MainActivity switchAccount(MainActivity main, String account, String password) {
-        SIESettingActivity setting = openMineApp(main, "设置", SIESettingActivity.class);
-        click(setting, R.id.text_setting_exit);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_left_bt);
-        assertTrue(confirm.isShown());
-        confirm.performClick();
-        LoginUserActivity relogin = waitForNext(LoginUserActivity.class);
-        click(relogin, R.id.text_login_user_more);
-        View change = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "切换账号");
-        while (!change.hasOnClickListeners())
-            change = (View) change.getParent();
-        change.performClick();
-        LoginActivity login = waitForNext(LoginActivity.class);
-        type(login, R.id.et_login_account, account);
-        type(login, R.id.et_login_pwd, password);
-        click(login, R.id.btn_login_user_login);
-        return waitForNext(MainActivity.class);
     }
 
     private static View find(View view, String text) {
