@@ -21,6 +21,7 @@ import com.pgyersdk.javabean.AppBean;
 import com.pgyersdk.update.PgyUpdateManager;
 import com.pgyersdk.update.UpdateManagerListener;
 import com.dorlaria.R;
+import com.dorlaria.activity.ShareActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpAppHisV;
 import com.dorlaria.file.FilePathConstants;
@@ -91,6 +92,10 @@ public class AppUpgradeUtils {
                     String errcode = String.valueOf(response.get("errCode"));
                     if (!TextUtils.isEmpty(errcode) && "S".equalsIgnoreCase(errcode)) {
                         MpAppHisV his = (MpAppHisV) response.get("his");
+                        if (his != null) {
+                            // 最新版本的下载地址，分享应用时作为链接
+                            ShareActivity.appDownloadUrl = his.appUrl;
+                        }
                         if (his != null && !TextUtils.isEmpty(his.versionCode)) {
                             int versionCode = Integer.parseInt(his.versionCode);
                             if (versionCode > DeviceUtils.getVersionCode()) {

@@ -296,7 +296,9 @@ public class ChatJobsTest extends ChatTestCase {
         waitFor("the message is sent", () -> sent(chat, "明天见"));
         chat.finish();
 
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent(main, SearchActivity.class).putExtra("type", "MESSAGE")).setup().get();
+        View header = messageTab(main).findViewById(R.id.rl_search);
+        assertTrue(header.isShown() && header.performClick());
+        SearchActivity search = waitForNext(SearchActivity.class);
         type(search, R.id.edit_search_content, "  ");
         assertFalse(search.findViewById(R.id.text_search_btn).isEnabled());
         type(search, R.id.edit_search_content, "李");

@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.dorlaria.chat.activity.AbstractChatActivity;
 import com.dorlaria.chat.activity.SingleChatActivity;
 import com.dorlaria.contact.activity.UserDetailActivity;
 import com.dorlaria.contact.beans.SelectedModel;
+import com.dorlaria.sie.activity.MainActivity;
 import com.dorlaria.sie.AppTestCase;
 
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +59,30 @@ public abstract class ChatTestCase extends AppTestCase {
         UserDetailActivity profile = waitForNext(UserDetailActivity.class);
         click(profile, R.id.rl_send_msg);
         return waitForNext(SingleChatActivity.class);
+    }
+
+    /** The user taps the home's 消息 tab: the conversation list. */
+    protected static ListView messageTab(MainActivity main) {
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
+        idle();
+        return main.findViewById(R.id.list_message);
+    }
+
+    /** The row the conversation list shows for the name, once it shows one whose unread badge reads the count ("" for none). */
+    protected View conversationRow(ListView list, String name, String unread) {
+        View[] found = new View[1];
+        waitFor(name + " in the conversations with " + unread + " unread", () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                TextView shown = row.findViewById(R.id.txt_message_name);
+                TextView badge = row.findViewById(R.id.txt_message_unread);
+                if (shown != null && name.contentEquals(shown.getText())
+                        && (badge.isShown() ? badge.getText().toString() : "").equals(unread))
+                    return (found[0] = row) != null;
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** The app's own dialog (PublicDialog) shown last; a screen behind may have shown a mask since. */

@@ -2,8 +2,10 @@ package com.dorlaria.chat;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,13 +14,13 @@ import com.dorlaria.activity.ShareActivity;
 import com.dorlaria.beans.gen.AbstractMsgHis;
 import com.dorlaria.beans.gen.MpGroups;
 import com.dorlaria.chat.activity.GroupChatActivity;
-import com.dorlaria.chat.activity.SearchActivity;
 import com.dorlaria.chat.activity.ShareSelectGroupChatActivity;
 import com.dorlaria.chat.activity.SingleChatActivity;
 import com.dorlaria.mine.ActionConstans;
 import com.dorlaria.sie.activity.MainActivity;
 import com.dorlaria.sie.activity.RFH5Activity;
 import com.dorlaria.utils.ClipboardManagerUtil;
+import com.dorlaria.widget.h5.FinestWebViewActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -41,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job J25's copy, delete and read flag; J27's share of a page to a group through the chooser's group picker. */
+/** Job J25's copy, delete and read flag, the conversation list's unread counts, a revoke's notice; J27's share of a page to a group through the chooser's group picker. */
 public class MessageActionJobsTest extends ChatTestCase {
 
     @Test
@@ -86,14 +88,30 @@ public class MessageActionJobsTest extends ChatTestCase {
         chat.finish();
 
         MainActivity main = login("lisi", "Passw0rd");
-        waitForNotification("张三");
-        View row = searchRow(main, "张三");
-        assertEquals("1", ((TextView) row.findViewById(R.id.txt_message_unread)).getText().toString());
-        assertTrue(row.performClick());
+        ListView conversations = messageTab(main);
+        View row = conversationRow(conversations, "张三", "1");
+        assertEquals("晚上聚餐", ((TextView) row.findViewById(R.id.txt_message_contant)).getText().toString());
+        assertTrue(row.isShown() && row.performClick());
         SingleChatActivity read = waitForNext(SingleChatActivity.class);
         waitFor("the read flag on the server", () -> stored("晚上聚餐").getAsJsonArray("readBy").toString().equals("[102]"));
         read.finish();
-        assertEquals(View.GONE, searchRow(main, "张三").findViewById(R.id.txt_message_unread).getVisibility());
+        conversationRow(conversations, "张三", "");
+    }
+
+    @Test
+    public void textsSentBeforeARevokeAreNotifiedAndCountedUnread() {
+        SingleChatActivity chat = openChat(login("zhangsan", "Passw0rd"), 103, "王五");
+        send(chat, "下午三点开会");
+        send(chat, "带上电脑");
+        send(chat, "发错了");
+        longPressMenu(chat, "发错了", R.string.msg_item_longclick_withdrawal);
+        waitFor("the message taken back", () -> !contents(chat).contains("发错了"));
+        chat.finish();
+
+        MainActivity main = login("wangwu", "Passw0rd");
+        Notification notice = waitForNotification("张三");
+        assertEquals("带上电脑", String.valueOf(Shadows.shadowOf(notice).getContentText()));
+        conversationRow(messageTab(main), "张三", "2");
     }
 
     @Test
@@ -137,6 +155,14 @@ public class MessageActionJobsTest extends ChatTestCase {
         waitFor("the share in the group", () -> last(group, "SHARE") != null);
         assertEquals("https://portal.example/annual.html", new JSONObject(last(group, "SHARE").messageContent).getString("link"));
         assertEquals(1, types(group).stream().filter("SHARE"::equals).count());
+        List<?> rows = ReflectionHelpers.getField(group, "msgHisList");
+        View card = row(group.findViewById(R.id.list_chat), rows.indexOf(last(group, "SHARE")));
+        // the page's card, not 当前版本暂不支持此消息
+        assertEquals(share.getString(R.string.app_name), ((TextView) card.findViewById(R.id.text_msg_item_chat_single_web_title)).getText().toString());
+        assertEquals("https://portal.example/annual.html", ((TextView) card.findViewById(R.id.text_msg_item_chat_single_web_summary)).getText().toString());
+        assertTrue(card.isShown() && card.performClick());
+        FinestWebViewActivity page = waitForNext(FinestWebViewActivity.class);
+        assertEquals("https://portal.example/annual.html", Shadows.shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
     }
 
     private void send(SingleChatActivity chat, String text) {
@@ -168,13 +194,4 @@ public class MessageActionJobsTest extends ChatTestCase {
         return out;
     }
 
-    /** The conversation the history search finds for the name. */
-    private View searchRow(Activity from, String name) {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent(from, SearchActivity.class).putExtra("type", "MESSAGE")).setup().get();
-        type(search, R.id.edit_search_content, name);
-        click(search, R.id.text_search_btn);
-        ListView found = search.findViewById(R.id.lv_search);
-        waitFor("the result", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
-        return found.getAdapter().getView(0, null, found);
-    }
 }

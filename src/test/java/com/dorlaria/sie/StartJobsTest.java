@@ -56,7 +56,7 @@ public class StartJobsTest extends AppTestCase {
     public void loginReachesTheHome() {
         MainActivity main = login("zhangsan", "Passw0rd");
         assertEquals(101, BaseApp.getUserId_2());
-        assertEquals(Arrays.asList("应用", "通讯录", "我的"), texts(main.findViewById(R.id.main_tab_bar), new ArrayList<>()));
+        assertEquals(Arrays.asList("应用", "通讯录", "我的", "消息"), texts(main.findViewById(R.id.main_tab_bar), new ArrayList<>()));
     }
 
     @Test

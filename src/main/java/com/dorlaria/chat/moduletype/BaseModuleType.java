@@ -102,11 +102,36 @@ public abstract class BaseModuleType implements IMsgMouduleTypeDetail {
     }
 
     /**
-     * 已按 getNoticeMsgArrays 过滤，原样返回
+     * 需要通知的会话（已按 getNoticeMsgArrays 过滤）各取最新一条需要通知的消息：会话最新的一条可能是
+     * 不计未读的系统提示（撤回、群设置修改），这时取库中该会话最新的未读消息
      */
     @Override
     public LongSparseArray getNoticicationLastestMsg(LongSparseArray<? extends AbstractMsgHis> messagers) {
-        return messagers;
+        LongSparseArray<AbstractMsgHis> array = new LongSparseArray<>();
+        if (messagers == null) {
+            return array;
+        }
+        for (int i = 0; i < messagers.size(); i++) {
+            AbstractMsgHis msg = messagers.valueAt(i);
+            if (msg == null || !isNotice(msg)) {
+                msg = getLastestUnReadMsg(messagers.keyAt(i));
+            }
+            if (msg != null) {
+                array.put(messagers.keyAt(i), msg);
+            }
+        }
+        return array;
+    }
+
+    protected AbstractMsgHis getLastestUnReadMsg(long contactId) {
+        try {
+            QueryBuilder builder = BaseApp.getDao(getMouduleTypeClass()).queryBuilder();
+            unReadWhere(builder.where(), contactId);
+            return (AbstractMsgHis) builder.orderBy("MSG_ID", false).queryForFirst();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     @Override
@@ -125,13 +150,16 @@ public abstract class BaseModuleType implements IMsgMouduleTypeDetail {
                 if (!(object instanceof AbstractMsgHis)) {
                     continue;
                 }
-                AbstractMsgHis msg = (AbstractMsgHis) object;
-                if (!isMine(msg) && !"Y".equalsIgnoreCase(msg.isRead) && !"Y".equalsIgnoreCase(msg.isSilence)) {
-                    notice.add(msg);
+                if (isNotice((AbstractMsgHis) object)) {
+                    notice.add((AbstractMsgHis) object);
                 }
             }
         }
         return getConversationLastestMsg(notice);
+    }
+
+    protected boolean isNotice(AbstractMsgHis msg) {
+        return !isMine(msg) && !"Y".equalsIgnoreCase(msg.isRead) && !"Y".equalsIgnoreCase(msg.isSilence);
     }
 
     /**

@@ -15,6 +15,7 @@ import com.chinasie.vchatplus.project016.R;
 import com.dorlaria.activity.PortalActivity;
 import com.dorlaria.contact.fragment.BaseMainFragment;
 import com.dorlaria.contact.fragment.ContactFragment;
+import com.dorlaria.contact.fragment.MessageFragment;
 import com.dorlaria.contact.interfaces.IMainFragmentPage;
 import com.dorlaria.contact.interfaces.PortalMenuItem;
 import com.dorlaria.sie.adapter.MainFragmentPagerAdapter;
@@ -26,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 主界面: 底部三个页签(应用、通讯录、我的), 每个页签是一个 BaseMainFragment, 由 ViewPager 承载。
+ * 主界面: 底部四个页签(应用、通讯录、我的、消息), 每个页签是一个 BaseMainFragment, 由 ViewPager 承载。
  * 本界面即各页签的 IPortal: 工具栏菜单、标题、未读数和网络提示都经由它。
  */
 public class MainActivity extends PortalActivity implements ViewPager.OnPageChangeListener {
@@ -65,6 +66,8 @@ public class MainActivity extends PortalActivity implements ViewPager.OnPageChan
         mine.getArguments().putString("moduleType", "MINE");
         tabs.add(new MainTabBean(R.drawable.main_tab_mine, R.drawable.main_tab_mine_selected, R.string.my,
                 R.color.main_tab_text, R.color.main_tab_text_selected, mine));
+        tabs.add(new MainTabBean(R.drawable.main_tab_message, R.drawable.main_tab_message_selected, R.string.main_tab_message,
+                R.color.main_tab_text, R.color.main_tab_text_selected, newTabFragment(MessageFragment.getInstance())));
     }
 
     private BaseMainFragment newTabFragment(BaseMainFragment fragment) {
