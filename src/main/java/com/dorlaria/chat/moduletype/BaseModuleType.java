@@ -113,7 +113,7 @@ public abstract class BaseModuleType implements IMsgMouduleTypeDetail {
         }
         for (int i = 0; i < messagers.size(); i++) {
             AbstractMsgHis msg = messagers.valueAt(i);
-            if (msg == null || !isNotice(msg)) {
+            if (msg == null || !needNotice(msg)) {
                 msg = getLastestUnReadMsg(messagers.keyAt(i));
             }
             if (msg != null) {
@@ -150,7 +150,7 @@ public abstract class BaseModuleType implements IMsgMouduleTypeDetail {
                 if (!(object instanceof AbstractMsgHis)) {
                     continue;
                 }
-                if (isNotice((AbstractMsgHis) object)) {
+                if (needNotice((AbstractMsgHis) object)) {
                     notice.add((AbstractMsgHis) object);
                 }
             }
@@ -158,7 +158,7 @@ public abstract class BaseModuleType implements IMsgMouduleTypeDetail {
         return getConversationLastestMsg(notice);
     }
 
-    protected boolean isNotice(AbstractMsgHis msg) {
+    protected boolean needNotice(AbstractMsgHis msg) {
         return !isMine(msg) && !"Y".equalsIgnoreCase(msg.isRead) && !"Y".equalsIgnoreCase(msg.isSilence);
     }
 
