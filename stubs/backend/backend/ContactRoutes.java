@@ -19,6 +19,9 @@ import static backend.MpBackend.str;
 
 final class ContactRoutes {
 
+    /** The public number that tells users of friend requests made to them. */
+    static final long NOTICE_HELPER = 500;
+
     static void register(MpBackend b) {
         String c = "com.dorlaria.chat.contact.", o = "com.dorlaria.orgmgr.svr.";
         // 63, 501: a friend request that waits in the other user's list (66)
@@ -49,6 +52,11 @@ final class ContactRoutes {
             req.addProperty("isClosed", "N");
             req.addProperty("requestRemark", str(body, "requestRemark"));
             req.addProperty("stamp", System.currentTimeMillis());
+            // the target hears of it from the notice helper (a NEWFRIEND notice, see NoticeMsgManager)
+            JsonObject msg = ChatRoutes.svrMsg(b, b.find("apps", "appId", NOTICE_HELPER), num(target, "userId"), "SERVFORWARD",
+                    str(me, "userName") + "请求添加你为好友");
+            msg.addProperty("sourceCode", "NEWFRIEND");
+            msg.addProperty("sourceId", String.valueOf(num(req, "requestId")));
             return reply("friendInfo", b.publicUser(target));
         });
         // 66: the requests made to the user, changed since lastSyncTime
@@ -79,15 +87,17 @@ final class ContactRoutes {
         // 64
         b.route(c + "isFriend.biz.ext", (body, ex) ->
                 reply("result", contact(b, num(body, "userId"), num(body, "targetUserId")) != null ? "Y" : "N"));
-        // 321, 381: the friendship ends on both sides
+        // 321, 381: the friendship ends on both sides; the rows stay, marked deleted, so the other side's sync (1) drops it
         b.route(c + "deleteContact.biz.ext", (body, ex) -> {
             JsonObject row = contact(b, num(body, "fromId"), num(body, "toId"));
             if (row == null)
                 return error("对方不是你的好友");
-            b.table("contacts").remove(row);
             JsonObject back = contact(b, num(body, "toId"), num(body, "fromId"));
-            if (back != null)
-                b.table("contacts").remove(back);
+            for (JsonObject r : new JsonObject[]{row, back})
+                if (r != null) {
+                    r.addProperty("contatStatus", "D");
+                    r.addProperty("lastUpdateDate", now());
+                }
             return ok();
         });
         // 422
@@ -107,7 +117,7 @@ final class ContactRoutes {
             for (JsonElement e : b.select("contacts", "ownerId", userId)) {
                 JsonObject row = e.getAsJsonObject(), user = b.find("users", "userId", num(row, "contactSourceId"));
                 String name = nvl(str(row, "remarkName"), str(row, "contactName"));
-                if (user != null && name.contains(token))
+                if (user != null && "A".equals(str(row, "contatStatus")) && name.contains(token))
                     all.add(friendOrGroup(num(user, "userId"), name, str(user, "avatar"), "USER"));
             }
             for (JsonElement e : b.table("groups")) {
@@ -124,7 +134,8 @@ final class ContactRoutes {
             JsonArray all = new JsonArray();
             for (JsonElement e : b.select("contacts", "ownerId", num(body, "userId"))) {
                 JsonObject row = e.getAsJsonObject();
-                if (matches(nvl(str(body, "token")), str(row, "contactName"), str(row, "remarkName"), str(row, "contactPyName")))
+                if ("A".equals(str(row, "contatStatus"))
+                        && matches(nvl(str(body, "token")), str(row, "contactName"), str(row, "remarkName"), str(row, "contactPyName")))
                     all.add(row);
             }
             JsonObject reply = reply("contacts", Pages.slice(body, all));
@@ -183,8 +194,11 @@ final class ContactRoutes {
             String token = nvl(str(body, "token"));
             JsonArray depts = new JsonArray(), emps = new JsonArray();
             for (JsonElement e : b.select("depts", "orgId", num(body, "orgId")))
-                if (matches(token, str(e.getAsJsonObject(), "deptName"), str(e.getAsJsonObject(), "deptFullName")))
-                    depts.add(e);
+                if (matches(token, str(e.getAsJsonObject(), "deptName"), str(e.getAsJsonObject(), "deptFullName"))) {
+                    JsonObject dept = e.getAsJsonObject().deepCopy();
+                    dept.addProperty("sourceId", String.valueOf(num(dept, "deptId")));
+                    depts.add(dept);
+                }
             for (JsonElement e : b.select("emps", "orgId", num(body, "orgId")))
                 if (matches(token, str(e.getAsJsonObject(), "userName"), str(e.getAsJsonObject(), "userPyName"), str(e.getAsJsonObject(), "telNo")))
                     emps.add(employee(b, e.getAsJsonObject()));
@@ -242,8 +256,14 @@ final class ContactRoutes {
         b.route("com.dorlaria.newsmgr.register.getValidateCode.biz.ext", (body, ex) -> code(b, str(body, "phone")));
     }
 
-    /** The owner's contacts row of the friend, or null. */
+    /** The owner's contacts row of the friend, or null (also when the friendship was deleted). */
     static JsonObject contact(MpBackend b, long ownerId, long friendId) {
+        JsonObject row = row(b, ownerId, friendId);
+        return row != null && "A".equals(str(row, "contatStatus")) ? row : null;
+    }
+
+    /** The owner's contacts row of the friend, deleted or not, or null. */
+    private static JsonObject row(MpBackend b, long ownerId, long friendId) {
         for (JsonElement e : b.select("contacts", "ownerId", ownerId))
             if (num(e.getAsJsonObject(), "contactSourceId") == friendId)
                 return e.getAsJsonObject();
@@ -254,14 +274,20 @@ final class ContactRoutes {
     static JsonArray friendIds(MpBackend b, long userId) {
         JsonArray out = new JsonArray();
         for (JsonElement e : b.select("contacts", "ownerId", userId))
-            out.add(num(e.getAsJsonObject(), "contactSourceId"));
+            if ("A".equals(str(e.getAsJsonObject(), "contatStatus")))
+                out.add(num(e.getAsJsonObject(), "contactSourceId"));
         return out;
     }
 
     private static JsonObject addContact(MpBackend b, long ownerId, long friendId) {
-        JsonObject row = contact(b, ownerId, friendId), friend = b.find("users", "userId", friendId);
-        if (row != null)
+        JsonObject row = row(b, ownerId, friendId), friend = b.find("users", "userId", friendId);
+        if (row != null) {
+            if (!"A".equals(str(row, "contatStatus"))) {
+                row.addProperty("contatStatus", "A");
+                row.addProperty("lastUpdateDate", now());
+            }
             return row;
+        }
         row = new JsonObject();
         row.addProperty("contactId", b.nextId());
         row.addProperty("ownerId", ownerId);
@@ -300,12 +326,14 @@ final class ContactRoutes {
         return out;
     }
 
-    /** An emps row with the user's avatar, gender, email and signature (MpEmployeeUserV). */
+    /** An emps row with the user's avatar, gender, email and signature (MpEmployeeUserV); its nickName is the name it shows. */
     private static JsonObject employee(MpBackend b, JsonObject emp) {
         JsonObject copy = emp.deepCopy(), user = b.find("users", "userId", num(emp, "userId"));
         for (String key : new String[]{"avatar", "gender", "email", "signature", "nickName", "userStatus"})
             if (user != null && user.has(key))
                 copy.add(key, user.get(key));
+        if (str(copy, "nickName") == null)
+            copy.addProperty("nickName", str(copy, "userName"));
         return copy;
     }
 

@@ -48,7 +48,10 @@ import com.dorlaria.contact.beans.SortModel;
 import com.dorlaria.contact.fragment.ContactFragment;
 import com.dorlaria.search.SearchActivity;
 import com.dorlaria.sie.AppTestCase;
+import com.dorlaria.sie.activity.LoginActivity;
+import com.dorlaria.sie.activity.LoginUserActivity;
 import com.dorlaria.sie.activity.MainActivity;
+import com.dorlaria.sie.activity.SIESettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,9 +66,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -82,7 +88,8 @@ public class ContactJobsTest extends AppTestCase {
 
     @Test
     public void friendRequestAcceptedByTheOtherUserMakesBothFriends() {
-        View tab = contactTab(login("zhangsan", "Passw0rd"));
+        MainActivity main = login("zhangsan", "Passw0rd");
+        View tab = contactTab(main);
         click(tab, R.id.rl_contact_new_friend);
         NewFriendActivity newFriends = waitForNext(NewFriendActivity.class);
         newFriends.onOptionsItemSelected(new RoboMenuItem(R.id.add_friend));
@@ -102,18 +109,23 @@ public class ContactJobsTest extends AppTestCase {
         click(validation, R.id.btn_send);
         waitFor("request sent", () -> validation.getString(R.string.add_friend_success).equals(lastToast()));
 
-        View other = contactTab(login("zhaoliu", "Passw0rd"));
+        // the target is told: 新的朋友 shows the badge until it is opened
+        MainActivity zhaoliu = switchAccount(main, "zhaoliu");
+        View other = contactTab(zhaoliu);
+        View badge = other.findViewById(R.id.img_contact_have_new_friend);
+        waitFor("the new-friend badge", badge::isShown);
         click(other, R.id.rl_contact_new_friend);
         NewFriendActivity requests = waitForNext(NewFriendActivity.class);
+        assertFalse(badge.isShown());
         ListView list = requests.findViewById(R.id.list_new_friend);
         waitFor("the request", () -> list.findViewById(R.id.text_status) != null);
         click(list, R.id.text_status);
         dialogSaying(requests.getString(R.string.request_add_friend, "张三")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("accepted", () -> requests.getString(R.string.add_success).equals(lastToast()));
 
-        View mine = contactTab(login("zhaoliu", "Passw0rd"));
-        waitFor("zhaoliu sees zhangsan", () -> names(mine).contains("Z 张三"));
-        View his = contactTab(login("zhangsan", "Passw0rd"));
+        waitFor("zhaoliu sees zhangsan", () -> names(other).contains("Z 张三"));
+        requests.finish();
+        View his = contactTab(switchAccount(zhaoliu, "zhangsan"));
         waitFor("zhangsan sees zhaoliu", () -> names(his).contains("Z 赵六"));
     }
 
@@ -134,6 +146,26 @@ public class ContactJobsTest extends AppTestCase {
                 .putExtra("targetUserId", 103L).putExtra("isFriend", "Y")).setup().get();
         waitFor("not a friend any more", () -> detail.getString(R.string.add_friend).equals(
                 ((TextView) detail.findViewById(R.id.tv_friend)).getText().toString()));
+    }
+
+    @Test
+    public void deletionReachesTheOtherSideAtItsSync() {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        View tab = contactTab(main);
+        waitFor("synced friends", () -> names(tab).equals(Arrays.asList("L 李四", "W 王五")));
+        MainActivity lisi = switchAccount(main, "lisi");
+        View his = contactTab(lisi);
+        waitFor("his friend", () -> names(his).equals(Collections.singletonList("Z 张三")));
+        ListView list = his.findViewById(R.id.list_contact);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        UserDetailActivity detail = waitForNext(UserDetailActivity.class);
+        waitFor("friend", () -> detail.findViewById(R.id.ll_remark_name).getVisibility() == View.VISIBLE);
+        click(detail.getWindow().getDecorView(), R.id.rl_friend);
+        dialogSaying(detail.getString(R.string.make_sure_delete)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("deleted", () -> detail.getString(R.string.delete_contact_success).equals(lastToast()));
+        detail.finish();
+        View mine = contactTab(switchAccount(lisi, "zhangsan"));
+        waitFor("李四 gone after the sync", () -> names(mine).equals(Collections.singletonList("W 王五")));
     }
 
     @Test
@@ -235,9 +267,14 @@ public class ContactJobsTest extends AppTestCase {
         RecyclerView results = visibleFragmentView(search).findViewById(R.id.rv);
         View[] row = new View[1];
         waitFor("李四 found", () -> (row[0] = rowNamed(results, "李四")) != null);
+        // also as a member of the org, and a department by its name
+        waitFor("李四 found in the org", () -> rowsNamed(results, "李四") == 2);
         row[0].findViewById(R.id.alll_search_rl).performClick();
         UserDetailActivity detail = waitForNext(UserDetailActivity.class);
         assertEquals(102, detail.getIntent().getLongExtra("targetUserId", 0));
+        edit.setText("研发");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the department found", () -> rowNamed(results, "研发部") != null);
     }
 
     @Test
@@ -369,6 +406,16 @@ public class ContactJobsTest extends AppTestCase {
         return null;
     }
 
+    private static int rowsNamed(RecyclerView list, String name) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.text_name);
+            if (text != null && name.contentEquals(text.getText()))
+                n++;
+        }
+        return n;
+    }
+
     /** The alert dialog on screen that shows the message. */
     private static AlertDialog dialogSaying(String message) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -385,6 +432,58 @@ public class ContactJobsTest extends AppTestCase {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /**
+     * Logs out (me tab → 设置 → 退出 → 退出登录 → confirm) and logs in as another user of the seed (the login
+     * screen's 更多 → 切换账号), as the user does; returns the new home.
+     */
+    private MainActivity switchAccount(MainActivity main, String account) {
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(2).performClick();
+        View pages = main.findViewById(R.id.main_viewpager);
+        waitFor("settings on the me tab", () -> shownText(pages, "设置") != null);
+        clickText(pages, "设置");
+        SIESettingActivity setting = waitForNext(SIESettingActivity.class);
+        click(setting.getWindow().getDecorView(), R.id.text_setting_exit);
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int logOut = 0;
+        while (!setting.getString(R.string.dialog_setting_logout).equals(choices.getAdapter().getItem(logOut)))
+            logOut++;
+        choices.performItemClick(null, logOut, logOut);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.public_dialog_left_bt);
+        LoginUserActivity relogin = waitForNext(LoginUserActivity.class);
+        destroy(true);
+        click(relogin.getWindow().getDecorView(), R.id.text_login_user_more);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), relogin.getString(R.string.sheet_login_change_account));
+        LoginActivity login = waitForNext(LoginActivity.class);
+        type(login, R.id.et_login_account, account);
+        type(login, R.id.et_login_pwd, "Passw0rd");
+        click(login.getWindow().getDecorView(), R.id.btn_login_user_login);
+        MainActivity home = waitForNext(MainActivity.class);
+        destroy(true);
+        return home;
+    }
+
+    /** Clicks the shown item (the view itself, or the row holding it) that shows the text. */
+    private static void clickText(View root, String text) {
+        View item = shownText(root, text);
+        assertNotNull("no " + text, item);
+        while (item.getParent() instanceof View && !(item.getParent() instanceof RecyclerView) && !item.hasOnClickListeners())
+            item = (View) item.getParent();
+        assertTrue(item.performClick());
+        idle();
+    }
+
+    private static View shownText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown())
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null)
                     return found;
             }
@@ -414,6 +513,7 @@ public class ContactJobsTest extends AppTestCase {
     private static void click(View root, int id) {
         View view = root.findViewById(id);
         assertNotNull("no view " + id, view);
+        assertTrue("not shown: " + view, view.isShown());
         assertTrue("not clickable: " + view, view.performClick());
         idle();
     }

@@ -6,8 +6,14 @@ import com.dorlaria.beans.gen.MpGroupMsgHis;
 import com.dorlaria.beans.gen.MpGroups;
 import com.dorlaria.beans.gen.MpSvrMsgHis;
 import com.dorlaria.chat.manager.VPIMClient;
+import com.dorlaria.contact.event.ContactEvent;
+import com.dorlaria.contact.utils.CommUtil;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.utils.ChatConstance;
 import com.dorlaria.utils.StringUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.sql.SQLException;
 
@@ -84,6 +90,11 @@ public class NoticeMsgManager {
                 VPIMClient.getInstance().getGroupManager().queryUserGroupPreferences(BaseApp.getUserId_2(),
                         Long.parseLong(sendMsg.sourceId.toString()), null);
 
+            }
+            //新的好友请求：通讯录的“新的朋友”显示提醒，直到打开新的朋友
+            if (ChatConstance.ORDER_MSG_NEWFRIEND.equalsIgnoreCase(sendMsg.sourceCode)) {
+                CommUtil.saveNewFriendState(true);
+                EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_NEW_FRIEND));
             }
         }
 
