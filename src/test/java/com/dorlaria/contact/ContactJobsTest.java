@@ -267,11 +267,12 @@ public class ContactJobsTest extends AppTestCase {
         RecyclerView results = visibleFragmentView(search).findViewById(R.id.rv);
         View[] row = new View[1];
         waitFor("李四 found", () -> (row[0] = rowNamed(results, "李四")) != null);
-        // also as a member of the org, and a department by its name
+        // also as a member of the org, under the name
         waitFor("李四 found in the org", () -> rowsNamed(results, "李四") == 2);
         row[0].findViewById(R.id.alll_search_rl).performClick();
         UserDetailActivity detail = waitForNext(UserDetailActivity.class);
         assertEquals(102, detail.getIntent().getLongExtra("targetUserId", 0));
+        // a department by its name
         edit.setText("研发");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("the department found", () -> rowNamed(results, "研发部") != null);
