@@ -63,9 +63,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -103,20 +106,23 @@ public class ContactJobsTest extends AppTestCase {
         click(validation, R.id.btn_send);
         waitFor("request sent", () -> validation.getString(R.string.add_friend_success).equals(lastToast()));
 
-        main = switchUser(main, "zhaoliu", "Passw0rd");
-        View other = contactTab(main);
+        // the target is told: 新的朋友 shows the badge until it is opened
+        MainActivity zhaoliu = switchUser(main, "zhaoliu", "Passw0rd");
+        View other = contactTab(zhaoliu);
+        View badge = other.findViewById(R.id.img_contact_have_new_friend);
+        waitFor("the new-friend badge", badge::isShown);
         click(other, R.id.rl_contact_new_friend);
         NewFriendActivity requests = waitForNext(NewFriendActivity.class);
+        assertFalse(badge.isShown());
         ListView list = requests.findViewById(R.id.list_new_friend);
         waitFor("the request", () -> list.findViewById(R.id.text_status) != null);
         click(list, R.id.text_status);
         dialogSaying(requests.getString(R.string.request_add_friend, "张三")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("accepted", () -> requests.getString(R.string.add_success).equals(lastToast()));
 
-        main = switchUser(main, "zhaoliu", "Passw0rd");
-        View mine = contactTab(main);
-        waitFor("zhaoliu sees zhangsan", () -> names(mine).contains("Z 张三"));
-        View his = contactTab(switchUser(main, "zhangsan", "Passw0rd"));
+        waitFor("zhaoliu sees zhangsan", () -> names(other).contains("Z 张三"));
+        requests.finish();
+        View his = contactTab(switchUser(zhaoliu, "zhangsan", "Passw0rd"));
         waitFor("zhangsan sees zhaoliu", () -> names(his).contains("Z 赵六"));
     }
 
@@ -137,6 +143,26 @@ public class ContactJobsTest extends AppTestCase {
                 .putExtra("targetUserId", 103L).putExtra("isFriend", "Y")).setup().get();
         waitFor("not a friend any more", () -> detail.getString(R.string.add_friend).equals(
                 ((TextView) detail.findViewById(R.id.tv_friend)).getText().toString()));
+    }
+
+    @Test
+    public void deletionReachesTheOtherSideAtItsSync() {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        View tab = contactTab(main);
+        waitFor("synced friends", () -> names(tab).equals(Arrays.asList("L 李四", "W 王五")));
+        MainActivity lisi = switchUser(main, "lisi", "Passw0rd");
+        View his = contactTab(lisi);
+        waitFor("his friend", () -> names(his).equals(Collections.singletonList("Z 张三")));
+        ListView list = his.findViewById(R.id.list_contact);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        UserDetailActivity detail = waitForNext(UserDetailActivity.class);
+        waitFor("friend", () -> detail.findViewById(R.id.ll_remark_name).getVisibility() == View.VISIBLE);
+        click(detail.getWindow().getDecorView(), R.id.rl_friend);
+        dialogSaying(detail.getString(R.string.make_sure_delete)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("deleted", () -> detail.getString(R.string.delete_contact_success).equals(lastToast()));
+        detail.finish();
+        View mine = contactTab(switchUser(lisi, "zhangsan", "Passw0rd"));
+        waitFor("李四 gone after the sync", () -> names(mine).equals(Collections.singletonList("W 王五")));
     }
 
     @Test
@@ -238,9 +264,15 @@ public class ContactJobsTest extends AppTestCase {
         RecyclerView results = visibleFragmentView(search).findViewById(R.id.rv);
         View[] row = new View[1];
         waitFor("李四 found", () -> (row[0] = rowNamed(results, "李四")) != null);
+        // also as a member of the org, under the name
+        waitFor("李四 found in the org", () -> rowsNamed(results, "李四") == 2);
         row[0].findViewById(R.id.alll_search_rl).performClick();
         UserDetailActivity detail = waitForNext(UserDetailActivity.class);
         assertEquals(102, detail.getIntent().getLongExtra("targetUserId", 0));
+        // a department by its name
+        edit.setText("研发");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the department found", () -> rowNamed(results, "研发部") != null);
     }
 
     @Test
@@ -379,6 +411,16 @@ public class ContactJobsTest extends AppTestCase {
         return null;
     }
 
+    private static int rowsNamed(RecyclerView list, String name) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.text_name);
+            if (text != null && name.contentEquals(text.getText()))
+                n++;
+        }
+        return n;
+    }
+
     /** The alert dialog on screen that shows the message. */
     private static AlertDialog dialogSaying(String message) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -424,6 +466,7 @@ public class ContactJobsTest extends AppTestCase {
     private static void click(View root, int id) {
         View view = root.findViewById(id);
         assertNotNull("no view " + id, view);
+        assertTrue("not shown: " + view, view.isShown());
         assertTrue("not clickable: " + view, view.performClick());
         idle();
     }
