@@ -122,7 +122,7 @@ public class Placeholders {
         drawable/ic_toolbar_mic_muted 32 32 oval C62828 静音
         drawable/ic_toolbar_recording 32 32 oval 8D6E63 录制
         drawable/ic_toolbar_recording_ing 32 32 oval D50000 录制中
-        drawable/ic_toolbar_camera 32 32 oval 0277BD 摄像头
+        drawable/ic_toolbar_camera 32 32 oval 0277BD 摄像
         drawable/ic_toolbar_switch_camera 32 32 oval 546E7A 翻转
         drawable/ic_toolbar_capture 32 32 oval 558B2F 截图
         drawable/ic_toolbar_buzzer 32 32 oval E64A19 蜂鸣
@@ -302,7 +302,8 @@ public class Placeholders {
 
     /** The word as large as fits the shape's inner box, on one line or, for a longer word, on two. */
     static void drawWord(Graphics2D g, String word, int w, int h, String shape, Color ink, String family) {
-        float inner = shape.equals("oval") || shape.equals("diamond") ? 0.74f : shape.equals("rect") ? 0.6f : 0.88f;
+        float inner = shape.equals("oval") || shape.equals("diamond") ? 0.76f : shape.equals("rect") ? 0.6f
+                : Math.min(w, h) <= 24 ? 0.96f : 0.88f;
         float bw = w * inner, bh = h * inner;
         String[] best = {word};
         float bestSize = fit(g, family, best, bw, bh);
@@ -315,7 +316,8 @@ public class Placeholders {
                 bestSize = size;
             }
         }
-        Font font = new Font(family, Font.BOLD, Math.round(bestSize));
+        // Small text stays plain: a made-up bold fills the strokes of a 10 px character.
+        Font font = new Font(family, bestSize < 14 ? Font.PLAIN : Font.BOLD, Math.round(bestSize));
         g.setFont(font);
         g.setColor(ink);
         FontMetrics fm = g.getFontMetrics();
@@ -329,7 +331,7 @@ public class Placeholders {
 
     static float fit(Graphics2D g, String family, String[] lines, float bw, float bh) {
         for (int size = 64; size > 6; size--) {
-            FontMetrics fm = g.getFontMetrics(new Font(family, Font.BOLD, size));
+            FontMetrics fm = g.getFontMetrics(new Font(family, size < 14 ? Font.PLAIN : Font.BOLD, size));
             int widest = 0;
             for (String l : lines) {
                 widest = Math.max(widest, fm.stringWidth(l));
