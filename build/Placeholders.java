@@ -206,6 +206,7 @@ public class Placeholders {
         drawable/ic_news_share 40 40 oval 43A047 分享
         drawable/news_praise 40 40 frame 757575 赞
         drawable/news_praise_selected 40 40 oval E53935 已赞
+        drawable/reader_bt_state 48 48 round 1565C0 蓝牙
         drawable/devices_btn_back 40 40 round FFFFFF 返回
         drawable/devices_btn_history 40 40 round FFFFFF 历史
         drawable/devices_btn_reset 40 40 round FFA000 复位
