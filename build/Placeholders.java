@@ -159,6 +159,8 @@ public class Placeholders {
         drawable/main_tab_contact_selected 24 24 round 1E88E5 通讯
         drawable/main_tab_mine 24 24 frame 9E9E9E 我的
         drawable/main_tab_mine_selected 24 24 round 1E88E5 我的
+        drawable/main_tab_message 24 24 frame 9E9E9E 消息
+        drawable/main_tab_message_selected 24 24 round 1E88E5 消息
         drawable/member_add 48 48 round E0E0E0 +
         drawable/member_add_pressed 48 48 round 9E9E9E +
         drawable/member_remove 48 48 round FFCDD2 −
