@@ -3,7 +3,8 @@
  * orders (the payment is the WeChat stand-in's, which answers unpaid: an order stays PENDING), the WeChat binding,
  * withdrawals, the recharge and transaction histories — lucky money (single and group packets; a group packet
  * splits among its takers and runs out) and gifts. Points move between the "wallets" rows with a "transactions"
- * row for each move; packets and gifts reach the chat through ChatRoutes' messages.
+ * row for each move; packets and gifts reach the chat through ChatRoutes' messages. The gifts' pictures are the
+ * files of stubs/backend/gifts (plain placeholder shapes) that the seed names.
  */
 package backend;
 
@@ -11,6 +12,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -146,6 +151,13 @@ final class WalletRoutes {
             return reply;
         });
 
+        // the gifts' pictures: the seed names files of stubs/backend, which this server keeps and serves
+        for (JsonElement e : b.table("gifts"))
+            for (String key : new String[]{"giftThumbnail", "gifUrl"}) {
+                String name = str(e.getAsJsonObject(), key);
+                if (name != null && !name.startsWith("http"))
+                    e.getAsJsonObject().addProperty(key, FileRoutes.store(b, name.substring(name.lastIndexOf('/') + 1), read(name)));
+            }
         // 521: the gifts on offer
         b.route("com.dorlaria.integral.gift.queryGifts.biz.ext", (body, ex) -> {
             JsonObject reply = ok();
@@ -185,7 +197,8 @@ final class WalletRoutes {
             return reply;
         });
 
-        // 291, 290: a lucky-money packet for a user, or for a group (RANDOM: amount is the total; NORMAL: each)
+        // 291, 290: a lucky-money packet for a user, or for a group (RANDOM: amount is the total; NORMAL: each);
+        // its sendType is the moneyType the send screen asks for (RANDOM/NORMAL), its receiveType SINGLE/GROUP
         b.route("com.dorlaria.plugin.luckymoney.svr.createSingleLuckyMoney.biz.ext", (body, ex) -> {
             if (b.find("users", "userId", num(body, "toId")) == null)
                 return error("用户不存在");
@@ -252,6 +265,14 @@ final class WalletRoutes {
             reply.addProperty("totalAmount", cents(total));
             return reply;
         });
+    }
+
+    private static byte[] read(String name) {
+        try {
+            return Files.readAllBytes(Paths.get("stubs/backend", name));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     // ---- points
@@ -376,7 +397,7 @@ final class WalletRoutes {
         return ChatRoutes.store(b, "SINGLE", msg, ChatRoutes.ids(from, to));
     }
 
-    private static JsonObject createLm(MpBackend b, JsonObject body, String sendType, long target, long count, double total) {
+    private static JsonObject createLm(MpBackend b, JsonObject body, String receiveType, long target, long count, double total) {
         long from = num(body, "fromId");
         total = cents(total);
         if (total <= 0 || total < count * 0.01)
@@ -387,10 +408,10 @@ final class WalletRoutes {
         long id = b.nextId();
         lm.addProperty("luckyMoneyId", id);
         lm.addProperty("ownerId", from);
-        lm.addProperty("sendType", sendType);
-        lm.addProperty("receiveType", sendType);
+        lm.addProperty("receiveType", receiveType);
         lm.addProperty("receiveUserId", target);
-        lm.addProperty("moneyType", "SINGLE".equals(sendType) ? "NORMAL" : str(body, "moneyType"));
+        lm.addProperty("moneyType", "SINGLE".equals(receiveType) ? "NORMAL" : str(body, "moneyType"));
+        lm.addProperty("sendType", str(lm, "moneyType"));
         lm.addProperty("totalAmount", total);
         lm.addProperty("totalCount", count);
         lm.addProperty("singleAmount", "RANDOM".equals(str(lm, "moneyType")) ? 0 : cents(total / count));
@@ -412,7 +433,7 @@ final class WalletRoutes {
         msg.addProperty("displayText", "[红包]" + str(body, "desc"));
         JsonObject reply = ok();
         reply.add("luckyMoney", lm);
-        reply.add("msg", chat(b, msg, from, target, "GROUP".equals(sendType) ? target : 0));
+        reply.add("msg", chat(b, msg, from, target, "GROUP".equals(receiveType) ? target : 0));
         return reply;
     }
 
@@ -449,7 +470,7 @@ final class WalletRoutes {
                 return reply;
             }
         expire(b, lm);
-        boolean group = "GROUP".equals(str(lm, "sendType"));
+        boolean group = "GROUP".equals(str(lm, "receiveType"));
         long target = num(lm, "receiveUserId");
         if (group ? !ChatRoutes.has(ChatRoutes.memberIds(b, target), userId) : target != userId) {
             reply.addProperty("takeResult", 5);

@@ -3,25 +3,31 @@ package com.dorlaria.circle;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dorlaria.R;
 import com.dorlaria.appshop.AppLauncher;
 import com.dorlaria.beans.gen.MpAppHisV;
+import com.dorlaria.camera.opencamera.CameraActivity;
 import com.dorlaria.circle.activity.MultiPicShowActivity;
 import com.dorlaria.circle.activity.PhotoAlbumDetailActivity;
+import com.dorlaria.circle.activity.PhotoGalleryActivity;
 import com.dorlaria.circle.activity.WorkCircleActivity;
 import com.dorlaria.circle.activity.WorkCircleNewMsgListActivity;
 import com.dorlaria.circle.activity.WorkCirclePublishImageActivity;
 import com.dorlaria.circle.activity.WorkCirclePublishTextActivity;
+import com.dorlaria.circle.activity.WorkCirclePublishVideoActivity;
 import com.dorlaria.circle.util.CircleHisUtils;
 import com.dorlaria.circle.widget.QCLayout;
 import com.dorlaria.db.DAOUtils;
@@ -42,6 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,6 +103,54 @@ public class CircleJobsTest extends AppTestCase {
         click(photos.getChildAt(0));
         MultiPicShowActivity pictures = open(MultiPicShowActivity.class);
         assertEquals(1, pictures.getIntent().getStringArrayListExtra("urls").size());
+    }
+
+    @Test
+    public void aVideoPostIsTakenFromThePublishSheet() throws Exception {
+        WorkCircleActivity circle = openCircle(login("zhangsan", "Passw0rd"));
+        actionView(circle).performClick();
+        clickSheet(circle, circle.ACTION_SHEET_TAG_PUBLISH_WORK_CIRCLE_MSG, circle.getString(R.string.sheet_circle_takevideo));
+        ShadowActivity.IntentForResult camera = Shadows.shadowOf(circle).getNextStartedActivityForResult();
+        assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+        assertTrue(camera.intent.getBooleanExtra("takeVideo", false));
+        File video = new File(circle.getFilesDir(), "VID_1.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Shadows.shadowOf(circle).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("videoPath", video.getPath()));
+        WorkCirclePublishVideoActivity publish = open(WorkCirclePublishVideoActivity.class);
+        ((EditText) publish.findViewById(R.id.edit_content)).setText("发布会现场视频");
+        assertTrue(Shadows.shadowOf(publish).clickMenuItem(R.id.item_publish));
+        waitFor("the video post sent", () -> find(circle, "发布会现场视频") != null && CircleHisUtils.getNoUploadCircleMsg().isEmpty());
+        assertTrue(row(circle, "发布会现场视频").findViewById(R.id.panel_video).isShown());
+    }
+
+    @Test
+    public void aPostsPictureOpensItsGalleryWithTheLikesAndComments() throws Exception {
+        publishImage(openCircle(login("zhangsan", "Passw0rd")), "年会舞台");
+        WorkCircleActivity friend = openCircle(switchTo("lisi"));
+        waitFor("the post", () -> find(friend, "年会舞台") != null);
+        operate(friend, "年会舞台", R.id.tv_like);
+        operate(friend, "年会舞台", R.id.tv_write);
+        QCLayout input = (QCLayout) friend.findViewById(R.id.keyboardlayout);
+        input.editInput.setText("灯光不错");
+        assertTrue(input.getSendBtn().performClick());
+        waitFor("the like and comment sent", () -> find(row(friend, "年会舞台"), "灯光不错") != null
+                && backend.table("messages").toString().contains("灯光不错"));
+
+        ViewGroup photos = (ViewGroup) row(friend, "年会舞台").findViewById(R.id.panel_photo);
+        click(photos.getChildAt(0));
+        PhotoGalleryActivity gallery = open(PhotoGalleryActivity.class);
+        waitFor("the post's likes and comments", () -> " 1".equals(text(gallery.getWindow().getDecorView(), R.id.tv_goodCount))
+                && " 1".equals(text(gallery.getWindow().getDecorView(), R.id.tv_replyCount)));
+        assertEquals("年会舞台", text(gallery.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals(" 取消", text(gallery.getWindow().getDecorView(), R.id.tv_good));
+        ImageView picture = (ImageView) ((ViewPager) gallery.findViewById(R.id.vp_pager)).getChildAt(0);
+        // the posted 60×40 picture, fitted to the screen
+        waitFor("the picture", () -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() * 40 == ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight() * 60);
+
+        click(gallery.findViewById(R.id.panel_comments));
+        PhotoAlbumDetailActivity detail = open(PhotoAlbumDetailActivity.class);
+        waitFor("the post's detail", () -> find(detail, "年会舞台") != null && find(detail, "灯光不错") != null);
     }
 
     @Test

@@ -11,11 +11,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.chinasie.vchatplus.project016.R;
 import com.chinasie.vchatplus.project016.wxapi.WXEntryActivity;
 import com.chinasie.vchatplus.project016.wxapi.WXPayEntryActivity;
@@ -25,6 +27,7 @@ import com.dorlaria.chat.activity.GroupChatActivity;
 import com.dorlaria.chat.activity.SingleChatActivity;
 import com.dorlaria.contact.activity.UserDetailActivity;
 import com.dorlaria.lmgift.gift.GiftChooseActivity;
+import com.dorlaria.lmgift.gift.GiftShowActivity;
 import com.dorlaria.lmgift.luckymoney.activity.LuckyMoneyDetailActivity;
 import com.dorlaria.lmgift.luckymoney.activity.LuckyMoneyGetActivity;
 import com.dorlaria.lmgift.luckymoney.activity.LuckyMoneyRecordActivity;
@@ -148,6 +151,23 @@ public class WalletJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aRandomGroupPacketIsLabelledSoInTheSentRecords() {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        LuckyMoneySendActivity send = toolbarApp(openGroup(main), "红包", LuckyMoneySendActivity.class);
+        waitFor("the member count", () -> (int) ReflectionHelpers.getField(send, "groupCount") == 3);
+        sendLuckyMoney(send, "2", "10");
+        waitFor("the packet is sent", send::isFinishing);
+
+        click(openWallet(main), R.id.relative_point);
+        PointBalanceActivity points = waitForNext(PointBalanceActivity.class);
+        waitFor("the grid", () -> findText(points.getWindow().getDecorView(), "发出的红包") != null);
+        clickText(points, "发出的红包");
+        LuckyMoneyRecordActivity records = waitForNext(LuckyMoneyRecordActivity.class);
+        waitFor("the sent packet", () -> findText(records.getWindow().getDecorView(), records.getString(R.string.random_lm)) != null);
+        assertEquals(null, findText(records.getWindow().getDecorView(), records.getString(R.string.normal_lm)));
+    }
+
+    @Test
     public void aLuckyMoneyIsCheckedBeforeItIsSent() {
         LuckyMoneySendActivity send = toolbarApp(openGroup(login("zhangsan", "Passw0rd")), "红包", LuckyMoneySendActivity.class);
         waitFor("the member count", () -> (int) ReflectionHelpers.getField(send, "groupCount") == 3);
@@ -181,6 +201,28 @@ public class WalletJobsTest extends AppTestCase {
         assertEquals(520.0, balance(102), 0);
     }
 
+    @Test
+    public void aReceivedGiftShowsItsPicture() {
+        SingleChatActivity chat = openChat(login("zhangsan", "Passw0rd"), 102, "李四");
+        GiftChooseActivity gifts = toolbarApp(chat, "礼物", GiftChooseActivity.class);
+        RecyclerView grid = gifts.findViewById(R.id.recycler_view);
+        waitFor("the gifts", () -> grid.getChildCount() == 3);
+        grid.getChildAt(0).performClick();
+        click(gifts, R.id.txt_choose_person);
+        confirm();
+        waitFor("the gift is sent", gifts::isFinishing);
+
+        SingleChatActivity got = openChat(login("lisi", "Passw0rd"), 101, "张三");
+        waitFor("the gift in the chat", () -> got.findViewById(R.id.relative_gift_content) != null);
+        click(got, R.id.relative_gift_content);
+        GiftShowActivity show = waitForNext(GiftShowActivity.class);
+        ImageView picture = show.findViewById(R.id.img_show);
+        waitFor("the gift's picture", () -> picture.getDrawable() instanceof GifDrawable);
+        // the flower's red circle, not another gift's shape
+        assertEquals(0xFFE53935, ((GifDrawable) picture.getDrawable()).getFirstFrame().getPixel(48, 48));
+    }
+
+    // ---- helpers
     // ---- helpers
 
     private void waitForNotification(String title) {

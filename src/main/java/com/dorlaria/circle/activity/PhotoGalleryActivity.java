@@ -236,10 +236,45 @@ public class PhotoGalleryActivity extends BaseActivity implements OnClickListene
         }
     }
 
+    /**
+     * Another user's post: the message sync has kept it in the local store, as the feed shows it.
+     */
     void loadCurrentItem(String clientId) {
+        MpCircleMsgHis rec = (MpCircleMsgHis) DAOUtils.getEntity(MpCircleMsgHis.class, clientId);
+        if (null == rec) {
+            Toast.makeText(PhotoGalleryActivity.this, "数据加载出错!", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        setCurrentItem(rec);
     }
 
+    /**
+     * The likes and comments of the post on screen, as the message sync has kept them (linked to the post's msgId),
+     * on each of its pages once they are all added; the handler's message 1 then ends the progress.
+     */
     void loadServerData(String loadType) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                MpCircleMsgHis rec = (MpCircleMsgHis) DAOUtils.getEntity(MpCircleMsgHis.class, current_clientId);
+                if (null == rec || isFinishing()) {
+                    handler.sendEmptyMessage(-1);
+                    return;
+                }
+                List<MpCircleMsgHis> praises = CircleHisUtils.getWorkCirclePraiseMsg(rec.msgId);
+                List<MpCircleMsgHis> comments = CircleHisUtils.getWorkCircleCommentMsg(rec.msgId);
+                String isMePraise = null != CircleHisUtils.getPraiseItem(rec.msgId, user.userId) ? "Y" : "N";
+                for (ChatHisItem item : getItems(rec.clientId)) {
+                    item.setPariseCount(null == praises ? 0 : praises.size());
+                    item.setReplyCount(null == comments ? 0 : comments.size());
+                    item.setIsMePraise(isMePraise);
+                }
+                if (SelectedPageIndex < listData.size()) {
+                    setInfo(listData.get(SelectedPageIndex));
+                }
+                handler.sendEmptyMessage(1);
+            }
+        });
     }
 
     @Override

@@ -48,6 +48,7 @@ import com.dorlaria.file.UploadNotifyEvent;
 import com.dorlaria.file.UploadQueueMgr;
 import com.dorlaria.msg.IPushReceiver;
 import com.dorlaria.msg.PushMessageDispatcher;
+import com.dorlaria.utils.CameraUtils;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.utils.ImageUtils;
 import com.dorlaria.utils.NetworkUtils;
@@ -618,6 +619,8 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
                 // Picking images for a new post allows at most 9; a cover change below allows only
                 // 1.
                 ImageSelectorActivity.start(WorkCircleActivity.this, REQUEST_CODE_SELECT_PHOTOS, 9, true, false, true);
+            } else if (index == 2) {
+                CameraUtils.takeVideo(REQUEST_CODE_VIDEO, WorkCircleActivity.this, 10000L);
             }
         } else if (ACTION_SHEET_TAG_CHANGE_COVER.equalsIgnoreCase(actionSheet.getTag())) {
             if (index == 0) {
@@ -1098,7 +1101,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
     }
 
     public void openImageSelector(HashMap<String, Object> events) {
-        ActionSheet.createBuilder(WorkCircleActivity.this, getSupportFragmentManager()).setCancelButtonTitle(getString(R.string.cancle)).setOtherButtonTitles(getString(R.string.sheet_circle_takepic), getString(R.string.sheet_circle_selectpic)).setTag(ACTION_SHEET_TAG_PUBLISH_WORK_CIRCLE_MSG).setCancelableOnTouchOutside(true).setListener(WorkCircleActivity.this).show();
+        ActionSheet.createBuilder(WorkCircleActivity.this, getSupportFragmentManager()).setCancelButtonTitle(getString(R.string.cancle)).setOtherButtonTitles(getString(R.string.sheet_circle_takepic), getString(R.string.sheet_circle_selectpic), getString(R.string.sheet_circle_takevideo)).setTag(ACTION_SHEET_TAG_PUBLISH_WORK_CIRCLE_MSG).setCancelableOnTouchOutside(true).setListener(WorkCircleActivity.this).show();
     }
 
 

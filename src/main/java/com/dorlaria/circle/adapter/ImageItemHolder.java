@@ -14,10 +14,9 @@ import com.dorlaria.beans.gen.MpCircleMsgHis;
 import com.dorlaria.beans.gen.MpPhysicalFiles;
 import com.dorlaria.chat.keyboard.util.EmojiUtil;
 import com.dorlaria.chat.util.DbOperationUtils;
-import com.dorlaria.circle.activity.MultiPicShowActivity;
+import com.dorlaria.circle.activity.PhotoGalleryActivity;
 import com.dorlaria.utils.ImageLoaderUtils;
 
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -120,51 +119,14 @@ public class ImageItemHolder extends ItemHolder{
                                 } else {
                                     view.setVisibility(View.VISIBLE);
                                 }
-                                // pos is captured so the viewer opens at the tapped image.
-                                final int pos = i;
                                 view.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View arg0) {
-                                        try{
-                                            // The full URL list is rebuilt from the JSON when the
-                                            // tap happens, not when the row is bound.
-                                            ArrayList<String> list = new ArrayList<String>();
-                                                for (int j = 0; j < files.length(); j++) {
-                                                    JSONObject imgJson = files.getJSONObject(j);
-                                                    if (imgJson != null) {
-                                                        String cls = imgJson.getString("clientId");
-                                                        MpPhysicalFiles file = null;
-                                                        if (!TextUtils.isEmpty(cls)) {
-                                                            file = DbOperationUtils.getMpPhysicalFilesByClientId(cls);
-                                                        }
-                                                        String url;
-                                                        // For the user's own messages, the local copy wins,
-                                                        // then the stored webPath, then the message's
-                                                        // webPath. Other senders always use the message's
-                                                        // webPath.
-                                                        if (file != null && parentMsgHis.fromId == BaseApp.getUserId_2()) {
-                                                            if (!TextUtils.isEmpty(file.localPath)) {
-                                                                url = file.localPath;
-                                                            } else if (!TextUtils.isEmpty(file.webPath)) {
-                                                                url = file.webPath;
-                                                            } else {
-                                                                url = imgJson.getString("webPath");
-                                                            }
-                                                        } else {
-                                                            url = imgJson.getString("webPath");
-                                                        }
-                                                        list.add(url);
-                                                    }
-
-                                                }
-                                            Intent intent = new Intent(context, MultiPicShowActivity.class);
-                                            intent.putStringArrayListExtra("urls", list);
-                                            intent.putExtra("pos", pos);
-                                            context.startActivity(intent);
-
-                                        }catch (Exception e){
-                                            e.printStackTrace();
-                                        }
+                                        // The post's gallery: its pictures with their likes and comments.
+                                        Intent intent = new Intent(context, PhotoGalleryActivity.class);
+                                        intent.putExtra("chat_to_id", parentMsgHis.fromId);
+                                        intent.putExtra("current_clientId", parentMsgHis.clientId);
+                                        context.startActivity(intent);
 
                                     }
                                 });
