@@ -98,7 +98,9 @@ public class WalletJobsTest extends AppTestCase {
         waitFor("the balance header", () -> points.findViewById(R.id.layout_withdraw) != null);
         click(points, R.id.layout_withdraw);
         WithDrawActivity withdraw = waitForNext(WithDrawActivity.class);
-        waitFor("the balance", () -> text(withdraw, R.id.txt_alert_right).startsWith("1000"));
+        // the screen shows the cached balance at once; the server's reply is what the check compares with
+        waitFor("the balance", () -> text(withdraw, R.id.txt_alert_right).startsWith("1000")
+                && (double) ReflectionHelpers.getField(withdraw, "availableAmount") == 1000.0);
         type(withdraw, R.id.edit_money_input, "1000");
         click(withdraw, R.id.txt_complete);
         assertTrue(dialogText().startsWith("提现赛元数不能大于可提现赛元"));
@@ -192,7 +194,7 @@ public class WalletJobsTest extends AppTestCase {
         SingleChatActivity chat = openChat(login("zhangsan", "Passw0rd"), 102, "李四");
         GiftChooseActivity gifts = toolbarApp(chat, "礼物", GiftChooseActivity.class);
         RecyclerView grid = gifts.findViewById(R.id.recycler_view);
-        waitFor("the gifts", () -> grid.getChildCount() == 3);
+        waitFor("the gifts and the balance", () -> grid.getChildCount() == 3 && text(gifts, R.id.txt_point_balance).startsWith("1000"));
         grid.getChildAt(1).performClick();
         click(gifts, R.id.txt_choose_person);
         confirm();
@@ -206,7 +208,7 @@ public class WalletJobsTest extends AppTestCase {
         SingleChatActivity chat = openChat(login("zhangsan", "Passw0rd"), 102, "李四");
         GiftChooseActivity gifts = toolbarApp(chat, "礼物", GiftChooseActivity.class);
         RecyclerView grid = gifts.findViewById(R.id.recycler_view);
-        waitFor("the gifts", () -> grid.getChildCount() == 3);
+        waitFor("the gifts and the balance", () -> grid.getChildCount() == 3 && text(gifts, R.id.txt_point_balance).startsWith("1000"));
         grid.getChildAt(0).performClick();
         click(gifts, R.id.txt_choose_person);
         confirm();
