@@ -347,24 +347,12 @@ public class MineJobsTest extends AppTestCase {
     private <T extends Activity> T openMineApp(MainActivity main, String name, Class<T> screen) {
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(2).performClick();
         View[] found = new View[1];
-        waitFor(name + " on the me tab", () -> (found[0] = find(main.findViewById(R.id.main_viewpager), name)) != null);
+        waitFor(name + " on the me tab", () -> (found[0] = shownText(main.findViewById(R.id.main_viewpager), name)) != null);
         View item = found[0];
         while (!(item.getParent() instanceof RecyclerView))
             item = (View) item.getParent();
         item.performClick();
         return waitForNext(screen);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown())
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     private static String text(Activity activity, int id) {

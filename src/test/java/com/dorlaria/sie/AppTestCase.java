@@ -176,7 +176,8 @@ public abstract class AppTestCase {
         ShadowLooper.idleMainLooper();
     }
 
-    private static View shownText(View view, String text) {
+    /** The shown text view that says the text, or null. */
+    protected static View shownText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown())
             return view;
         if (view instanceof ViewGroup)

@@ -107,9 +107,9 @@ public class StartJobsTest extends AppTestCase {
     public void theHomeShowsTheUsersAppsAndContacts() {
         MainActivity main = login("zhangsan", "Passw0rd");
         View pages = main.findViewById(R.id.main_viewpager);
-        waitFor("the apps", () -> find(pages, "工作圈") != null && find(pages, "钱包") != null);
+        waitFor("the apps", () -> shownText(pages, "工作圈") != null && shownText(pages, "钱包") != null);
         ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(1).performClick();
-        waitFor("the contacts", () -> find(pages, "李四") != null);
+        waitFor("the contacts", () -> shownText(pages, "李四") != null);
     }
 
     @Test
@@ -129,18 +129,6 @@ public class StartJobsTest extends AppTestCase {
         onExit(main, 1);
         assertTrue(main.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown())
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     private static List<String> texts(View view, List<String> out) {
