@@ -281,7 +281,8 @@ public class CircleJobsTest extends AppTestCase {
 
     private void publishText(WorkCircleActivity circle, String content) {
         publishTextUnsent(circle, content);
-        waitFor("the post sent", () -> CircleHisUtils.getNoUploadCircleMsg().isEmpty() && find(circle, content) != null);
+        waitFor("the post sent", () -> CircleHisUtils.getNoUploadCircleMsg().isEmpty() && find(circle, content) != null
+                && backend.table("messages").toString().contains(content));
     }
 
     private void publishTextUnsent(WorkCircleActivity circle, String content) {
@@ -299,7 +300,8 @@ public class CircleJobsTest extends AppTestCase {
         WorkCirclePublishImageActivity publish = open(WorkCirclePublishImageActivity.class);
         ((EditText) publish.findViewById(R.id.edit_content)).setText(comment);
         assertTrue(Shadows.shadowOf(publish).clickMenuItem(R.id.item_publish));
-        waitFor("the picture post sent", () -> find(circle, comment) != null && CircleHisUtils.getNoUploadCircleMsg().isEmpty());
+        waitFor("the picture post sent", () -> find(circle, comment) != null && CircleHisUtils.getNoUploadCircleMsg().isEmpty()
+                && backend.table("messages").toString().contains(comment));
     }
 
     /** The image selector the screen opened answers with one picture. */
