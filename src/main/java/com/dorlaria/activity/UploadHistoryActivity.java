@@ -40,14 +40,14 @@ public class UploadHistoryActivity extends BaseActivity {
             if("com.sie.mp.file.upload.addBlankFile".equalsIgnoreCase(ev.eventType)
                     || "com.sie.mp.file.upload.beginUpload".equalsIgnoreCase(ev.eventType)){
 
-                listview.notifyBeginUpload(ev.fileId);
+                listview.notifyBeginUpload(ev.clientId);
             }else if("com.sie.mp.file.upload.updateProgress".equalsIgnoreCase(ev.eventType)){
-                listview.notifyUploadProgress(ev.fileId, ev.uploadSize, ev.totalSize);
+                listview.notifyUploadProgress(ev.clientId, ev.uploadSize, ev.totalSize);
             }else if ("com.sie.mp.file.upload.toComplete".equalsIgnoreCase(ev.eventType)
                     || "com.sie.mp.file.upload.complete".equalsIgnoreCase(ev.eventType)){
-                listview.notifyFileComplete(ev.fileId);
+                listview.notifyFileComplete(ev.clientId);
             }else if("com.sie.mp.file.upload.exception".equalsIgnoreCase(ev.eventType)){
-                listview.notifyUploadError(ev.fileId);
+                listview.notifyUploadError(ev.clientId);
             }
         }
     }

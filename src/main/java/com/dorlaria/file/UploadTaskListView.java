@@ -160,9 +160,9 @@ public class UploadTaskListView extends ListView {
 			files = new ArrayList<MpPhysicalFiles>();
 			for(MpPhysicalFiles file:selected){
 				files.add(file);
-				this.removeFileById(this.pending, file.fileId);
-				this.removeFileById(this.errors, file.fileId);
-				this.removeFileById(this.completed, file.fileId);
+				this.removeFileById(this.pending, file.clientId);
+				this.removeFileById(this.errors, file.clientId);
+				this.removeFileById(this.completed, file.clientId);
 			}
 			adapter.notifyDataSetChanged();
 			selected.clear();
@@ -203,12 +203,12 @@ public class UploadTaskListView extends ListView {
 	 * Only the first entry with the id is removed. This returns null when the list is null or has
 	 * no match.
 	 */
-	public MpPhysicalFiles removeFileById(List<MpPhysicalFiles> lists, long fileId){
+	public MpPhysicalFiles removeFileById(List<MpPhysicalFiles> lists, String clientId){
 		MpPhysicalFiles file = null;
 		if(lists != null){
 			int count = lists.size();
 			for(int i=0; i<count; i++){
-				if(lists.get(i).fileId == fileId){
+				if(lists.get(i).clientId.equals(clientId)){
 					file = lists.remove(i);
 					break;
 				}
@@ -233,15 +233,15 @@ public class UploadTaskListView extends ListView {
 		}
 	}
 	
-	public void notifyFileComplete(long fileId){
-		removeFileById(this.errors, fileId);
-		removeFileById(this.pending, fileId);
-		MpPhysicalFiles selectedFile = removeFileById(this.completed, fileId);
+	public void notifyFileComplete(String clientId){
+		removeFileById(this.errors, clientId);
+		removeFileById(this.pending, clientId);
+		MpPhysicalFiles selectedFile = removeFileById(this.completed, clientId);
 		if(this.completed == null){
 			this.completed = new ArrayList<MpPhysicalFiles>();
 		}
 		try {
-			MpPhysicalFiles file = UploadUtils.getFileById(fileId);
+			MpPhysicalFiles file = UploadUtils.getFileById(clientId);
 			if(file != null)
 				this.completed.add(0, file);
 			
@@ -256,21 +256,21 @@ public class UploadTaskListView extends ListView {
 		adapter.notifyDataSetChanged();
 	}
 	
-	public void notifyUploadProgress(long fileId, long uploadSize, long totalSize){
-		removeFileById(this.errors, fileId);
+	public void notifyUploadProgress(String clientId, long uploadSize, long totalSize){
+		removeFileById(this.errors, clientId);
 		// A progress notice moves a file back out of the error and completed sections. If it is
 		// not already pending, it is reloaded and put at the top of the pending list.
-		MpPhysicalFiles completeFile = removeFileById(this.completed, fileId);
+		MpPhysicalFiles completeFile = removeFileById(this.completed, clientId);
 		if(completeFile != null){
 			// The file is no longer complete, so the total drops by one, held at zero.
 			completeCount = Math.max(completeCount-1, 0);
 		}
 		
-		int index = this.getFileIndexById(pending, fileId);
+		int index = this.getFileIndexById(pending, clientId);
 		MpPhysicalFiles file = null;
 		if(index < 0){
 			try {
-				file = UploadUtils.getFileById(fileId);
+				file = UploadUtils.getFileById(clientId);
 				if(file != null){
 					this.pending.add(0, file);
 				}
@@ -289,16 +289,16 @@ public class UploadTaskListView extends ListView {
 	}
 	
 	
-	public void notifyBeginUpload(long fileId){
-		removeFileById(this.errors, fileId);
-		MpPhysicalFiles completeFile = removeFileById(this.completed, fileId);
+	public void notifyBeginUpload(String clientId){
+		removeFileById(this.errors, clientId);
+		MpPhysicalFiles completeFile = removeFileById(this.completed, clientId);
 		if(completeFile != null){
 			completeCount = Math.max(completeCount-1, 0);
 		}
-		int index = this.getFileIndexById(pending, fileId);
+		int index = this.getFileIndexById(pending, clientId);
 		if(index < 0){
 			try {
-				MpPhysicalFiles file = UploadUtils.getFileById(fileId);
+				MpPhysicalFiles file = UploadUtils.getFileById(clientId);
 				if(file != null){
 					this.pending.add(0, file);
 				}
@@ -309,21 +309,21 @@ public class UploadTaskListView extends ListView {
 		adapter.notifyDataSetChanged();
 	}
 	
-	public void notifyUploadError(long fileId){
-		MpPhysicalFiles completeFile = removeFileById(this.completed, fileId);
+	public void notifyUploadError(String clientId){
+		MpPhysicalFiles completeFile = removeFileById(this.completed, clientId);
 		if(completeFile != null){
 			completeCount = Math.max(completeCount-1, 0);
 		}
-		MpPhysicalFiles file = removeFileById(this.pending, fileId);
+		MpPhysicalFiles file = removeFileById(this.pending, clientId);
 		// A file already in errors is not added again. In that case no refresh happens here, even
 		// if it was just removed from pending.
-		int idx = this.getFileIndexById(errors, fileId);
+		int idx = this.getFileIndexById(errors, clientId);
 		if(idx < 0){
 			try {
 				if(errors == null){
 					errors = new ArrayList<MpPhysicalFiles>();
 				}
-				file = UploadUtils.getFileById(fileId);
+				file = UploadUtils.getFileById(clientId);
 				if(file != null){
 					errors.add(0, file);
 					adapter.notifyDataSetChanged();
@@ -554,9 +554,9 @@ public class UploadTaskListView extends ListView {
 				holder.summary.setText(summary);
 			}else{
 				MpPhysicalFiles file = (MpPhysicalFiles) this.getItem(position);
-				// The fileId is stored as a boxed Long, and onClick casts the tag back to Long.
-				holder.select.setTag(file.fileId);
-				holder.select.setChecked(isSelectedFile(file.fileId));
+				// The clientId is stored as the tag, and onClick casts the tag back to String.
+				holder.select.setTag(file.clientId);
+				holder.select.setChecked(isSelectedFile(file.clientId));
 				if(UploadUtils.isImageFile(file.getFilePath())){
 					ImageLoaderUtils.loadImage(UploadTaskListView.this.getContext(), holder.icon, file.getFilePath());
 				}else{
@@ -597,7 +597,7 @@ public class UploadTaskListView extends ListView {
 					holder.select.setVisibility(View.VISIBLE);
 					// In selection mode the checkbox is set from selected, and the progress bar is
 					// always hidden.
-					holder.select.setChecked(UploadTaskListView.this.getFileIndexById(UploadTaskListView.this.selected, file.fileId) < 0?false:true);
+					holder.select.setChecked(UploadTaskListView.this.getFileIndexById(UploadTaskListView.this.selected, file.clientId) < 0?false:true);
 					holder.progressBar.setVisibility(View.GONE);
 				}
 			}
@@ -609,14 +609,14 @@ public class UploadTaskListView extends ListView {
 			if(v instanceof CheckBox){
 				CheckBox check = (CheckBox)v;
 				if(check.isChecked()){
-					UploadTaskListView.this.selectFile((Long)check.getTag());
+					UploadTaskListView.this.selectFile((String)check.getTag());
 				}else{
-					UploadTaskListView.this.unSelectFile((Long)check.getTag());
+					UploadTaskListView.this.unSelectFile((String)check.getTag());
 				}
 				if(onFileSelected != null){
 					// After an uncheck the file has already left selected, so the listener is
 					// called only for checks.
-					int index = UploadTaskListView.this.getFileIndexById(selected, (Long)check.getTag()); 
+					int index = UploadTaskListView.this.getFileIndexById(selected, (String)check.getTag()); 
 					if(index >= 0){
 						onFileSelected.onFileSelected(check.isChecked(), selected.get(index));
 					}
@@ -634,14 +634,14 @@ public class UploadTaskListView extends ListView {
 		return list==null||list.size()==0;
 	}
 	
-	private int getFileIndexById(List<MpPhysicalFiles> list, long fileId){
+	private int getFileIndexById(List<MpPhysicalFiles> list, String clientId){
 		int index = -1;
 		if(list == null)
 			return -1;
 		int count = list.size();
 		for(int i=0; i<count; i++){
 			MpPhysicalFiles file = list.get(i);
-			if(file.fileId==fileId){
+			if(file.clientId.equals(clientId)){
 				index = i;
 				break;
 			}
@@ -653,13 +653,13 @@ public class UploadTaskListView extends ListView {
 	/**
 	 * Unlike selectAllFile, this adds the file without checking whether it is already selected.
 	 */
-	private boolean selectFile(long fileId, List<MpPhysicalFiles> list){
+	private boolean selectFile(String clientId, List<MpPhysicalFiles> list){
 		if(this.selected == null){
 			selected = new ArrayList<MpPhysicalFiles>();
 		}
 		if(list == null) return false;
 		for(MpPhysicalFiles file:list){
-			if(file.fileId == fileId){
+			if(file.clientId.equals(clientId)){
 				selected.add(file);
 				return true;
 			}
@@ -674,7 +674,7 @@ public class UploadTaskListView extends ListView {
 		if(list == null) return;
 		for(MpPhysicalFiles file:list){
 			// Files already selected are skipped, so selecting all twice adds no duplicates.
-			if(!isSelectedFile(file.fileId)){
+			if(!isSelectedFile(file.clientId)){
 				selected.add(file);
 			}
 		}
@@ -702,10 +702,10 @@ public class UploadTaskListView extends ListView {
 		}
 	}
 	
-	private void unSelectFile(long fileId){
+	private void unSelectFile(String clientId){
 		if(this.selected != null){
 			for(int i=0; i<selected.size(); i++){
-				if(selected.get(i).fileId == fileId){
+				if(selected.get(i).clientId.equals(clientId)){
 					selected.remove(i);
 					break;
 				}
@@ -713,20 +713,20 @@ public class UploadTaskListView extends ListView {
 		}
 	}
 	
-	private void selectFile(long fileId){
+	private void selectFile(String clientId){
 		// The lists are searched in the order pending, errors, completed, stopping at the first
 		// list that holds the id.
-		if(!this.selectFile(fileId, this.pending)){
-			if(!this.selectFile(fileId, this.errors)){
-				this.selectFile(fileId, this.completed);
+		if(!this.selectFile(clientId, this.pending)){
+			if(!this.selectFile(clientId, this.errors)){
+				this.selectFile(clientId, this.completed);
 			}
 		}
 	}
 	
-	private boolean isSelectedFile(long fileId){
+	private boolean isSelectedFile(String clientId){
 		if(this.selected == null) return false;
 		for(MpPhysicalFiles file:selected){
-			if(file.fileId == fileId)
+			if(file.clientId.equals(clientId))
 				return true;
 		}
 		return false;

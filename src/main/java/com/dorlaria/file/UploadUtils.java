@@ -51,12 +51,12 @@ public class UploadUtils {
 		return where.or(where.isNull("IS_COMPLETE"), where.ne("IS_COMPLETE", "Y"));
 	}
 
-	public static MpPhysicalFiles getFileById(long fileId) throws SQLException {
+	public static MpPhysicalFiles getFileById(String clientId) throws SQLException {
 		Dao<MpPhysicalFiles, String> dao = dao();
 		if (dao == null) {
 			return null;
 		}
-		return dao.queryBuilder().where().eq("FILE_ID", fileId).queryForFirst();
+		return dao.queryForId(clientId);
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class CircleJobsTest extends AppTestCase {
     public void textAndImagePostsReachAFriendsFeed() throws Exception {
         WorkCircleActivity circle = openCircle(login("zhangsan", "Passw0rd"));
         publishText(circle, "今天发布了新版本");
-        publishImage(circle, "现场照片");
+        publishImage(circle, "现场照片", 1);
         WorkCircleActivity friend = openCircle(switchTo("lisi"));
         waitFor("both posts in the friend's feed", () -> find(friend, "今天发布了新版本") != null && find(friend, "现场照片") != null);
         waitFor("the picture", () -> ((ViewGroup) row(friend, "现场照片").findViewById(R.id.panel_photo)).getChildCount() == 1);
@@ -77,7 +77,7 @@ public class CircleJobsTest extends AppTestCase {
 
     @Test
     public void aFriendLikesAndCommentsAndTheAuthorReadsThem() throws Exception {
-        publishImage(openCircle(login("zhangsan", "Passw0rd")), "团建合影");
+        publishImage(openCircle(login("zhangsan", "Passw0rd")), "团建合影", 1);
         WorkCircleActivity friend = openCircle(switchTo("lisi"));
         waitFor("the post", () -> find(friend, "团建合影") != null);
         operate(friend, "团建合影", R.id.tv_like);
@@ -130,8 +130,8 @@ public class CircleJobsTest extends AppTestCase {
     }
 
     @Test
-    public void aPostsPictureOpensItsGalleryWithTheLikesAndComments() throws Exception {
-        publishImage(openCircle(login("zhangsan", "Passw0rd")), "年会舞台");
+    public void aPostsSecondPictureOpensItsGalleryAtItWithTheLikesAndComments() throws Exception {
+        publishImage(openCircle(login("zhangsan", "Passw0rd")), "年会舞台", 2);
         WorkCircleActivity friend = openCircle(switchTo("lisi"));
         waitFor("the post", () -> find(friend, "年会舞台") != null);
         operate(friend, "年会舞台", R.id.tv_like);
@@ -143,16 +143,19 @@ public class CircleJobsTest extends AppTestCase {
                 && backend.table("messages").toString().contains("灯光不错"));
 
         ViewGroup photos = (ViewGroup) row(friend, "年会舞台").findViewById(R.id.panel_photo);
-        click(photos.getChildAt(0));
+        click(photos.getChildAt(1));
         PhotoGalleryActivity gallery = open(PhotoGalleryActivity.class);
         waitFor("the post's likes and comments", () -> " 1".equals(text(gallery.getWindow().getDecorView(), R.id.tv_goodCount))
                 && " 1".equals(text(gallery.getWindow().getDecorView(), R.id.tv_replyCount)));
         assertEquals("年会舞台", text(gallery.getWindow().getDecorView(), R.id.tv_title));
         assertEquals(" 取消", text(gallery.getWindow().getDecorView(), R.id.tv_good));
-        ImageView picture = (ImageView) ((ViewPager) gallery.findViewById(R.id.vp_pager)).getChildAt(0);
-        // the posted 60×40 picture, fitted to the screen
-        waitFor("the picture", () -> picture.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() * 40 == ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight() * 60);
+        ViewPager pager = (ViewPager) gallery.findViewById(R.id.vp_pager);
+        // the 2nd posted picture (60×60, square), fitted to the screen, on the page in view
+        waitFor("the 2nd picture", () -> {
+            ImageView picture = shownPage(pager);
+            return pager.getCurrentItem() == 1 && picture != null && picture.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight();
+        });
 
         click(gallery.findViewById(R.id.panel_comments));
         PhotoAlbumDetailActivity detail = open(PhotoAlbumDetailActivity.class);
@@ -181,7 +184,7 @@ public class CircleJobsTest extends AppTestCase {
         WorkCircleActivity circle = openCircle(login("zhangsan", "Passw0rd"));
         click(circle.findViewById(R.id.img_circle_header_cover));
         clickSheet(circle, circle.ACTION_SHEET_TAG_CHANGE_COVER, circle.getString(R.string.work_circle_change_cover));
-        pickImages(circle);
+        pickImages(circle, 1);
         waitFor("the new cover", () -> circle.getString(R.string.change_cover_success).equals(lastToast()));
     }
 
@@ -293,10 +296,10 @@ public class CircleJobsTest extends AppTestCase {
         waitFor("the post in the feed", () -> find(circle, content) != null);
     }
 
-    private void publishImage(WorkCircleActivity circle, String comment) throws Exception {
+    private void publishImage(WorkCircleActivity circle, String comment, int pictures) throws Exception {
         actionView(circle).performClick();
         clickSheet(circle, circle.ACTION_SHEET_TAG_PUBLISH_WORK_CIRCLE_MSG, circle.getString(R.string.sheet_circle_selectpic));
-        pickImages(circle);
+        pickImages(circle, pictures);
         WorkCirclePublishImageActivity publish = open(WorkCirclePublishImageActivity.class);
         ((EditText) publish.findViewById(R.id.edit_content)).setText(comment);
         assertTrue(Shadows.shadowOf(publish).clickMenuItem(R.id.item_publish));
@@ -304,15 +307,25 @@ public class CircleJobsTest extends AppTestCase {
                 && backend.table("messages").toString().contains(comment));
     }
 
-    /** The image selector the screen opened answers with one picture. */
-    private static void pickImages(Activity activity) throws Exception {
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + System.nanoTime() + ".png");
-        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", png);
+    /** The image selector the screen opened answers with pictures 60×40, 60×60, 60×80, … */
+    private static void pickImages(Activity activity, int pictures) throws Exception {
         ArrayList<String> images = new ArrayList<>();
-        images.add(png.getAbsolutePath());
+        for (int i = 0; i < pictures; i++) {
+            File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + System.nanoTime() + ".png");
+            ImageIO.write(new BufferedImage(60, 40 + 20 * i, BufferedImage.TYPE_INT_RGB), "png", png);
+            images.add(png.getAbsolutePath());
+        }
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         Shadows.shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("images", images));
         idle();
+    }
+
+    /** The pager's page that lies in view. */
+    private static ImageView shownPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX())
+                return (ImageView) pager.getChildAt(i);
+        return null;
     }
 
     /** The toolbar's publish button (its action view). */

@@ -134,18 +134,21 @@ public class FileJobsTest extends AppTestCase {
     }
 
     @Test
-    public void aFailedUploadTickedInTheHistoryIsUploadedAgain() throws Exception {
+    public void ofTwoFailedUploadsOnlyTheTickedOneIsUploadedAgain() throws Exception {
         MainActivity main = login("zhangsan", "Passw0rd");
         File photo = photo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "b.jpg"));
         String uploadUrl = com.dorlaria.request.UrlConstants.MP_UPLOAD_URL;
         com.dorlaria.request.UrlConstants.MP_UPLOAD_URL = backend.host() + "nowhere";
-        MpPhysicalFiles failed = UploadQueueMgr.getIntance().addPendingFile(photo.getAbsolutePath(), "CHAT", "1", null, "N", "Y");
-        waitFor("the upload error", () -> "ERROR".equals(status(failed)));
+        for (int i = 0; i < 2; i++) {
+            MpPhysicalFiles file = UploadQueueMgr.getIntance().addPendingFile(photo.getAbsolutePath(), "CHAT", "1", null, "N", "Y");
+            waitFor("the upload error", () -> "ERROR".equals(status(file)));
+        }
         com.dorlaria.request.UrlConstants.MP_UPLOAD_URL = uploadUrl;
 
         MpAppHisV app = new com.google.gson.Gson().fromJson(backend.find("apps", "appCode", "uploads"), MpAppHisV.class);
         AppLauncher.getInstance().callApp(main, app);
         UploadHistoryActivity history = waitForNext(UploadHistoryActivity.class);
+        MpPhysicalFiles other = listed(history, 1), failed = listed(history, 2);
         assertEquals("上传出错", ((TextView) row(history, failed).findViewById(R.id.task_status)).getText().toString());
         tick(history, failed);
         clickShown(history, R.id.btn_reupload);
@@ -154,28 +157,30 @@ public class FileJobsTest extends AppTestCase {
         assertEquals(1, backend.table("files").size());
         MpPhysicalFiles saved = (MpPhysicalFiles) BaseApp.getDao(MpPhysicalFiles.class).queryForId(failed.clientId);
         assertTrue(backend.table("files").toString().contains(saved.webPath));
-        waitFor("the row among the uploaded", () -> Arrays.asList("已完成(1)", "COMPLETE:" + failed.clientId).equals(rows(history)));
+        waitFor("the row among the uploaded", () -> Arrays.asList("错误(1)", "ERROR:" + other.clientId, "已上传(1)", "COMPLETE:" + failed.clientId).equals(rows(history)));
+        assertEquals("ERROR", status(other));
     }
 
     @Test
     public void deleteInTheHistoryRemovesOnlyTheTickedRowFromTheListAndTheDatabase() throws Exception {
         login("zhangsan", "Passw0rd");
         File photo = photo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "c.jpg"));
-        MpPhysicalFiles done = UploadQueueMgr.getIntance().addPendingFile(photo.getAbsolutePath(), "CHAT", "1", null, "N", "Y");
-        waitFor("the upload", () -> "COMPLETE".equals(status(done)));
         com.dorlaria.request.UrlConstants.MP_UPLOAD_URL = backend.host() + "nowhere";
-        MpPhysicalFiles failed = UploadQueueMgr.getIntance().addPendingFile(photo.getAbsolutePath(), "CHAT", "1", null, "N", "Y");
-        waitFor("the upload error", () -> "ERROR".equals(status(failed)));
+        for (int i = 0; i < 2; i++) {
+            MpPhysicalFiles file = UploadQueueMgr.getIntance().addPendingFile(photo.getAbsolutePath(), "CHAT", "1", null, "N", "Y");
+            waitFor("the upload error", () -> "ERROR".equals(status(file)));
+        }
 
         // the caller that opens the history allows deleting (the app shop's entry does not)
         UploadHistoryActivity history = Robolectric.buildActivity(UploadHistoryActivity.class,
                 new Intent().putExtra("allowRemove", 1)).setup().get();
+        MpPhysicalFiles other = listed(history, 1), failed = listed(history, 2);
         tick(history, failed);
         clickShown(history, R.id.btn_delete_tasks);
 
-        assertEquals(Arrays.asList("已完成(1)", "COMPLETE:" + done.clientId), rows(history));
+        assertEquals(Arrays.asList("错误(1)", "ERROR:" + other.clientId), rows(history));
         assertEquals(null, status(failed));
-        assertEquals("COMPLETE", status(done));
+        assertEquals("ERROR", status(other));
     }
 
     @Test
@@ -381,6 +386,11 @@ public class FileJobsTest extends AppTestCase {
             if (list.getAdapter().getItem(i) instanceof MpPhysicalFiles && file.clientId.equals(((MpPhysicalFiles) list.getAdapter().getItem(i)).clientId))
                 return list.getChildAt(i - list.getFirstVisiblePosition());
         throw new AssertionError("no row " + file.fileName);
+    }
+
+    /** The file in the history's row at the position (row 0 is the section title). */
+    private static MpPhysicalFiles listed(UploadHistoryActivity history, int position) {
+        return (MpPhysicalFiles) layOut(history).getAdapter().getItem(position);
     }
 
     /** Long-presses the file's row, as the user does to select, then ticks its box. */

@@ -64,8 +64,8 @@ public class PhotoGalleryActivity extends BaseActivity implements OnClickListene
     private ArrayList<ChatHisItem> listData = new ArrayList<ChatHisItem>();
     private TextView tv_title;
     /**
-     * Index into listData of the page on screen. Only onPageSelected changes it, and Loading,
-     * onClick and the zoom buttons all read it.
+     * Index into listData of the page on screen. It starts at the tapped picture ("pos"), then only
+     * onPageSelected changes it, and Loading, onClick and the zoom buttons all read it.
      */
     private int SelectedPageIndex = 0;
     private ViewGroup main;
@@ -117,6 +117,7 @@ public class PhotoGalleryActivity extends BaseActivity implements OnClickListene
         Intent i = getIntent();
         chat_to_id = i.getLongExtra("chat_to_id", 0);
         current_clientId = i.getStringExtra("current_clientId");
+        SelectedPageIndex = i.getIntExtra("pos", 0);
 
         inflater = getLayoutInflater();
         den = getResources().getDisplayMetrics().density;

@@ -119,6 +119,8 @@ public class ImageItemHolder extends ItemHolder{
                                 } else {
                                     view.setVisibility(View.VISIBLE);
                                 }
+                                // pos is captured so the gallery opens at the tapped image.
+                                final int pos = i;
                                 view.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View arg0) {
@@ -126,6 +128,7 @@ public class ImageItemHolder extends ItemHolder{
                                         Intent intent = new Intent(context, PhotoGalleryActivity.class);
                                         intent.putExtra("chat_to_id", parentMsgHis.fromId);
                                         intent.putExtra("current_clientId", parentMsgHis.clientId);
+                                        intent.putExtra("pos", pos);
                                         context.startActivity(intent);
 
                                     }
