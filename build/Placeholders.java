@@ -172,7 +172,7 @@ public class Placeholders {
         drawable/olc_uhf 64 64 round 7B1FA2 UHF
         drawable/olc_uhf_press 64 64 round 4A148C UHF
         drawable/pictures_no 96 96 rect B0BEC5 图片
-        drawable/popwnd_bg 48 48 round 37474F -
+        drawable/popwnd_bg 48 48 rect 9937474F -
         drawable/public_no_pic_horizontal 160 90 rect B0BEC5 图片
         drawable/public_no_pic_vertical 90 90 rect B0BEC5 图片
         drawable/selector_public_middlebtn_bg 48 24 rect EEEEEE -

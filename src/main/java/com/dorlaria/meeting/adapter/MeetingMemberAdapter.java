@@ -46,6 +46,8 @@ public class MeetingMemberAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
        View view  = mInflater.inflate(R.layout.grid_view_item, parent, false);
+       // grid_view_item's names are white for the dark ringing screen; the details screen is light.
+       ((TextView) view.findViewById(R.id.grid_view_user_name_tv)).setTextColor(mContext.getResources().getColor(R.color.contact_text_primary));
         return new GridViewHolder(view);
     }
 
