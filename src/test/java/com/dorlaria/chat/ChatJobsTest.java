@@ -99,16 +99,21 @@ public class ChatJobsTest extends ChatTestCase {
         type(chat, R.id.edit_inputtoolbar, "明早九点开会");
         click(chat, R.id.text_inputtoolbar_send);
         waitFor("the message is sent", () -> sent(chat, "明早九点开会"));
-        chat.finish();
+        leave(chat);
         GroupChatActivity group = openGroup("项目群");
         type(group, R.id.edit_inputtoolbar, "周报今天交");
         click(group, R.id.text_inputtoolbar_send);
         waitFor("the group message is sent", () -> sent(group, "周报今天交"));
-        group.finish();
+        leave(group);
         // the device has heard of both while 张三 held it
         waitFor("the push of both", () -> pushed(101, "明早九点开会") && pushed(101, "周报今天交"));
 
-        switchUser(main, "wangwu", "Passw0rd");
+        MainActivity wangwu = switchUser(main, "wangwu", "Passw0rd");
+        // each conversation counts its message unread and is notified
+        ListView conversations = messageTab(wangwu);
+        conversationRow(conversations, "张三", "1");
+        conversationRow(conversations, "项目群", "1");
+        waitForNotification("项目群");
         Intent tap = Shadows.shadowOf(waitForNotification("张三").contentIntent).getSavedIntent();
         SingleChatActivity got = Robolectric.buildActivity(SingleChatActivity.class, tap).setup().get();
         waitFor("the message in the conversation", () -> contents(got).contains("明早九点开会"));

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.chinasie.vchatplus.project016.R;
 import com.dorlaria.app.BaseApp;
@@ -51,6 +52,14 @@ public abstract class ChatTestCase extends AppTestCase {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** The user leaves the screen: Android pauses and destroys a finished one (a screen built by the tests is left resumed). */
+    protected static void leave(Activity screen) {
+        screen.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
     }
 
     /** Opens the user's profile as the contact list does, then its "send message". */

@@ -30,6 +30,7 @@ import com.dorlaria.utils.MsgNoticeUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -125,8 +126,12 @@ public class ToolbarMessageJobsTest extends ChatTestCase {
         // 李四's phone: none of 张三's notices inside its 5 s between two buzzes
         ReflectionHelpers.setStaticField(MsgNoticeUtil.class, "instance", null);
         switchUser(main, "lisi", "Passw0rd");
-        waitForNotification("张三");
+        Intent tap = Shadows.shadowOf(waitForNotification("张三").contentIntent).getSavedIntent();
         assertEquals(300, Shadows.shadowOf((Vibrator) chat.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        // the conversation shows the vibration's row as [震动], not 当前版本暂不支持此消息
+        SingleChatActivity got = Robolectric.buildActivity(SingleChatActivity.class, tap).setup().get();
+        waitFor("the vibration in the conversation", () -> last(got, "VIBRATION") != null);
+        assertEquals("[震动]", ((TextView) rowOf(got, "VIBRATION").findViewById(R.id.text_chat_item_content)).getText().toString());
     }
 
     @Test

@@ -33,13 +33,13 @@ public class ChatTextView extends AbstractMsgChatItem {
         if (t == null || StringUtils.isNullOrEmpty(t.msgType)) {
             return false;
         }
-        // Case-sensitive: only "TEXT" exactly is handled here.
-        return t.msgType.equals("TEXT");
+        // Case-sensitive: only "TEXT" exactly is handled here, and a "VIBRATION" shown by its display text.
+        return t.msgType.equals("TEXT") || t.msgType.equals("VIBRATION");
     }
 
 
     protected void setContent(AbstractMsgHis msgChatBean, TextView contentView) {
-        String content = msgChatBean.messageContent;
+        String content = "VIBRATION".equals(msgChatBean.msgType) ? msgChatBean.displayText : msgChatBean.messageContent;
         content = BaseApp.getInstance().getUserInfoManager().changeAtNameStr(content);
         // Views are reused, so empty content clears any previously bound text.
         if (StringUtils.isNullOrEmpty(content) || contentView == null) {
