@@ -1469,8 +1469,8 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 		}
 		
 		/**
-		 * Copies fields into the stored action only. id and visible are kept, and the MenuItem is
-		 * not refreshed.
+		 * Copies fields into the stored action, then shows its title and states on the MenuItem.
+		 * id and visible are kept.
 		 */
 		public void updateAction(H5Action action) {
 			H5Action _action = getActionById(action.id);
@@ -1485,6 +1485,17 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 			_action.disableIcon = action.disableIcon;
 			_action.enabled = action.enabled;
 			_action.showAsAction = action.showAsAction;
+
+			Menu menu = headerToolbar.getMenu();
+			if (menu != null && menu.size() != 0) {
+				MenuItem item = menu.findItem(action.id);
+				if (item != null) {
+					item.setTitle(_action.title);
+					item.setEnabled(_action.enabled);
+					item.setCheckable(_action.checkable);
+					item.setChecked(_action.checked);
+				}
+			}
 		}
 		
 		/**

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +28,7 @@ import com.dorlaria.widget.h5.FinestWebViewActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.apache.cordova.ExposedJsApi;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -209,7 +211,7 @@ public class AppshopJobsTest extends AppshopTestCase {
 
 
     @Test
-    public void aHybridAppDownloadsUnzipsAndOpensInTheContainerWithItsToolbar() {
+    public void aHybridAppDownloadsUnzipsAndOpensInTheContainerWithItsToolbarAndReachesItsPlugins() throws Exception {
         MainActivity main = login("zhangsan", "Passw0rd");
         RecyclerView grid = appsGrid(main);
         waitFor("the installed apps", () -> appNames(grid).contains("钱包"));
@@ -227,6 +229,14 @@ public class AppshopJobsTest extends AppshopTestCase {
         assertTrue(page, page.startsWith("file://") && page.endsWith("/222/index.html"));
         assertTrue(new java.io.File(page.substring("file://".length())).exists());
         assertNotNull(find(h5.findViewById(com.dorlaria.R.id.toolbar_actionbar), "移动审批"));
+
+        // The page's cordova.js: the gap_init: prompt gives the bridge secret, then a plugin call and its answers.
+        JsPromptResult prompt = new JsPromptResult(result -> { });
+        Shadows.shadowOf(web).getWebChromeClient().onJsPrompt(web, page, "", "gap_init:3", prompt);
+        int secret = Integer.parseInt(prompt.getStringResult());
+        ExposedJsApi bridge = (ExposedJsApi) Shadows.shadowOf(web).getJavascriptInterface("_cordovaNative");
+        String answers = bridge.exec(secret, "UsersInfoPlugin", "getUsersInfo", "UsersInfoPlugin1", "[]") + bridge.retrieveJsMessages(secret, false);
+        assertTrue(answers, answers.contains("S01 UsersInfoPlugin1 ") && answers.contains("\"userCode\":\"zhangsan\""));
     }
 
     @Test

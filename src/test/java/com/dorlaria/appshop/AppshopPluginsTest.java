@@ -147,9 +147,12 @@ public class AppshopPluginsTest extends AppshopTestCase {
         assertEquals(PluginResult.Status.OK.ordinal(), last().getStatus());
 
         pageListens();
-        exec("H5ActionPlugin", "refreshAction", "[{\"menus\": [{\"id\": 7, \"title\": \"新建\", \"visible\": true, \"enabled\": true, \"callback\": \"onNewDraft()\"}]}]");
+        exec("H5ActionPlugin", "refreshAction", "[{\"menus\": [{\"id\": 7, \"title\": \"新建草稿\", \"visible\": true, \"enabled\": true, \"callback\": \"onNewDraft()\"}, "
+                + "{\"id\": 8, \"title\": \"导出\", \"visible\": true, \"enabled\": false, \"callback\": \"onExport\"}]}]");
         assertEquals(PluginResult.Status.OK.ordinal(), last().getStatus());
         assertTrue(bar.getMenu().findItem(7).isVisible());
+        assertEquals("新建草稿", bar.getMenu().findItem(7).getTitle().toString());
+        assertFalse(bar.getMenu().findItem(8).isEnabled());
         bar.getMenu().performIdentifierAction(7, 0);
         assertTrue(pageRan(), pageRan().contains("onNewDraft()"));
     }
