@@ -669,12 +669,12 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
 
                     // Default public accounts are subscribed before the list is filtered, so this
                     // sees every module type in the response. clearOtherModuleType then filters
-                    // upApps in place, and defaultMainApps keeps that filtered list even when the
-                    // stamp does not match.
+                    // a copy of upApps (every manager gets the same response), and defaultMainApps
+                    // keeps that filtered list even when the stamp does not match.
                     subscribeAppDefaultPublicNo(upApps);
 
                     if(upApps.size()>0){
-                        clearOtherModuleType(upApps);
+                        upApps = clearOtherModuleType(new ArrayList<MpAppHisV>(upApps));
                     }
                     defaultMainApps = upApps;
                     if(moduleType.equalsIgnoreCase(targetModule) && upApps != null && stampSync.equalsIgnoreCase(targetStamp)) {
