@@ -145,7 +145,11 @@ public abstract class AppTestCase {
         type(login, R.id.et_login_account, account);
         type(login, R.id.et_login_pwd, password);
         click(login, R.id.btn_login_user_login);
-        return waitForNext(MainActivity.class);
+        MainActivity home = waitForNext(MainActivity.class);
+        // the log-out's relogin screen, still open under this one, takes the login reply too and starts the home again:
+        // on a phone both starts reach the one single-task home, so no later wait may take the second for a new home
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return home;
     }
 
     protected LoginUserActivity logOut(MainActivity main) {
