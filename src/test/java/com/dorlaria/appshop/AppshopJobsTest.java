@@ -53,6 +53,8 @@ public class AppshopJobsTest extends AppshopTestCase {
         MainActivity main = login("zhangsan", "Passw0rd");
         RecyclerView grid = appsGrid(main);
         waitFor("the installed apps", () -> appNames(grid).containsAll(Arrays.asList("工作圈", "我的会议", "钱包", "公司官网")));
+        // the user edits once the tab's refresh is over (a sync answered after a delete would bring the app back)
+        waitFor("the refresh over", () -> !((SwipeRefreshLayout) grid.getParent()).isRefreshing());
         List<String> order = new ArrayList<>(appNames(grid));
         int target = order.indexOf("钱包");
 

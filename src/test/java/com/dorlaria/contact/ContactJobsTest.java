@@ -227,7 +227,9 @@ public class ContactJobsTest extends AppTestCase {
 
     @Test
     public void localGroupIsMadeAndFilled() {
-        click(contactTab(login("zhangsan", "Passw0rd")), R.id.rl_contact_local_group);
+        View tab = contactTab(login("zhangsan", "Passw0rd"));
+        waitFor("synced friends", () -> names(tab).size() == 2);
+        click(tab, R.id.rl_contact_local_group);
         LocalGroupActivity groups = waitForNext(LocalGroupActivity.class);
         ListView list = groups.findViewById(R.id.lv_local_group);
         assertEquals(3, list.getAdapter().getCount());   // the three default groups
@@ -256,6 +258,8 @@ public class ContactJobsTest extends AppTestCase {
         Intent intent = new Intent(SearchActivity.SEARCH_ACTION);
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        // the user's org, which the search looks in, shows as the title once loaded
+        waitFor("the org", () -> shownText(search.getWindow().getDecorView(), "示例公司") != null);
         EditText edit = search.findViewById(R.id.edit_content);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入搜索内容！", lastToast());
