@@ -182,7 +182,7 @@ public class MpBackend {
     }
 
     /** The first row of the table whose field equals the value (compared as text), or null. */
-    public JsonObject find(String table, String field, Object value) {
+    public synchronized JsonObject find(String table, String field, Object value) {
         for (JsonElement e : table(table)) {
             JsonObject row = e.getAsJsonObject();
             if (row.has(field) && !row.get(field).isJsonNull() && row.get(field).getAsString().equals(String.valueOf(value)))
@@ -192,7 +192,7 @@ public class MpBackend {
     }
 
     /** Every row of the table whose field equals the value. */
-    public JsonArray select(String table, String field, Object value) {
+    public synchronized JsonArray select(String table, String field, Object value) {
         JsonArray out = new JsonArray();
         for (JsonElement e : table(table)) {
             JsonObject row = e.getAsJsonObject();

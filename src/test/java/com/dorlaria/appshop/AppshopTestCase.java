@@ -59,7 +59,7 @@ public abstract class AppshopTestCase extends AppTestCase {
     }
 
     protected boolean installed(long userId, long appHisId) {
-        for (com.google.gson.JsonElement e : backend.table("installs"))
+        for (com.google.gson.JsonElement e : serverTable("installs"))
             if (e.getAsJsonObject().get("userId").getAsLong() == userId && e.getAsJsonObject().get("appHisId").getAsLong() == appHisId)
                 return true;
         return false;

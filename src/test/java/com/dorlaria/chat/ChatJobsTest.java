@@ -217,7 +217,7 @@ public class ChatJobsTest extends ChatTestCase {
     /** Whether the push cloud has told the device of the message for the user. */
     private boolean pushed(long userId, String text) {
         synchronized (backend) {
-            for (JsonElement e : backend.table("messages")) {
+            for (JsonElement e : serverTable("messages")) {
                 JsonObject row = e.getAsJsonObject();
                 if (text.equals(MpBackend.str(row.getAsJsonObject("msg"), "messageContent")))
                     return row.has("pushed") && row.getAsJsonArray("pushed").contains(new JsonPrimitive(userId));
@@ -286,7 +286,7 @@ public class ChatJobsTest extends ChatTestCase {
 
         longPressMenu(chat, "周会改到三点", R.string.msg_item_forwardmsg);
         pick(chat, 103, "王五");
-        waitFor("the copy for 王五", () -> backend.db.getAsJsonArray("messages").toString().contains("\"toId\":103,"));
+        waitFor("the copy for 王五", () -> serverTable("messages").toString().contains("\"toId\":103,"));
 
         longPressMenu(chat, "周会改到三点", R.string.msg_item_collect);
         List<MpCollectionBean> kept = ReflectionHelpers.getField(Robolectric.setupActivity(CollectionActivity.class), "mListData");

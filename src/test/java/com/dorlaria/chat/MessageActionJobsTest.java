@@ -175,7 +175,7 @@ public class MessageActionJobsTest extends ChatTestCase {
 
     /** The back-end's stored message whose content or type is the text. */
     private JsonObject stored(String text) {
-        for (JsonElement e : backend.table("messages")) {
+        for (JsonElement e : serverTable("messages")) {
             JsonObject msg = e.getAsJsonObject().getAsJsonObject("msg");
             if (text.equals(MpBackend.str(msg, "messageContent")) || text.equals(MpBackend.str(msg, "msgType")))
                 return e.getAsJsonObject();

@@ -87,7 +87,7 @@ public class CircleJobsTest extends AppTestCase {
         input.editInput.setText("拍得真好");
         long commented = System.currentTimeMillis();
         assertTrue(input.getSendBtn().performClick());
-        waitFor("the comment", () -> find(row(friend, "团建合影"), "拍得真好") != null && backend.table("messages").toString().contains("拍得真好"));
+        waitFor("the comment", () -> find(row(friend, "团建合影"), "拍得真好") != null && serverTable("messages").toString().contains("拍得真好"));
 
         WorkCircleActivity author = openCircle(switchTo("zhangsan"));
         waitFor("the like and comment on the post", () -> find(author, "拍得真好") != null
@@ -140,7 +140,7 @@ public class CircleJobsTest extends AppTestCase {
         input.editInput.setText("灯光不错");
         assertTrue(input.getSendBtn().performClick());
         waitFor("the like and comment sent", () -> find(row(friend, "年会舞台"), "灯光不错") != null
-                && backend.table("messages").toString().contains("灯光不错"));
+                && serverTable("messages").toString().contains("灯光不错"));
 
         ViewGroup photos = (ViewGroup) row(friend, "年会舞台").findViewById(R.id.panel_photo);
         click(photos.getChildAt(1));
@@ -285,7 +285,7 @@ public class CircleJobsTest extends AppTestCase {
     private void publishText(WorkCircleActivity circle, String content) {
         publishTextUnsent(circle, content);
         waitFor("the post sent", () -> CircleHisUtils.getNoUploadCircleMsg().isEmpty() && find(circle, content) != null
-                && backend.table("messages").toString().contains(content));
+                && serverTable("messages").toString().contains(content));
     }
 
     private void publishTextUnsent(WorkCircleActivity circle, String content) {
@@ -304,7 +304,7 @@ public class CircleJobsTest extends AppTestCase {
         ((EditText) publish.findViewById(R.id.edit_content)).setText(comment);
         assertTrue(Shadows.shadowOf(publish).clickMenuItem(R.id.item_publish));
         waitFor("the picture post sent", () -> find(circle, comment) != null && CircleHisUtils.getNoUploadCircleMsg().isEmpty()
-                && backend.table("messages").toString().contains(comment));
+                && serverTable("messages").toString().contains(comment));
     }
 
     /** The image selector the screen opened answers with pictures 60×40, 60×60, 60×80, … */

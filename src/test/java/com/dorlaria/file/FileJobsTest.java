@@ -100,8 +100,8 @@ public class FileJobsTest extends AppTestCase {
         waitFor("the upload", () -> (file[0] = uploaded(photo)) != null);
         assertTrue(file[0].webPath.startsWith(backend.host().replace("/vapp/", "/files/")));
         assertEquals("Y", file[0].isComplete);
-        assertTrue(backend.db.getAsJsonArray("files").toString().contains(file[0].webPath));
-        waitFor("the image message", () -> backend.db.getAsJsonArray("messages").toString().contains(file[0].fileName));
+        assertTrue(serverTable("files").toString().contains(file[0].webPath));
+        waitFor("the image message", () -> serverTable("messages").toString().contains(file[0].fileName));
 
         assertTrue(lastRow(chat).findViewById(R.id.img_chat_item_content).performClick());
         ViewPager pager = waitForNext(ChatMultipleImageShowActivity.class).findViewById(R.id.viewpager_chat_multipleimage_show);
@@ -156,7 +156,7 @@ public class FileJobsTest extends AppTestCase {
         waitFor("the upload again", () -> "COMPLETE".equals(status(failed)));
         assertEquals(1, backend.table("files").size());
         MpPhysicalFiles saved = (MpPhysicalFiles) BaseApp.getDao(MpPhysicalFiles.class).queryForId(failed.clientId);
-        assertTrue(backend.table("files").toString().contains(saved.webPath));
+        assertTrue(serverTable("files").toString().contains(saved.webPath));
         waitFor("the row among the uploaded", () -> Arrays.asList("错误(1)", "ERROR:" + other.clientId, "已上传(1)", "COMPLETE:" + failed.clientId).equals(rows(history)));
         assertEquals("ERROR", status(other));
     }
@@ -251,7 +251,7 @@ public class FileJobsTest extends AppTestCase {
         clickRow(list, 0);
         clickRow(list, rowOf(list, "notes.txt"));
         returnResult(picker, chat);
-        waitFor("the file message", () -> backend.db.getAsJsonArray("messages").toString().contains("notes.txt"));
+        waitFor("the file message", () -> serverTable("messages").toString().contains("notes.txt"));
         assertEquals("FILE", messages(chat).get(messages(chat).size() - 1).msgType);
     }
 
@@ -279,7 +279,7 @@ public class FileJobsTest extends AppTestCase {
         Shadows.shadowOf(select).clickMenuItem(R.id.send);
         waitFor("the snapshot", select::isFinishing);
         returnResult(select, chat);
-        waitFor("the location message", () -> backend.db.getAsJsonArray("messages").toString().contains("世纪大道100号"));
+        waitFor("the location message", () -> serverTable("messages").toString().contains("世纪大道100号"));
 
         assertTrue(lastRow(chat).findViewById(R.id.img_msg_item_chat_location).performClick());
         LocationInfoActivity info = waitForNext(LocationInfoActivity.class);
@@ -299,7 +299,7 @@ public class FileJobsTest extends AppTestCase {
                 assertEquals(0, backend.table("behaviors").size());
         }
         waitFor("the report", () -> backend.table("behaviors").size() == 5);
-        assertTrue(backend.table("behaviors").toString().contains("screen4"));
+        assertTrue(serverTable("behaviors").toString().contains("screen4"));
     }
 
     @Test

@@ -93,6 +93,13 @@ public abstract class AppTestCase {
         backend.stop();
     }
 
+    /** A copy of what the server holds in the table, taken under the lock that its handlers write it under. */
+    protected com.google.gson.JsonArray serverTable(String table) {
+        synchronized (backend) {
+            return backend.table(table).deepCopy();
+        }
+    }
+
     /** Runs the main looper, and lets the request threads work, until the condition holds (or fails after 20 s). */
     protected void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
