@@ -152,11 +152,7 @@ public abstract class AppTestCase {
         type(login, R.id.et_login_account, account);
         type(login, R.id.et_login_pwd, password);
         click(login, R.id.btn_login_user_login);
-        MainActivity home = waitForNext(MainActivity.class);
-        // the log-out's relogin screen, still open under this one, takes the login reply too and starts the home again:
-        // on a phone both starts reach the one single-task home, so no later wait may take the second for a new home
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return home;
+        return waitForNext(MainActivity.class);
     }
 
     protected LoginUserActivity logOut(MainActivity main) {
@@ -166,6 +162,9 @@ public abstract class AppTestCase {
 
     /** The me tab's 设置, its 退出, then the choice (0 log out, 1 exit the app) confirmed. */
     protected void onExit(MainActivity main, int choice) {
+        // screens asked for before are open on a phone; one left here (the relogin screen takes the login reply too
+        // and starts the single-task home again) must not be taken for the home of the next login
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         tapText(main.findViewById(R.id.main_tab_bar), "我的");
         waitFor("设置 on the me tab", () -> shownText(main.findViewById(R.id.main_viewpager), "设置") != null);
         tapText(main.findViewById(R.id.main_viewpager), "设置");
