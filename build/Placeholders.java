@@ -245,6 +245,7 @@ public class Placeholders {
             String[] c = line.trim().split("\\s+");
             BufferedImage img = draw(Integer.parseInt(c[1]), Integer.parseInt(c[2]), c[3], color(c[4]),
                     c[5].equals("-") ? null : c[5], family);
+            new File(res, c[0] + ".png").getParentFile().mkdirs();
             ImageIO.write(img, "png", new File(res, c[0] + ".png"));
             n++;
         }
