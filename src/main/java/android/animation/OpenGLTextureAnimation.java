@@ -2,6 +2,7 @@ package android.animation;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Process;
@@ -213,31 +214,35 @@ public class OpenGLTextureAnimation {
         int design_width = 0;
         int design_height = 0;
 
-        XmlPullParser parser = res.getXml(resource);
-        int eventType = parser.getEventType();
-        while (eventType != XmlPullParser.END_DOCUMENT) {
-            if (eventType == XmlPullParser.START_TAG) {
-                if (parser.getName().equals("frame-list")) {
-                    loopStart = getAttributeIntValue(parser, "loopstart", 0);
-                    design_width = getAttributeIntValue(parser, "design_width", 640);
-                    design_height = getAttributeIntValue(parser, "design_height", 400);
-                } else if (parser.getName().equals("rotate")) {
-                    angleStep = getAttributeIntValue(parser, "angle_step", -1);
-                    design_width = getAttributeIntValue(parser, "design_width", 640);
-                    design_height = getAttributeIntValue(parser, "design_height", 400);
-                    isRotate = true;
-                } else if (parser.getName().equals("item")) {
-                    // The default duration is 5 * 1000 / 120 = 41 ms by integer division. Items
-                    // whose duration is not positive or whose drawable does not resolve are
-                    // skipped.
-                    duration = getAttributeIntValue(parser, "duration", 5 * 1000 / 120);
-                    drawable = getAttributeDrawable(parser, "drawable", 0);
-                    if (duration > 0 && drawable > 0) {
-                        addFrame(drawable, duration);
+        XmlResourceParser parser = res.getXml(resource);
+        try {
+            int eventType = parser.getEventType();
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                if (eventType == XmlPullParser.START_TAG) {
+                    if (parser.getName().equals("frame-list")) {
+                        loopStart = getAttributeIntValue(parser, "loopstart", 0);
+                        design_width = getAttributeIntValue(parser, "design_width", 640);
+                        design_height = getAttributeIntValue(parser, "design_height", 400);
+                    } else if (parser.getName().equals("rotate")) {
+                        angleStep = getAttributeIntValue(parser, "angle_step", -1);
+                        design_width = getAttributeIntValue(parser, "design_width", 640);
+                        design_height = getAttributeIntValue(parser, "design_height", 400);
+                        isRotate = true;
+                    } else if (parser.getName().equals("item")) {
+                        // The default duration is 5 * 1000 / 120 = 41 ms by integer division. Items
+                        // whose duration is not positive or whose drawable does not resolve are
+                        // skipped.
+                        duration = getAttributeIntValue(parser, "duration", 5 * 1000 / 120);
+                        drawable = getAttributeDrawable(parser, "drawable", 0);
+                        if (duration > 0 && drawable > 0) {
+                            addFrame(drawable, duration);
+                        }
                     }
                 }
+                eventType = parser.next();
             }
-            eventType = parser.next();
+        } finally {
+            parser.close();
         }
 
         if (!isRotate) {
