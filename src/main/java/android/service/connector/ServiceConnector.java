@@ -21,6 +21,7 @@ import java.util.logging.Logger;
 public class ServiceConnector {
 	private static final Logger logger = Logger.getLogger(ServiceConnector.class.getName());
 	private boolean mIsBound;
+	private boolean mBindRequested;
 	private Messenger mService = null;
 	private Messenger mMessenger = null;
 	//bindService 需要使用
@@ -62,11 +63,13 @@ public class ServiceConnector {
 				msg.replyTo = mMessenger;
 				mService.send(msg);
 				
-				if (!mPendingMessage.isEmpty()){
-					for (Message m : mPendingMessage){
-						mService.send(m);
+				synchronized (mPendingMessage) {
+					if (!mPendingMessage.isEmpty()){
+						for (Message m : mPendingMessage){
+							mService.send(m);
+						}
+						mPendingMessage.clear();
 					}
-					mPendingMessage.clear();
 				}
 			} catch (RemoteException e) {
 				logger.warning(e.getMessage());
@@ -107,6 +110,7 @@ public class ServiceConnector {
 	public void doBindService() {
 		if (null != mContext){
 			mContext.bindService(new Intent(mParam.getBinderMsg()), mConnection, Context.BIND_AUTO_CREATE);
+			mBindRequested = true;
 			
 			// bindService connects asynchronously, so mIsBound is usually still false here and a
 			// retry is queued.
@@ -117,8 +121,9 @@ public class ServiceConnector {
 	}
 
 	public void doUnbindService() {
-		// mIsBound is set only in onServiceConnected, so before a connection this does nothing.
-		if (mIsBound && null != mContext) {
+		mTryConnectService.removeCallbacks(mConnectTask);
+		// mBindRequested covers a bind whose connection has not completed yet.
+		if ((mIsBound || mBindRequested) && null != mContext) {
 			//如果已连接服务则先通知注销
 			if (mService != null) {
 				try {
@@ -132,6 +137,7 @@ public class ServiceConnector {
 			mContext.unbindService(mConnection);
 			// Cleared here because an explicit unbind does not trigger onServiceDisconnected.
 			mIsBound = false;
+			mBindRequested = false;
 		}
 	}
 	
