@@ -52,6 +52,7 @@ public abstract class ServiceProxy implements ConnectorParam.Callback{
 
 	public void unbindService() {
 		connector.doUnbindService();
+		mService = null;
 		// The cast holds because the constructor always creates the handler through
 		// ThreadedHandler.
 		if (null != serviceHandler) {
@@ -70,6 +71,7 @@ public abstract class ServiceProxy implements ConnectorParam.Callback{
 				logger.info("[End] send message to  " + mServiceName + " " + info);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				connector.addPendingMessage(msg);
 			}
 		} else {
 			//服务未连接时先缓存消息，连接后再发送
