@@ -38,9 +38,10 @@ public class ACRACrashSender implements ReportSender {
     
     @Override
     public void send(Context context, CrashReportData reportData) throws ReportSenderException {
-        // The file goes under the public external storage folder named by LogSettings.
-        File crashFilePath = new File(Environment.getExternalStoragePublicDirectory(LogSettings.getFolderName()),
-                getCrashFileName());
+        // The file goes under the app's private internal storage folder named by LogSettings.
+        File crashDir = new File(context.getFilesDir(), LogSettings.getFolderName());
+        crashDir.mkdirs();
+        File crashFilePath = new File(crashDir, getCrashFileName());
 
                 FileWriter writer = null;
 
