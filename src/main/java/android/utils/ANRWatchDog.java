@@ -121,6 +121,7 @@ public class ANRWatchDog extends Thread {
 				Thread.sleep(mTimeoutInterval);
 			} catch (InterruptedException e) {
 				mInterruptionListener.onInterrupted(e);
+				mSDKCheckHandler.getLooper().quit();
 				return;
 			}
 
@@ -131,10 +132,12 @@ public class ANRWatchDog extends Thread {
 				mUIHandler.removeCallbacks(mUITicker);
 				mSDKCheckHandler.removeCallbacks(mSDKTicker);
 				
+				mSDKCheckHandler.getLooper().quit();
 				mANRListener.onAppNotResponding(error);
 				return;
 			}
 		}
+		mSDKCheckHandler.getLooper().quit();
 	}
 
 	public interface InterruptionListener {
