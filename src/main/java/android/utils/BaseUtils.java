@@ -174,6 +174,7 @@ public class BaseUtils {
 			try {
 				return URLDecoder.decode(s, "UTF-8");
 			} catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+			} catch (IllegalArgumentException localIllegalArgumentException) {
 			}
 			return defaultVal;
 		}
