@@ -28,7 +28,12 @@ public class BlurTask extends AsyncTask<Bitmap, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(Bitmap... params) {
-        return this.blurredImage(params[0]);
+        try {
+            return this.blurredImage(params[0]);
+        } finally {
+            script.destroy();
+            rs.destroy();
+        }
     }
 
     private Bitmap blurredImage(Bitmap img) {
@@ -42,6 +47,8 @@ public class BlurTask extends AsyncTask<Bitmap, Void, Bitmap> {
         script.setInput(input);
         script.forEach(output);
         output.copyTo(blurred);
+        input.destroy();
+        output.destroy();
 
         return blurred;
     }
