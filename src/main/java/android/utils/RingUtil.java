@@ -14,14 +14,16 @@ import java.io.IOException;
  */
 public class RingUtil {
     public static MediaPlayer init(Context context, AssetFileDescriptor afd, int rawResId) {
+        AssetFileDescriptor opened = null;
+        MediaPlayer player = null;
         try {
             if (afd == null) {
                 if (rawResId == 0) {
                     return null;
                 }
-                afd = context.getResources().openRawResourceFd(rawResId);
+                afd = opened = context.getResources().openRawResourceFd(rawResId);
             }
-            MediaPlayer player = new MediaPlayer();
+            player = new MediaPlayer();
             player.setAudioStreamType(AudioManager.STREAM_RING);
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             player.setLooping(true);
@@ -29,7 +31,17 @@ public class RingUtil {
             return player;
         } catch (IOException | RuntimeException e) {
             L.w("ring not played: " + e);
+            if (player != null) {
+                player.release();
+            }
             return null;
+        } finally {
+            if (opened != null) {
+                try {
+                    opened.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
