@@ -67,6 +67,7 @@ public class BlurLoader {
     	Bitmap bmp = getLocalBitmap(destFilePath);
     	if(bmp != null)
     	{
+    		imageViews.put(imageView, uri);
     		imageView.setImageBitmap(bmp);
     		return;
     	}
