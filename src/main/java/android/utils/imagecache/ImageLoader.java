@@ -113,8 +113,9 @@ public class ImageLoader {
         HttpURLConnection conn = null;
         InputStream in = null;
         OutputStream out = null;
-        File tmp = new File(path + ".tmp");
+        File tmp = null;
         try {
+            tmp = File.createTempFile(file.getName(), ".tmp", file.getParentFile());
             conn = (HttpURLConnection) new URL(uri).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
@@ -139,6 +140,9 @@ public class ImageLoader {
             StreamUtil.closeQuietly(out);
             if (conn != null) {
                 conn.disconnect();
+            }
+            if (tmp != null) {
+                tmp.delete();
             }
         }
     }
