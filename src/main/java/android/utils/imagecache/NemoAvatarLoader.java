@@ -77,7 +77,7 @@ public class NemoAvatarLoader {
     	int right = res.getDimensionPixelSize(R$dimen.nemo_member_avatar_right);
     	int bottom = res.getDimensionPixelSize(R$dimen.nemo_member_avatar_bottom);
     	// The rect is in pixels. Its width and height become the clip size.
-    	innerLoadNemoAvatar(NEMO_AVATAR_MEMBER, context, uri, imageView, bgImgResId, loadingImageResId, new Rect(left, top, right, bottom));
+    	innerLoadNemoAvatar(NEMO_AVATAR_MEMBER, context, uri, imageView, loadingImageResId, bgImgResId, new Rect(left, top, right, bottom));
     }
     
     public void loadNemoBigAvatar(final Context context, final String uri, final ImageView imageView, final int loadingImageResId, final int bgImgResId)
@@ -87,7 +87,7 @@ public class NemoAvatarLoader {
     	int top = res.getDimensionPixelSize(R$dimen.nemo_avatar_top);
     	int right = res.getDimensionPixelSize(R$dimen.nemo_avatar_right);
     	int bottom = res.getDimensionPixelSize(R$dimen.nemo_avatar_bottom);
-    	innerLoadNemoAvatar(NEMO_AVATAR_BIG, context, uri, imageView, bgImgResId, loadingImageResId, new Rect(left, top, right, bottom));
+    	innerLoadNemoAvatar(NEMO_AVATAR_BIG, context, uri, imageView, loadingImageResId, bgImgResId, new Rect(left, top, right, bottom));
     }
     
     public void loadNemoAvatar2(final Context context, final String uri, final ImageView imageView, final int loadingImageResId, final int bgImgResId)
@@ -97,7 +97,7 @@ public class NemoAvatarLoader {
     	int top = res.getDimensionPixelSize(R$dimen.nemo_avatar2_top);
     	int right = res.getDimensionPixelSize(R$dimen.nemo_avatar2_right);
     	int bottom = res.getDimensionPixelSize(R$dimen.nemo_avatar2_bottom);
-    	innerLoadNemoAvatar(NEMO_AVATAR2, context, uri, imageView, bgImgResId, loadingImageResId, new Rect(left, top, right, bottom));
+    	innerLoadNemoAvatar(NEMO_AVATAR2, context, uri, imageView, loadingImageResId, bgImgResId, new Rect(left, top, right, bottom));
     }
 
 	private void innerLoadNemoAvatar(final String prefix, final Context context, final String uri, final ImageView v, final int loadingImageResId, final int bgImgResId, final Rect rect) {
@@ -112,6 +112,7 @@ public class NemoAvatarLoader {
 		Bitmap bmp = getLocalBitmap(destFilePath);
 		if(bmp != null)
 		{
+			imageViews.put(v, uri);
 			v.setImageBitmap(bmp);
 			return;
 		}
@@ -148,7 +149,7 @@ public class NemoAvatarLoader {
 			   		 }
 
 			   		 @Override protected void onPostExecute(Bitmap result) {
-			   			 	if(result != null)
+			   			 	if(result != null && validViewPath(uri, imageViews, v))
 			   			 		v.setImageBitmap(result);
 			   		 }
 			   	 };
