@@ -46,6 +46,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
     private int[] configSpec = {8, 8, 8, 8, 16, 0};
     private int renderMode = RENDERMODE_CONTINUOUSLY;
     private GLThread thread;
+    private GLThread lastThread;
     private SurfaceTexture surface;
     private int width;
     private int height;
@@ -133,6 +134,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
     private void startThread() {
         if (thread == null && surface != null && renderer != null && !paused) {
             thread = new GLThread();
+            thread.previous = lastThread;
             thread.start();
         }
     }
@@ -141,6 +143,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
         GLThread t = thread;
         thread = null;
         if (t != null) {
+            lastThread = t;
             t.exit = true;
             notifyAll();
         }
@@ -150,6 +153,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
         volatile boolean exit;
         boolean dirty = true;
         boolean sizeChanged = true;
+        GLThread previous;
 
         GLThread() {
             super("GLTextureView");
@@ -157,6 +161,14 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
 
         @Override
         public void run() {
+            try {
+                if (previous != null) {
+                    previous.join();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
             EGL10 egl = (EGL10) EGLContext.getEGL();
             EGLDisplay display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
             egl.eglInitialize(display, new int[2]);
@@ -168,6 +180,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
             int[] count = new int[1];
             if (!egl.eglChooseConfig(display, attribs, configs, 1, count) || count[0] == 0) {
                 L.e("GLTextureView: no EGL config");
+                egl.eglTerminate(display);
                 return;
             }
             EGLConfig config = configs[0];
@@ -180,6 +193,12 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
             }
             if (eglSurface == null || eglSurface == EGL10.EGL_NO_SURFACE) {
                 L.e("GLTextureView: no window surface");
+                if (contextFactory != null) {
+                    contextFactory.destroyContext(egl, display, context);
+                } else {
+                    egl.eglDestroyContext(display, context);
+                }
+                egl.eglTerminate(display);
                 return;
             }
             egl.eglMakeCurrent(display, eglSurface, eglSurface, context);
