@@ -67,6 +67,8 @@ public class OpenGLFragmentAnimationView extends GLTextureView {
         int attribTexCoord;
         int uniformTexture;
 
+        boolean textureLoaded = false;
+
         @Override
         public void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
             // Unit 0 must be active before loadTexture binds, so the texture lands where the
@@ -91,6 +93,14 @@ public class OpenGLFragmentAnimationView extends GLTextureView {
 
             // With no drawable or no valid cells, the frame is only cleared to transparent.
             if(mResourceId != 0 && mFragmentCount != 0) {
+
+                if(!textureLoaded) {
+                    loadTexture();
+                }
+
+                if(attribute.capacity() < mFragmentCount * 8) {
+                    loadVertex();
+                }
 
                 // Wraps to the first cell so the animation loops, and also catches a smaller count
                 // set after earlier frames.
@@ -241,8 +251,9 @@ public class OpenGLFragmentAnimationView extends GLTextureView {
             int linkStatus[] = new int[1];
             GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
             if (linkStatus[0] == 0) {
+                String log = GLES20.glGetProgramInfoLog(program);
                 GLES20.glDeleteProgram(program);
-                throw new RuntimeException("Error linking program: " + GLES20.glGetProgramInfoLog(program));
+                throw new RuntimeException("Error linking program: " + log);
             }
 
             // Attached shaders stay in use by the linked program; deleting them only frees them
@@ -265,8 +276,9 @@ public class OpenGLFragmentAnimationView extends GLTextureView {
             GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
 
             if (compiled[0] == 0) {
+                String log = GLES20.glGetShaderInfoLog(shader);
                 GLES20.glDeleteShader(shader);
-                throw new RuntimeException("Error compile shader: " +  GLES20.glGetShaderInfoLog(shader));
+                throw new RuntimeException("Error compile shader: " +  log);
             }
 
             return shader;
@@ -282,7 +294,7 @@ public class OpenGLFragmentAnimationView extends GLTextureView {
                 BitmapFactory.Options options = new BitmapFactory.Options();
 
                 TypedValue value = new TypedValue();
-                getContext().getResources().openRawResource(mResourceId, value);
+                getContext().getResources().openRawResource(mResourceId, value).close();
 
                 BitmapFactory.Options opts = new BitmapFactory.Options();
 
@@ -290,7 +302,7 @@ public class OpenGLFragmentAnimationView extends GLTextureView {
                 opts.inSampleSize = 1;
                 opts.inTargetDensity = value.density;
 
-                bitmap = BitmapFactory.decodeResource(getContext().getResources(), mResourceId, options);
+                bitmap = BitmapFactory.decodeResource(getContext().getResources(), mResourceId, opts);
             }
             catch (Exception e) { }
 
@@ -300,6 +312,7 @@ public class OpenGLFragmentAnimationView extends GLTextureView {
         public void loadTexture() {
             int textures[];
             Bitmap textureBitmap = null;
+            textureLoaded = false;
 
             if(mResourceId != 0) {
                 textureBitmap = loadFromdecodeResource();
@@ -326,6 +339,7 @@ public class OpenGLFragmentAnimationView extends GLTextureView {
 
             LOGGER.info("texImage2D bitmap " + textureBitmap);
             GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, textureBitmap, 0);
+            textureLoaded = true;
         }
     }
 
