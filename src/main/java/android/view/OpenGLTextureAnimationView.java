@@ -11,6 +11,7 @@ import android.opengl.Matrix;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -260,6 +261,11 @@ public class OpenGLTextureAnimationView extends GLTextureView {
     public void prepare() {
     	mRenderLock.lock();
     	try {
+    		for(Integer texId : mLoopTextures.values()) {
+    			if(texId!=null) {
+    				mTextureCache.add(texId);
+    			}
+    		}
     		mLoopTextures.clear();
             for (int i = mLoopStart; i < mResources.size(); i++) {
             	mLoopTextures.put(mResources.get(i), null);
@@ -283,9 +289,10 @@ public class OpenGLTextureAnimationView extends GLTextureView {
     
     private void deleteTexture(int textureId) {
     	if (textureId != 0) {
-    		// Ids still recognised as textures are parked in mTextureCache, and getTexture hands
-    		// them out again before it generates new ones.
-    		if (GLES20.glIsTexture(textureId)) {
+    		// Ids still recognised as textures, or released without a current GL context, are
+    		// parked in mTextureCache, and getTexture hands them out again before it generates new ones.
+    		if (((EGL10) EGLContext.getEGL()).eglGetCurrentContext().equals(EGL10.EGL_NO_CONTEXT)
+    				|| GLES20.glIsTexture(textureId)) {
     			mTextureCache.add(textureId);
     		} else {
     			GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
@@ -319,7 +326,11 @@ public class OpenGLTextureAnimationView extends GLTextureView {
     	getDrawableReslution(resId, new BitmapFactory.Options());
 		
 		TypedValue value = new TypedValue();
-		mFriendlyResouceContext.getResources().openRawResource(resId, value);
+		try {
+			mFriendlyResouceContext.getResources().openRawResource(resId, value).close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		// Reusing mBitMap through inBitmap needs a mutable bitmap of matching size, which
@@ -521,8 +532,9 @@ public class OpenGLTextureAnimationView extends GLTextureView {
             final int[] linkStatus = new int[1];
             GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
             if (linkStatus[0] == 0) {
+                String log = GLES20.glGetProgramInfoLog(program);
                 GLES20.glDeleteProgram(program);
-                throw new RuntimeException("Error linking program: " + GLES20.glGetProgramInfoLog(program));
+                throw new RuntimeException("Error linking program: " + log);
             }
             // The shaders stay attached to the linked program, so deleting them here only drops
             // these handles.
@@ -543,8 +555,9 @@ public class OpenGLTextureAnimationView extends GLTextureView {
             GLES20.glCompileShader(shader);
             GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
             if (compiled[0] == 0) {
+                String log = GLES20.glGetShaderInfoLog(shader);
                 GLES20.glDeleteShader(shader);
-                throw new RuntimeException("Error compile shader: " + GLES20.glGetShaderInfoLog(shader));
+                throw new RuntimeException("Error compile shader: " + log);
             }
             return shader;
         }
