@@ -137,7 +137,11 @@ public abstract class BLEDevice {
         // This is cleared first, even when no service is bound, so a later disconnect broadcast
         // does not start an automatic reconnect.
         isReconnect = false;
+        isConnected = false;
         if (bleService == null) {
+            if (context != null) {
+                closeDevice();
+            }
             return;
         }
         bleService.disconnect(device);
