@@ -77,6 +77,8 @@ public class BleConnectActivity extends BaseActivity implements DataManager.OnUp
     protected void onResume() {
         super.onResume();
 
+        DataManager.getInstance().addUpdateDataListener(this);
+
         // With null data, this only opens ConnectActivity when no device is connected. It runs
         // again on return, and by then BaseActivity has already finished this screen if connecting
         // was cancelled.
@@ -95,13 +97,6 @@ public class BleConnectActivity extends BaseActivity implements DataManager.OnUp
             }
             finish();
         }
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-
-        DataManager.getInstance().addUpdateDataListener(this);
     }
 
     @Override
@@ -189,6 +184,12 @@ public class BleConnectActivity extends BaseActivity implements DataManager.OnUp
                         }
                     }).create();
             dialog.setCanceledOnTouchOutside(false);
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    finish();
+                }
+            });
             dialog.show();
         }
     }
