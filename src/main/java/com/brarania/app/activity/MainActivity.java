@@ -148,9 +148,9 @@ public class MainActivity extends BaseActivity {
 			//put数据
 			intent.putExtra("result", "");
 			setResult(RESULT_OK, intent);
-			// Returns false without calling super, so the default back handling in super.onKeyDown
-			// is skipped and only the result is set.
-			return false;
+			// Sets the result, then hands the key to super.onKeyDown so the default back handling
+			// finishes the activity.
+			return super.onKeyDown(keyCode, event);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
