@@ -19,6 +19,8 @@ import com.brarania.app.util.PrefUtils;
 import com.brarania.app.util.ToastUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 设置界面（新）
@@ -61,7 +63,7 @@ public class NewSettingActivity extends BaseActivity {
 	TextView mBtnSave;          //保存
 
 
-	private DecimalFormat df = new DecimalFormat("0.0");
+	private DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ROOT));
 	private String agencyId = "";
 
 	@Override
