@@ -230,7 +230,7 @@ public class ResultActivity extends BaseActivity {
             History history=null;
             try {
                 QueryBuilder queryBuilder = BaseApp.getDao(History.class).queryBuilder();
-                queryBuilder.where().eq("CARD",user.getPhone());
+                queryBuilder.where().eq("CARD",user.getCard());
                 history=(History)queryBuilder.queryForFirst();
             } catch (Exception e) {
                 e.printStackTrace();
