@@ -402,7 +402,7 @@ public class SettingActivity extends BaseActivity {
     /**
      * When isDouble is true, the field holds a two-decimal value that moves in steps of 0.01;
      * otherwise it holds an integer that moves in steps of 1. Subtraction stops at zero and
-     * addition has no upper limit. The field text must already parse as a number, because an empty
+     * addition stops at the largest value one byte carries, 2.55 or 255. The field text must already parse as a number, because an empty
      * or non-numeric text throws NumberFormatException.
      */
     private void updateValue(TextView view, boolean isAdd, boolean isDouble) {
@@ -410,7 +410,9 @@ public class SettingActivity extends BaseActivity {
         if(isDouble) {
             float val = Float.valueOf(str);
             if(isAdd) {
-                val += 0.01f;
+                if(val < 2.55f) {
+                    val += 0.01f;
+                }
             } else {
                 if(val > 0.0f) {
                     val -= 0.01f;
@@ -422,7 +424,9 @@ public class SettingActivity extends BaseActivity {
         } else {
             int val = Integer.parseInt(str);
             if(isAdd) {
-                val++;
+                if(val < 255) {
+                    val++;
+                }
             } else {
                 if(val > 0) {
                     val -= 1;
