@@ -420,9 +420,9 @@ public class ThirdTestingActivity extends HomeActivity {
             TestRecord record = PrefUtils.getBleRecord(this, mac);
             if (record != null) {
                 // A stored record's group takes precedence over the type reported by the device.
-                group = record.getGroup();
+                group = record.getGroup() - 1;
             }
-            adapter.setSelectPosition(group - 1);
+            adapter.setSelectPosition(group);
             adapter.setEnable(false);
             testMode = 2;
         }
