@@ -211,9 +211,13 @@ public class PrefUtils {
     public static int getSmsRequestCode(Context context) {
 
         SharedPreferences sp = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        // Returns the stored count plus one, e.g. 1 when nothing is stored; this method does not
-        // save the new value.
-        return sp.getInt(PREF_REQUEST, 0) + 1;
+        // Returns the stored count plus one, e.g. 1 when nothing is stored, and saves it as the
+        // new count.
+        int code = sp.getInt(PREF_REQUEST, 0) + 1;
+        SharedPreferences.Editor edit = sp.edit();
+        edit.putInt(PREF_REQUEST, code);
+        edit.commit();
+        return code;
     }
 
     /**
