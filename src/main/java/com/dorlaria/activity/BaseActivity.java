@@ -519,7 +519,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPushRec
                         } else if (params[i] instanceof Double) {
                             it.putExtra(key, (Double) params[i]);
                         } else if (null != params[i]
-                                && params[i].getClass().isArray()) {
+                                && params[i] instanceof Object[]) {
                             // Only object arrays are handled. The element type is judged by the
                             // first element, empty arrays are dropped, and boxed arrays such as
                             // Long[] go in through the Serializable overload.
@@ -576,7 +576,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPushRec
                         } else if (params[i] instanceof Double) {
                             it.putExtra(key, (Double) params[i]);
                         } else if (null != params[i]
-                                && params[i].getClass().isArray()) {
+                                && params[i] instanceof Object[]) {
                             Object[] objs = (Object[]) params[i];
                             if (objs.length > 0) {
                                 if (objs[0] instanceof String) {
@@ -634,7 +634,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IPushRec
                         } else if (params[i] instanceof Double) {
                             it.putExtra(key, (Double) params[i]);
                         } else if (null != params[i]
-                                && params[i].getClass().isArray()) {
+                                && params[i] instanceof Object[]) {
                             Object[] objs = (Object[]) params[i];
                             if (objs.length > 0) {
                                 if (objs[0] instanceof String) {
