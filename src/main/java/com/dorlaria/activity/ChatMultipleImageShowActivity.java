@@ -27,7 +27,9 @@ import com.dorlaria.widget.PicShowViewPager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -371,6 +373,8 @@ public class ChatMultipleImageShowActivity extends BaseActivity {
     }
 
     public class FragmentAdapter extends FragmentStatePagerAdapter {
+        private final Set<Object> emptyPages = new HashSet<>();
+
         public FragmentAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -385,7 +389,16 @@ public class ChatMultipleImageShowActivity extends BaseActivity {
          */
         @Override
         public Fragment getItem(int paramInt) {
-            return ImageShowFragment.newInstance(paramInt, hisList[paramInt]);
+            Fragment fragment = ImageShowFragment.newInstance(paramInt, hisList[paramInt]);
+            if (hisList[paramInt] == null) {
+                emptyPages.add(fragment);
+            }
+            return fragment;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return emptyPages.remove(object) ? POSITION_NONE : POSITION_UNCHANGED;
         }
 
         @Override
@@ -395,6 +408,7 @@ public class ChatMultipleImageShowActivity extends BaseActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            emptyPages.remove(object);
             super.destroyItem(container, position, object);
         }
     }
@@ -469,6 +483,9 @@ public class ChatMultipleImageShowActivity extends BaseActivity {
                             hisList[i] = result.get(pos);
                         }
                     }
+                }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                 }
                 // A page shorter than litmitCount, for example 3 of 5, means the end was reached.
                 // The bound moves to the new edge of the filled run.
