@@ -109,6 +109,14 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     }
     
     @Override
+    protected void onDestroy() {
+        if(timer != null){
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+    
+    @Override
     public void onClick(View v) {
         if(v.getId() == R.id.btn_forgetpwd_send){// 发送验证码
           if(!isHasAccount){
