@@ -108,6 +108,7 @@ public class FormImageShowActivity extends PicShowItemActivity {
                     file = new MpPhysicalFiles();
                     file.clientId = fileId;
                     file.localPath = item.getString("filePath");
+                    file.filePath = item.getString("filePath");
                     file.webPath = item.getString("filePath");
                     file.createdBy = BaseApp.getUserId_2();
                 }
