@@ -176,6 +176,7 @@ public class ImageShowFragment extends Fragment {
 		if(isLocal){
 			
 			ImageLoaderUtils.loadImage(getActivity(), imageView, url);
+			loadViewFrame.setVisibility(View.GONE);
 		}else{
 			loadViewFrame.setVisibility(View.VISIBLE);
 			ImageLoaderUtils.loadImageWithListener(getActivity(), imageView,
