@@ -96,6 +96,30 @@ public class LocationInfoActivity extends BaseActivity implements
 
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLoctionManager != null) {
+            mLoctionManager.stopLocationClient();
+        }
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
     protected void bindView() {
         layoutInfo = (RelativeLayout) findViewById(R.id.reallayout_location_info);
         tvAddress = (TextView) findViewById(R.id.txt_location_info_address);
@@ -242,8 +266,9 @@ public class LocationInfoActivity extends BaseActivity implements
             poiNameCurrent =location.getAddrStr();
 
             // clear() removes every overlay, so the destination pin is redrawn from latitude and
-            // longitude before the device marker is added.
+            // longitude, when they are known, before the device marker is added.
             mBaiduMap.clear();
+            if (longitude > 0 && latitude > 0) {
             LatLng point = new LatLng(latitude, longitude);
             // 构建Marker图标
             BitmapDescriptor bitmap = BitmapDescriptorFactory
@@ -253,6 +278,7 @@ public class LocationInfoActivity extends BaseActivity implements
             // 在地图上添加Marker，并显示
             marker = (Marker) (mBaiduMap.addOverlay(option));
             markerInfo = (Marker) mBaiduMap.addOverlay(option);
+            }
 
             // 定位成功后需要设置地图显示当前定位点
             LatLng northeast = new LatLng(location.getLatitude(),
@@ -317,8 +343,8 @@ public class LocationInfoActivity extends BaseActivity implements
             try {
                 Intent intent = Intent
                         .getIntent("intent://map/direction?" + "origin=latlng:" + sLat + ","
-                                + sLng + "|name:" + sName + "&destination=latlng:" + dLat
-                                + "," + dLng + "|name:" + dName
+                                + sLng + "|name:" + Uri.encode(sName != null ? sName : "") + "&destination=latlng:" + dLat
+                                + "," + dLng + "|name:" + Uri.encode(dName != null ? dName : "")
                                 + "&mode=driving&" + "referer=Autohome|GasStation#Intent;"
                                 + "scheme=bdapp;package=com.baidu.BaiduMap;end");
                 this.startActivity(intent);
@@ -364,7 +390,7 @@ public class LocationInfoActivity extends BaseActivity implements
                     .Uri.parse
                     (
                             "http://apis.map.qq.com/uri/v1/routeplan?" +
-                                    "type=drive&from="+sName+"&fromcoord="+sLat+","+sLng+"&to="+dName+"&tocoord="+dLat+","+dLng+"" +
+                                    "type=drive&from="+Uri.encode(sName != null ? sName : "")+"&fromcoord="+sLat+","+sLng+"&to="+Uri.encode(dName != null ? dName : "")+"&tocoord="+dLat+","+dLng+"" +
                                     "&policy=0&referer="+mAppName
                     ));
             // A failure to find a handler for the URL is caught and logged.
