@@ -109,8 +109,8 @@ public class LocationSelectActivity extends BaseActivity {
 
     protected boolean isMapRenderFinished = false;
     /**
-     * True while the camera animates to a tapped list row, so the list is not wiped and re-queried
-     * for that move.
+     * True while the camera animates to a tapped list row or a new location fix, so the list is not
+     * wiped and re-queried for that move.
      */
     protected boolean isChangeSelectPoi = false;
 
@@ -206,6 +206,7 @@ public class LocationSelectActivity extends BaseActivity {
             mBaiduMap.addOverlay(option);
             // Zoom 17 for a fix or a tapped row; initView starts the map at 15.
             MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(item, 17.0f);
+            isChangeSelectPoi = true;
             mBaiduMap.animateMapStatus(mapStatusUpdate);
             //地址反解析
             LatLng ptCenter = new LatLng(location.getLatitude(), location.getLongitude());
@@ -307,6 +308,7 @@ public class LocationSelectActivity extends BaseActivity {
                 adatper = new LocationSelectAdatper(LocationSelectActivity.this, R.layout.adapter_baidumap_item, poiList);
                 listView.setAdapter(adatper);
             } else {
+                adatper.setSelection(0);
                 adatper.notifyDataSetChanged();
             }
         }
@@ -505,10 +507,11 @@ public class LocationSelectActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (mMapView != null) {
-            mMapView.onPause();
+            mMapView.onDestroy();
         }
         if (mSearch != null)
             mSearch.destroy();
+        mLoctionManager.stopLocationClient();
         mLoctionManager.onDestroy();
         super.onDestroy();
     }
@@ -605,8 +608,11 @@ public class LocationSelectActivity extends BaseActivity {
         File file = new File(FilePathConstants.APP_IMAGE_CACHE_PATH, fileName);
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
-                fileOutputStream.flush();
+            try {
+                if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                    fileOutputStream.flush();
+                }
+            } finally {
                 fileOutputStream.close();
             }
         } catch (FileNotFoundException e) {
