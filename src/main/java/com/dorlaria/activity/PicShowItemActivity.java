@@ -216,7 +216,7 @@ public abstract class PicShowItemActivity extends BaseActivity implements Toolba
                 View view = ((View)object).findViewById(R.id.picture);
                 if (view.getTag() != null) tag = view.getTag().toString();
             }
-            if (tag != null && imageExists(tag)) {
+            if (tag != null && !imageExists(tag)) {
                 return POSITION_NONE;
             }
             return super.getItemPosition(object);
