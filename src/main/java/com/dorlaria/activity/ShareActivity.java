@@ -52,7 +52,7 @@ public class ShareActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && data != null && share != null) {
+        if (resultCode == RESULT_OK && data != null && data.hasExtra("id") && share != null) {
             VPIMClient.getInstance().getMsgRequestManager().shareMsg(BaseApp.getUserId_2(), "GROUP", data.getLongExtra("id", 0), share, "SHARE");
         }
         finish();
