@@ -63,10 +63,10 @@ public class SingleImageShow extends PicShowItemActivity {
     @Override
     protected void initToolbarMenu() {
         if (this.allowReplace) {
-            // A non-zero drawable puts an icon on the pic_show_menu item. Otherwise a text button
+            // A non-zero drawable puts an icon on the done item. Otherwise a text button
             // is used as the action view, and its own click listener calls replacePhoto.
             if (this.reaplceDrawable != 0) {
-                this.headerToolbar.inflateMenu(R.menu.pic_show_menu);
+                this.headerToolbar.inflateMenu(R.menu.simple_text_done);
                 this.headerToolbar.getMenu().findItem(R.id.action_sample_done).setIcon(this.reaplceDrawable);
                 this.headerToolbar.setOnMenuItemClickListener(this);
             } else {
@@ -96,8 +96,8 @@ public class SingleImageShow extends PicShowItemActivity {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        // Only action_delete triggers a replace. The text-button mode never reaches this method.
-        if (item.getItemId() == R.id.action_delete) {
+        // Only action_sample_done triggers a replace. The text-button mode never reaches this method.
+        if (item.getItemId() == R.id.action_sample_done) {
             this.replacePhoto();
         }
         return false;
