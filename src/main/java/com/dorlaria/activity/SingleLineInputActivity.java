@@ -139,7 +139,7 @@ public class SingleLineInputActivity extends BaseActivity {
 		String inputContent = edt_input_content.getText() == null ? null : edt_input_content.getText().toString();
 
 		if (allowNull == false)
-			if (StringUtils.isNullOrEmpty(inputContent)) {
+			if (StringUtils.isNullOrEmpty(inputContent == null ? null : inputContent.trim())) {
 				toast(String.format(getString(R.string.toast_singlelineinput_error_filename), fieldName));
 				return false;
 			}
