@@ -123,6 +123,7 @@ public class UploadHistoryActivity extends BaseActivity {
 
                 btnDelete.setText(deleteText);
                 btnReload.setText(String.format(getString(R.string.uploadhistory_upload_again_length), selectedCount));
+                btnReload.setEnabled(selectedCount > 0);
                 btnDelete.setEnabled(selectedCount > 0);
             }
         });
@@ -224,7 +225,7 @@ public class UploadHistoryActivity extends BaseActivity {
                 btnReload.setVisibility(View.VISIBLE);
                 btnReload.setEnabled(false);
             } else {
-                btnReload.setVisibility(View.VISIBLE);
+                btnReload.setVisibility(View.GONE);
             }
 
             btnSelectAll.setVisibility(View.VISIBLE);
