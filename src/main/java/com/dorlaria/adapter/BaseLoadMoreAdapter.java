@@ -162,10 +162,11 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter implem
                         @Override
                         public void onClick(View v) {
                             // The click is dropped once the holder has no adapter position or its
-                            // position is at or past the data count.
+                            // data index is outside the data.
                             int adapterPosition = holder.getAdapterPosition();
-                            if (adapterPosition != RecyclerView.NO_POSITION && adapterPosition < getItemCounts()) {
-                                performClick(v, adapterPosition, getItem(itemPosition));
+                            int dataPosition = hasHeaderView() ? adapterPosition - 1 : adapterPosition;
+                            if (adapterPosition != RecyclerView.NO_POSITION && dataPosition >= 0 && dataPosition < getItemCounts()) {
+                                performClick(v, adapterPosition, getItem(dataPosition));
                             }
                         }
                     });
@@ -175,8 +176,9 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter implem
                         @Override
                         public boolean onLongClick(View v) {
                             int adapterPosition = holder.getAdapterPosition();
-                            if (adapterPosition != RecyclerView.NO_POSITION && adapterPosition < getItemCounts()) {
-                                return clickListener.onItemLongClick(v, holder.getAdapterPosition(), getItem(adapterPosition));
+                            int dataPosition = hasHeaderView() ? adapterPosition - 1 : adapterPosition;
+                            if (adapterPosition != RecyclerView.NO_POSITION && dataPosition >= 0 && dataPosition < getItemCounts()) {
+                                return clickListener.onItemLongClick(v, holder.getAdapterPosition(), getItem(dataPosition));
                             }
                             return false;
                         }
@@ -331,9 +333,9 @@ if(position==-1){
      */
     @Override
     public void showError() {
-        // Ignored unless other states were enabled and there is at least one item.
+        // Ignored unless other states were enabled and there are no items.
         if (!enableShowOtherState) return;
-        if (getItemCounts() <= 0) return;
+        if (getItemCounts() > 0) return;
         currentType = TYPE_ERROR;
         notifyDataSetChanged();
     }
@@ -343,11 +345,11 @@ if(position==-1){
      */
     @Override
     public final int getItemViewType(int position) {
-        // With no data every position reports currentType, which is switched to TYPE_HEADER when a
-        // header exists.
+        // With no data position 0 reports TYPE_HEADER when a header exists, and every other
+        // position reports currentType.
         if (getItemCounts() == 0) {//getItemRealCount() 真实的列表中有多少数据
-            if (hasHeaderView()) {
-                currentType = TYPE_HEADER;
+            if (hasHeaderView() && position == 0) {
+                return TYPE_HEADER;
             }
             return currentType;
         }
@@ -383,12 +385,12 @@ if(position==-1){
      */
     @Override
     public final void loadMoreError() {
-        // Refreshes the row whose position equals the data count, which is the footer when there
-        // is no header. STATE_ERROR survives the next footer bind only when other states are
+        // Refreshes the footer row, which follows the header and the data rows. STATE_ERROR
+        // survives the next footer bind only when other states are
         // enabled.
         loadState = STATE_ERROR;
 
-        notifyItemRangeChanged(getItemRealCount(), 1);
+        notifyItemRangeChanged(hasHeaderView() ? getItemRealCount() + 1 : getItemRealCount(), 1);
     }
 
     /**
@@ -630,6 +632,7 @@ if(position==-1){
         int position = findLastVisibleItemPosition(recyclerView.getLayoutManager());
         RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
         if (viewHolder instanceof DefaultBottomViewHolder) {
+            enableLoadMore = false;
             notifyItemRemoved(getItemCount());
             Log.e("tag","closeLoadmoreView");
             loadState = 0;
