@@ -116,6 +116,7 @@ public class BaseApp extends Application {
 	 */
 	public void setCurrentUser(MpUsers currentUser) {
 		this.currentUser = currentUser;
+		this.currentUserOrgId = 0;
 		if(currentUser!=null){
 			SharedPreferencesUtils.setLong("LAST_USER_ID", currentUser.userId);
 			if(!StringUtils.isNullOrEmpty(currentUser.userCode)){
@@ -518,11 +519,16 @@ public class BaseApp extends Application {
 	protected boolean checkCurrentProcess(){
 		int pid = android.os.Process.myPid();
 		ActivityManager manager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-		// only the first running process is compared
-		for(ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
-			return process.pid == pid;
+		// the listed process with the current pid is compared with the package name
+		List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+		if(processes != null) {
+			for(ActivityManager.RunningAppProcessInfo process : processes) {
+				if(process.pid == pid) {
+					return getPackageName().equals(process.processName);
+				}
+			}
 		}
-		// Reached only when no running process is listed.
+		// Reached only when the current process is not listed.
 		return true;
 	}
 
