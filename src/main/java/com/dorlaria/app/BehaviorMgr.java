@@ -66,10 +66,11 @@ public class BehaviorMgr {
 		}
 	}
 	/**
-	 * This overload never calls initSysInfo, so the device fields stay null or 0 until the
-	 * single-behavior overload has run once.
+	 * This overload calls initSysInfo, so the device fields are filled in even if the
+	 * single-behavior overload has not run yet.
 	 */
 	public void saveUserBehavior(List<MpUserBehavior> behaviors){
+		initSysInfo();
 		if(behaviors!=null&&behaviors.size()>0){
 			for (MpUserBehavior behavior : behaviors) {
 				if(behavior!=null){
