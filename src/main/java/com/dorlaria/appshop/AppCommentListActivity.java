@@ -27,6 +27,7 @@ import com.dorlaria.utils.TimeUtils;
 import com.dorlaria.widget.PublicDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -205,7 +206,7 @@ public class AppCommentListActivity extends BaseActivity {
             List<MpAppCommentsV> comments = (List<MpAppCommentsV>) response.get("comments");
             if (this.comments == null || page.getBegin() == 0)
                 this.comments = comments;
-            else
+            else if (comments != null)
                 this.comments.addAll(comments);
 
             if (comments == null || comments.size() < page.getLength())
@@ -304,6 +305,8 @@ public class AppCommentListActivity extends BaseActivity {
         if (data != null && data.containsKey("comment")) {
             MpAppCommentsV comment = (MpAppCommentsV) data.get("comment");
             if (comment != null) {//更新界面
+                if (comments == null)
+                    comments = new ArrayList<>();
                 comments.add(0, comment);
                 adapter.notifyDataSetChanged();
                 edt_comment_content.setText("");
@@ -425,7 +428,7 @@ public class AppCommentListActivity extends BaseActivity {
             }
 
             //分页处理
-            if (position == comments.size() - 1 && !page.isEof()) {
+            if (position == comments.size() - 1 && !page.isEof() && !refresh_layout.isRefreshing()) {
                 // Binding the last row fetches the next page unless eof is set. Begin advances by
                 // length: 0, 50, 100.
                 refresh_layout.setRefreshing(true);
