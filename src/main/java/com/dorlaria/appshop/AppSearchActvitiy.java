@@ -63,7 +63,7 @@ public class AppSearchActvitiy extends BaseActivity implements CustomSwipeRefres
 	private List<MpAppHisV> apps;
 	private Animation slide_in_left;
 	private Animation slide_out_right;
-	private List<String> searchHisList;
+	private List<String> searchHisList = new ArrayList<String>();
 	private String moduleType;
 	private String stamp;
 	private Page page;
@@ -189,10 +189,10 @@ public class AppSearchActvitiy extends BaseActivity implements CustomSwipeRefres
 		list_his.setAdapter(hisAdapter);
 
 		listAdapter = new AppListAdapter();
-		listAdapter.setSetupMgr(setupMgr);
 		listAdapter.setContext(this);
 		// SetupAppMgr takes listAdapter, so the adapter must exist before this call.
 		initSetupAppMgr();
+		listAdapter.setSetupMgr(setupMgr);
 		listAdapter.setApps(apps);
 		lv_listview.setAdapter(listAdapter);
 
@@ -326,7 +326,7 @@ public class AppSearchActvitiy extends BaseActivity implements CustomSwipeRefres
 				listAdapter.notifyDataSetChanged();
 
 				if(apps_ == null || apps_.size() < page.getLength()){
-					page.setEof(false);
+					page.setEof(true);
 				}
 
 				// Results show only once there is at least one app, and an empty result goes back
@@ -421,8 +421,8 @@ public class AppSearchActvitiy extends BaseActivity implements CustomSwipeRefres
 		@Override
 		public int getCount() {
 			// Adds one extra last row for "clear history". For example, 3 entries give 4 rows, and
-			// index 3 is the clear row. A null list gives 0.
-			return searchHisList == null ? 0 : searchHisList.size() + 1;
+			// index 3 is the clear row. An empty list gives 0.
+			return searchHisList == null || searchHisList.isEmpty() ? 0 : searchHisList.size() + 1;
 		}
 
 		@Override
