@@ -133,9 +133,9 @@ public class AppShopListFragment extends BaseFragment {
             searchToken = exraData.getString("searchToken");
         }
         if (savedInstanceState != null) {
-            moduleType = savedInstanceState.getString("moduleType");
-            tagName = savedInstanceState.getString("tagName");
-            searchToken = savedInstanceState.getString("searchToken");
+            moduleType = savedInstanceState.getString("moduleType", moduleType);
+            tagName = savedInstanceState.getString("tagName", tagName);
+            searchToken = savedInstanceState.getString("searchToken", searchToken);
         }
 
         View view = inflater.inflate(R.layout.fragment_app_list, container, false);
