@@ -803,6 +803,9 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
 	}
 
 	private void showComments(boolean beginEdit) {
+		if (app == null) {
+			return;
+		}
 		// Here anything other than "N" counts as allowing comments, including null. This differs
 		// from the "Y" check used for the inline list.
 		this.toActivity(AppCommentListActivity.class, 0, "appHisId", this.appHisId, "beginEdit", beginEdit, "allowComment",
@@ -810,7 +813,10 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
 	}
 
 	private void toFeedback() {
-		this.toActivity(AppFeedbackActivity.class, 0, "appId", app.appHisId, "appHisId", this.appHisId,"issueType","APP_SETUP");
+		if (app == null) {
+			return;
+		}
+		this.toActivity(AppFeedbackActivity.class, 0, "appId", app.appId, "appHisId", this.appHisId,"issueType","APP_SETUP");
 	}
 
 	@SuppressWarnings("deprecation")
