@@ -255,7 +255,10 @@ public class BaseSetupAppListFragment extends BaseMainFragment implements SetupA
         }
 
         // Every refresh replaces appMgr with a new manager bound to the same adapter, which
-        // reloads the installed apps.
+        // reloads the installed apps. The previous manager is destroyed first.
+        if (appMgr != null) {
+            appMgr.destroy();
+        }
         appMgr = initSetupAppMgr();
     }
 
