@@ -57,8 +57,8 @@ public class BaseShopAppListActivity extends BaseActivity {
 		}
 		setContentView(R.layout.activity_shop_app_list);
 		initLayout();
-		// Tags come from request 24. The pager only gets its adapter in afterQueryAppTags, so
-		// nothing is paged until that reply arrives.
+		// Tags come from request 24, or from the cache when offline. The pager only gets its
+		// adapter in afterQueryAppTags.
 		syncTags();
 	}
 
@@ -81,10 +81,20 @@ public class BaseShopAppListActivity extends BaseActivity {
 	}
 
 	private void syncTags() {
-		// With no network, no request goes out and neither tag handler runs.
+		// With no network, no request goes out and the cached tags are paged instead.
 		if (NetworkUtils.checkNetAndTip(this, "")) {
 			BaseApp.sendRequest(24,
 					new Object[]{ "userId", BaseApp.getUserId_2(), "moduleType", moduleType });
+		} else {
+			try {
+				Dao<MpAppTypes, String> appTypeDao = BaseApp.getDao(MpAppTypes.class);
+				QueryBuilder<MpAppTypes, String> tagQry = appTypeDao.queryBuilder();
+				tagQry.orderBy("SEQ_NO", true);
+				tags = appTypeDao.query(tagQry.prepare());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			afterQueryAppTags(null);
 		}
 	}
 
