@@ -404,7 +404,8 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
             reply(content, 0, 0);
         }else{ //回复评论
             long replyId = (Long) edt_comment.getTag();
-            reply(content, findReplyById(replyId).replyId, replyId);
+            MpSvrBroadcastReply target = findReplyById(replyId);
+            reply(content, target.parentReplyId > 0 ? target.parentReplyId : target.replyId, replyId);
         }
         edt_comment.setText(null);
     }
@@ -465,7 +466,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
             edt_comment.setHint(String.format(this.getString(R.string.comment_reply_tip), u.userName));
             edt_comment.setTag(replyId);
         }else if("PUBLICNO".equalsIgnoreCase(reply.replyByType)){
-            edt_comment.setHint(String.format(this.getString(R.string.comment_reply_tip), svr.appName));
+            edt_comment.setHint(String.format(this.getString(R.string.comment_reply_tip), svr == null ? "" : svr.appName));
             edt_comment.setTag(replyId);
         }
 
