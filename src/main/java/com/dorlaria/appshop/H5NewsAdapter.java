@@ -311,6 +311,7 @@ public class H5NewsAdapter extends BaseAdapter implements View.OnClickListener {
 			MpUsers user = findUserById(comment.replyBy);
 			if(user == null) {
 				holder.img_avatar.setImageResource(R.drawable.default_avatar);
+				holder.txt_username.setText("");
 			} else {
 				if(user.avatar == null) {
 					holder.img_avatar.setImageResource(R.drawable.default_avatar);
@@ -383,9 +384,9 @@ public class H5NewsAdapter extends BaseAdapter implements View.OnClickListener {
 			String fromName;
 			if("SUBSCRIBER".equalsIgnoreCase(reply.replyByType)) {
 				MpUsers user = findUserById(reply.replyBy);
-				fromName =user.userName;
+				fromName = user == null ? "" : user.userName;
 			} else {
-				fromName = svr.appName;
+				fromName = svr == null ? "" : svr.appName;
 			}
 						
 			long intoUserId;
@@ -402,16 +403,16 @@ public class H5NewsAdapter extends BaseAdapter implements View.OnClickListener {
 						intoName =user.userName;
 					}
 				} else {
-					intoName =svr.appName;
+					intoName = svr == null ? null : svr.appName;
 				}
 			}
 			
 			// The name is shown only when the target is unknown or matches the author. Any other
-			// target yields an empty name.
+			// target is shown after the author's name.
 			if(intoName == null || intoName.equalsIgnoreCase(fromName)) {
 				intoName = fromName;
 			} else {
-				intoName = "";
+				intoName = fromName + " @" + intoName;
 			}
 			holder.txt_reply_info.setText(Html.fromHtml(String.format(replyPattern, intoName, reply.replyContent)));
 			holder.txt_reply_line.setVisibility(isLastReply(reply) ? View.VISIBLE : View.GONE);
@@ -458,7 +459,7 @@ public class H5NewsAdapter extends BaseAdapter implements View.OnClickListener {
 		if(TextUtils.isEmpty(oldIds)){
 			oldIds = newId + ";";
 		}else{
-			if(oldIds.indexOf(newId + ";")<0){
+			if((";" + oldIds).indexOf(";" + newId + ";")<0){
 				oldIds = oldIds + newId + ";";
 			}
 		}
@@ -473,7 +474,7 @@ public class H5NewsAdapter extends BaseAdapter implements View.OnClickListener {
 
 		String ids = SharedPreferencesUtils.getString("replyPraiseId_" + materialId_userId, "");
     	if(!TextUtils.isEmpty(ids))
-    		setPraised(materialId_userId, ids.replace(oldId, newId));
+    		setPraised(materialId_userId, (";" + ids).replace(";" + oldId, ";" + newId).substring(1));
 
 	}
 	
@@ -484,12 +485,12 @@ public class H5NewsAdapter extends BaseAdapter implements View.OnClickListener {
 	}
 	     
 	/**
-	 * A substring match on the semicolon-separated list stored under the per-key entry.
+	 * A whole-entry match on the semicolon-separated list stored under the per-key entry.
 	 */
 	private boolean isPraised(String materialId_userId, String newId){
 		String ids = SharedPreferencesUtils.getString("replyPraiseId_" + materialId_userId, "");
 	
-		return ids != null && ids.indexOf(newId) >=0;
+		return ids != null && (";" + ids).indexOf(";" + newId) >=0;
 	}
 	
 	/**
@@ -502,15 +503,15 @@ public class H5NewsAdapter extends BaseAdapter implements View.OnClickListener {
 	}
 	
 	/**
-	 * True only when reply.linkReplyId names a top-level comment and the reply is the last in that
-	 * comment's list.
+	 * True only when the reply is the last in the replies list of the top-level comment that
+	 * holds it.
 	 */
 	private boolean isLastReply(MpSvrBroadcastReply reply) {
 		long replyId = reply.linkReplyId;
 		MpSvrBroadcastReply pReply;
 		for(int i=0, siz = this.comments == null ? 0 : this.comments.size(); i < siz; i++) {
 			pReply = this.comments.get(i);
-			if(pReply.replyId == replyId && pReply.replies != null) {
+			if(pReply.replies != null) {
 				for(int j = 0, jSiz = pReply.replies.size(); j < jSiz; j++) {
 					if(pReply.replies.get(j).replyId == reply.replyId) {
 						return j == (jSiz - 1) ? true : false;
