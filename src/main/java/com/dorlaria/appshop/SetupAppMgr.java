@@ -422,6 +422,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                     if (apps.get(i).lastHisId==0){
                         apps.remove(i);//需要删除的数据下标--i
                         apps.get(j).seqNo = tempJ;//需要的保存的数据的排序--j，用存储的值设置给他
+                        continue;
                     }
 
 
@@ -429,6 +430,8 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                     if (apps.get(j).lastHisId==0) {
                         apps.get(i).seqNo = tempI;//把需要保存的排序赋值给现在j的
                         apps.remove(j);
+                        j--;
+                        break;
                     }
                 }
             }
@@ -440,14 +443,15 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
     /**
      * Deletes every row of MP_APP_HIS_V, whatever its module type, and then writes the given list.
      * The list is written only when the delete removed at least one row. An empty list leaves the
-     * table unchanged, and any exception is swallowed.
+     * table unchanged. On an exception the open transaction is rolled back.
      */
     private void saveAppSeqNo(List<MpAppHisV> infoList)
     {
         if (infoList.size() > 0) {
+            AndroidDatabaseConnection conn = null;
             try {
                 //同步删除
-                AndroidDatabaseConnection conn = new AndroidDatabaseConnection(BaseApp.getInstance()
+                conn = new AndroidDatabaseConnection(BaseApp.getInstance()
                         .getDaoManager().getWritableDatabase(), true);
                 conn.setAutoCommit(false);
                 //删除MP_APP_HIS_V表中所有数据
@@ -459,6 +463,13 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                 if (deleteResult > 0)
                     DbOperationUtils.saveListData2DataBase(infoList);
             } catch (Exception earg) {
+                if (conn != null) {
+                    try {
+                        conn.rollback(null);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -677,7 +688,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                         upApps = clearOtherModuleType(new ArrayList<MpAppHisV>(upApps));
                     }
                     defaultMainApps = upApps;
-                    if(moduleType.equalsIgnoreCase(targetModule) && upApps != null && stampSync.equalsIgnoreCase(targetStamp)) {
+                    if(moduleType.equalsIgnoreCase(targetModule) && upApps != null && stampSync != null && stampSync.equalsIgnoreCase(targetStamp)) {
                         if (VAppConfigManager.getInstance().isAppUseServiceOrder()) {
                             Collections.sort(upApps, new SortComparator());
                         }
@@ -809,6 +820,8 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
         {
             MpAppHisV newApp = upApps.get(i);
             MpAppHisV oldApp = getAppByHisId(newApp.appHisId);
+            if(oldApp == null)
+                continue;
             // 取消关注的公众号从列表中移除
             if("PUBLICNO".equalsIgnoreCase(getModuleType())){
                 updatePublicNo(newApp,oldApp);
@@ -935,15 +948,18 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
 
         if(msgCounts == null)
         {
+            msgCounts = _msgCounts;
             AppUnreadMsgCount msg;
             for(int i = 0; i < len; i++)
             {
                 msg = _msgCounts.get(i);
                 if(msg.count != 0)
+                {
+                    if(observer != null)
+                        observer.onAppLoaded();
                     break;
+                }
             }
-
-            msgCounts = _msgCounts;
         }
         else
         {
@@ -1090,6 +1106,8 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                         int idx = SetupAppMgr.this.indexOfByAppId(app.appId);
                         if(idx < 0)
                         {
+                            if(SetupAppMgr.this.apps == null)
+                                SetupAppMgr.this.apps = new ArrayList<MpAppHisV>();
                             SetupAppMgr.this.apps.add(app);
                             if(observer != null)
                             {
@@ -1158,6 +1176,8 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                         int idx = indexOfByAppId(app.appId);
                         if(idx < 0)
                         {
+                            if(SetupAppMgr.this.apps == null)
+                                SetupAppMgr.this.apps = new ArrayList<MpAppHisV>();
                             SetupAppMgr.this.apps.add(app);
                             if(observer != null)
                             {
@@ -1185,6 +1205,8 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                 int idx = indexOfByAppId(app.appId);
                 if(idx < 0)
                 {
+                    if(apps == null)
+                        apps = new ArrayList<MpAppHisV>();
                     apps.add(app);
                     if(observer != null)
                     {
