@@ -53,6 +53,7 @@ public class ShopCoverMgr {
         if (this.rootView==rootView) return;
 
         this.rootView = rootView;
+        adViews = null;
         // The root must contain both lyt_indicator and pager_shop, because the pager is used right
         // away without a null check.
         lyt_indicator = (LinearLayout) rootView.findViewById(R.id.lyt_indicator);
@@ -71,10 +72,14 @@ public class ShopCoverMgr {
             @Override
             public void onPageSelected(int position) {
                 setCurrentIndicator(position);
-                // Each page selection posts slideShow again for 6000 ms later. setCurrentIndicator
+                // While sliding, each page selection replaces any pending slideShow with one for
+                // 6000 ms later. setCurrentIndicator
                 // has just reset lastPageChangeStamp, so a run that arrives within 2000 ms of any
                 // page change returns without moving.
-                pager.postDelayed(slideShow, 6000);
+                if (slide) {
+                    pager.removeCallbacks(slideShow);
+                    pager.postDelayed(slideShow, 6000);
+                }
             }
         });
 
@@ -191,6 +196,15 @@ public class ShopCoverMgr {
             // 非同一队列封面，不进行处理
             if (this.coverType.equalsIgnoreCase(coverType)) {
                 covers = (List<MpShopCover>) resultMap.get("covers");
+                if (adViews != null && covers != null) {
+                    for (int i = 0; i < adViews.size() && i < covers.size(); i++) {
+                        // Glide keeps its request in the view's tag, so the index tag is cleared
+                        // for the load and set again after it, as instantiateItem does.
+                        adViews.get(i).setTag(null);
+                        ImageLoaderUtils.loadImage(adViews.get(i).getContext(), adViews.get(i), covers.get(i).coverImage, R.drawable.public_no_pic_horizontal);
+                        adViews.get(i).setTag(i);
+                    }
+                }
                 adapter.notifyDataSetChanged();
                 if ( (covers!=null) && (covers.size()>0)    ){
                     createIndicator(covers.size());
@@ -311,6 +325,7 @@ public class ShopCoverMgr {
                 };
             }
             // The first advance comes after 6000 ms. Later ones are posted from onPageSelected.
+            slide = true;
             pager.postDelayed(slideShow, 6000);
         }
     }
@@ -319,8 +334,10 @@ public class ShopCoverMgr {
      * 停止滚动图片通知
      */
     public void stopSlide() {
-        // Only the TimeCount timer and the slide flag are touched here. Runnables already posted
-        // on the pager are not removed.
+        // The slide flag is cleared, runnables already posted on the pager are removed, and the
+        // TimeCount timer is cancelled.
+        slide = false;
+        if (pager != null) pager.removeCallbacks(slideShow);
         if (time == null){
             return;
         }
