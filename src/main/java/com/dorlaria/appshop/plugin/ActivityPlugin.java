@@ -136,6 +136,7 @@ public class ActivityPlugin extends CordovaPlugin {
 
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			callbackContext.error("Class not found: " + where);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -298,7 +299,7 @@ public class ActivityPlugin extends CordovaPlugin {
 	private void getActivityParams() throws JSONException {
 		H5Activity activity = (H5Activity) cordova.getActivity();
 		List<H5AppParameter> list = activity.getWebParams();
-		JSONArray jsonArray = null;
+		JSONArray jsonArray = new JSONArray();
 		if (list != null && list.size() > 0) {
 			Gson gson = new GsonBuilder().create();
 			jsonArray = new JSONArray(gson.toJson(list));
@@ -319,7 +320,7 @@ public class ActivityPlugin extends CordovaPlugin {
 			if (!TextUtils.isEmpty(jsonObj)) {
 				String[] strings = jsonObj.split("\\?");
 				HashMap<String, String> paramMap = new HashMap<String, String>();
-				paramMap.put("parameter", strings[1]);
+				paramMap.put("parameter", strings.length > 1 ? strings[1] : "");
 				callApp(cordova.getActivity(), packageName, paramMap, strings[0]);
 			}
 		}
