@@ -59,6 +59,7 @@ public class CameraPlugin extends CordovaPlugin {
 		attribute4 = null;
 		attribute5 = null;
 		cameraPath = null;
+		mWaterObject = null;
 		useUploadModalProgress = false;
 		try {
 			if (action.equals(PLUGIN_ACTION_SELECT_PHOTO_WITH_CFG)) {
@@ -97,6 +98,7 @@ public class CameraPlugin extends CordovaPlugin {
 			}
 			return true;
 		} catch (JSONException e) {
+			callbackContext.error(e.getMessage());
 		}
 		return false;
 	}
@@ -167,6 +169,8 @@ public class CameraPlugin extends CordovaPlugin {
 									mDone.what = MODAL_RESULT_TAKE_PHOTO;
 									mDone.obj = camerapath;
 									mDone.sendToTarget();
+								} else {
+									callbackContext.error("thumbnail creation failed");
 								}
 							}
 						});
@@ -190,6 +194,8 @@ public class CameraPlugin extends CordovaPlugin {
 									mDone.what = MODAL_RESULT_TAKE_PHOTO_AND_UPLOAD;
 									mDone.obj = camerapath;
 									mDone.sendToTarget();
+								} else {
+									callbackContext.error("thumbnail creation failed");
 								}
 							}
 						});
@@ -201,6 +207,8 @@ public class CameraPlugin extends CordovaPlugin {
 
 				}
 			}
+		} else {
+			this.callbackContext.error("cancelled");
 		}
 	}
 
