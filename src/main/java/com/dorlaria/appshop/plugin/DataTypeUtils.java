@@ -14,7 +14,7 @@ public class DataTypeUtils {
 	}
 
 	public static boolean isDouble(Object object) {
-		return null != object && object instanceof Long || null != object && object instanceof Integer;
+		return null != object && object instanceof Double;
 	}
 
 	public static boolean isStringArray(Object object) {
