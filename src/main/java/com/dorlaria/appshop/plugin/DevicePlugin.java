@@ -88,6 +88,8 @@ public class DevicePlugin extends CordovaPlugin {
 				getNetStatus();
 			} else if (action.equalsIgnoreCase(PLUGIN_ACTION_CHECK_WIFI_INFO)) {
 				getNetWifiInfo();
+			} else {
+				return false;
 			}
 			jsonArgs = true;
 		} catch (JSONException e) {
@@ -168,6 +170,7 @@ public class DevicePlugin extends CordovaPlugin {
 			this.callbackContext.success(arg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.callbackContext.error("get device info error");
 		}
 
 	}
