@@ -121,9 +121,10 @@ public class DonwloadPlugin extends CordovaPlugin {
             return;
         }
         String extend = "";
-        int index = url.lastIndexOf(".");
-        if (index >= 0) {
-            extend = "." + url.substring(index + 1);
+        String urlPath = urlObj.getPath();
+        int index = urlPath.lastIndexOf(".");
+        if (index >= 0 && index > urlPath.lastIndexOf("/")) {
+            extend = "." + urlPath.substring(index + 1);
         }
         long id = System.currentTimeMillis();
         String fileLoacalName = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
@@ -148,6 +149,7 @@ public class DonwloadPlugin extends CordovaPlugin {
                 PluginResult result = new PluginResult(PluginResult.Status.ERROR, msg);
                 callbackContext.sendPluginResult(result);
                 callbackContext.error(msg);
+                return;
             }
             DownloadActivity.openFile(cordova.getActivity(), path);
             return;
@@ -168,6 +170,7 @@ public class DonwloadPlugin extends CordovaPlugin {
                 PluginResult result = new PluginResult(PluginResult.Status.ERROR, msg);
                 callbackContext.sendPluginResult(result);
                 callbackContext.error(msg);
+                return;
             }
             DownloadActivity.openFile(cordova.getActivity(), path);
             return;
