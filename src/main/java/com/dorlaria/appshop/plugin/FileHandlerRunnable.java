@@ -90,7 +90,7 @@ public class FileHandlerRunnable implements Runnable {
             currentFile = new UploadResult();
             currentFile.filePath = path;
             currentFile.fileName = file.getName();
-            currentFile.fileId = "F" + System.currentTimeMillis();
+            currentFile.fileId = "F" + System.currentTimeMillis() + "_" + (uploaded == null ? 0 : uploaded.size());
 
             PostFormBuilder builder = OkHttpUtils.post().addFile("fileInfo", file.getName(), file);
             builder.url(UrlConstants.MP_UPLOAD_URL).headers(null).build().execute(callback);
@@ -146,7 +146,7 @@ public class FileHandlerRunnable implements Runnable {
                 doUpload();
             } catch (Exception e) {
                 e.printStackTrace();
-                free();
+                onError(null, e, id);
             }
         }
 
@@ -166,7 +166,7 @@ public class FileHandlerRunnable implements Runnable {
         public void inProgress(float progress, long total, int id, long currentSize) {
             uploadCurrentSize+=(currentSize-uploadCurrentFileSize);
             uploadCurrentFileSize=currentSize;
-            int lastCaluProgress = (int) ((uploadCurrentSize * 100) / uploadTotelSize);
+            int lastCaluProgress = uploadTotelSize > 0 ? (int) ((uploadCurrentSize * 100) / uploadTotelSize) : 0;
             if (lastCaluProgress - lastSyncProgress >= 1) {
                 lastSyncProgress = lastCaluProgress;
                 if (StringUtils.isNullOrEmpty(callProgress)) {
