@@ -38,10 +38,15 @@ public class FileHandlerWithWater extends FileHandlerRunnable {
         List<String> finderFilePath = new ArrayList<>();
         for (String path : filePath) {
             bitmap = BitmapFactory.decodeFile(path);
+            if (bitmap == null) {
+                continue;
+            }
             Bitmap mark = drawTextToRightBottom(cordova.getActivity(), bitmap, rowLord, rowVice, 14, Color.parseColor("#" + textColor), 200, 20);
             String imgPath = saveBitmap(cordova.getActivity(), mark);
             mark.recycle();
-            finderFilePath.add(imgPath);
+            if (imgPath != null) {
+                finderFilePath.add(imgPath);
+            }
         }
         filePath.clear();
         filePath.addAll(finderFilePath);
@@ -55,7 +60,7 @@ public class FileHandlerWithWater extends FileHandlerRunnable {
                 result.serverPath = file.getPath();
                 result.filePath = path;
                 result.fileName = file.getName();
-                result.fileId = "F" + System.currentTimeMillis();
+                result.fileId = "F" + System.currentTimeMillis() + "_" + uploaded.size();
                 uploaded.add(result);
             }
             try {
@@ -63,7 +68,6 @@ public class FileHandlerWithWater extends FileHandlerRunnable {
                 JSONArray objs = new JSONArray(gson.toJson(uploaded));
                 PluginResult result = new PluginResult(PluginResult.Status.OK, objs);
                 callbackContext.sendPluginResult(result);
-                callbackContext.success(objs);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -96,9 +100,12 @@ public class FileHandlerWithWater extends FileHandlerRunnable {
                 tempFile.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(tempFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -123,12 +130,16 @@ public class FileHandlerWithWater extends FileHandlerRunnable {
         }
         Bitmap afterResultBitmap = bitmap.copy(bitmapConfig, true);
         Canvas canvas = new Canvas(afterResultBitmap);
-        int lordX = (int) (afterResultBitmap.getWidth() - paint.measureText(rowLord) - DensityUtil.dip2px(context, 10));
-        int lordY = (int) (afterResultBitmap.getHeight() - DensityUtil.dip2px(context, 10) - 2 * paint.getTextSize() - DensityUtil.dip2px(context, 10));
-        canvas.drawText(rowLord, lordX, lordY, paint);
-        int viceX = (int) (afterResultBitmap.getWidth() - paint.measureText(rowVice) - DensityUtil.dip2px(context, 10));
-        int viceY = (int) (afterResultBitmap.getHeight() - DensityUtil.dip2px(context, 10) - paint.getTextSize());
-        canvas.drawText(rowVice, viceX, viceY, paint);
+        if (rowLord != null) {
+            int lordX = (int) (afterResultBitmap.getWidth() - paint.measureText(rowLord) - DensityUtil.dip2px(context, 10));
+            int lordY = (int) (afterResultBitmap.getHeight() - DensityUtil.dip2px(context, 10) - 2 * paint.getTextSize() - DensityUtil.dip2px(context, 10));
+            canvas.drawText(rowLord, lordX, lordY, paint);
+        }
+        if (rowVice != null) {
+            int viceX = (int) (afterResultBitmap.getWidth() - paint.measureText(rowVice) - DensityUtil.dip2px(context, 10));
+            int viceY = (int) (afterResultBitmap.getHeight() - DensityUtil.dip2px(context, 10) - paint.getTextSize());
+            canvas.drawText(rowVice, viceX, viceY, paint);
+        }
         return afterResultBitmap;
     }
 
