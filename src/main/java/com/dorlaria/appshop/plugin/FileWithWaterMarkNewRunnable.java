@@ -62,8 +62,7 @@ public abstract class FileWithWaterMarkNewRunnable extends FileHandlerRunnable {
                 res.serverPath = file.getPath();
                 res.filePath = filePath;
                 res.fileName = file.getName();
-                // Entries built within the same millisecond get the same fileId.
-                res.fileId = "F" + System.currentTimeMillis();
+                res.fileId = "F" + System.currentTimeMillis() + "_" + uploaded.size();
                 uploaded.add(res);
             }
 
@@ -72,7 +71,6 @@ public abstract class FileWithWaterMarkNewRunnable extends FileHandlerRunnable {
                 JSONArray jsonArray = new JSONArray(gson.toJson(uploaded));
                 PluginResult res = new PluginResult(PluginResult.Status.OK, jsonArray);
                 callbackContext.sendPluginResult(res);
-                callbackContext.success(jsonArray);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -118,7 +116,7 @@ public abstract class FileWithWaterMarkNewRunnable extends FileHandlerRunnable {
                         textPaint.getTextBounds(titleBean.text, 0, titleBean.text.length(), textRect);
                         int tWidth = textRect.width();
                         tSize--;
-                        if (titleBean.x + tWidth <= width) {
+                        if (titleBean.x + tWidth <= width || tSize < 1) {
                             break;
                         }
                     }
@@ -181,6 +179,9 @@ public abstract class FileWithWaterMarkNewRunnable extends FileHandlerRunnable {
                     Bitmap logo = null;
                     if ("AppIcon".equalsIgnoreCase(imagesBean.type)) {
                         logo = BitmapFactory.decodeResource(cordova.getActivity().getResources(), R.drawable.ic_launcher);
+                        if (logo != null) {
+                            logo = Bitmap.createScaledBitmap(logo, w, h, true);
+                        }
                     } else if (!TextUtils.isEmpty(imagesBean.url)) {
                         logo = ImageLoaderUtils.loadUrlGetBitmap(cordova.getActivity(), imagesBean.url, h, w);
                     }
@@ -233,17 +234,20 @@ public abstract class FileWithWaterMarkNewRunnable extends FileHandlerRunnable {
                 cacheFile.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(cacheFile);
-            // The output is always re-encoded as JPEG at quality 70, even though the name keeps
-            // the source file's extension.
-            result.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-            fos.flush();
-            fos.close();
-            // Both bitmaps are recycled only after compress() has finished writing.
-            if (!sourceBitmap.isRecycled()) {
-                sourceBitmap.recycle();
-            }
-            if (!result.isRecycled()) {
-                result.recycle();
+            try {
+                // The output is always re-encoded as JPEG at quality 70, even though the name keeps
+                // the source file's extension.
+                result.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                fos.flush();
+            } finally {
+                // Both bitmaps are recycled only after compress() has finished writing.
+                if (!sourceBitmap.isRecycled()) {
+                    sourceBitmap.recycle();
+                }
+                if (!result.isRecycled()) {
+                    result.recycle();
+                }
+                fos.close();
             }
             return cacheFile.getAbsolutePath();
         } catch (Exception e) {
