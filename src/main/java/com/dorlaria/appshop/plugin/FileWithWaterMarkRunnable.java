@@ -47,12 +47,16 @@ public abstract class FileWithWaterMarkRunnable extends FileHandlerRunnable {
         } else {
             uploaded = new ArrayList<UploadResult>();
             for (String filePath : this.filePath) {
+                if (filePath == null) {
+                    uploaded.add(new UploadResult());
+                    continue;
+                }
                 File file = new File(filePath);
                 UploadResult res = new UploadResult();
                 res.serverPath = file.getPath();
                 res.filePath = filePath;
                 res.fileName = file.getName();
-                res.fileId = "F" + System.currentTimeMillis();
+                res.fileId = "F" + System.currentTimeMillis() + "_" + uploaded.size();
                 uploaded.add(res);
             }
 
@@ -61,7 +65,6 @@ public abstract class FileWithWaterMarkRunnable extends FileHandlerRunnable {
                 JSONArray jsonArray = new JSONArray(gson.toJson(uploaded));
                 PluginResult res = new PluginResult(PluginResult.Status.OK, jsonArray);
                 callbackContext.sendPluginResult(res);
-                callbackContext.success(jsonArray);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -127,14 +130,17 @@ public abstract class FileWithWaterMarkRunnable extends FileHandlerRunnable {
                 cacheFile.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(cacheFile);
-            result.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-            fos.flush();
-            fos.close();
-            if (!sourceBitmap.isRecycled()) {
-                sourceBitmap.recycle();
-            }
-            if (!result.isRecycled()) {
-                result.recycle();
+            try {
+                result.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+                if (!sourceBitmap.isRecycled()) {
+                    sourceBitmap.recycle();
+                }
+                if (!result.isRecycled()) {
+                    result.recycle();
+                }
             }
             return cacheFile.getAbsolutePath();
         } catch (Exception e) {
