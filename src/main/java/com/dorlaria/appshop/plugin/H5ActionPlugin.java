@@ -102,8 +102,8 @@ public class H5ActionPlugin extends CordovaPlugin {
                     }
                 }
             } else if (BROWSER_ACTION_INIT_LAYOUT.equalsIgnoreCase(action)) {
-                // args[0] is read without a length check. With empty args, the JSONException skips
-                // the OK result.
+                // args[0] is read without a length check. With empty args, the JSONException sends
+                // an error result instead of OK.
                 initLayout(args.getJSONObject(0));
             } else if (BROWSER_ACTION_SET_REMIND_COUNT.equalsIgnoreCase(action)) {
                 if (args.length() > 0) {
@@ -142,13 +142,14 @@ public class H5ActionPlugin extends CordovaPlugin {
             }
 
             // OK is sent for every action that reaches this point, including unknown names and
-            // no-op cases. Any JSONException skips it, leaving the callback unanswered.
+            // no-op cases. Any JSONException skips it and an error result is sent instead.
             PluginResult pluginResult = new PluginResult(PluginResult.Status.OK);
             callbackContext.sendPluginResult(pluginResult);
         } catch (JSONException e) {
+            callbackContext.error(e.getMessage());
         }
-        // This returns false on every path, after OK has already been sent.
-        return false;
+        // This returns true on every path, after a result has already been sent.
+        return true;
     }
 
     private void showMenu(boolean visible){
