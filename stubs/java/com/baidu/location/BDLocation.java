@@ -9,8 +9,12 @@ public class BDLocation {
     public static final int TypeGpsLocation = 61;
     /** No fix could be had (no provider, no permission or no last known location). */
     public static final int TypeCriteriaException = 62;
+    /** The network request for a fix failed (the stand-in, which has no network path, never gives it). */
+    public static final int TypeNetWorkException = 63;
     /** Fix from the network provider. */
     public static final int TypeNetWorkLocation = 161;
+    /** The location server could not give a fix (never given by the stand-in). */
+    public static final int TypeServerError = 167;
 
     private int locType = TypeCriteriaException;
     private double latitude = Double.MIN_VALUE;

@@ -325,6 +325,13 @@ public class LocInfoPlugin extends CordovaPlugin {
 		public void onReceiveLocation(BDLocation location) {
 			// 获取到落脚点信息，
 			if (location != null) {
+				int locType = location.getLocType();
+				if (locType == BDLocation.TypeServerError || locType == BDLocation.TypeNetWorkException
+						|| locType == BDLocation.TypeCriteriaException) {
+					callbackContext.error(locType);
+					mLocClient.stop();
+					return;
+				}
 				// Both branches send the same payload and stop the client, so each query yields
 				// exactly one result.
 				if (needAddress && location.getAddress() != null) {
