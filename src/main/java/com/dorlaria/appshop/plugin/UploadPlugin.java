@@ -43,7 +43,7 @@ public class UploadPlugin extends CordovaPlugin {
 				JSONObject result = args.getJSONObject(0);
 				if (result != null && result.has("filePaths")) {
 					JSONArray filePaths = result.getJSONArray("filePaths");
-					this.callProgress = result.getString("callProgress");
+					this.callProgress = result.optString("callProgress", null);
 					uploadFile(filePaths, this.callProgress);
 				}
 			} else if (PLUGIN_ACTION_SELECT_FILE.equalsIgnoreCase(action)) {
@@ -118,6 +118,8 @@ public class UploadPlugin extends CordovaPlugin {
 					Toast.makeText(cordova.getActivity(), cordova.getActivity().getString(R.string.itb_file_select_error), Toast.LENGTH_SHORT).show();
 				break;
 			}
+		} else if (callbackContext != null) {
+			callbackContext.error("cancelled");
 		}
 	}
 
