@@ -116,43 +116,43 @@ public class MpAppCommentsV implements IWPTBean {
     @Override
     public void setValue(String field,Object value){
         if(field.equalsIgnoreCase("avatar")){
-            avatar=avatar;
+            avatar=(String)value;
         }
         if(field.equalsIgnoreCase("userName")){
-            userName=userName;
+            userName=(String)value;
         }
         if(field.equalsIgnoreCase("lastUpdatedBy")){
-            lastUpdatedBy=lastUpdatedBy;
+            lastUpdatedBy=((Number)value).doubleValue();
         }
         if(field.equalsIgnoreCase("createdBy")){
-            createdBy=createdBy;
+            createdBy=((Number)value).doubleValue();
         }
         if(field.equalsIgnoreCase("lastUpdateDate")){
-            lastUpdateDate=lastUpdateDate;
+            lastUpdateDate=(Date)value;
         }
         if(field.equalsIgnoreCase("creationDate")){
-            creationDate=creationDate;
+            creationDate=(Date)value;
         }
         if(field.equalsIgnoreCase("commentDate")){
-            commentDate=commentDate;
+            commentDate=(Date)value;
         }
         if(field.equalsIgnoreCase("userId")){
-            userId=userId;
+            userId=((Number)value).longValue();
         }
         if(field.equalsIgnoreCase("commentContent")){
-            commentContent=commentContent;
+            commentContent=(String)value;
         }
         if(field.equalsIgnoreCase("commentScore")){
-            commentScore=commentScore;
+            commentScore=((Number)value).doubleValue();
         }
         if(field.equalsIgnoreCase("commentId")){
-            commentId=commentId;
+            commentId=((Number)value).longValue();
         }
         if(field.equalsIgnoreCase("appId")){
-            appId=appId;
+            appId=((Number)value).longValue();
         }
         if(field.equalsIgnoreCase("appHisId")){
-            appHisId=appHisId;
+            appHisId=((Number)value).longValue();
         }
 
     }
