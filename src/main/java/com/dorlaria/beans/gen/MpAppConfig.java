@@ -63,19 +63,19 @@ public class MpAppConfig implements IWPTBean {
     @Override
     public void setValue(String field,Object value){
         if(field.equalsIgnoreCase("lastDateDate")){
-            lastDateDate=lastDateDate;
+            lastDateDate=(Date) value;
         }
         if(field.equalsIgnoreCase("appConfig")){
-            appConfig=appConfig;
+            appConfig=(String) value;
         }
         if(field.equalsIgnoreCase("osName")){
-            osName=osName;
+            osName=(String) value;
         }
         if(field.equalsIgnoreCase("appId")){
-            appId=appId;
+            appId=((Number) value).longValue();
         }
         if(field.equalsIgnoreCase("configId")){
-            configId=configId;
+            configId=((Number) value).longValue();
         }
 
     }
