@@ -309,139 +309,139 @@ public class MpAppHisV implements IWPTBean {
     @Override
     public void setValue(String field,Object value){
         if(field.equalsIgnoreCase("newVersion")){
-            newVersion=newVersion;
+            newVersion=((Number) value).longValue();
         }
         if(field.equalsIgnoreCase("installStatus")){
-            installStatus=installStatus;
+            installStatus=(String) value;
         }
         if(field.equalsIgnoreCase("attribute5")){
-            attribute5=attribute5;
+            attribute5=(String) value;
         }
         if(field.equalsIgnoreCase("attribute4")){
-            attribute4=attribute4;
+            attribute4=(String) value;
         }
         if(field.equalsIgnoreCase("attribute3")){
-            attribute3=attribute3;
+            attribute3=(String) value;
         }
         if(field.equalsIgnoreCase("attribute2")){
-            attribute2=attribute2;
+            attribute2=(String) value;
         }
         if(field.equalsIgnoreCase("attribute1")){
-            attribute1=attribute1;
+            attribute1=(String) value;
         }
         if(field.equalsIgnoreCase("sourceId")){
-            sourceId=sourceId;
+            sourceId=(String) value;
         }
         if(field.equalsIgnoreCase("sourceCode")){
-            sourceCode=sourceCode;
+            sourceCode=(String) value;
         }
         if(field.equalsIgnoreCase("allowComment")){
-            allowComment=allowComment;
+            allowComment=(String) value;
         }
         if(field.equalsIgnoreCase("accessType")){
-            accessType=accessType;
+            accessType=(String) value;
         }
         if(field.equalsIgnoreCase("isDefault")){
-            isDefault=isDefault;
+            isDefault=(String) value;
         }
         if(field.equalsIgnoreCase("allowDelete")){
-            allowDelete=allowDelete;
+            allowDelete=(String) value;
         }
         if(field.equalsIgnoreCase("allowSubscribe")){
-            allowSubscribe=allowSubscribe;
+            allowSubscribe=(String) value;
         }
         if(field.equalsIgnoreCase("itemTags")){
-            itemTags=itemTags;
+            itemTags=(String) value;
         }
         if(field.equalsIgnoreCase("packageName")){
-            packageName=packageName;
+            packageName=(String) value;
         }
         if(field.equalsIgnoreCase("orgId")){
-            orgId=orgId;
+            orgId=((Number) value).longValue();
         }
         if(field.equalsIgnoreCase("downloadCount")){
-            downloadCount=downloadCount;
+            downloadCount=((Number) value).longValue();
         }
         if(field.equalsIgnoreCase("smallLogo")){
-            smallLogo=smallLogo;
+            smallLogo=(String) value;
         }
         if(field.equalsIgnoreCase("appLogo")){
-            appLogo=appLogo;
+            appLogo=(String) value;
         }
         if(field.equalsIgnoreCase("seqNo")){
-            seqNo=seqNo;
+            seqNo=((Number) value).longValue();
         }
         if(field.equalsIgnoreCase("appType")){
-            appType=appType;
+            appType=(String) value;
         }
         if(field.equalsIgnoreCase("appDesc")){
-            appDesc=appDesc;
+            appDesc=(String) value;
         }
         if(field.equalsIgnoreCase("appCode")){
-            appCode=appCode;
+            appCode=(String) value;
         }
         if(field.equalsIgnoreCase("appName")){
-            appName=appName;
+            appName=(String) value;
         }
         if(field.equalsIgnoreCase("appId")){
-            appId=appId;
+            appId=((Number) value).longValue();
         }
         if(field.equalsIgnoreCase("allowOffline")){
-            allowOffline=allowOffline;
+            allowOffline=(String) value;
         }
         if(field.equalsIgnoreCase("versionStatus")){
-            versionStatus=versionStatus;
+            versionStatus=(String) value;
         }
         if(field.equalsIgnoreCase("platforms")){
-            platforms=platforms;
+            platforms=(String) value;
         }
         if(field.equalsIgnoreCase("distributeDesc")){
-            distributeDesc=distributeDesc;
+            distributeDesc=(String) value;
         }
         if(field.equalsIgnoreCase("fileSize")){
-            fileSize=fileSize;
+            fileSize=((Number) value).longValue();
         }
         if(field.equalsIgnoreCase("forceUpdate")){
-            forceUpdate=forceUpdate;
+            forceUpdate=(String) value;
         }
         if(field.equalsIgnoreCase("appUrl")){
-            appUrl=appUrl;
+            appUrl=(String) value;
         }
         if(field.equalsIgnoreCase("isLocal")){
-            isLocal=isLocal;
+            isLocal=(String) value;
         }
         if(field.equalsIgnoreCase("versionName")){
-            versionName=versionName;
+            versionName=(String) value;
         }
         if(field.equalsIgnoreCase("versionCode")){
-            versionCode=versionCode;
+            versionCode=(String) value;
         }
         if(field.equalsIgnoreCase("distributeDate")){
-            distributeDate=distributeDate;
+            distributeDate=(Date) value;
         }
         if(field.equalsIgnoreCase("appHisId")){
-            appHisId=appHisId;
+            appHisId=((Number) value).longValue();
         }
         if(field.equalsIgnoreCase("moduleType")){
-            moduleType=moduleType;
+            moduleType=(String) value;
         }
         if(field.equalsIgnoreCase("serviceId")){
-            serviceId=serviceId;
+            serviceId=((Number) value).longValue();
         }
         if(field.equalsIgnoreCase("lastHisId")){
-            lastHisId=lastHisId;
+            lastHisId=((Number) value).longValue();
         }
         if(field.equalsIgnoreCase("appSlogan")){
-            appSlogan=appSlogan;
+            appSlogan=(String) value;
         }
         if(field.equalsIgnoreCase("appScore")){
-            appScore=appScore;
+            appScore=((Number) value).longValue();
         }
         if(field.equalsIgnoreCase("allowExecute")){
-            allowExecute=allowExecute;
+            allowExecute=(String) value;
         }
         if(field.equalsIgnoreCase("isSubscribed")){
-            isSubscribed=isSubscribed;
+            isSubscribed=(String) value;
         }
 
     }
@@ -460,6 +460,11 @@ public class MpAppHisV implements IWPTBean {
         }
         MpAppHisV appHisBean = (MpAppHisV) obj;
         return appId==appHisBean.appId;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (appId ^ (appId >>> 32));
     }
 
 }
