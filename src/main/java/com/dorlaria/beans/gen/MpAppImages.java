@@ -73,28 +73,28 @@ public class MpAppImages implements IWPTBean {
 	@Override
 	public void setValue(String colName, Object value) {
 		if (colName.equalsIgnoreCase("seqNo")) {
-			this.seqNo = this.seqNo;
+			this.seqNo = ((Number) value).longValue();
 		}
 		if (colName.equalsIgnoreCase("lastUpdatedBy")) {
-			this.lastUpdatedBy = this.lastUpdatedBy;
+			this.lastUpdatedBy = ((Number) value).longValue();
 		}
 		if (colName.equalsIgnoreCase("createdBy")) {
-			this.createdBy = this.createdBy;
+			this.createdBy = ((Number) value).longValue();
 		}
 		if (colName.equalsIgnoreCase("lastUpdateDate")) {
-			this.lastUpdateDate = this.lastUpdateDate;
+			this.lastUpdateDate = (Date) value;
 		}
 		if (colName.equalsIgnoreCase("creationDate")) {
-			this.creationDate = this.creationDate;
+			this.creationDate = (Date) value;
 		}
 		if (colName.equalsIgnoreCase("filePath")) {
-			this.filePath = this.filePath;
+			this.filePath = (String) value;
 		}
 		if (colName.equalsIgnoreCase("appId")) {
-			this.appId = this.appId;
+			this.appId = ((Number) value).longValue();
 		}
 		if (colName.equalsIgnoreCase("snapshotId")) {
-			this.snapshotId = this.snapshotId;
+			this.snapshotId = ((Number) value).longValue();
 		}
 	}
 
