@@ -88,34 +88,34 @@ public class MpAppTypes implements IWPTBean {
 	@Override
 	public void setValue(String colName, Object value) {
 		if (colName.equalsIgnoreCase("orgId")) {
-			this.orgId = this.orgId;
+			this.orgId = ((Number) value).longValue();
 		}
 		if (colName.equalsIgnoreCase("lastUpdatedBy")) {
-			this.lastUpdatedBy = this.lastUpdatedBy;
+			this.lastUpdatedBy = ((Number) value).doubleValue();
 		}
 		if (colName.equalsIgnoreCase("createdBy")) {
-			this.createdBy = this.createdBy;
+			this.createdBy = ((Number) value).doubleValue();
 		}
 		if (colName.equalsIgnoreCase("lastUpdateDate")) {
-			this.lastUpdateDate = this.lastUpdateDate;
+			this.lastUpdateDate = (Date) value;
 		}
 		if (colName.equalsIgnoreCase("creationDate")) {
-			this.creationDate = this.creationDate;
+			this.creationDate = (Date) value;
 		}
 		if (colName.equalsIgnoreCase("isDefault")) {
-			this.isDefault = this.isDefault;
+			this.isDefault = (String) value;
 		}
 		if (colName.equalsIgnoreCase("seqNo")) {
-			this.seqNo = this.seqNo;
+			this.seqNo = ((Number) value).doubleValue();
 		}
 		if (colName.equalsIgnoreCase("typeName")) {
-			this.typeName = this.typeName;
+			this.typeName = (String) value;
 		}
 		if (colName.equalsIgnoreCase("typeCode")) {
-			this.typeCode = this.typeCode;
+			this.typeCode = (String) value;
 		}
 		if (colName.equalsIgnoreCase("appTypeId")) {
-			this.appTypeId = this.appTypeId;
+			this.appTypeId = ((Number) value).longValue();
 		}
 	}
 
