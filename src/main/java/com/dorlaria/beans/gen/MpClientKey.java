@@ -37,13 +37,13 @@ public class MpClientKey implements IWPTBean {
 	@Override
 	public void setValue(String colName, Object value) {
 		if (colName.equalsIgnoreCase("id")) {
-			this.id = this.id;
+			this.id = ((Number) value).longValue();
 		}
 		if (colName.equalsIgnoreCase("keytValue")) {
-			this.keytValue = this.keytValue;
+			this.keytValue = (String) value;
 		}
 		if (colName.equalsIgnoreCase("keyName")) {
-			this.keyName = this.keyName;
+			this.keyName = (String) value;
 		}
 	}
 
