@@ -96,40 +96,40 @@ public class MpCollectionBean implements IWPTBean {
 	@Override
 	public void setValue(String colName, Object value) {
 		if (colName.equalsIgnoreCase("collectionId")) {
-			this.collectionId = this.collectionId;
+			this.collectionId = ((Number) value).longValue();
 		}
 		if (colName.equalsIgnoreCase("sourceId")) {
-			this.sourceId = this.sourceId;
+			this.sourceId = ((Number) value).longValue();
 		}
 		if (colName.equalsIgnoreCase("fromAvatar")) {
-			this.fromAvatar = this.fromAvatar;
+			this.fromAvatar = (String) value;
 		}
 		if (colName.equalsIgnoreCase("fromName")) {
-			this.fromName = this.fromName;
+			this.fromName = (String) value;
 		}
 		if (colName.equalsIgnoreCase("fromId")) {
-			this.fromId = this.fromId;
+			this.fromId = ((Number) value).longValue();
 		}
 		if (colName.equalsIgnoreCase("fromCreationDate")) {
-			this.fromCreationDate = this.fromCreationDate;
+			this.fromCreationDate = (Date) value;
 		}
 		if (colName.equalsIgnoreCase("creationDate")) {
-			this.creationDate = this.creationDate;
+			this.creationDate = (Date) value;
 		}
 		if (colName.equalsIgnoreCase("messageContent")) {
-			this.messageContent = this.messageContent;
+			this.messageContent = (String) value;
 		}
 		if (colName.equalsIgnoreCase("fromStatus")) {
-			this.fromStatus = this.fromStatus;
+			this.fromStatus = (String) value;
 		}
 		if (colName.equalsIgnoreCase("itemType")) {
-			this.itemType = this.itemType;
+			this.itemType = (String) value;
 		}
 		if (colName.equalsIgnoreCase("createdBy")) {
-			this.createdBy = this.createdBy;
+			this.createdBy = ((Number) value).longValue();
 		}
 		if (colName.equalsIgnoreCase("localPath")) {
-			this.localPath = this.localPath;
+			this.localPath = (String) value;
 		}
 	}
 
