@@ -47,16 +47,16 @@ public class MpContactTags implements IWPTBean {
 	@Override
 	public void setValue(String colName, Object value) {
 		if (colName.equalsIgnoreCase("tagName")) {
-			this.tagName = this.tagName;
+			this.tagName = (String) value;
 		}
 		if (colName.equalsIgnoreCase("ownerUserId")) {
-			this.ownerUserId = this.ownerUserId;
+			this.ownerUserId = ((Number) value).longValue();
 		}
 		if (colName.equalsIgnoreCase("clientId")) {
-			this.clientId = this.clientId;
+			this.clientId = (String) value;
 		}
 		if (colName.equalsIgnoreCase("tagId")) {
-			this.tagId = this.tagId;
+			this.tagId = ((Number) value).longValue();
 		}
 	}
 
