@@ -171,78 +171,78 @@ public class MpConversationHis implements IWPTBean {
     @Override
     public void setValue(String propName, Object value) {
         if (propName.equalsIgnoreCase("draft")) {
-            this.draft = draft;
+            this.draft = (String) value;
         }
         if (propName.equalsIgnoreCase("specialFlag")) {
-            this.specialFlag = specialFlag;
+            this.specialFlag = ((Number) value).longValue();
         }
 
         if (propName.equalsIgnoreCase("moduleType")) {
-            this.moduleType = moduleType;
+            this.moduleType = (String) value;
         }
         if (propName.equalsIgnoreCase("msgType")) {
-            this.msgType = msgType;
+            this.msgType = (String) value;
         }
 
         if (propName.equalsIgnoreCase("sendState")) {
-            this.sendState = sendState;
+            this.sendState = (String) value;
         }
         if (propName.equalsIgnoreCase("newmsgCount")) {
-            this.newmsgCount = newmsgCount;
+            this.newmsgCount = ((Number) value).longValue();
         }
         if (propName.equalsIgnoreCase("attribute")) {
-            this.attribute = attribute;
+            this.attribute = (String) value;
         }
         if (propName.equalsIgnoreCase("isTop")) {
-            this.isTop = isTop;
+            this.isTop = (String) value;
         }
         if (propName.equalsIgnoreCase("seqNo")) {
-            this.seqNo = seqNo;
+            this.seqNo = ((Number) value).longValue();
         }
         if (propName.equalsIgnoreCase("sendDate")) {
-            this.sendDate = sendDate;
+            this.sendDate = (Date) value;
         }
         if (propName.equalsIgnoreCase("displayText")) {
-            this.displayText = displayText;
+            this.displayText = (String) value;
         }
         if (propName.equalsIgnoreCase("cId")) {
-            this.cId = cId;
+            this.cId = (String) value;
         }
         if (propName.equalsIgnoreCase("contactType")) {
-            this.contactType = contactType;
+            this.contactType = (String) value;
         }
         if (propName.equalsIgnoreCase("contactId")) {
-            this.contactId = contactId;
+            this.contactId = ((Number) value).longValue();
         }
         if (propName.equalsIgnoreCase("msgId")) {
-            this.msgId = msgId;
+            this.msgId = ((Number) value).longValue();
         }
         if (propName.equalsIgnoreCase("clientId")) {
-            this.clientId = clientId;
+            this.clientId = (String) value;
         }
         if (propName.equalsIgnoreCase("contactName")) {
-            this.contactName = contactName;
+            this.contactName = (String) value;
         }
         if (propName.equalsIgnoreCase("contactAvatar")) {
-            this.contactAvatar = contactAvatar;
+            this.contactAvatar = (String) value;
         }
         if (propName.equalsIgnoreCase("banNotice")) {
-            this.banNotice = banNotice;
+            this.banNotice = (String) value;
         }
         if (propName.equalsIgnoreCase("noticeMsgId")) {
-            this.noticeMsgId = noticeMsgId;
+            this.noticeMsgId = ((Number) value).longValue();
         }
         if (propName.equalsIgnoreCase("sourceCode")) {
-            this.sourceCode = sourceCode;
+            this.sourceCode = (String) value;
         }
         if (propName.equalsIgnoreCase("sourceId")) {
-            this.sourceId = sourceId;
+            this.sourceId = (String) value;
         }
         if (propName.equalsIgnoreCase("attribute2")) {
-            this.attribute2 = attribute2;
+            this.attribute2 = (String) value;
         }
         if (propName.equalsIgnoreCase("attribute3")) {
-            this.attribute3 = attribute3;
+            this.attribute3 = (String) value;
         }
     }
 }
