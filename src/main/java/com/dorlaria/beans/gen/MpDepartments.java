@@ -232,109 +232,109 @@ public class MpDepartments implements IWPTBean {
     @Override
     public void setValue(String propName, Object value) {
         if (propName.equalsIgnoreCase("lastUpdatedBy")) {
-            this.lastUpdatedBy = lastUpdatedBy;
+            this.lastUpdatedBy = ((Number) value).doubleValue();
         }
         if (propName.equalsIgnoreCase("createdBy")) {
-            this.createdBy = createdBy;
+            this.createdBy = ((Number) value).doubleValue();
         }
         if (propName.equalsIgnoreCase("lastUpdateDate")) {
-            this.lastUpdateDate = lastUpdateDate;
+            this.lastUpdateDate = (Date) value;
         }
         if (propName.equalsIgnoreCase("creationDate")) {
-            this.creationDate = creationDate;
+            this.creationDate = (Date) value;
         }
         if (propName.equalsIgnoreCase("attribute15")) {
-            this.attribute15 = attribute15;
+            this.attribute15 = (String) value;
         }
         if (propName.equalsIgnoreCase("attribute14")) {
-            this.attribute14 = attribute14;
+            this.attribute14 = (String) value;
         }
         if (propName.equalsIgnoreCase("attribute13")) {
-            this.attribute13 = attribute13;
+            this.attribute13 = (String) value;
         }
         if (propName.equalsIgnoreCase("attribute12")) {
-            this.attribute12 = attribute12;
+            this.attribute12 = (String) value;
         }
         if (propName.equalsIgnoreCase("attribute11")) {
-            this.attribute11 = attribute11;
+            this.attribute11 = (String) value;
         }
         if (propName.equalsIgnoreCase("attribute10")) {
-            this.attribute10 = attribute10;
+            this.attribute10 = (String) value;
         }
         if (propName.equalsIgnoreCase("attribute9")) {
-            this.attribute9 = attribute9;
+            this.attribute9 = (String) value;
         }
         if (propName.equalsIgnoreCase("attribute8")) {
-            this.attribute8 = attribute8;
+            this.attribute8 = (String) value;
         }
         if (propName.equalsIgnoreCase("attribute7")) {
-            this.attribute7 = attribute7;
+            this.attribute7 = (String) value;
         }
         if (propName.equalsIgnoreCase("attribute6")) {
-            this.attribute6 = attribute6;
+            this.attribute6 = (String) value;
         }
         if (propName.equalsIgnoreCase("attribute5")) {
-            this.attribute5 = attribute5;
+            this.attribute5 = (String) value;
         }
         if (propName.equalsIgnoreCase("attribute4")) {
-            this.attribute4 = attribute4;
+            this.attribute4 = (String) value;
         }
         if (propName.equalsIgnoreCase("attribute3")) {
-            this.attribute3 = attribute3;
+            this.attribute3 = (String) value;
         }
         if (propName.equalsIgnoreCase("attribute2")) {
-            this.attribute2 = attribute2;
+            this.attribute2 = (String) value;
         }
         if (propName.equalsIgnoreCase("attribute1")) {
-            this.attribute1 = attribute1;
+            this.attribute1 = (String) value;
         }
         if (propName.equalsIgnoreCase("isPublic")) {
-            this.isPublic = isPublic;
+            this.isPublic = (String) value;
         }
         if (propName.equalsIgnoreCase("mainPositionId")) {
-            this.mainPositionId = mainPositionId;
+            this.mainPositionId = ((Number) value).longValue();
         }
         if (propName.equalsIgnoreCase("deptStatus")) {
-            this.deptStatus = deptStatus;
+            this.deptStatus = (String) value;
         }
         if (propName.equalsIgnoreCase("deptPyShortName")) {
-            this.deptPyShortName = deptPyShortName;
+            this.deptPyShortName = (String) value;
         }
         if (propName.equalsIgnoreCase("deptPyName")) {
-            this.deptPyName = deptPyName;
+            this.deptPyName = (String) value;
         }
         if (propName.equalsIgnoreCase("isLeaf")) {
-            this.isLeaf = isLeaf;
+            this.isLeaf = (String) value;
         }
         if (propName.equalsIgnoreCase("sourceId")) {
-            this.sourceId = sourceId;
+            this.sourceId = (String) value;
         }
         if (propName.equalsIgnoreCase("sourceCode")) {
-            this.sourceCode = sourceCode;
+            this.sourceCode = (String) value;
         }
         if (propName.equalsIgnoreCase("detailType")) {
-            this.detailType = detailType;
+            this.detailType = (String) value;
         }
         if (propName.equalsIgnoreCase("deptType")) {
-            this.deptType = deptType;
+            this.deptType = (String) value;
         }
         if (propName.equalsIgnoreCase("parentDeptId")) {
-            this.parentDeptId = parentDeptId;
+            this.parentDeptId = ((Number) value).longValue();
         }
         if (propName.equalsIgnoreCase("deptFullName")) {
-            this.deptFullName = deptFullName;
+            this.deptFullName = (String) value;
         }
         if (propName.equalsIgnoreCase("dpetCode")) {
-            this.dpetCode = dpetCode;
+            this.dpetCode = (String) value;
         }
         if (propName.equalsIgnoreCase("deptName")) {
-            this.deptName = deptName;
+            this.deptName = (String) value;
         }
         if (propName.equalsIgnoreCase("orgId")) {
-            this.orgId = orgId;
+            this.orgId = ((Number) value).longValue();
         }
         if (propName.equalsIgnoreCase("deptId")) {
-            this.deptId = deptId;
+            this.deptId = ((Number) value).longValue();
         }
 
     }
