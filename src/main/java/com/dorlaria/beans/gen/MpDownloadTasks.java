@@ -138,62 +138,62 @@ public class MpDownloadTasks implements IWPTBean {
     @Override
     public void setValue(String propName, Object value) {
         if (propName.equalsIgnoreCase("fileTitle")) {
-            this.fileTitle = fileTitle;
+            this.fileTitle = (String) value;
         }
         if (propName.equalsIgnoreCase("fileSize")) {
-            this.fileSize = fileSize;
+            this.fileSize = ((Number) value).longValue();
         }
         if (propName.equalsIgnoreCase("downloadProgress")) {
-            this.downloadProgress = downloadProgress;
+            this.downloadProgress = ((Number) value).floatValue();
         }
         if (propName.equalsIgnoreCase("showNotification")) {
-            this.showNotification = showNotification;
+            this.showNotification = (String) value;
         }
         if (propName.equalsIgnoreCase("localFile")) {
-            this.localFile = localFile;
+            this.localFile = (String) value;
         }
         if (propName.equalsIgnoreCase("localPath")) {
-            this.localPath = localPath;
+            this.localPath = (String) value;
         }
         if (propName.equalsIgnoreCase("serverUrl")) {
-            this.serverUrl = serverUrl;
+            this.serverUrl = (String) value;
         }
         if (propName.equalsIgnoreCase("endDate")) {
-            this.endDate = endDate;
+            this.endDate = (Date) value;
         }
         if (propName.equalsIgnoreCase("startDate")) {
-            this.startDate = startDate;
+            this.startDate = (Date) value;
         }
         if (propName.equalsIgnoreCase("errorCount")) {
-            this.errorCount = errorCount;
+            this.errorCount = ((Number) value).longValue();
         }
         if (propName.equalsIgnoreCase("taskStatus")) {
-            this.taskStatus = taskStatus;
+            this.taskStatus = (String) value;
         }
 
         if (propName.equalsIgnoreCase("attribute5")) {
-            this.attribute5 = attribute5;
+            this.attribute5 = (String) value;
         }
         if (propName.equalsIgnoreCase("attribute4")) {
-            this.attribute4 = attribute4;
+            this.attribute4 = (String) value;
         }
         if (propName.equalsIgnoreCase("attribute3")) {
-            this.attribute3 = attribute3;
+            this.attribute3 = (String) value;
         }
         if (propName.equalsIgnoreCase("attribute2")) {
-            this.attribute2 = attribute2;
+            this.attribute2 = (String) value;
         }
         if (propName.equalsIgnoreCase("attribute1")) {
-            this.attribute1 = attribute1;
+            this.attribute1 = (String) value;
         }
         if (propName.equalsIgnoreCase("sourceId")) {
-            this.sourceId = sourceId;
+            this.sourceId = ((Number) value).longValue();
         }
         if (propName.equalsIgnoreCase("sourceCode")) {
-            this.sourceCode = sourceCode;
+            this.sourceCode = (String) value;
         }
         if (propName.equalsIgnoreCase("clientId")) {
-            this.clientId = clientId;
+            this.clientId = (String) value;
         }
 
 
