@@ -65,22 +65,22 @@ public class MpEmployeePublicInfo implements IWPTBean {
 	@Override
 	public void setValue(String field, Object value) {
 		if (field.equalsIgnoreCase("isDisplay")) 
-			isDisplay = isDisplay;
+			isDisplay = (String) value;
 
 		if (field.equalsIgnoreCase("seqNo")) 
-			seqNo = seqNo;
+			seqNo = ((Number) value).longValue();
 
 		if (field.equalsIgnoreCase("filedName")) 
-			filedName = filedName;
+			filedName = (String) value;
 
 		if (field.equalsIgnoreCase("filedCode")) 
-			filedCode = filedCode;
+			filedCode = (String) value;
 
 		if (field.equalsIgnoreCase("employeeId")) 
-			employeeId = employeeId;
+			employeeId = ((Number) value).longValue();
 
 		if (field.equalsIgnoreCase("fieldId")) 
-			fieldId = fieldId;		
+			fieldId = ((Number) value).longValue();		
 	}
 
 }
