@@ -247,76 +247,76 @@ public class MpEmployeeUserV implements IWPTBean {
 	@Override
 	public void setValue(String field, Object value) {
 		if (field.equalsIgnoreCase("userArea")) 
-			userArea = userArea;
+			userArea = (String) value;
 
 		if (field.equalsIgnoreCase("deptStatus")) 
-			deptStatus = deptStatus;
+			deptStatus = (String) value;
 
 		if (field.equalsIgnoreCase("email")) 
-			email = email;
+			email = (String) value;
 
 		if (field.equalsIgnoreCase("signature")) 
-			signature = signature;
+			signature = (String) value;
 
 		if (field.equalsIgnoreCase("nickName")) 
-			nickName = nickName;
+			nickName = (String) value;
 
 		if (field.equalsIgnoreCase("gender")) 
-			gender = gender;
+			gender = (String) value;
 
 		if (field.equalsIgnoreCase("mobileFirstLogin")) 
-			mobileFirstLogin = mobileFirstLogin;
+			mobileFirstLogin = (Date) value;
 
 		if (field.equalsIgnoreCase("pcFirstLogin")) 
-			pcFirstLogin = pcFirstLogin;
+			pcFirstLogin = (Date) value;
 
 		if (field.equalsIgnoreCase("empSeqNo")) 
-			empSeqNo = empSeqNo;
+			empSeqNo = ((Number) value).doubleValue();
 
 		if (field.equalsIgnoreCase("deptName")) 
-			deptName = deptName;
+			deptName = (String) value;
 
 		if (field.equalsIgnoreCase("deptId")) 
-			deptId = deptId;
+			deptId = ((Number) value).longValue();
 
 		if (field.equalsIgnoreCase("userPyShortName")) 
-			userPyShortName = userPyShortName;
+			userPyShortName = (String) value;
 
 		if (field.equalsIgnoreCase("userPyName")) 
-			userPyName = userPyName;
+			userPyName = (String) value;
 
 		if (field.equalsIgnoreCase("telNo")) 
-			telNo = telNo;
+			telNo = (String) value;
 
 		if (field.equalsIgnoreCase("avatar")) 
-			avatar = avatar;
+			avatar = (String) value;
 
 		if (field.equalsIgnoreCase("empPyShortName")) 
-			empPyShortName = empPyShortName;
+			empPyShortName = (String) value;
 
 		if (field.equalsIgnoreCase("empPyName")) 
-			empPyName = empPyName;
+			empPyName = (String) value;
 
 		if (field.equalsIgnoreCase("empStatus")) 
-			empStatus = empStatus;
+			empStatus = (String) value;
 
 		if (field.equalsIgnoreCase("userStatus")) 
-			userStatus = userStatus;
+			userStatus = (String) value;
 
 		if (field.equalsIgnoreCase("userName")) 
-			userName = userName;
+			userName = (String) value;
 
 		if (field.equalsIgnoreCase("userCode")) 
-			userCode = userCode;
+			userCode = (String) value;
 
 		if (field.equalsIgnoreCase("userId")) 
-			userId = userId;
+			userId = ((Number) value).longValue();
 
 		if (field.equalsIgnoreCase("orgId")) 
-			orgId = orgId;
+			orgId = ((Number) value).longValue();
 
 		if (field.equalsIgnoreCase("employeeId")) 
-			employeeId = employeeId;		
+			employeeId = ((Number) value).longValue();		
 	}
 
 }
