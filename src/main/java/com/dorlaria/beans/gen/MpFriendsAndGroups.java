@@ -56,19 +56,19 @@ public class MpFriendsAndGroups implements IWPTBean{
 	 */
 	public void setValue(String name, Object value) {
 		if(name.equalsIgnoreCase("nickName")){
-			this.nickName = this.nickName;
+			this.nickName = (java.lang.String) value;
 		}
 		if(name.equalsIgnoreCase("avatar")){
-			this.avatar = this.avatar;
+			this.avatar = (java.lang.String) value;
 		}
 		if(name.equalsIgnoreCase("contactType")){
-			this.contactType = this.contactType;
+			this.contactType = (java.lang.String) value;
 		}
 		if(name.equalsIgnoreCase("contactName")){
-			this.contactName = this.contactName;
+			this.contactName = (java.lang.String) value;
 		}
 		if(name.equalsIgnoreCase("contactId")){
-			this.contactId = this.contactId;
+			this.contactId = ((Number) value).longValue();
 		}
 	}
 }
