@@ -93,37 +93,37 @@ public class MpGroupInvitation implements IWPTBean{
 	 */
 	public void setValue(String name, Object value) {
 		if(name.equalsIgnoreCase("invitationType")){
-			this.invitationType = this.invitationType;
+			this.invitationType = (java.lang.String) value;
 		}
 		if(name.equalsIgnoreCase("responseDate")){
-			this.responseDate = this.responseDate;
+			this.responseDate = (java.util.Date) value;
 		}
 		if(name.equalsIgnoreCase("invitationStatus")){
-			this.invitationStatus = this.invitationStatus;
+			this.invitationStatus = (java.lang.String) value;
 		}
 		if(name.equalsIgnoreCase("invitationDate")){
-			this.invitationDate = this.invitationDate;
+			this.invitationDate = (java.util.Date) value;
 		}
 		if(name.equalsIgnoreCase("invitationFromName")){
-			this.invitationFromName = this.invitationFromName;
+			this.invitationFromName = (java.lang.String) value;
 		}
 		if(name.equalsIgnoreCase("invitationFrom")){
-			this.invitationFrom = this.invitationFrom;
+			this.invitationFrom = ((java.lang.Number) value).longValue();
 		}
 		if(name.equalsIgnoreCase("invitationToName")){
-			this.invitationToName = this.invitationToName;
+			this.invitationToName = (java.lang.String) value;
 		}
 		if(name.equalsIgnoreCase("invitationTo")){
-			this.invitationTo = this.invitationTo;
+			this.invitationTo = ((java.lang.Number) value).longValue();
 		}
 		if(name.equalsIgnoreCase("invitationRemark")){
-			this.invitationRemark = this.invitationRemark;
+			this.invitationRemark = (java.lang.String) value;
 		}
 		if(name.equalsIgnoreCase("groupId")){
-			this.groupId = this.groupId;
+			this.groupId = ((java.lang.Number) value).longValue();
 		}
 		if(name.equalsIgnoreCase("invitationId")){
-			this.invitationId = this.invitationId;
+			this.invitationId = ((java.lang.Number) value).longValue();
 		}
 	}
 
