@@ -67,22 +67,22 @@ public class MpGroupPreference implements IWPTBean {
 	public void setValue(String _fieldName, Object _value) {
 
 		if (_fieldName.equalsIgnoreCase("groupId"))
-			this.groupId = groupId;
+			this.groupId = ((Number) _value).longValue();
 
 		if (_fieldName.equalsIgnoreCase("ownerUserId"))
-			this.ownerUserId = ownerUserId;
+			this.ownerUserId = ((Number) _value).longValue();
 
 		if (_fieldName.equalsIgnoreCase("preferenceValue"))
-			this.preferenceValue = preferenceValue;
+			this.preferenceValue = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("preferenceItem"))
-			this.preferenceItem = preferenceItem;
+			this.preferenceItem = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("clientId"))
-			this.clientId = clientId;
+			this.clientId = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("groupPreferenceId"))
-			this.groupPreferenceId = groupPreferenceId;
+			this.groupPreferenceId = ((Number) _value).longValue();
 	}
 
 }
