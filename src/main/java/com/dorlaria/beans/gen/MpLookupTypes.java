@@ -129,52 +129,52 @@ public class MpLookupTypes implements IWPTBean {
 	@Override
 	public void setValue(String _fieldName, Object _value) {
 		if (_fieldName.equalsIgnoreCase("attribute8"))
-			this.attribute8 = attribute8;
+			this.attribute8 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("attribute7"))
-			this.attribute7 = attribute7;
+			this.attribute7 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("attribute6"))
-			this.attribute6 = attribute6;
+			this.attribute6 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("attribute5"))
-			this.attribute5 = attribute5;
+			this.attribute5 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("attribute4"))
-			this.attribute4 = attribute4;
+			this.attribute4 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("attribute3"))
-			this.attribute3 = attribute3;
+			this.attribute3 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("attribute2"))
-			this.attribute2 = attribute2;
+			this.attribute2 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("attribute1"))
-			this.attribute1 = attribute1;
+			this.attribute1 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("lookupTypeStatus"))
-			this.lookupTypeStatus = lookupTypeStatus;
+			this.lookupTypeStatus = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("lookupTypeRemark"))
-			this.lookupTypeRemark = lookupTypeRemark;
+			this.lookupTypeRemark = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("attribute9"))
-			this.attribute9 = attribute9;
+			this.attribute9 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("orgId"))
-			this.orgId = orgId;
+			this.orgId = ((Number) _value).longValue();
 
 		if (_fieldName.equalsIgnoreCase("lookupTypeName"))
-			this.lookupTypeName = lookupTypeName;
+			this.lookupTypeName = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("lookupTypeCode"))
-			this.lookupTypeCode = lookupTypeCode;
+			this.lookupTypeCode = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("lookupTypeId"))
-			this.lookupTypeId = lookupTypeId;
+			this.lookupTypeId = ((Number) _value).longValue();
 
 		if (_fieldName.equalsIgnoreCase("attribute10"))
-			this.attribute10 = attribute10;
+			this.attribute10 = (String) _value;
 
 	}
 
