@@ -75,31 +75,31 @@ public class MpMailBind implements IWPTBean {
 	@Override
 	public void setValue(String aPropertyName,Object aValue) {
 		if (aPropertyName.equalsIgnoreCase("lastSyncMail")) {
-			this.lastSyncMail = lastSyncMail;
+			this.lastSyncMail = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("lastSyncTime")) {
-			this.lastSyncTime = lastSyncTime;
+			this.lastSyncTime = (Date) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("password")) {
-			this.password = password;
+			this.password = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("mailAddress")) {
-			this.mailAddress = mailAddress;
+			this.mailAddress = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("userId")) {
-			this.userId = userId;
+			this.userId = ((Number) aValue).longValue();
 		}
 		if (aPropertyName.equalsIgnoreCase("unbindDate")) {
-			this.unbindDate = unbindDate;
+			this.unbindDate = (Date) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("bindStatus")) {
-			this.bindStatus = bindStatus;
+			this.bindStatus = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("bindDate")) {
-			this.bindDate = bindDate;
+			this.bindDate = (Date) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("mailId")) {
-			this.mailId = mailId;
+			this.mailId = ((Number) aValue).longValue();
 		}
 	}
 
