@@ -95,40 +95,40 @@ public class MpMails implements IWPTBean {
 	@Override
 	public void setValue(String aPropertyName,Object aValue) {
 		if (aPropertyName.equalsIgnoreCase("receiveTime")) {
-			this.receiveTime = receiveTime;
+			this.receiveTime = (Date) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("fromName")) {
-			this.fromName = fromName;
+			this.fromName = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("fromAddress")) {
-			this.fromAddress = fromAddress;
+			this.fromAddress = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("attachmentFlag")) {
-			this.attachmentFlag = attachmentFlag;
+			this.attachmentFlag = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("mailBodyHtml")) {
-			this.mailBodyHtml = mailBodyHtml;
+			this.mailBodyHtml = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("mailBody")) {
-			this.mailBody = mailBody;
+			this.mailBody = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("isRead")) {
-			this.isRead = isRead;
+			this.isRead = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("mailSubject")) {
-			this.mailSubject = mailSubject;
+			this.mailSubject = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("entryId")) {
-			this.entryId = entryId;
+			this.entryId = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("mailId")) {
-			this.mailId = mailId;
+			this.mailId = ((Number) aValue).longValue();
 		}
 		if (aPropertyName.equalsIgnoreCase("ownerId")) {
-			this.ownerId = ownerId;
+			this.ownerId = ((Number) aValue).longValue();
 		}
 		if (aPropertyName.equalsIgnoreCase("syncTime")) {
-			this.syncTime = syncTime;
+			this.syncTime = (Date) aValue;
 		}
 	}
 }
