@@ -55,22 +55,22 @@ public class MpMsgConfig implements IWPTBean {
 	@Override
 	public void setValue(String aPropertyName,Object aValue) {
 		if (aPropertyName.equalsIgnoreCase("banNotice")) {
-			this.banNotice = banNotice;
+			this.banNotice = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("isTop")) {
-			this.isTop = isTop;
+			this.isTop = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("attribute")) {
-			this.attribute = attribute;
+			this.attribute = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("contactType")) {
-			this.contactType = contactType;
+			this.contactType = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("contactId")) {
-			this.contactId = contactId;
+			this.contactId = ((Number) aValue).longValue();
 		}
 		if (aPropertyName.equalsIgnoreCase("clientId")) {
-			this.clientId = clientId;
+			this.clientId = (String) aValue;
 		}
 	}
 }
