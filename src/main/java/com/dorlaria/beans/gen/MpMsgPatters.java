@@ -74,31 +74,31 @@ public class MpMsgPatters implements IWPTBean {
 	@Override
 	public void setValue(String aPropertyName,Object aValue) {
 		if (aPropertyName.equalsIgnoreCase("lastUpdatedBy")) {
-			this.lastUpdatedBy = lastUpdatedBy;
+			this.lastUpdatedBy = ((Number) aValue).longValue();
 		}
 		if (aPropertyName.equalsIgnoreCase("lastUpdatedDate")) {
-			this.lastUpdatedDate = lastUpdatedDate;
+			this.lastUpdatedDate = (Date) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("createdBy")) {
-			this.createdBy = createdBy;
+			this.createdBy = ((Number) aValue).longValue();
 		}
 		if (aPropertyName.equalsIgnoreCase("creationDate")) {
-			this.creationDate = creationDate;
+			this.creationDate = (Date) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("seqNo")) {
-			this.seqNo = seqNo;
+			this.seqNo = ((Number) aValue).longValue();
 		}
 		if (aPropertyName.equalsIgnoreCase("patterToken")) {
-			this.patterToken = patterToken;
+			this.patterToken = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("sourceId")) {
-			this.sourceId = sourceId;
+			this.sourceId = ((Number) aValue).longValue();
 		}
 		if (aPropertyName.equalsIgnoreCase("sourceCode")) {
-			this.sourceCode = sourceCode;
+			this.sourceCode = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("patterId")) {
-			this.patterId = patterId;
+			this.patterId = ((Number) aValue).longValue();
 		}
 	}
 
