@@ -71,28 +71,28 @@ public class MpMsgTimer implements IWPTBean {
 	@Override
 	public void setValue(String aPropertyName,Object aValue) {
 		if (aPropertyName.equalsIgnoreCase("timerCfg")) {
-			this.timerCfg = timerCfg;
+			this.timerCfg = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("timerName")) {
-			this.timerName = timerName;
+			this.timerName = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("lastUpdatedDate")) {
-			this.lastUpdatedDate = lastUpdatedDate;
+			this.lastUpdatedDate = (Date) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("lastUpdatedBy")) {
-			this.lastUpdatedBy = lastUpdatedBy;
+			this.lastUpdatedBy = ((Number) aValue).longValue();
 		}
 		if (aPropertyName.equalsIgnoreCase("createdBy")) {
-			this.createdBy = createdBy;
+			this.createdBy = ((Number) aValue).longValue();
 		}
 		if (aPropertyName.equalsIgnoreCase("creationDate")) {
-			this.creationDate = creationDate;
+			this.creationDate = (Date) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("ownerId")) {
-			this.ownerId = ownerId;
+			this.ownerId = ((Number) aValue).longValue();
 		}
 		if (aPropertyName.equalsIgnoreCase("timerId")) {
-			this.timerId = timerId;
+			this.timerId = ((Number) aValue).longValue();
 		}
 	}
 
