@@ -106,43 +106,43 @@ public class MpNewFriendRequest implements IWPTBean {
 	@Override
 	public void setValue(String aPropertyName,Object aValue) {
 		if (aPropertyName.equalsIgnoreCase("requestRemark")) {
-			this.requestRemark = requestRemark;
+			this.requestRemark = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("closedDate")) {
-			this.closedDate = closedDate;
+			this.closedDate = (Date) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("isClosed")) {
-			this.isClosed = isClosed;
+			this.isClosed = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("requestStatus")) {
-			this.requestStatus = requestStatus;
+			this.requestStatus = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("handleDate")) {
-			this.handleDate = handleDate;
+			this.handleDate = (Date) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("requestDate")) {
-			this.requestDate = requestDate;
+			this.requestDate = (Date) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("targetUserAvatar")) {
-			this.targetUserAvatar = targetUserAvatar;
+			this.targetUserAvatar = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("targetUserName")) {
-			this.targetUserName = targetUserName;
+			this.targetUserName = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("targetUserId")) {
-			this.targetUserId = targetUserId;
+			this.targetUserId = ((Number) aValue).longValue();
 		}
 		if (aPropertyName.equalsIgnoreCase("requestUserAvatar")) {
-			this.requestUserAvatar = requestUserAvatar;
+			this.requestUserAvatar = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("requestUserName")) {
-			this.requestUserName = requestUserName;
+			this.requestUserName = (String) aValue;
 		}
 		if (aPropertyName.equalsIgnoreCase("requestUserId")) {
-			this.requestUserId = requestUserId;
+			this.requestUserId = ((Number) aValue).longValue();
 		}
 		if (aPropertyName.equalsIgnoreCase("requestId")) {
-			this.requestId = requestId;
+			this.requestId = ((Number) aValue).longValue();
 		}
 	}
 
