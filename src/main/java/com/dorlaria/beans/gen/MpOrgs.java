@@ -311,74 +311,74 @@ public class MpOrgs implements IWPTBean
     @Override public void setValue(String field_name, Object val)
     {
     if (field_name.equalsIgnoreCase("attribute13"))
-			attribute13 = attribute13;
+			attribute13 = (String) val;
     if (field_name.equalsIgnoreCase("attribute12"))
-			attribute12 = attribute12;
+			attribute12 = (String) val;
     if (field_name.equalsIgnoreCase("attribute11"))
-			attribute11 = attribute11;
+			attribute11 = (String) val;
     if (field_name.equalsIgnoreCase("attribute10"))
-			attribute10 = attribute10;
+			attribute10 = (String) val;
     if (field_name.equalsIgnoreCase("attribute9"))
-			attribute9 = attribute9;
+			attribute9 = (String) val;
     if (field_name.equalsIgnoreCase("attribute8"))
-			attribute8 = attribute8;
+			attribute8 = (String) val;
     if (field_name.equalsIgnoreCase("attribute7"))
-			attribute7 = attribute7;
+			attribute7 = (String) val;
     if (field_name.equalsIgnoreCase("attribute6"))
-			attribute6 = attribute6;
+			attribute6 = (String) val;
     if (field_name.equalsIgnoreCase("attribute5"))
-			attribute5 = attribute5;
+			attribute5 = (String) val;
     if (field_name.equalsIgnoreCase("attribute4"))
-			attribute4 = attribute4;
+			attribute4 = (String) val;
     if (field_name.equalsIgnoreCase("attribute3"))
-			attribute3 = attribute3;
+			attribute3 = (String) val;
     if (field_name.equalsIgnoreCase("attribute2"))
-			attribute2 = attribute2;
+			attribute2 = (String) val;
     if (field_name.equalsIgnoreCase("attribute1"))
-			attribute1 = attribute1;
+			attribute1 = (String) val;
     if (field_name.equalsIgnoreCase("friendAuth"))
-			friendAuth = friendAuth;
+			friendAuth = (String) val;
     if (field_name.equalsIgnoreCase("orgLogo"))
-			orgLogo = orgLogo;
+			orgLogo = (String) val;
     if (field_name.equalsIgnoreCase("allowAccessOthers"))
-			allowAccessOthers = allowAccessOthers;
+			allowAccessOthers = (String) val;
     if (field_name.equalsIgnoreCase("parentAllowAccess"))
-			parentAllowAccess = parentAllowAccess;
+			parentAllowAccess = (String) val;
     if (field_name.equalsIgnoreCase("siblingAllowAccess"))
-			siblingAllowAccess = siblingAllowAccess;
+			siblingAllowAccess = (String) val;
     if (field_name.equalsIgnoreCase("sourceId"))
-			sourceId = sourceId;
+			sourceId = (String) val;
     if (field_name.equalsIgnoreCase("sourceCode"))
-			sourceCode = sourceCode;
+			sourceCode = (String) val;
     if (field_name.equalsIgnoreCase("authorStatus"))
-			authorStatus = authorStatus;
+			authorStatus = (String) val;
     if (field_name.equalsIgnoreCase("orgStatus"))
-			orgStatus = orgStatus;
+			orgStatus = (String) val;
     if (field_name.equalsIgnoreCase("orgType"))
-			orgType = orgType;
+			orgType = (String) val;
     if (field_name.equalsIgnoreCase("lastUpdatedBy"))
-			lastUpdatedBy = lastUpdatedBy;
+			lastUpdatedBy = (Long) val;
     if (field_name.equalsIgnoreCase("lastUpdateDate"))
-			lastUpdateDate = lastUpdateDate;
+			lastUpdateDate = (Date) val;
     if (field_name.equalsIgnoreCase("createdBy"))
-			createdBy = createdBy;
+			createdBy = (Long) val;
     if (field_name.equalsIgnoreCase("creationDate"))
-			creationDate = creationDate;
+			creationDate = (Date) val;
     if (field_name.equalsIgnoreCase("orgCode"))
-			orgCode = orgCode;
+			orgCode = (String) val;
     if (field_name.equalsIgnoreCase("parentId"))
-			parentId = parentId;
+			parentId = (Long) val;
     if (field_name.equalsIgnoreCase("orgFullName"))
-			orgFullName = orgFullName;
+			orgFullName = (String) val;
     if (field_name.equalsIgnoreCase("orgName"))
-			orgName = orgName;
+			orgName = (String) val;
     if (field_name.equalsIgnoreCase("platformId"))
-			platformId = platformId;
+			platformId = (Long) val;
     if (field_name.equalsIgnoreCase("orgId"))
-			orgId = orgId;
+			orgId = (Long) val;
     if (field_name.equalsIgnoreCase("attribute15"))
-			attribute15 = attribute15;
+			attribute15 = (String) val;
     if (field_name.equalsIgnoreCase("attribute14"))
-			attribute14 = attribute14;
+			attribute14 = (String) val;
     }
 }
