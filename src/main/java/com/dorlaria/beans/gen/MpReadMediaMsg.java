@@ -79,15 +79,15 @@ public class MpReadMediaMsg implements IWPTBean
     @Override public void setValue(String field_name, Object val)
     {
     if (field_name.equalsIgnoreCase("attribute5"))
-			attribute5 = attribute5;
+			attribute5 = (String)val;
     if (field_name.equalsIgnoreCase("attribute4"))
-			attribute4 = attribute4;
+			attribute4 = (String)val;
     if (field_name.equalsIgnoreCase("attribute3"))
-			attribute3 = attribute3;
+			attribute3 = (String)val;
     if (field_name.equalsIgnoreCase("attribute2"))
-			attribute2 = attribute2;
+			attribute2 = (String)val;
     if (field_name.equalsIgnoreCase("attribute1"))
-			attribute1 = attribute1;
+			attribute1 = (String)val;
     if (field_name.equalsIgnoreCase("clientId"))
 			clientId = (String)val;
     }
