@@ -138,31 +138,31 @@ public class MpResourceTags implements IWPTBean, Cloneable
     @Override public void setValue(String field_name, Object val)
     {
     if (field_name.equalsIgnoreCase("tagId"))
-			tagId = tagId;
+			tagId = ((Number) val).longValue();
     if (field_name.equalsIgnoreCase("tagName"))
-			tagName = tagName;
+			tagName = (String) val;
     if (field_name.equalsIgnoreCase("tagType"))
-			tagType = tagType;
+			tagType = (String) val;
     if (field_name.equalsIgnoreCase("creationDate"))
-			creationDate = creationDate;
+			creationDate = (String) val;
     if (field_name.equalsIgnoreCase("createdBy"))
-			createdBy = createdBy;
+			createdBy = ((Number) val).longValue();
     if (field_name.equalsIgnoreCase("lastUpdateDate"))
-			lastUpdateDate = lastUpdateDate;
+			lastUpdateDate = (String) val;
     if (field_name.equalsIgnoreCase("lastUpdatedBy"))
-			lastUpdatedBy = lastUpdatedBy;
+			lastUpdatedBy = ((Number) val).longValue();
     if (field_name.equalsIgnoreCase("orgId"))
-			orgId = orgId;
+			orgId = ((Number) val).longValue();
     if (field_name.equalsIgnoreCase("isLeaf"))
-			isLeaf = isLeaf;
+			isLeaf = (String) val;
     if (field_name.equalsIgnoreCase("parentTagId"))
-			parentTagId = parentTagId;
+			parentTagId = ((Number) val).longValue();
     if (field_name.equalsIgnoreCase("assginType"))
-			assginType = assginType;
+			assginType = (String) val;
     if (field_name.equalsIgnoreCase("appliyTo"))
-			appliyTo = appliyTo;
+			appliyTo = ((Number) val).longValue();
     if (field_name.equalsIgnoreCase("tagDesc"))
-			tagDesc = tagDesc;
+			tagDesc = (String) val;
     }
 	
 	/**
