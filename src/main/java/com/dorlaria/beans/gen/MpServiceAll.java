@@ -159,138 +159,138 @@ public class MpServiceAll implements IWPTBean {
 		return null;
 	}
 
-	//按字段名匹配，但各分支只是自赋值，传入的值不会写入字段
+	//按字段名（忽略大小写）匹配，将传入的值写入对应字段
 	@Override
 	public void setValue(String name, Object value) {
 		// A null name throws NullPointerException here as well, before any branch is tried.
 		if (name.equalsIgnoreCase("attribute15")) {
-			this.attribute15 = this.attribute15;
+			this.attribute15 = (String) value;
 		}
 		if (name.equalsIgnoreCase("attribute14")) {
-			this.attribute14 = this.attribute14;
+			this.attribute14 = (String) value;
 		}
 		if (name.equalsIgnoreCase("attribute13")) {
-			this.attribute13 = this.attribute13;
+			this.attribute13 = (String) value;
 		}
 		if (name.equalsIgnoreCase("attribute12")) {
-			this.attribute12 = this.attribute12;
+			this.attribute12 = (String) value;
 		}
 		if (name.equalsIgnoreCase("attribute11")) {
-			this.attribute11 = this.attribute11;
+			this.attribute11 = (String) value;
 		}
 		if (name.equalsIgnoreCase("attribute10")) {
-			this.attribute10 = this.attribute10;
+			this.attribute10 = (String) value;
 		}
 		if (name.equalsIgnoreCase("attribute9")) {
-			this.attribute9 = this.attribute9;
+			this.attribute9 = (String) value;
 		}
 		if (name.equalsIgnoreCase("attribute8")) {
-			this.attribute8 = this.attribute8;
+			this.attribute8 = (String) value;
 		}
 		if (name.equalsIgnoreCase("attribute7")) {
-			this.attribute7 = this.attribute7;
+			this.attribute7 = (String) value;
 		}
 		if (name.equalsIgnoreCase("attribute6")) {
-			this.attribute6 = this.attribute6;
+			this.attribute6 = (String) value;
 		}
 		if (name.equalsIgnoreCase("attribute5")) {
-			this.attribute5 = this.attribute5;
+			this.attribute5 = (String) value;
 		}
 		if (name.equalsIgnoreCase("attribute4")) {
-			this.attribute4 = this.attribute4;
+			this.attribute4 = (String) value;
 		}
 		if (name.equalsIgnoreCase("attribute3")) {
-			this.attribute3 = this.attribute3;
+			this.attribute3 = (String) value;
 		}
 		if (name.equalsIgnoreCase("attribute2")) {
-			this.attribute2 = this.attribute2;
+			this.attribute2 = (String) value;
 		}
 		if (name.equalsIgnoreCase("attribute1")) {
-			this.attribute1 = this.attribute1;
+			this.attribute1 = (String) value;
 		}
 		if (name.equalsIgnoreCase("servicePyShortName")) {
-			this.servicePyShortName = this.servicePyShortName;
+			this.servicePyShortName = (String) value;
 		}
 		if (name.equalsIgnoreCase("servicePyName")) {
-			this.servicePyName = this.servicePyName;
+			this.servicePyName = (String) value;
 		}
 		if (name.equalsIgnoreCase("seqNo")) {
-			this.seqNo = this.seqNo;
+			this.seqNo = ((Number) value).doubleValue();
 		}
 		if (name.equalsIgnoreCase("allowDelete")) {
-			this.allowDelete = this.allowDelete;
+			this.allowDelete = (String) value;
 		}
 		if (name.equalsIgnoreCase("isDefault")) {
-			this.isDefault = this.isDefault;
+			this.isDefault = (String) value;
 		}
 		if (name.equalsIgnoreCase("isOuter")) {
-			this.isOuter = this.isOuter;
+			this.isOuter = (String) value;
 		}
 		if (name.equalsIgnoreCase("accessType")) {
-			this.accessType = this.accessType;
+			this.accessType = (String) value;
 		}
 		if (name.equalsIgnoreCase("isRecommend")) {
-			this.isRecommend = this.isRecommend;
+			this.isRecommend = (String) value;
 		}
 		if (name.equalsIgnoreCase("allowPrasie")) {
-			this.allowPrasie = this.allowPrasie;
+			this.allowPrasie = (String) value;
 		}
 		if (name.equalsIgnoreCase("allowComment")) {
-			this.allowComment = this.allowComment;
+			this.allowComment = (String) value;
 		}
 		if (name.equalsIgnoreCase("tags")) {
-			this.tags = this.tags;
+			this.tags = (String) value;
 		}
 		if (name.equalsIgnoreCase("sourceId")) {
-			this.sourceId = this.sourceId;
+			this.sourceId = (String) value;
 		}
 		if (name.equalsIgnoreCase("sourceCode")) {
-			this.sourceCode = this.sourceCode;
+			this.sourceCode = (String) value;
 		}
 		if (name.equalsIgnoreCase("orgId")) {
-			this.orgId = this.orgId;
+			this.orgId = ((Number) value).longValue();
 		}
 		if (name.equalsIgnoreCase("syscode")) {
-			this.syscode = this.syscode;
+			this.syscode = (String) value;
 		}
 		if (name.equalsIgnoreCase("invalidateDate")) {
-			this.invalidateDate = this.invalidateDate;
+			this.invalidateDate = (Date) value;
 		}
 		if (name.equalsIgnoreCase("serviceStatus")) {
-			this.serviceStatus = this.serviceStatus;
+			this.serviceStatus = (String) value;
 		}
 		if (name.equalsIgnoreCase("serviceUrl")) {
-			this.serviceUrl = this.serviceUrl;
+			this.serviceUrl = (String) value;
 		}
 		if (name.equalsIgnoreCase("lastUpdatedBy")) {
-			this.lastUpdatedBy = this.lastUpdatedBy;
+			this.lastUpdatedBy = ((Number) value).longValue();
 		}
 		if (name.equalsIgnoreCase("createdBy")) {
-			this.createdBy = this.createdBy;
+			this.createdBy = ((Number) value).longValue();
 		}
 		if (name.equalsIgnoreCase("lastUpdateDate")) {
-			this.lastUpdateDate = this.lastUpdateDate;
+			this.lastUpdateDate = (Date) value;
 		}
 		if (name.equalsIgnoreCase("creationDate")) {
-			this.creationDate = this.creationDate;
+			this.creationDate = (Date) value;
 		}
 		if (name.equalsIgnoreCase("distributeDate")) {
-			this.distributeDate = this.distributeDate;
+			this.distributeDate = (Date) value;
 		}
 		if (name.equalsIgnoreCase("serviceIcon")) {
-			this.serviceIcon = this.serviceIcon;
+			this.serviceIcon = (String) value;
 		}
 		if (name.equalsIgnoreCase("serviceType")) {
-			this.serviceType = this.serviceType;
+			this.serviceType = (String) value;
 		}
 		if (name.equalsIgnoreCase("serviceDesc")) {
-			this.serviceDesc = this.serviceDesc;
+			this.serviceDesc = (String) value;
 		}
 		if (name.equalsIgnoreCase("serviceName")) {
-			this.serviceName = this.serviceName;
+			this.serviceName = (String) value;
 		}
 		if (name.equalsIgnoreCase("serviceId")) {
-			this.serviceId = this.serviceId;
+			this.serviceId = ((Number) value).longValue();
 		}
 	}
 
