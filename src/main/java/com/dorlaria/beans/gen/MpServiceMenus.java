@@ -63,47 +63,47 @@ public class MpServiceMenus implements IWPTBean {
 		return null;
 	}
 
-	//按字段名匹配，但各分支只是自赋值，传入的值不会写入字段
+	//按字段名（忽略大小写）匹配，将传入的值写入对应字段
 	@Override
 	public void setValue(String name, Object value) {
 		if (name.equalsIgnoreCase("creationDate")) {
-			this.creationDate = this.creationDate;
+			this.creationDate = (Date) value;
 		}
 		if (name.equalsIgnoreCase("responseContent")) {
-			this.responseContent = this.responseContent;
+			this.responseContent = (String) value;
 		}
 		if (name.equalsIgnoreCase("responseType")) {
-			this.responseType = this.responseType;
+			this.responseType = (String) value;
 		}
 		if (name.equalsIgnoreCase("actionUrl")) {
-			this.actionUrl = this.actionUrl;
+			this.actionUrl = (String) value;
 		}
 		if (name.equalsIgnoreCase("actionType")) {
-			this.actionType = this.actionType;
+			this.actionType = (String) value;
 		}
 		if (name.equalsIgnoreCase("parentId")) {
-			this.parentId = this.parentId;
+			this.parentId = ((Number) value).longValue();
 		}
 		if (name.equalsIgnoreCase("menuName")) {
-			this.menuName = this.menuName;
+			this.menuName = (String) value;
 		}
 		if (name.equalsIgnoreCase("seqNo")) {
-			this.seqNo = this.seqNo;
+			this.seqNo = ((Number) value).longValue();
 		}
 		if (name.equalsIgnoreCase("menuId")) {
-			this.menuId = this.menuId;
+			this.menuId = ((Number) value).longValue();
 		}
 		if (name.equalsIgnoreCase("serviceId")) {
-			this.serviceId = this.serviceId;
+			this.serviceId = ((Number) value).longValue();
 		}
 		if (name.equalsIgnoreCase("lastUpdatedBy")) {
-			this.lastUpdatedBy = this.lastUpdatedBy;
+			this.lastUpdatedBy = ((Number) value).longValue();
 		}
 		if (name.equalsIgnoreCase("createdBy")) {
-			this.createdBy = this.createdBy;
+			this.createdBy = ((Number) value).longValue();
 		}
 		if (name.equalsIgnoreCase("lastUpdateDate")) {
-			this.lastUpdateDate = this.lastUpdateDate;
+			this.lastUpdateDate = (Date) value;
 		}
 	}
 
