@@ -62,47 +62,47 @@ public class MpShopCover implements IWPTBean {
 		return null;
 	}
 
-	//按字段名匹配，但各分支只是自赋值，传入的值不会写入字段
+	//按字段名（忽略大小写）匹配，将传入的值写入对应字段
 	@Override
 	public void setValue(String name, Object value) {
 		if (name.equalsIgnoreCase("coverType")) {
-			this.coverType = this.coverType;
+			this.coverType = (String) value;
 		}
 		if (name.equalsIgnoreCase("seqNo")) {
-			this.seqNo = this.seqNo;
+			this.seqNo = ((Number) value).longValue();
 		}
 		if (name.equalsIgnoreCase("coverTitle")) {
-			this.coverTitle = this.coverTitle;
+			this.coverTitle = (String) value;
 		}
 		if (name.equalsIgnoreCase("lastUpdatedBy")) {
-			this.lastUpdatedBy = this.lastUpdatedBy;
+			this.lastUpdatedBy = ((Number) value).longValue();
 		}
 		if (name.equalsIgnoreCase("createdBy")) {
-			this.createdBy = this.createdBy;
+			this.createdBy = ((Number) value).longValue();
 		}
 		if (name.equalsIgnoreCase("lastUpdateDate")) {
-			this.lastUpdateDate = this.lastUpdateDate;
+			this.lastUpdateDate = (Date) value;
 		}
 		if (name.equalsIgnoreCase("creationDate")) {
-			this.creationDate = this.creationDate;
+			this.creationDate = (Date) value;
 		}
 		if (name.equalsIgnoreCase("linkAddress")) {
-			this.linkAddress = this.linkAddress;
+			this.linkAddress = (String) value;
 		}
 		if (name.equalsIgnoreCase("linkAppId")) {
-			this.linkAppId = this.linkAppId;
+			this.linkAppId = ((Number) value).longValue();
 		}
 		if (name.equalsIgnoreCase("linkType")) {
-			this.linkType = this.linkType;
+			this.linkType = (String) value;
 		}
 		if (name.equalsIgnoreCase("coverImage")) {
-			this.coverImage = this.coverImage;
+			this.coverImage = (String) value;
 		}
 		if (name.equalsIgnoreCase("orgId")) {
-			this.orgId = this.orgId;
+			this.orgId = ((Number) value).longValue();
 		}
 		if (name.equalsIgnoreCase("coverId")) {
-			this.coverId = this.coverId;
+			this.coverId = ((Number) value).longValue();
 		}
 	}
 
