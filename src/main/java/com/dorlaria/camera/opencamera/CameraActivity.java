@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -180,10 +181,25 @@ public class CameraActivity extends BaseActivity {
             return;
         }
         Bitmap dst = Bitmap.createScaledBitmap(src, Math.max(1, Math.round(w * scale)), Math.max(1, Math.round(h * scale)), true);
+        String orientation = null;
+        try {
+            orientation = new ExifInterface(file.getAbsolutePath()).getAttribute(ExifInterface.TAG_ORIENTATION);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             dst.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (orientation != null) {
+            try {
+                ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+                exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);
+                exif.saveAttributes();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }
