@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
+
 import com.dorlaria.R;
 import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.utils.ImageLoaderUtils;
@@ -76,9 +78,10 @@ public class CameraPicPreviewActivity extends BaseActivity implements View.OnCli
         	if(StringUtils.isNullOrEmpty(filePath)) return;
         	File f = new File(filePath);
         	if(!f.exists())return;
-        	Uri uri = Uri.parse(filePath);
+        	Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", f);
         	Intent it = new Intent(Intent.ACTION_VIEW);
         	it.setDataAndType(uri, "video/mp4");
+        	it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         	startActivity(it);
         }
 	}
