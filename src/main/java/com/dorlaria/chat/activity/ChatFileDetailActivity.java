@@ -211,8 +211,7 @@ public class ChatFileDetailActivity extends BaseActivity implements DownLoadCall
             if (DownloadManager.getInstance().isExistDownloadInfo(tag)) {
                 isExist = false;
             } else {
-                File file = new File(FilePathConstants.APP_VIDEO_ROOT_PATH, downLoadFileName);
-                isExist = file.exists();
+                isExist = downLoadFileName != null && new File(FilePathConstants.APP_VIDEO_ROOT_PATH, downLoadFileName).exists();
             }
 
         }
@@ -235,8 +234,8 @@ public class ChatFileDetailActivity extends BaseActivity implements DownLoadCall
                     layoutPb.setVisibility(View.GONE);
                 }
             } else if (downloadManager.isExistDownloadInfo(tag)) {
-                File delFile = new File(FilePathConstants.APP_FILE_CHAT_PATH, downLoadFileName);
-                if (delFile.exists()) {
+                File delFile = downLoadFileName == null ? null : new File(FilePathConstants.APP_FILE_CHAT_PATH, downLoadFileName);
+                if (delFile != null && delFile.exists()) {
                     delFile.delete();
                 }
                 tvOpen.setVisibility(View.GONE);
@@ -244,8 +243,7 @@ public class ChatFileDetailActivity extends BaseActivity implements DownLoadCall
                 layoutPb.setVisibility(View.GONE);
 
             } else {
-                File file = new File(FilePathConstants.APP_FILE_CHAT_PATH, downLoadFileName);
-                if (file.exists()) {
+                if (downLoadFileName != null && new File(FilePathConstants.APP_FILE_CHAT_PATH, downLoadFileName).exists()) {
                     tvOpen.setVisibility(View.VISIBLE);
                     tvDownload.setVisibility(View.GONE);
                     layoutPb.setVisibility(View.GONE);
@@ -358,13 +356,15 @@ public class ChatFileDetailActivity extends BaseActivity implements DownLoadCall
     @Override
     protected void notifyNetworkChanged(boolean connected) {
         super.notifyNetworkChanged(connected);
-        // Only a disconnect changes the views. Reconnecting leaves Download visible until the user
+        // Only a disconnect during a download changes the views. Reconnecting leaves Download visible until the user
         // taps it.
         if (!connected) {
             Toast.makeText(ChatFileDetailActivity.this, getString(R.string.msg_chat_item_file_download_pause_toast), Toast.LENGTH_SHORT).show();
-            tvOpen.setVisibility(View.GONE);
-            tvDownload.setVisibility(View.VISIBLE);
-            layoutPb.setVisibility(View.GONE);
+            if (layoutPb.getVisibility() == View.VISIBLE) {
+                tvOpen.setVisibility(View.GONE);
+                tvDownload.setVisibility(View.VISIBLE);
+                layoutPb.setVisibility(View.GONE);
+            }
         }
 
     }
