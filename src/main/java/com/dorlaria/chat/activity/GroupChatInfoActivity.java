@@ -61,6 +61,7 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
     protected TextView tvAllMembers, tvExit, tvGroupName, tvNotice;
     protected long groupId, userId;
     protected String groupName = "";
+    private String pendingGroupName = "";
     protected MpGroups mpGroups = null;
 
 
@@ -321,6 +322,7 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
             String errCode = String.valueOf(result.get("errCode"));
             if (!TextUtils.isEmpty(errCode) && "S".equalsIgnoreCase(errCode)) {
                 /** 更新界面显示 **/
+                groupName = pendingGroupName;
                 updateGroupName(groupName);
                 /** 更新群组列表 **/
                 VPIMClient.getInstance().getGroupManager().broadcastGroupChange();
@@ -443,11 +445,9 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
                     if (mpGroups.groupMaster == userId
                             || StringUtils.isNullOrEmpty(mpGroups.needConfirm)
                             || "N".equalsIgnoreCase(mpGroups.needConfirm)) {
-                        // The list is only reloaded while the grid has free cells. A full grid
-                        // would not show the new members anyway. memberList.size() includes the
-                        // add and delete tiles.
-                        if (memberList.size() < showMemberCount)
-                            loadMemberList(true);
+                        // The list is reloaded so the grid and the member list passed to the
+                        // selector include the new members.
+                        loadMemberList(true);
                         Toast.makeText(this, getString(R.string.toast_group_add_member_success), Toast.LENGTH_SHORT).show();
                     } else if (mpGroups != null && "Y".equalsIgnoreCase(mpGroups.needConfirm)) {
                         Toast.makeText(this, getString(R.string.toast_group_add_member_apply_success), Toast.LENGTH_SHORT).show();
@@ -704,11 +704,11 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
             if ((userIds == null || userIds.length == 0) && (deptIds == null || deptIds.length == 0))
                 return;
             List<Long> users = new ArrayList<>();
-            for (int i = 0; i < userIds.length; i++) {
+            for (int i = 0; userIds != null && i < userIds.length; i++) {
                 users.add(userIds[i]);
             }
             List<Long> depts = new ArrayList<>();
-            for (int i = 0; i < deptIds.length; i++) {
+            for (int i = 0; deptIds != null && i < deptIds.length; i++) {
                 depts.add(deptIds[i]);
             }
             removeFromGroupBatch(userId, groupId, users, depts);
@@ -808,9 +808,9 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
                 }
                 // The trimmed name is stored before the request, so renameGroupSuccess can apply
                 // it.
-                GroupChatInfoActivity.this.groupName = editText.getText().toString().trim();
+                GroupChatInfoActivity.this.pendingGroupName = editText.getText().toString().trim();
                 showMask(null, GroupChatInfoActivity.this.getString(R.string.dialog_group_updating_group_name));
-                renameGroup(GroupChatInfoActivity.this.userId, GroupChatInfoActivity.this.groupId, GroupChatInfoActivity.this.groupName);
+                renameGroup(GroupChatInfoActivity.this.userId, GroupChatInfoActivity.this.groupId, GroupChatInfoActivity.this.pendingGroupName);
             }
         });
         publicDialog.setRightButton(getString(R.string.dialog_cancel));
