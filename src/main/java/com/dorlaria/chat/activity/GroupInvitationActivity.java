@@ -352,7 +352,12 @@ public class GroupInvitationActivity extends BaseActivity {
                         invitation.invitationStatus = "REJECT";
                     }
 
-                    adapter.notifyDataSetChanged(lv.getChildAt(i),invitation);
+                    View row = lv.getChildAt(i + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
+                    if (row != null) {
+                        adapter.notifyDataSetChanged(row, invitation);
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
                     DAOUtils.saveEntity(invitation, 2);
                     break;
                 }
