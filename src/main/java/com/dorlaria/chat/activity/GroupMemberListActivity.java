@@ -71,6 +71,7 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
 
     protected int requestPageLength = 1000;
     protected boolean isLoadingMore = false;
+    protected int skippedMemberCount = 0;
     protected List<MpGroupMembers> membersList = new ArrayList<>();
     protected List<MpGroupMembers> searchMembersList = new ArrayList<>();
     /**
@@ -221,10 +222,21 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
         if (result != null && result.size() > 0) {
             page = (Page) result.get("page");
             List<MpGroupMembers> members = (List<MpGroupMembers>) result.get("members");
-            // Cached before display so that an empty search and the clear button can restore this
-            // level without another request.
-            allQueryData.put(TOP_LEVEL, members);
+            int fetched = members != null ? members.size() : 0;
             loadMemberListView(members, true);
+            // Every page is added to the cache so that an empty search and the clear button can
+            // restore this level without another request.
+            if (members != null) {
+                skippedMemberCount += fetched - members.size();
+                List<MpGroupMembers> cached = allQueryData.get(TOP_LEVEL);
+                if (cached == null) {
+                    cached = new ArrayList<>();
+                    allQueryData.put(TOP_LEVEL, cached);
+                } else if (cached.size() != 0 && cached.get(cached.size() - 1).memberId == -1l) {
+                    cached.remove(cached.size() - 1);
+                }
+                cached.addAll(members);
+            }
         } else {
             Toast.makeText(GroupMemberListActivity.this, getString(R.string.request_error), Toast.LENGTH_SHORT).show();
         }
@@ -360,9 +372,10 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
             page.setLength(requestPageLength);
             page.setCount(false);
         }
-        // The start offset is the number of rows already held. For example, with 1000 rows held,
-        // the next request begins at 1000.
-        page.setBegin(membersList != null ? membersList.size() : 0);
+        // The start offset is the number of rows already held plus the rows filtered out of
+        // earlier pages. For example, with 1000 rows held and none filtered, the next request
+        // begins at 1000.
+        page.setBegin((membersList != null ? membersList.size() : 0) + skippedMemberCount);
         queryGroupMembers(groupId, userId, page);
     }
 
@@ -385,7 +398,8 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
                 if (allQueryData.containsKey(deptName)) {
                     membersList.clear();
                     membersList.addAll(allQueryData.get(deptName));
-                    adapter.refresh(membersList);
+                    adapter = new GroupMemberListAdapter(this, membersList, memberListener, isSelect);
+                    recycleView.setAdapter(adapter);
                 } else {
                     queryDeptAndEmployeeTree(deptId);
                 }
@@ -769,6 +783,24 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
 
     public void queryDeptAndEmployeeTreeFail(RequestErrorEvent event) {
         hideMask();
+        if (deptLableList.size() > 0) {
+            deptLableList.remove(deptLableList.size() - 1);
+        }
+        if (deptLableList.size() > 0) {
+            deptName = deptLableList.get(deptLableList.size() - 1);
+        } else {
+            deptName = TOP_LEVEL;
+            llLable.setVisibility(View.GONE);
+        }
+        initDeptColumn();
+        String errMsg = event != null ? event.errMsg : null;
+        if (event != null && event.exception instanceof NoConnectionError) {
+            errMsg = getString(R.string.request_nonetwork);
+        }
+        if (TextUtils.isEmpty(errMsg)) {
+            errMsg = getString(R.string.request_error);
+        }
+        Toast.makeText(GroupMemberListActivity.this, errMsg, Toast.LENGTH_SHORT).show();
     }
 
     class DeptAndEmp2GroupMemberAsyncTask extends AsyncTask<Object, Void, List<MpGroupMembers>> {
@@ -821,7 +853,8 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
                 membersList.addAll(members);
                 allQueryData.put(deptName, members);
             }
-            adapter.refresh(membersList);
+            adapter = new GroupMemberListAdapter(GroupMemberListActivity.this, membersList, memberListener, isSelect);
+            recycleView.setAdapter(adapter);
         }
     }
 
