@@ -292,9 +292,9 @@ public class GroupNoticeActivity extends BaseActivity {
                     VPIMClient.getInstance().updateConversionDate(msg);// 更新会话
                 }
                 if (mpGroups != null) {
-                    // The result and the cached row take the field text untrimmed, while the
-                    // request sent the trimmed text.
-                    String notice = editNotice.getText().toString();
+                    // The result and the cached row take the trimmed field text, as the request
+                    // sent.
+                    String notice = editNotice.getText().toString().trim();
                     Intent intent = new Intent();
                     intent.putExtra("notice",notice);
                     Toast.makeText(GroupNoticeActivity.this, getString(R.string.group_notice_send_success), Toast.LENGTH_SHORT).show();
