@@ -59,7 +59,7 @@ public class ContactMenuListAdapter extends RecyclerView.Adapter<ContactMenuList
 
     @Override
     public MemberViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_group_member_list, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_group_member_list, viewGroup, false);
         MemberViewHolder holder = new MemberViewHolder(view);
         return holder;
     }
@@ -95,6 +95,8 @@ public class ContactMenuListAdapter extends RecyclerView.Adapter<ContactMenuList
             }
             // After every change the listener, if set, receives the new selection size. For
             // example, checking two members and unchecking one reports 1, 2, 1.
+            myViewHolder.cbSelect.setOnCheckedChangeListener(null);
+            myViewHolder.cbSelect.setChecked(selectedList.contains(bean.memberId));
             myViewHolder.cbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
