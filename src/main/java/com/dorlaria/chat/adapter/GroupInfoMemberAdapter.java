@@ -44,6 +44,7 @@ public class GroupInfoMemberAdapter extends RecyclerView.Adapter<GroupInfoMember
 	@Override
 	public void onBindViewHolder(MemberViewHolder holder, final int position) {
 		final MpGroupMembers bean = list.get(position);
+		holder.imageViewMaster.setVisibility(View.GONE);
         // With a null listener no click handlers are attached. The position passed to the listener
         // is the index at bind time.
         if (listener != null) {
