@@ -49,7 +49,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter<GroupMemberList
 	}
 	@Override
 	public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(mContext).inflate(R.layout.item_group_member_list,null);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.item_group_member_list, parent, false);
 		return new MemberViewHolder(view);
 	}
 	@Override
