@@ -57,7 +57,7 @@ public class ITBAppPanelManager {
         for (int i = 0; i < listAppBean.size(); i++) {
             ITBAppBean appBean = listAppBean.get(i);
             ITBAppViewConfigItem detailBean = new ITBAppViewConfigItem();
-            IITBAppDetail appDetail = getAppTypeDetail(appBean.getTitle(), appBean.getClassName(),
+            IITBAppDetail appDetail = getAppTypeDetail(appBean.getType(), appBean.getClassName(),
                     appBean.getIcon(), appBean.getTitle(), appBean.getConfigParams(), iITBMsgSendListener, iITBActionClickListener);
             // Beans whose class could not be created, or that lack a class name, icon or title,
             // are left out, so the result can be shorter than the bean list.
