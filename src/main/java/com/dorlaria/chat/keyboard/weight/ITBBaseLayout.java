@@ -46,6 +46,7 @@ public class ITBBaseLayout extends KeyBoardHeightListenerLayout implements KeyBo
 
     public ITBBaseLayout(Context context) {
         super(context);
+        mContext = context;
         addKeyBoardHeightChangeListener(this);
     }
 
@@ -189,6 +190,10 @@ public class ITBBaseLayout extends KeyBoardHeightListenerLayout implements KeyBo
             statusBarHeight = activity.getResources().getDimensionPixelSize(height);
         } catch (Exception e) {
             e.printStackTrace();
+            int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (resId > 0) {
+                statusBarHeight = activity.getResources().getDimensionPixelSize(resId);
+            }
         }
         return statusBarHeight;
     }
