@@ -86,9 +86,9 @@ public class ITBLayout extends ITBPanelLayout implements IRecordListener {
         public void run() {
             long current = System.currentTimeMillis();
             int timeInt = (int) ((current - startVoiceT) / 1000);
-            // Only an exact value of 60 triggers the automatic stop. Any value below 60 just
+            // A value of 60 or more triggers the automatic stop. Any value below 60 just
             // schedules the next tick.
-            if (timeInt == 60) {
+            if (timeInt >= 60) {
                 isRecording = false;
                 rlRecord.setVisibility(GONE);
                 layoutRecord.setClickable(false);
@@ -104,6 +104,9 @@ public class ITBLayout extends ITBPanelLayout implements IRecordListener {
                 // be down and ACTION_UP will then find isRecording false and return early.
                 img_add.setClickable(true);
                 img_voice.setClickable(true);
+                tipRecond = mContext.getString(R.string.inputtoolbar_edit_voice_nor);
+                tv_voice.setText(tipRecond);
+                setViewClickable(true);
             }
             // The runnable reposts itself only while under 60 whole seconds, so the chain ends
             // once the cap is reached.
@@ -515,7 +518,7 @@ public class ITBLayout extends ITBPanelLayout implements IRecordListener {
                 if (event.getRawY() > btn_rc_Y - 100
                         && event.getRawX() > btn_rc_X
                         && event.getRawX() < btn_rc_X
-                        + v.getRight()) {
+                        + v.getWidth()) {
                     // The release counts as a send only when the finger ends no more than 100 px
                     // above the button's top edge and within the horizontal range computed from
                     // the button's position.
@@ -559,7 +562,7 @@ public class ITBLayout extends ITBPanelLayout implements IRecordListener {
                 if (event.getRawY() <= btn_rc_Y - 100
                         || event.getRawX() <= btn_rc_X
                         || event.getRawX() >= btn_rc_X
-                        + v.getRight()) {
+                        + v.getWidth()) {
                     tipRecond = mContext.getString(R.string.inputtoolbar_edit_voice_cancel_loosen);
                     tv_voice.setText(tipRecond);
                     if (time < 60) {
@@ -593,6 +596,7 @@ public class ITBLayout extends ITBPanelLayout implements IRecordListener {
      */
     public void stopRecord() {
         isRecording = false;
+        handler.removeCallbacks(timeTast);
         rlRecord.setVisibility(View.GONE);
         layoutRecord.setClickable(false);
         rlCancleRecord.setVisibility(View.GONE);
