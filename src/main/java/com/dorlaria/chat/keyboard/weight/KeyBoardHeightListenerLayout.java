@@ -35,8 +35,7 @@ public class KeyBoardHeightListenerLayout extends RelativeLayout {
     protected boolean mIsSoftKeyboardPop = false;
 
     /**
-     * No global-layout listener is registered here, so detection runs only when refreshLayout is
-     * called directly.
+     * A global-layout listener is registered here, so detection runs on every layout pass.
      */
     public KeyBoardHeightListenerLayout(Context context) {
         super(context);
@@ -44,6 +43,12 @@ public class KeyBoardHeightListenerLayout extends RelativeLayout {
         listener = new ArrayList<OnResizeListener>();
         heighChangeListener = new ArrayList<OnHeighChangeListener>();
         ITBUtils.closeSoftKeyboard(getContext());
+        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                refreshLayout();
+            }
+        });
     }
 
     public KeyBoardHeightListenerLayout(Context context, AttributeSet attrs) {
