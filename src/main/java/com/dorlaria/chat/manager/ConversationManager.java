@@ -261,8 +261,10 @@ public class ConversationManager {
 		MpConversationHis mpConversationHisTemp;
 		for (int i = 0; i < this.hisList.size(); i++) {
 			mpConversationHisTemp = this.hisList.get(i);
-			// Only the first cached entry with the same clientId (ignoring case) is removed.
-			if (mpConversationHis.clientId.equalsIgnoreCase(mpConversationHisTemp.clientId)) {
+			// Only the first cached entry with the same clientId (ignoring case) is removed; with an
+			// empty clientId the cId is compared instead.
+			if (TextUtils.isEmpty(mpConversationHis.clientId) ? TextUtils.equals(mpConversationHis.cId, mpConversationHisTemp.cId)
+					: mpConversationHis.clientId.equalsIgnoreCase(mpConversationHisTemp.clientId)) {
 				this.hisList.remove(i);
 				break;
 			}
@@ -273,9 +275,9 @@ public class ConversationManager {
 
 		@Override
 		protected List<MpConversationHis> doInBackground(Integer... params) {
-			// Replaces the shared list from the background thread. If the query throws, the list
-			// stays empty rather than null.
-			hisList = new ArrayList<>();
+			// Builds a new list on the background thread; the shared list is replaced on the main
+			// thread. If the query throws, the list stays empty rather than null.
+			List<MpConversationHis> hisList = new ArrayList<>();
 			try {
 				if (BaseApp.getInstance().getDaoManager() == null) {
 					// With no DAO manager, the listeners receive null.
@@ -321,6 +323,7 @@ public class ConversationManager {
 
 		@Override
 		protected void onPostExecute(List<MpConversationHis> result) {
+			hisList = result;
 			// This can be null after clear().
 			if (msgRefreshListener != null && msgRefreshListener.size() > 0) {
 				for (int index = 0; index < msgRefreshListener.size(); index++) {
