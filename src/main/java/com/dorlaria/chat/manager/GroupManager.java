@@ -170,13 +170,16 @@ public class GroupManager {
 						}
 						
 					}
-					// Only the last name gets no separator. If later entries are skipped, the name
-					// can end with "、".
+					// Only the last name gets no separator. A trailing "、" left by skipped later
+					// entries is removed after the loop.
 					if(buffer.length()>20){
 						buffer = new StringBuffer(buffer.subSequence(0, 19));
 						buffer.append("...");
 					}
 				}
+			}
+			if(buffer.length()>0 && buffer.charAt(buffer.length()-1)=='、'){
+				buffer.deleteCharAt(buffer.length()-1);
 			}
 			// A PERSONAL group always uses the current user's orgId and ignores the argument.
 			if(groupType.equals("PERSONAL")){
@@ -578,6 +581,7 @@ public class GroupManager {
 				if(event.errMsg==null || event.errMsg.trim().length()==0){
 					event.errMsg=(BaseApp.getInstance().getApplicationInstance().getString(R.string.request_error));
 				}
+				LogUtils.e(event.errMsg);
 			}
 		}
 	}
@@ -589,10 +593,11 @@ public class GroupManager {
 	protected void disposeInvalideGroups(List<MpGroups> groupsOther) {
 		
 		if(groupsOther!=null && groupsOther.size()!=0){
+			AndroidDatabaseConnection connection = null;
 			try {
 				// Writes run with autocommit off, so the loop commits as one batch. On an
 				// exception the stack trace is printed and listeners are still notified.
-				AndroidDatabaseConnection connection = new AndroidDatabaseConnection(BaseApp.getInstance().getDaoManager().getWritableDatabase(), true);
+				connection = new AndroidDatabaseConnection(BaseApp.getInstance().getDaoManager().getWritableDatabase(), true);
 				connection.setAutoCommit(false);
 				Dao myMpGroupsDao = BaseApp.getInstance().getDaoManager().getDao(MpGroups.class);
 				for(MpGroups groups : groupsOther){
@@ -613,6 +618,13 @@ public class GroupManager {
 				connection.setAutoCommit(true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(connection != null){
+					try {
+						connection.rollback(null);
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
+				}
 			}
 			broadcastGroupChange();
 		}
@@ -625,8 +637,9 @@ public class GroupManager {
 	 */
 	protected void disposeRemoveGroups(List<MpGroups> groups) {
 		if(groups!=null && groups.size()!=0){
+			AndroidDatabaseConnection connection = null;
 			try {
-				AndroidDatabaseConnection connection = new AndroidDatabaseConnection(BaseApp.getInstance().getDaoManager().getWritableDatabase(), true);
+				connection = new AndroidDatabaseConnection(BaseApp.getInstance().getDaoManager().getWritableDatabase(), true);
 				connection.setAutoCommit(false);
 				Dao myMpGroupsDao = BaseApp.getInstance().getDaoManager().getDao(MpGroups.class);
 				for(MpGroups group : groups){
@@ -637,6 +650,13 @@ public class GroupManager {
 				connection.setAutoCommit(true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(connection != null){
+					try {
+						connection.rollback(null);
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
+				}
 			}
 			broadcastGroupChange();
 		}
