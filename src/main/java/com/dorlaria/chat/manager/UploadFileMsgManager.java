@@ -87,7 +87,7 @@ public class UploadFileMsgManager {
                         // notifyFileError removes the thumbnail binding here, so msg_2 must
                         // already be read out of the map before this call.
                         notifyFileError(event.clientId, msg);
-                        notifyFileError(video.clientId, msg);
+                        notifyFileError(videoClientId, msg);
 
                         if (listUploadListener != null && listUploadListener.size() > 0) {
                             for (int i = 0; i < listUploadListener.size(); i++) {
