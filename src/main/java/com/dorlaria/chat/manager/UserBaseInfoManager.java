@@ -104,7 +104,7 @@ public class UserBaseInfoManager {
         boolean b = false;
         long id = 0;
         for (long fid : map.keySet()) {
-            if (map.get(fid).userName.equalsIgnoreCase(userName)) {
+            if (userName.equalsIgnoreCase(map.get(fid).userName)) {
                 b = true;
                 id = fid;
                 break;
