@@ -150,7 +150,7 @@ public class VPIMClient {
             // A single conversation row is queued through DBSyncHandler, while the batch overload
             // saves a list directly.
             DBSyncHandler.push(8, conversationHis);
-            mConversationManager.refreshConversationList();
+            getConversationManager().refreshConversationList();
         }
     }
 
@@ -176,7 +176,7 @@ public class VPIMClient {
             conversationHisList.add(conversationHis);
         }
         DbOperationUtils.saveListData2DataBase(conversationHisList);
-        mConversationManager.refreshConversationList();
+        getConversationManager().refreshConversationList();
     }
 
     /**
@@ -387,8 +387,8 @@ public class VPIMClient {
         if (null == msgHis) {
             return false;
         } else {
-            long contactId = mChatMouduleTypeManager.getContactId(msgHis);
-            String contactType = mChatMouduleTypeManager.getContactType(msgHis);
+            long contactId = getChatMouduleTypeManager().getContactId(msgHis);
+            String contactType = getChatMouduleTypeManager().getContactType(msgHis);
             return getMsgBanNotice(contactId, contactType);
         }
     }
