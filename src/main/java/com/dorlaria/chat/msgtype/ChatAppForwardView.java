@@ -88,6 +88,8 @@ public class ChatAppForwardView extends ChatTextView {
                     launcherApp(ChatAppForwardView.this.mContext, pn, params);
                 }
             });
+        } else {
+            tvChatItemContent.setOnClickListener(null);
         }
 
     }
