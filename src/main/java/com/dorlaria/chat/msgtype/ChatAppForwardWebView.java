@@ -101,9 +101,8 @@ public class ChatAppForwardWebView extends ChatSingleWebView {
                 initLongClickListener(mContext, "WEB", BaseApp.getUserId_2(), holder, title, position, bean, msgTypeCallBack);
                 initLongClickListener(mContext, "WEB", BaseApp.getUserId_2(), holder, abstrac, position, bean, msgTypeCallBack);
 
-                // An empty title leaves the current text in place instead of clearing it.
-                if (!StringUtils.isNullOrEmpty(titleText))
-                    title.setText(titleText);
+                // An empty title clears the current text.
+                title.setText(titleText);
 
                 if (!StringUtils.isNullOrEmpty(summaryStr)) {
                     abstrac.setText(summaryStr);
@@ -240,6 +239,14 @@ public class ChatAppForwardWebView extends ChatSingleWebView {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			title.setText("");
+			abstrac.setVisibility(View.GONE);
+			singleImg.setVisibility(View.GONE);
+			holder.itemView.setOnClickListener(null);
+			singleImg.setOnClickListener(null);
+			title.setOnClickListener(null);
+			abstrac.setOnClickListener(null);
+			txtRead.setOnClickListener(null);
 		}
 	}
 
