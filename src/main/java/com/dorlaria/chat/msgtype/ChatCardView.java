@@ -51,12 +51,12 @@ public class ChatCardView extends AbstractMsgChatItem{
             // name, avatar and card clicks. The resend listener below is still set.
             long contactId = msgContent.getLong("contactId");
             String contactName = "";
-            if (msgContent.has("contactName")) {
+            if (!msgContent.isNull("contactName")) {
                 contactName = (String)msgContent.get("contactName");
             }
             mNameView.setText(contactName);
             String contactAvatar = "";
-            if (msgContent.has("contactAvatar")) {
+            if (!msgContent.isNull("contactAvatar")) {
                 contactAvatar = (String)msgContent.get("contactAvatar");
             }
             // Placeholder and error both use default_avatar, so a failed load also shows the
