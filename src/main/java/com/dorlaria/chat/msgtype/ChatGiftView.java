@@ -87,8 +87,13 @@ public class ChatGiftView extends AbstractMsgChatItem {
         ImageView imgGift = (ImageView) itemView.findViewById(R.id.img_gift);
         TextView txtGiftName = (TextView) itemView.findViewById(R.id.txt_gift_name);
         TextView txtGiftTarget = (TextView) itemView.findViewById(R.id.txt_gift_target);
-        // Cleared on every bind so a reused row shows no target text.
+        // Cleared on every bind so a reused row shows no target text, gift image, name or clicks.
         txtGiftTarget.setText("");
+        imgGift.setImageDrawable(null);
+        txtGiftName.setText("");
+        relativeGiftContent.setOnClickListener(null);
+        imgGift.setOnClickListener(null);
+        txtGiftName.setOnClickListener(null);
         try {
 
             String targetName = "";
