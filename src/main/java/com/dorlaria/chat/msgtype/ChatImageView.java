@@ -49,6 +49,7 @@ public class ChatImageView extends AbstractMsgChatItem {
         ImageView imageContent = holder.itemView.findViewById(R.id.img_chat_item_content);
         String picPath = "";
         boolean isLocal = false;
+        this.clientId = null;
         if (null != bean.messageContent) {
             try {
                 JSONObject json = new JSONObject(bean.messageContent);
@@ -73,7 +74,7 @@ public class ChatImageView extends AbstractMsgChatItem {
                         // Height keeps the original aspect ratio against the clamped width:
                         // 1200x900 shown at width 540 gives 900*540/1200 = 405. Without "height"
                         // it stays 0.
-                        if (width != 0) {
+                        if (json.getInt("width") != 0) {
                             height = height * width / json.getInt("width");
                         }
                     }
