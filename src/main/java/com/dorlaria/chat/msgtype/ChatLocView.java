@@ -52,16 +52,16 @@ public class ChatLocView extends AbstractMsgChatItem{
         boolean isLocal = false;
         double longitude = 0,latitude = 0;
         try {
-            // Any exception skips the rest of this block. A missing "imgClientId" makes getString
-            // throw, so imagePath stays empty and the label is not set, while the coordinates and
-            // address read before it are kept.
+            // Any exception skips the rest of this block, so imagePath stays empty and the label
+            // is not set, while the coordinates and address read before it are kept. A missing
+            // "imgClientId" reads as empty.
             JSONObject json = new JSONObject(bean.messageContent);
             // Absent coordinates default to 0.
             longitude = json.has("longitude") ? json.getDouble("longitude") : 0;
             latitude = json.has("latitude") ? json.getDouble("latitude") : 0;
             locAddress = json.has("locAddress") ? json.getString("locAddress") : "";
             String locName = json.has("locName") ? json.getString("locName") : "";
-            clientId = json.getString("imgClientId");
+            clientId = json.optString("imgClientId", "");
             if (!TextUtils.isEmpty(clientId)) {
                 mpPhysicalFiles = DbOperationUtils.getMpPhysicalFilesByClientId(clientId);
             }
