@@ -91,7 +91,7 @@ public class ChatLuckyMoneyView extends AbstractMsgChatItem {
         TextView txtCheckLm = layout.findViewById(R.id.txt_check_lm);
         txtCheckLm.setOnClickListener(listener);
 
-        // An empty messageContent leaves the text view's previous text in place.
+        // An empty messageContent clears the text view.
         if (!TextUtils.isEmpty(messageContent)) {
             try {
                 txtLeaveMsg.setText(messageContent);
@@ -99,6 +99,8 @@ public class ChatLuckyMoneyView extends AbstractMsgChatItem {
                 e.printStackTrace();
             }
 
+        } else {
+            txtLeaveMsg.setText("");
         }
     }
     /**
