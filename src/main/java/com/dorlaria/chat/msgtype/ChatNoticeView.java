@@ -58,9 +58,11 @@ public class ChatNoticeView extends AbstractMsgChatItem {
 		
 		// Only MEETINGRESPOND content is parsed into MessageContent; every other type shows the
 		// raw messageContent text.
+		noticeTextView.setText("");
+		noticeTextView.setOnClickListener(null);
 		if(msgChatBean.msgType.equals("MEETINGRESPOND")){
-			// When content is empty or parses to null, the text and the click handler are left as
-			// they were.
+			// When content is empty or parses to null, the text stays blank and no click handler
+			// is set.
 			if(!TextUtils.isEmpty(content)){
 				final MessageContent messageContent = MessageHandlerUtil.turnToMessageContent(content);
 				if(messageContent != null){
