@@ -116,6 +116,14 @@ public class ChatSingleWebView extends AbstractMsgChatItem {
             int imgWidth = getSceenWidth(mContext) - PxConvertUtil.dp2px(mContext, 60);
             LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) imageViewIcon.getLayoutParams();
             para.height = imgWidth * 9 / 16;
+            textViewTitle.setText("");
+            textViewSummary.setVisibility(View.GONE);
+            imageViewIcon.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
+            imageViewIcon.setOnClickListener(null);
+            textViewTitle.setOnClickListener(null);
+            textViewSummary.setOnClickListener(null);
+            textViewRead.setOnClickListener(null);
             try {
                 String content = msgChatBean.messageContent;
                 JSONObject contentJsonBean = new JSONObject(content);
@@ -141,7 +149,7 @@ public class ChatSingleWebView extends AbstractMsgChatItem {
                     initLongClickListener(mContext, "WEB", BaseApp.getUserId_2(), holder, imageViewIcon, position, msgChatBean, msgTypeCallBack);
                     initLongClickListener(mContext, "WEB", BaseApp.getUserId_2(), holder, textViewTitle, position, msgChatBean, msgTypeCallBack);
                     initLongClickListener(mContext, "WEB", BaseApp.getUserId_2(), holder, textViewSummary, position, msgChatBean, msgTypeCallBack);
-                    // An empty title keeps whatever text the view already had.
+                    // An empty title keeps the text set by an earlier entry, if any.
                     if (!StringUtils.isNullOrEmpty(title)) {
                         textViewTitle.setText(title);
                     }
