@@ -440,9 +440,8 @@ public class ChatVideoView extends AbstractMsgChatItem {
                 thumbnailWebPath = file.localPath;
                 file_local_path = "true";
             } else {
-                // getString throws when "thumbnailWebPath" is absent, and that ends the binding
-                // through the catch at the bottom.
-                thumbnailWebPath = jsonObject.getString("thumbnailWebPath");
+                // An absent "thumbnailWebPath" gives an empty path, and binding goes on.
+                thumbnailWebPath = jsonObject.has("thumbnailWebPath") ? jsonObject.getString("thumbnailWebPath") : "";
             }
 
             // 加载缩略图
