@@ -175,11 +175,12 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
         File voiceFile = null;
         String url = "";
         MpPhysicalFiles mpPhysicalFiles=null;
+        clientId = null;
         if (bean.messageContent != null) {
             try {
                 JSONObject jRoot = new JSONObject(bean.messageContent);
                 // This is an instance field shared by every bound item. The state click listener
-                // and the play failure path read it when they run, not the value from this bind.
+                // keeps its own copy from this bind, and playback works the id out from its message.
                 clientId = jRoot.has("clientId") ? jRoot.getString("clientId") : null;
                 if (jRoot.has("duration")) {
                     int duration = jRoot.getInt("duration");
@@ -273,14 +274,15 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
         }
 
         setVoiceOnClick(bean, holder, voiceFile, url);
+        final String itemClientId = clientId;
 
         holder.itemView.findViewById(R.id.img_chat_item_state).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry applies only to items with an id whose sendState is ERROR.
-                if (!TextUtils.isEmpty(clientId)) {
+                if (!TextUtils.isEmpty(itemClientId)) {
                     if (bean.sendState.equalsIgnoreCase("ERROR")) {
-                        MpPhysicalFiles mpPhysicalFiles = DbOperationUtils.getMpPhysicalFilesByClientId(clientId);
+                        MpPhysicalFiles mpPhysicalFiles = DbOperationUtils.getMpPhysicalFilesByClientId(itemClientId);
                         if (msgTypeCallBack != null)
                             msgTypeCallBack.onReSendClickListener(bean);
                         if (mpPhysicalFiles != null) {
@@ -302,19 +304,17 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
                                                     if (msgTypeCallBack != null)
                                                         msgTypeCallBack.onReSendClickListener(bean);
 
-                                                    resendMsg(clientId, bean, newMpPhysicalFiles);
+                                                    resendMsg(itemClientId, bean, newMpPhysicalFiles);
                                                 } catch (Exception e1) {
                                                 }
                                             }
                                         }
                                     });
                                 } else {
-                                    resendMsg(clientId, bean, mpPhysicalFiles);
-                                    UploadQueueMgr.getIntance().addPendingFile(mpPhysicalFiles);
+                                    resendMsg(itemClientId, bean, mpPhysicalFiles);
                                 }
-                                resendMsg(clientId,bean,mpPhysicalFiles);
                             } catch (Exception e) {
-                                resendMsg(clientId, bean, mpPhysicalFiles);
+                                resendMsg(itemClientId, bean, mpPhysicalFiles);
                             }
                         }
 
@@ -350,6 +350,23 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
             return target.getPath().startsWith(base.getPath() + File.separator);
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    /**
+     * Works out the voice id of a message the same way as the bind does, or null if it cannot.
+     */
+    private static String getVoiceClientId(AbstractMsgHis bean) {
+        try {
+            JSONObject jRoot = new JSONObject(bean.messageContent);
+            String id = jRoot.has("clientId") ? jRoot.getString("clientId") : null;
+            if (StringUtils.isNullOrEmpty(id) && jRoot.has("webPath")) {
+                String webPath = jRoot.getString("webPath");
+                id = webPath.substring(webPath.lastIndexOf("/") + 1, webPath.lastIndexOf("."));
+            }
+            return id;
+        } catch (Exception e) {
+            return null;
         }
     }
 
@@ -434,8 +451,10 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
                             // cleared so sensor switches no longer restart it.
                             isPlaying = false;
                             MediaUtil.getInstance().stopAudio();
-                            mhandler.removeCallbacks(runnable);
-                            runnable.back2beginStatus();
+                            if (mhandler != null)
+                                mhandler.removeCallbacks(runnable);
+                            if (runnable != null)
+                                runnable.back2beginStatus();
 
                             mVoicePalyingBean = null;
                             isPlayingtInCallRange = false;
@@ -447,7 +466,7 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
                         isPlayingtInCallRange = false;
                         isPlayingtNormalRange = false;
                         Toast.makeText(mContext, R.string.msg_chat_item_voice_play_error, Toast.LENGTH_SHORT).show();
-                        downLoadVoiceFile(bean, clientId, url, holder);
+                        downLoadVoiceFile(bean, getVoiceClientId(bean), url, holder);
                         return;
                     } else {
                         mhandler.post(runnable);
@@ -475,7 +494,7 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
                 }
 
                 Toast.makeText(mContext, R.string.msg_chat_item_voice_play_error, Toast.LENGTH_SHORT).show();
-                downLoadVoiceFile(bean, clientId, url, holder);
+                downLoadVoiceFile(bean, getVoiceClientId(bean), url, holder);
                 return;
             }
         }
