@@ -174,7 +174,10 @@ public class ChatWebView extends
 
                         if (!StringUtils.isNullOrEmpty(title)) {
                             textTitle.setText(title);
+                        } else {
+                            textTitle.setText("");
                         }
+                        textSummary.setText(summary);
 
                         // The "arguments" object of the entry is mapped onto
                         // ChatAppForwardView.ResponseArguments.
