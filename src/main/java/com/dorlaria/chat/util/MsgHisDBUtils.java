@@ -731,7 +731,7 @@ public class MsgHisDBUtils {
             return "lastUpdateDate";
         } else if (name.equalsIgnoreCase("creation_Date")) {
             return "creationDate";
-        } else if (name.equalsIgnoreCase("linkChatId")) {
+        } else if (name.equalsIgnoreCase("link_Chat_Id")) {
             return "linkChatId";
         } else if (name.equalsIgnoreCase("category_Name")) {
             return "categoryName";
