@@ -257,6 +257,7 @@ public class MsgRequestManager {
                             saveMsgState(his, "ERROR");
                             notifyMsgCallBack("E", msgType, response == null ? "" : response.toString(), his);
                         } else {
+                            boolean sent = false;
                             try {
                                 if (response.get("msg") != null) {
                                     JSONObject msg = response.getJSONObject("msg");
@@ -266,6 +267,7 @@ public class MsgRequestManager {
                                     }
                                     saveMsgState(newHis, "NORMAL");
                                     notifyMsgCallBack("S", msgType, "", newHis);
+                                    sent = true;
                                 } else {
                                     saveMsgState(his, "ERROR");
                                     notifyMsgCallBack("E", msgType, response == null ? "" : response.toString(), his);
@@ -280,6 +282,10 @@ public class MsgRequestManager {
                                     VPIMClient.getInstance().getPushMessageDispatcher().broadcastMessage(array);
                                 }
                             } catch (Exception e) {
+                                if (!sent) {
+                                    saveMsgState(his, "ERROR");
+                                    notifyMsgCallBack("E", msgType, e.getLocalizedMessage(), his);
+                                }
                             }
                         }
                     }
