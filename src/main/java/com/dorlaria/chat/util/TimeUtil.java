@@ -153,7 +153,7 @@ public class TimeUtil {
 			if (diff > 1) {
 				// 大于一天：超过六天按星期显示，否则显示日期
 				if (diff > 6) {
-					newTime = getBeforeDayWeek(date, (int) diff);
+					newTime = getBeforeDayWeek(date, 0);
 				} else {
 					newTime = BaseApp.getInstance().getApplicationInstance().getString(R.string.message_senddate);
 					String pattern = String.format("yyyy-MM-dd");
@@ -283,6 +283,8 @@ public class TimeUtil {
 		Date today = new Date();
 		int hour = date.getHours();
 
+		// The year check, the day difference and the shown text all use the adjusted date.
+		date = TimeUtils.getDisplayDate(date);
 		String dateStr = new SimpleDateFormat("yyyy-MM-dd").format(date);
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		String now = df.format(today);
@@ -295,9 +297,6 @@ public class TimeUtil {
 				Date d2 = df.parse(now);
 				long diff = Math.abs((d1.getTime() - d2.getTime()) / (1000 * 60 * 60 * 24));
 				String newTime = "";
-				// The day difference above uses the unadjusted date; only the shown text uses the
-				// adjusted one.
-				date = TimeUtils.getDisplayDate(date);
 				if (diff > 1) {
 					// 大于一天，按月日时分显示
 					newTime = String.format("MM-dd");
@@ -415,10 +414,12 @@ public class TimeUtil {
 		Date currentTime = TimeUtils.newDate();
 		Calendar today = Calendar.getInstance();
 		today.setTime(currentTime);
-		// Only hour and minute are cleared; seconds and milliseconds keep the current values. Any
-		// later time, including a future one, shows as today.
+		// Hour, minute, second and millisecond are cleared. Any later time, including a future
+		// one, shows as today.
 		today.set(Calendar.HOUR_OF_DAY, 0);
 		today.set(Calendar.MINUTE, 0);
+		today.set(Calendar.SECOND, 0);
+		today.set(Calendar.MILLISECOND, 0);
 
 		if (calendar.after(today)) {// 表示时间为今天
 			ret = "\u4eca\u5929";
@@ -447,7 +448,7 @@ public class TimeUtil {
 			// Units are whole and truncated: 90,000 ms is 1 minute, and 7,199,999 ms is 1 hour.
 			if (diff < 60 * 1000) { // 1分钟以内
 				long value = diff / 1000;
-				if (value == 0) {
+				if (value <= 0) {
 					return BaseApp.getInstance().getApplicationInstance().getString(R.string.just_now);
 				}
 
