@@ -1058,10 +1058,10 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
         if (comments == null) {
             return;
         }
-        // The comment list is replaced only when the database returns at least one comment. An
-        // empty result leaves the current list and adapter untouched.
+        // The comment list is replaced whenever the database returns a list, including an empty
+        // one. A null result leaves the current list and adapter untouched.
         List<MpCircleMsgHis> newCommentList = CircleHisUtils.getWorkCircleCommentMsg(msg.msgId);
-        if (newCommentList != null && newCommentList.size() > 0) {
+        if (newCommentList != null) {
             this.comments.clear();
             this.comments.addAll(newCommentList);
             this.adapter.refreshData(newCommentList);
@@ -1072,8 +1072,8 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
      * 刷新点赞UI
      */
     private void refreshPraiseUI() {
-        // The like grid is rebuilt from the database each time. Both panels are hidden when no
-        // likes remain.
+        // The like grid is rebuilt from the database each time. The like panel is hidden when no
+        // likes remain, and the details panel then stays visible only while comments exist.
         if (this.msg == null || this.msg.msgId <= 0) {
             return;
         }
@@ -1085,8 +1085,11 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
             this.pariseList.addAll(praiseUsers);
             panel_like.setVisibility(View.VISIBLE);
             panel_details.setVisibility(View.VISIBLE);
+            LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) gv_parise.getLayoutParams();
+            linearParams.height = (int) ((((this.pariseList.size() - 1) / 5) + 1) * (50 * den));
+            gv_parise.setLayoutParams(linearParams);
         } else {
-            panel_details.setVisibility(View.GONE);
+            panel_details.setVisibility(comments != null && comments.size() > 0 ? View.VISIBLE : View.GONE);
             panel_like.setVisibility(View.GONE);
         }
         // 立即刷新点赞人列表
@@ -1155,7 +1158,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
     protected void setText(TextView view, CharSequence s) {
         // Matching ignores case. Each match becomes an underlined span that opens the matched text
         // through AppLauncher.
-        String urlRegex = "[http|https]+[://]+[0-9A-Za-z:/[-]_#[?][=][.]]*";
+        String urlRegex = "(http|https)://[0-9A-Za-z:/[-]_#[?][=][.]]*";
         Matcher matcher = Pattern.compile(urlRegex, Pattern.CASE_INSENSITIVE).matcher(s);
         SpannableString spannableString = new SpannableString(s);
         int currentStartIndex = 0;
