@@ -566,6 +566,8 @@ public class PhotoGalleryActivity extends BaseActivity implements OnClickListene
                     loadServerData("L");
                 } else if (SelectedPageIndex == 0) {
                     loadServerData("M");
+                } else {
+                    handler.sendEmptyMessage(1);
                 }
             }
         }
