@@ -204,6 +204,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
         panel_circle_header_news.setVisibility(View.GONE);
         // The listener is cleared as well, so the hidden panel keeps no stale action.
         panel_circle_header_news.setOnClickListener(null);
+        panel_circle_header_news.setTag(null);
     }
 
     protected void uploadMsg() {
@@ -756,8 +757,10 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
                             jsonObject.put("files", jsonArray);
                         }
                     }
-                    circleMsgHis.messageContent = jsonObject.toString();
-                    sendMessage(circleMsgHis);
+                    if (circleMsgHis != null) {
+                        circleMsgHis.messageContent = jsonObject.toString();
+                        sendMessage(circleMsgHis);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1109,6 +1112,10 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
     protected void onDestroy() {
         // Unregistered so the dispatcher stops delivering pushes to a destroyed activity.
         PushMessageDispatcher.getInstance().unregisterPushReceiver(this);
+        handler.removeCallbacksAndMessages(null);
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacks(refreshRunnable);
+        }
         super.onDestroy();
     }
 }
