@@ -155,7 +155,7 @@ public class WorkCircleNewMsgListActivity extends BaseActivity{
                 if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                     lastVisibleItem + 1 == msgAdaper.getItemCount()) {
                     //正在下拉刷新时，不执行上拉加载操作
-                    if (!refreshLayout.isRefreshing()) {
+                    if (!checkUnReadNewMsg && !refreshLayout.isRefreshing()) {
                         if (onLoadListener != null) {
                             onLoadListener.onLoad();
                         }
