@@ -60,10 +60,13 @@ public class AlbumImageItemHolder extends AlbumItemHolder {
                     // it is stored as an array or as a string.
                     JSONArray array = new JSONArray(json.getString("files"));
                     holder.text_image_num.setText(context.getString(R.string.total_nums, array.length()));
-                    // An empty array throws here, after the count ("0") is already shown, so no
-                    // thumbnail is loaded.
+                    // An empty array leaves the count ("0") shown and clears the thumbnail.
+                    if (array.length() == 0) {
+                        holder.img_photo.setImageDrawable(null);
+                        return;
+                    }
                     JSONObject firstJSON = array.getJSONObject(0);
-                    String clientId = firstJSON.getString("clientId");
+                    String clientId = firstJSON.optString("clientId");
                     MpPhysicalFiles files = null;
                     if (!TextUtils.isEmpty(clientId)) {
                         files = DbOperationUtils.getMpPhysicalFilesByClientId(clientId);
