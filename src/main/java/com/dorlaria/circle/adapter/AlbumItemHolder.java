@@ -44,8 +44,10 @@ public class AlbumItemHolder extends BaseHolder{
             // '#' plus the month suffix goes to text_time_month, and the part after goes to
             // text_time.
             String time = TimeUtil.getCircleAlbumTimeFormat(item.sendDate);
-            // For today only dateStr changes; labels keep the recycled view's text and visibility.
+            // For today the labels are blanked, as a new view has them, and dateStr changes.
             if (!TextUtils.isEmpty(time) && context.getString(R.string.work_circle_today).equals(time)) {
+                holder.text_time_month.setText("");
+                holder.text_time.setText("");
                 dateStr = time;
             } else {
                 // The first data row always shows its date.
@@ -56,7 +58,7 @@ public class AlbumItemHolder extends BaseHolder{
                     holder.text_time.setText(dateStr.substring(dateStr.indexOf("#")+1, dateStr.length()));
                     holder.text_time_month.setText(dateStr.substring(0, dateStr.indexOf("#")) + context.getString(R.string.work_circle_month));
                 } else {
-                    if (!dateStr.equals(time)) {
+                    if (!TextUtils.equals(dateStr, time)) {
                         dateStr = time;
                         holder.text_time_month.setVisibility(View.VISIBLE);
                         holder.text_time.setVisibility(View.VISIBLE);
@@ -71,6 +73,8 @@ public class AlbumItemHolder extends BaseHolder{
                 }
             }
         }catch (Exception e){
+            holder.text_time_month.setText("");
+            holder.text_time.setText("");
         }
     }
 }
