@@ -44,7 +44,7 @@ public class BaseHolder extends RecyclerView.ViewHolder {
      * clickable, underlined spans for links and phone numbers.
      */
     protected void setText(TextView textview, CharSequence charSequenceText) {
-        final String web_regex = "[http|https]+[://]+[0-9A-Za-z:/[-]_#[?][=][.]]*";
+        final String web_regex = "https?://[0-9A-Za-z:/_#?=.-]*";
 
         // 链接
         Pattern web_pattern = Pattern.compile(web_regex, Pattern.CASE_INSENSITIVE);
