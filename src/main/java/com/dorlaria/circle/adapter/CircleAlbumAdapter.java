@@ -26,7 +26,7 @@ public class CircleAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * View types: 0 header, 1 other, 2 TEXT, 3 IMAGE, 4 VIDEO. Adapter positions include the
-     * header, so data indexes are one lower.
+     * header when one is set, so data indexes are then one lower.
      */
     private Context mContext;
     private LayoutInflater inflater;
@@ -73,13 +73,14 @@ public class CircleAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if(mHeaderView != null && position == 0){
             return 0;
         }
-        // Data index is position - 1, matching the header offset; onBindViewHolder passes data
-        // index + 1 for the same reason.
-        if ("TEXT".equals(mDatas.get(position-1).msgType)) {
+        // Data index is position - 1 when a header is set, otherwise the position itself;
+        // onBindViewHolder passes the adapter position for the same reason.
+        int index = mHeaderView != null ? position - 1 : position;
+        if ("TEXT".equals(mDatas.get(index).msgType)) {
             return 2;
-        } else if ("IMAGE".equals(mDatas.get(position-1).msgType)) {
+        } else if ("IMAGE".equals(mDatas.get(index).msgType)) {
             return 3;
-        } else if ("VIDEO".equals(mDatas.get(position-1).msgType)) {
+        } else if ("VIDEO".equals(mDatas.get(index).msgType)) {
             return 4;
         }else {
             return 1;
@@ -158,8 +159,8 @@ public class CircleAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 position = position - 1;
             }
         }
-        // getItemViewType expects an adapter position, so the data index is shifted back.
-        final int type = getItemViewType(position+1);
+        // getItemViewType expects an adapter position, so the original position is passed.
+        final int type = getItemViewType(pos);
         final MpCircleMsgHis item = mDatas.get(position);
         if(type == 2){
             AlbumTextItemHolder albumTextItemHolder = (AlbumTextItemHolder) holder;
