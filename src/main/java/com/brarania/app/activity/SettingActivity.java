@@ -24,8 +24,10 @@ import com.brarania.app.util.PrefUtils;
 import com.brarania.app.util.ToastUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class SettingActivity extends BaseActivity {
 
@@ -143,7 +145,7 @@ public class SettingActivity extends BaseActivity {
     /**
      * "0.00" always shows two decimals, so 0.5 displays as "0.50".
      */
-    private DecimalFormat df = new DecimalFormat("0.00");
+    private DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
 
     @Override
@@ -372,24 +374,24 @@ public class SettingActivity extends BaseActivity {
                 bytes[1] = 84;
                 bytes[2] = 8;
                 bytes[3] = 0x09;
-                // Two-decimal values go out as hundredths: "0.35" gives 35. The cast truncates
-                // toward zero and keeps only the low 8 bits, so 2.56 becomes 256 and is sent as 0.
-                bytes[4] = (byte)(Float.valueOf(bean.getValue081())*100);
-                bytes[5] = (byte)(Float.valueOf(bean.getValue082())*100);
+                // Two-decimal values go out as hundredths, rounded: "0.35" gives 35. The cast
+                // keeps only the low 8 bits, so 2.56 becomes 256 and is sent as 0.
+                bytes[4] = (byte)Math.round(Float.valueOf(bean.getValue081())*100);
+                bytes[5] = (byte)Math.round(Float.valueOf(bean.getValue082())*100);
                 // Integer fields also keep only the low 8 bits, so 256 is sent as 0 and 200 as the
                 // signed byte -56.
                 bytes[6] = (byte)Integer.parseInt(bean.getValue083());
                 bytes[7] = (byte)Integer.parseInt(bean.getValue084());
                 bytes[8] = (byte)Integer.parseInt(bean.getValue085());
 
-                bytes[9] = (byte)(Float.valueOf(bean.getValue101())*100);
-                bytes[10] = (byte)(Float.valueOf(bean.getValue102())*100);
+                bytes[9] = (byte)Math.round(Float.valueOf(bean.getValue101())*100);
+                bytes[10] = (byte)Math.round(Float.valueOf(bean.getValue102())*100);
                 bytes[11] = (byte)Integer.parseInt(bean.getValue103());
                 bytes[12] = (byte)Integer.parseInt(bean.getValue104());
                 bytes[13] = (byte)Integer.parseInt(bean.getValue105());
 
-                bytes[14] = (byte)(Float.valueOf(bean.getValue121())*100);
-                bytes[15] = (byte)(Float.valueOf(bean.getValue122())*100);
+                bytes[14] = (byte)Math.round(Float.valueOf(bean.getValue121())*100);
+                bytes[15] = (byte)Math.round(Float.valueOf(bean.getValue122())*100);
                 bytes[16] = (byte)Integer.parseInt(bean.getValue123());
                 bytes[17] = (byte)Integer.parseInt(bean.getValue124());
                 bytes[18] = (byte)Integer.parseInt(bean.getValue125());
