@@ -126,10 +126,10 @@ public class NewSettingActivity extends BaseActivity {
 				datas[4] = (byte) Integer.parseInt(setting.getValue123());
 				datas[5] = (byte) Integer.parseInt(setting.getValue124());
 				datas[6] = (byte) Integer.parseInt(setting.getValue125());
-				// The value is held with one decimal and sent in hundredths, so "0.5" becomes 50.
+				// The value is held with one decimal and sent in hundredths, rounded, so "0.5" becomes 50.
 				// The byte cast keeps only the low 8 bits, so anything above 1.27 wraps: "2.0"
 				// gives 200, which is sent as -56.
-				datas[7] = (byte) (Float.parseFloat(setting.getShengyaxianzhi()) * 100);
+				datas[7] = (byte) Math.round(Float.parseFloat(setting.getShengyaxianzhi()) * 100);
 				sendDatas(datas);
 				if (isConnected()) {
 					ToastUtils.showToast(mContext, "保存成功");
