@@ -694,7 +694,7 @@ public class DataManager {
                     (byte) Integer.parseInt(bean.getValue123()),
                     (byte) Integer.parseInt(bean.getValue124()),
                     (byte) Integer.parseInt(bean.getValue125()),
-                    (byte) (Float.parseFloat(bean.getShengyaxianzhi()) * 100)};
+                    (byte) Math.round(Float.parseFloat(bean.getShengyaxianzhi()) * 100)};
 
             sendDatas(tmp);
         }
