@@ -123,6 +123,22 @@ public class BleJobsTest extends AppshopTestCase {
     }
 
     @Test
+    @Config(qualifiers = "de-w360dp-h740dp")
+    public void theTesterSettingsStepAndSaveOnAPhoneThatWritesADecimalComma() throws Exception {
+        ActivityController<BleConnectActivity> ble = plugin("Brarania", "{\"cardId\": \"" + CARD + "\", \"phone\": \"13800000000\", \"agencyId\": \"A01\", \"isSetting\": true}", BleConnectActivity.class);
+        connect(ble.get(), RFStarBLEService.ADDRESS_V2);
+        SecondTestingActivity test = testScreen(ble, SecondTestingActivity.class).get();
+        waitFor("the tester idle", () -> find(test, "10KG") != null && find(test, "10KG").isEnabled());
+        click(test, R.id.ib_setting);
+        NewSettingActivity settings = waitForNext(NewSettingActivity.class);
+        click(settings, R.id.btn_add_e4);
+        click(settings, R.id.btn_add_e4);
+        assertEquals("1.2", text(settings, R.id.field_e4));
+        click(settings, R.id.btn_save);
+        assertEquals("保存成功", lastToast());
+    }
+
+    @Test
     public void aFinishedSecondGenerationTestIsListedInTheHistoryAndUploadedFromThere() throws Exception {
         // the phone's SMS service, which Robolectric lacks (ShadowSmsManager takes the messages)
         Binder binder = new Binder();
