@@ -212,6 +212,16 @@ public class BleJobsTest extends AppshopTestCase {
     }
 
     @Test
+    public void braraniaStartsTheTestAfterASystemPromptPausedItsScreen() throws Exception {
+        ActivityController<BleConnectActivity> ble = plugin("Brarania", V3_PARAMS, BleConnectActivity.class);
+        // a system prompt over the screen, answered before the tester is picked
+        ble.pause().resume();
+        connect(ble.get(), RFStarBLEService.ADDRESS_V3);
+        ThirdTestingActivity test = testScreen(ble, ThirdTestingActivity.class).get();
+        assertTrue(find(test, "燃气管道") != null);
+    }
+
+    @Test
     public void braraniaPlusRunsTheChosenGroupWithLiveValues() throws Exception {
         ActivityController<PlusActivity> plus = plugin("BraraniaPlus", V3_PARAMS, PlusActivity.class);
         connect(plus.get(), RFStarBLEService.ADDRESS_V3);
