@@ -119,6 +119,14 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void registerRequestHandler() {
         requestCompleteListener.put(161, "changePasswordSuccess");
         requestErrorListener.put(161, "changePasswordFail");
