@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -15,10 +17,12 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -59,6 +63,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -68,6 +73,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -106,6 +113,32 @@ public class FileJobsTest extends AppTestCase {
         assertTrue(lastRow(chat).findViewById(R.id.img_chat_item_content).performClick());
         ViewPager pager = waitForNext(ChatMultipleImageShowActivity.class).findViewById(R.id.viewpager_chat_multipleimage_show);
         waitFor("the picture in the viewer", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void ownImagesShowInTheViewerWithoutTheSpinnerAndASwipeReachesTheOldestOfThree() throws Exception {
+        SingleChatActivity chat = openChat(login("zhangsan", "Passw0rd"), 102, "李四");
+        ArrayList<String> images = new ArrayList<>();
+        for (int ratio = 2; ratio <= 4; ratio++) {
+            File image = new File(chat.getFilesDir(), "board" + ratio + ".png");
+            ImageIO.write(new BufferedImage(10 * ratio, 10, BufferedImage.TYPE_INT_RGB), "png", image);
+            images.add(image.getPath());
+        }
+        tile(chat, "图片");
+        Shadows.shadowOf(chat).receiveResult(Shadows.shadowOf(chat).peekNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("images", images));
+        waitFor("the three images sent", () -> messages(chat).stream().filter(m -> "IMAGE".equals(m.msgType) && "NORMAL".equals(m.sendState)).count() == 3);
+
+        assertTrue(lastRow(chat).findViewById(R.id.img_chat_item_content).performClick());
+        ViewPager pager = waitForNext(ChatMultipleImageShowActivity.class).findViewById(R.id.viewpager_chat_multipleimage_show);
+        waitFor("the viewer's pages", () -> pager.getAdapter() != null);
+        for (int ratio = 4; ratio >= 2; ratio--) {
+            if (ratio < 4)
+                pager.setCurrentItem(pager.getCurrentItem() - 1); // the user swipes to the older image
+            int expected = ratio;
+            waitFor("the picture " + ratio + " : 1", () -> shownRatio(pager) == expected);
+            assertEquals(View.GONE, page(pager).findViewById(R.id.loading).getVisibility());
+        }
     }
 
     @Test
@@ -368,6 +401,21 @@ public class FileJobsTest extends AppTestCase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The view of the viewer's current page. */
+    private static View page(ViewPager pager) {
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+    }
+
+    /** Width to height of the picture the viewer's current page shows; 0 while it shows none. */
+    private static int shownRatio(ViewPager pager) {
+        View page = page(pager);
+        Drawable shown = page == null ? null : ((ImageView) page.findViewById(R.id.picture)).getDrawable();
+        if (!(shown instanceof BitmapDrawable))
+            return 0;
+        Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
+        return Math.round((float) bitmap.getWidth() / bitmap.getHeight());
     }
 
     /** The history's list laid out as on a phone screen. */
