@@ -195,6 +195,34 @@ public class FileJobsTest extends AppTestCase {
     }
 
     @Test
+    public void selectAllInTheHistoryUploadsEveryFailedFileAgain() throws Exception {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        File photo = photo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "e.jpg"));
+        String uploadUrl = com.dorlaria.request.UrlConstants.MP_UPLOAD_URL;
+        com.dorlaria.request.UrlConstants.MP_UPLOAD_URL = backend.host() + "nowhere";
+        List<MpPhysicalFiles> failed = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            MpPhysicalFiles file = UploadQueueMgr.getIntance().addPendingFile(photo.getAbsolutePath(), "CHAT", "1", null, "N", "Y");
+            waitFor("the upload error", () -> "ERROR".equals(status(file)));
+            failed.add(file);
+        }
+        com.dorlaria.request.UrlConstants.MP_UPLOAD_URL = uploadUrl;
+
+        MpAppHisV app = new com.google.gson.Gson().fromJson(backend.find("apps", "appCode", "uploads"), MpAppHisV.class);
+        AppLauncher.getInstance().callApp(main, app);
+        UploadHistoryActivity history = waitForNext(UploadHistoryActivity.class);
+        UploadTaskListView list = layOut(history);
+        View row = row(history, failed.get(0));
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        clickShown(history, R.id.btn_select_all);
+        clickShown(history, R.id.btn_reupload);
+
+        waitFor("both uploaded again", () -> "COMPLETE".equals(status(failed.get(0))) && "COMPLETE".equals(status(failed.get(1))));
+        assertEquals(2, backend.table("files").size());
+    }
+
+    @Test
     public void deleteInTheHistoryRemovesOnlyTheTickedRowFromTheListAndTheDatabase() throws Exception {
         login("zhangsan", "Passw0rd");
         File photo = photo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "c.jpg"));
