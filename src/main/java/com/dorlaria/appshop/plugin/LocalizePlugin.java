@@ -405,6 +405,13 @@ public class LocalizePlugin extends CordovaPlugin {
             if (location == null) {
 				return;
 			}
+            int locType = location.getLocType();
+            if (locType == BDLocation.TypeServerError || locType == BDLocation.TypeNetWorkException
+                    || locType == BDLocation.TypeCriteriaException) {
+                callbackContext.error(locType);
+                mLocClient.stop();
+                return;
+            }
             if (needAddress && location.getAddress() != null) {
             	completeLoc(location.getLongitude(), location.getLatitude());
                 mLocClient.stop();
