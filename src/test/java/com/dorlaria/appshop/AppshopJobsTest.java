@@ -189,6 +189,8 @@ public class AppshopJobsTest extends AppshopTestCase {
         click(feedback, com.dorlaria.R.id.btn_submit);
         waitFor("the feedback saved", () -> feedback.getString(com.dorlaria.R.string.shop_feedback_save_ok).equals(lastToast()));
         assertEquals("无法打开", backend.find("issues", "reportDesc", "点开后白屏").get("reportTypes").getAsString());
+        // filed against the app shown (移动审批, app 22), not its version 222
+        assertEquals(22, backend.find("issues", "reportDesc", "点开后白屏").get("appId").getAsLong());
     }
 
     @Test
