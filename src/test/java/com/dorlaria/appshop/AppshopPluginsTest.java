@@ -100,6 +100,11 @@ public class AppshopPluginsTest extends AppshopTestCase {
         Shadows.shadowOf(h5).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("images", photos));
         assertEquals(PluginResult.Status.OK.ordinal(), last().getStatus());
         assertEquals("[\"\\/sdcard\\/DCIM\\/a.jpg\",\"\\/sdcard\\/DCIM\\/b.jpg\"]", new JSONObject(last().getMessage()).getJSONArray("images").toString());
+
+        // the user leaves the picker without a choice: the page hears so
+        exec("CameraPlugin", "selectPhotoWidthConfig", "[{\"maxNum\": 3}]");
+        Shadows.shadowOf(h5).receiveResult(Shadows.shadowOf(h5).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertResult(PluginResult.Status.ERROR, "cancelled");
     }
 
     @Test
@@ -166,6 +171,12 @@ public class AppshopPluginsTest extends AppshopTestCase {
         fix.setTime(System.currentTimeMillis());
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
         Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        for (String service : new String[]{"LocInfoPlugin", "LocalizePlugin"}) { // no fix yet: the page gets an error, no made-up place
+            results.clear();
+            exec(service, "queryLoc", "[{\"needGps\": true}]");
+            waitFor("the answer of " + service, () -> !results.isEmpty());
+            assertEquals(PluginResult.Status.ERROR.ordinal(), last().getStatus());
+        }
         Shadows.shadowOf(lm).simulateLocation(fix);
         for (String service : new String[]{"LocInfoPlugin", "LocalizePlugin"}) {
             results.clear();
@@ -190,6 +201,12 @@ public class AppshopPluginsTest extends AppshopTestCase {
 
         exec("UploadPlugin", "uploadFile", "[{\"filePaths\": [\"/sdcard/none.txt\"], \"callProgress\": \"onProgress\"}]");
         assertResult(PluginResult.Status.ERROR, "/sdcard/none.txt is not exists!");
+
+        // the progress callback is optional: without it the container shows the progress itself
+        results.clear();
+        assertTrue(exec("UploadPlugin", "uploadFile", "[{\"filePaths\": [\"" + file.getPath() + "\"]}]"));
+        waitFor("the upload without a progress callback", () -> !results.isEmpty());
+        assertEquals(PluginResult.Status.OK.ordinal(), last().getStatus());
     }
 
     @Test
