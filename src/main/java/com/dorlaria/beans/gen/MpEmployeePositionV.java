@@ -328,121 +328,121 @@ public class MpEmployeePositionV implements IWPTBean {
 	@Override
 	public void setValue(String field, Object value) {
 		if (field.equalsIgnoreCase("positionStatus")) 
-			positionStatus = positionStatus;
+			positionStatus = (String) value;
 
 		if (field.equalsIgnoreCase("parentPositionId")) 
-			parentPositionId = parentPositionId;
+			parentPositionId = ((Number) value).longValue();
 
 		if (field.equalsIgnoreCase("positionName")) 
-			positionName = positionName;
+			positionName = (String) value;
 
 		if (field.equalsIgnoreCase("positionCode")) 
-			positionCode = positionCode;
+			positionCode = (String) value;
 
 		if (field.equalsIgnoreCase("positionId")) 
-			positionId = positionId;
+			positionId = ((Number) value).longValue();
 
 		if (field.equalsIgnoreCase("deptStatus")) 
-			deptStatus = deptStatus;
+			deptStatus = (String) value;
 
 		if (field.equalsIgnoreCase("deptPyShortName")) 
-			deptPyShortName = deptPyShortName;
+			deptPyShortName = (String) value;
 
 		if (field.equalsIgnoreCase("deptPyName")) 
-			deptPyName = deptPyName;
+			deptPyName = (String) value;
 
 		if (field.equalsIgnoreCase("detailType")) 
-			detailType = detailType;
+			detailType = (String) value;
 
 		if (field.equalsIgnoreCase("deptType")) 
-			deptType = deptType;
+			deptType = (String) value;
 
 		if (field.equalsIgnoreCase("deptName")) 
-			deptName = deptName;
+			deptName = (String) value;
 
 		if (field.equalsIgnoreCase("parentDeptId")) 
-			parentDeptId = parentDeptId;
+			parentDeptId = ((Number) value).longValue();
 
 		if (field.equalsIgnoreCase("deptId")) 
-			deptId = deptId;
+			deptId = ((Number) value).longValue();
 
 		if (field.equalsIgnoreCase("empRemark")) 
-			empRemark = empRemark;
+			empRemark = (String) value;
 
 		if (field.equalsIgnoreCase("faxNo")) 
-			faxNo = faxNo;
+			faxNo = (String) value;
 
 		if (field.equalsIgnoreCase("oemail")) 
-			oemail = oemail;
+			oemail = (String) value;
 
 		if (field.equalsIgnoreCase("oaddress")) 
-			oaddress = oaddress;
+			oaddress = (String) value;
 
 		if (field.equalsIgnoreCase("otel")) 
-			otel = otel;
+			otel = (String) value;
 
 		if (field.equalsIgnoreCase("cardNo")) 
-			cardNo = cardNo;
+			cardNo = (String) value;
 
 		if (field.equalsIgnoreCase("cardType")) 
-			cardType = cardType;
+			cardType = (String) value;
 
 		if (field.equalsIgnoreCase("birthday")) 
-			birthday = birthday;
+			birthday = (Date) value;
 
 		if (field.equalsIgnoreCase("outDate")) 
-			outDate = outDate;
+			outDate = (Date) value;
 
 		if (field.equalsIgnoreCase("inDate")) 
-			inDate = inDate;
+			inDate = (Date) value;
 
 		if (field.equalsIgnoreCase("sourceId")) 
-			sourceId = sourceId;
+			sourceId = (String) value;
 
 		if (field.equalsIgnoreCase("sourceCode")) 
-			sourceCode = sourceCode;
+			sourceCode = (String) value;
 
 		if (field.equalsIgnoreCase("userOrgId")) 
-			userOrgId = userOrgId;
+			userOrgId = ((Number) value).longValue();
 
 		if (field.equalsIgnoreCase("userStatus")) 
-			userStatus = userStatus;
+			userStatus = (String) value;
 
 		if (field.equalsIgnoreCase("userId")) 
-			userId = userId;
+			userId = ((Number) value).longValue();
 
 		if (field.equalsIgnoreCase("gender")) 
-			gender = gender;
+			gender = (String) value;
 
 		if (field.equalsIgnoreCase("empPyShortName")) 
-			empPyShortName = empPyShortName;
+			empPyShortName = (String) value;
 
 		if (field.equalsIgnoreCase("empPyName")) 
-			empPyName = empPyName;
+			empPyName = (String) value;
 
 		if (field.equalsIgnoreCase("empStatus")) 
-			empStatus = empStatus;
+			empStatus = (String) value;
 
 		if (field.equalsIgnoreCase("employeeNo")) 
-			employeeNo = employeeNo;
+			employeeNo = (String) value;
 
 		if (field.equalsIgnoreCase("employeeName")) 
-			employeeName = employeeName;
+			employeeName = (String) value;
 
 		if (field.equalsIgnoreCase("employeeId")) 
-			employeeId = employeeId;
+			employeeId = ((Number) value).longValue();
 
 		if (field.equalsIgnoreCase("orgId")) 
-			orgId = orgId;
+			orgId = ((Number) value).longValue();
 
 		if (field.equalsIgnoreCase("platformId")) 
-			platformId = platformId;
+			platformId = ((Number) value).longValue();
 
 		if (field.equalsIgnoreCase("orgName")) 
-			orgName = orgName;
+			orgName = (String) value;
 
 		if (field.equalsIgnoreCase("empPositionId")) 
-			empPositionId = empPositionId;		
+			empPositionId = (String) value;		
 	}
 
 }
