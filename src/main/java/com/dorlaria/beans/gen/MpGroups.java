@@ -247,106 +247,106 @@ public class MpGroups implements IWPTBean {
 	@Override
 	public void setValue(String _fieldName, Object _value) {
 		if (_fieldName.equalsIgnoreCase("attribute2"))
-			this.attribute2 = attribute2;
+			this.attribute2 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("attribute1"))
-			this.attribute1 = attribute1;
+			this.attribute1 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("needConfirm"))
-			this.needConfirm = needConfirm;
+			this.needConfirm = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("memberPolicy"))
-			this.memberPolicy = memberPolicy;
+			this.memberPolicy = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("orgId"))
-			this.orgId = orgId;
+			this.orgId = ((Number) _value).longValue();
 
 		if (_fieldName.equalsIgnoreCase("maxMember"))
-			this.maxMember = maxMember;
+			this.maxMember = ((Number) _value).longValue();
 
 		if (_fieldName.equalsIgnoreCase("groupStatus"))
-			this.groupStatus = groupStatus;
+			this.groupStatus = (String) _value;
 		
 		if (_fieldName.equalsIgnoreCase("groupAvatar"))
-			this.groupAvatar = groupAvatar;
+			this.groupAvatar = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("sourceId"))
-			this.sourceId = sourceId;
+			this.sourceId = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("sourceCode"))
-			this.sourceCode = sourceCode;
+			this.sourceCode = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("lastUpdatedBy"))
-			this.lastUpdatedBy = lastUpdatedBy;
+			this.lastUpdatedBy = ((Number) _value).longValue();
 
 		if (_fieldName.equalsIgnoreCase("createdBy"))
-			this.createdBy = createdBy;
+			this.createdBy = ((Number) _value).longValue();
 
 		if (_fieldName.equalsIgnoreCase("lastUpdateDate"))
-			this.lastUpdateDate = lastUpdateDate;
+			this.lastUpdateDate = (Date) _value;
 
 		if (_fieldName.equalsIgnoreCase("creationDate"))
-			this.creationDate = creationDate;
+			this.creationDate = (Date) _value;
 
 		if (_fieldName.equalsIgnoreCase("groupMaster"))
-			this.groupMaster = groupMaster;
+			this.groupMaster = ((Number) _value).longValue();
 
 		if (_fieldName.equalsIgnoreCase("groupDesc"))
-			this.groupDesc = groupDesc;
+			this.groupDesc = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("groupName"))
-			this.groupName = groupName;
+			this.groupName = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("groupType"))
-			this.groupType = groupType;
+			this.groupType = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("groupId"))
-			this.groupId = groupId;
+			this.groupId = ((Number) _value).longValue();
 
 		if (_fieldName.equalsIgnoreCase("attribute15"))
-			this.attribute15 = attribute15;
+			this.attribute15 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("attribute14"))
-			this.attribute14 = attribute14;
+			this.attribute14 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("attribute13"))
-			this.attribute13 = attribute13;
+			this.attribute13 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("attribute12"))
-			this.attribute12 = attribute12;
+			this.attribute12 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("attribute11"))
-			this.attribute11 = attribute11;
+			this.attribute11 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("attribute10"))
-			this.attribute10 = attribute10;
+			this.attribute10 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("attribute9"))
-			this.attribute9 = attribute9;
+			this.attribute9 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("attribute8"))
-			this.attribute8 = attribute8;
+			this.attribute8 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("attribute7"))
-			this.attribute7 = attribute7;
+			this.attribute7 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("attribute6"))
-			this.attribute6 = attribute6;
+			this.attribute6 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("attribute5"))
-			this.attribute5 = attribute5;
+			this.attribute5 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("attribute4"))
-			this.attribute4 = attribute4;
+			this.attribute4 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("attribute3"))
-			this.attribute3 = attribute3;
+			this.attribute3 = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("allowApplyJoin"))
-			this.allowApplyJoin = allowApplyJoin;
+			this.allowApplyJoin = (String) _value;
 
 		if (_fieldName.equalsIgnoreCase("memberCount"))
-			this.memberCount = memberCount;
+			this.memberCount = ((Number) _value).longValue();
 	}
 
 }
