@@ -66,7 +66,7 @@ public class GroupMeetingMemberListAdapter extends RecyclerView.Adapter<GroupMee
 
     @Override
     public MemberViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_group_member_list, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_group_member_list, viewGroup, false);
         return new MemberViewHolder(view);
     }
 
