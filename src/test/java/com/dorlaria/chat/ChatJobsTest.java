@@ -340,6 +340,31 @@ public class ChatJobsTest extends ChatTestCase {
     }
 
     @Test
+    public void sentFileStillOpensWhenTheNetworkGoes() throws Exception {
+        SingleChatActivity chat = openChat(login("zhangsan", "Passw0rd"), 102, "李四");
+        click(chat, R.id.img_inputtoolbar_add);
+        File file = new File(chat.getFilesDir(), "纪要.txt");
+        Files.write(file.toPath(), "周五发版".getBytes(StandardCharsets.UTF_8));
+        pickFile(chat, file);
+        waitFor("the file sent", () -> last(chat, "FILE") != null && "NORMAL".equals(last(chat, "FILE").sendState));
+        List<?> rows = ReflectionHelpers.getField(chat, "msgHisList");
+        assertTrue(row(chat.findViewById(R.id.list_chat), rows.indexOf(last(chat, "FILE"))).findViewById(R.id.realayout_chat_item_file).performClick());
+        ChatFileDetailActivity detail = waitForNext(ChatFileDetailActivity.class);
+        assertTrue(detail.findViewById(R.id.btn_chat_file_open).isShown());
+
+        ConnectivityManager net = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(net).setActiveNetworkInfo(null);
+        detail.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertTrue(detail.findViewById(R.id.btn_chat_file_open).isShown());
+        assertFalse(detail.findViewById(R.id.btn_chat_file_download).isShown());
+        click(detail, R.id.btn_chat_file_open);
+        Intent view = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("周五发版", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void historySearchFindsTheConversationButNotABlankKey() {
         MainActivity main = login("zhangsan", "Passw0rd");
         SingleChatActivity chat = openChat(main, 102, "李四");
