@@ -86,6 +86,7 @@ public class ChatTextView extends AbstractMsgChatItem {
                 BaseApp.getUserId_2(), holder,
                 contentView, position, msgChatBean
                 , msgTypeCallBack);
+        contentView.setOnClickListener(null);
         setContent(msgChatBean, (TextView) contentView);
         // The callback is optional, but the resend request is sent either way.
         holder.itemView.findViewById(R.id.img_chat_item_state).setOnClickListener(new View.OnClickListener() {
