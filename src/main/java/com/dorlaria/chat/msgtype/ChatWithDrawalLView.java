@@ -31,7 +31,8 @@ public class ChatWithDrawalLView extends ChatNoticeView {
     }
 
     /**
-     * Only the time and the message text are shown. No long-click or tap handler is attached.
+     * Only the time and the message text are shown. No long-click or tap handler is attached,
+     * and a tap handler left on a reused row is cleared.
      */
     @Override
     public void onBindViewHolder(Context context, RecyclerView.ViewHolder holder, int position,
@@ -39,5 +40,6 @@ public class ChatWithDrawalLView extends ChatNoticeView {
         this.mContext = context;
         showDate(his, (TextView) holder.itemView.findViewById(R.id.text_chat_item_time));
         ((TextView)holder.itemView.findViewById(R.id.text_chat_item_notice)).setText(his.messageContent);
+        holder.itemView.findViewById(R.id.text_chat_item_notice).setOnClickListener(null);
     }
 }
