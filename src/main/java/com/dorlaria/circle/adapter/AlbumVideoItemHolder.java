@@ -52,7 +52,7 @@ public class AlbumVideoItemHolder extends AlbumItemHolder {
                     // getString returns the object's text form, so "video" is parsed again whether
                     // stored as an object or as a string.
                     JSONObject videoJSON = new JSONObject(json.getString("video"));
-                    String clientId = videoJSON.getString("clientId");
+                    String clientId = videoJSON.optString("clientId");
                     MpPhysicalFiles files = null;
                     if(!TextUtils.isEmpty(clientId)){
                         files = DbOperationUtils.getMpPhysicalFilesByClientId(clientId);
