@@ -163,6 +163,27 @@ public class CircleJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aFriendDeletesTheOnlyCommentInThePostsDetail() throws Exception {
+        publishImage(openCircle(login("zhangsan", "Passw0rd")), "新办公室", 1);
+        WorkCircleActivity friend = openCircle(switchTo("lisi"));
+        waitFor("the post", () -> find(friend, "新办公室") != null);
+        operate(friend, "新办公室", R.id.tv_write);
+        QCLayout input = (QCLayout) friend.findViewById(R.id.keyboardlayout);
+        input.editInput.setText("宽敞明亮");
+        assertTrue(input.getSendBtn().performClick());
+        waitFor("the comment sent", () -> find(row(friend, "新办公室"), "宽敞明亮") != null
+                && serverTable("messages").toString().contains("宽敞明亮"));
+
+        click(((ViewGroup) row(friend, "新办公室").findViewById(R.id.panel_photo)).getChildAt(0));
+        click(open(PhotoGalleryActivity.class).findViewById(R.id.panel_comments));
+        PhotoAlbumDetailActivity detail = open(PhotoAlbumDetailActivity.class);
+        waitFor("the comment in the detail", () -> find(detail, "宽敞明亮") != null);
+        row(detail, "宽敞明亮").findViewById(R.id.lyt_content).performLongClick();
+        confirm(detail.getString(R.string.make_sure_delete_param_comment, ""));
+        waitFor("the comment gone", () -> find(detail, "宽敞明亮") == null);
+    }
+
+    @Test
     public void theAuthorDeletesAPost() {
         WorkCircleActivity circle = openCircle(login("zhangsan", "Passw0rd"));
         publishText(circle, "发错了");
@@ -350,7 +371,11 @@ public class CircleJobsTest extends AppTestCase {
 
     /** Taps the confirming button of the delete dialog. */
     private static void confirm() {
-        String question = RuntimeEnvironment.getApplication().getString(R.string.make_sure_delete_record);
+        confirm(RuntimeEnvironment.getApplication().getString(R.string.make_sure_delete_record));
+    }
+
+    /** Taps the confirming button of the dialog that asks the question. */
+    private static void confirm(String question) {
         for (Dialog dialog : ShadowDialog.getShownDialogs())
             if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), question) != null) {
                 click(dialog.findViewById(R.id.public_dialog_left_bt));
