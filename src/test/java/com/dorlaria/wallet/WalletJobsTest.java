@@ -306,13 +306,14 @@ public class WalletJobsTest extends AppTestCase {
             confirm();
     }
 
-    /** Opens the lucky money message of the chat and takes the packet. */
+    /** Opens the lucky money message of the chat, takes the packet and waits for the takers its detail shows. */
     private void openPacket(AbstractChatActivity chat) {
         waitFor("the packet in the chat", () -> chat.findViewById(R.id.relative_lucky_money_container) != null);
         click(chat, R.id.relative_lucky_money_container);
         LuckyMoneyGetActivity get = waitForNext(LuckyMoneyGetActivity.class);
         click(get, R.id.relative_lm_open);
-        waitForNext(LuckyMoneyDetailActivity.class);
+        LuckyMoneyDetailActivity detail = waitForNext(LuckyMoneyDetailActivity.class);
+        waitFor("the takers in the detail", () -> detail.findViewById(R.id.txt_money) != null);
     }
 
     private static void confirm() {
