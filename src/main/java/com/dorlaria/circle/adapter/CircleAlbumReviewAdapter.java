@@ -62,8 +62,8 @@ public class CircleAlbumReviewAdapter extends RecyclerView.Adapter<RecyclerView.
         if(mHeaderView != null && position == 0){
             return TYPE_HEADER;
         }
-        // Data index is position - 1, matching the header offset.
-        if ("REVIEW".equals(mDatas.get(position-1).msgType)) {
+        // Data index is position - 1 when a header is set, matching the header offset.
+        if ("REVIEW".equals(mDatas.get(mHeaderView == null ? position : position-1).msgType)) {
             return TYPE_REVIEW;
         }else {
             return TYPE_DEFAULT;
@@ -157,7 +157,7 @@ public class CircleAlbumReviewAdapter extends RecyclerView.Adapter<RecyclerView.
                 position = position - 1;
             }
         }
-        final int type = getItemViewType(position+1);
+        final int type = getItemViewType(pos);
         final MpCircleMsgHis item = mDatas.get(position);
         // Only REVIEW rows are bound. Default rows keep the recycled holder's content but still
         // get the listeners below.
@@ -178,9 +178,9 @@ public class CircleAlbumReviewAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public boolean onLongClick(View v) {
                     mRecycleItemClickListener.onItemLongClick(v, clickPosition, item);
-                    // Returning false leaves the long press unconsumed, so lifting the finger also
-                    // delivers a normal click.
-                    return false;
+                    // Returning true consumes the long press, so lifting the finger does not
+                    // deliver a normal click.
+                    return true;
                 }
             });
         }
