@@ -82,13 +82,13 @@ public class CircleRecycerListAdapter extends RecyclerView.Adapter<RecyclerView.
         if (mHeaderView != null && position == 0) {
             return TYPE_HEADER;
         }
-        // The data index is position - 1; onBindViewHolder passes position + 1 so both use the
-        // same offset.
-        if ("TEXT".equals(mDatas.get(position-1).msgType)) {
+        // The data index is position - 1 while a header is set, otherwise position itself.
+        int index = mHeaderView == null ? position : position - 1;
+        if ("TEXT".equals(mDatas.get(index).msgType)) {
             return TYPE_TEXT;
-        } else if ("IMAGE".equals(mDatas.get(position-1).msgType)) {
+        } else if ("IMAGE".equals(mDatas.get(index).msgType)) {
             return TYPE_IMAGE;
-        }else if("VIDEO".equals(mDatas.get(position-1).msgType)) {
+        }else if("VIDEO".equals(mDatas.get(index).msgType)) {
             return TYPE_VIDEO;
         }else {
             return TYPE_DEFAULT;
@@ -194,8 +194,8 @@ public class CircleRecycerListAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             position = position-1;
         }
-        // getItemViewType expects an adapter position, hence + 1.
-        int _viewtype = getItemViewType(position + 1);
+        // getItemViewType expects an adapter position, hence + 1 while a header is set.
+        int _viewtype = getItemViewType(mHeaderView == null ? position : position + 1);
         MpCircleMsgHis workCircleMsg = mDatas.get(position);
         if (_viewtype == TYPE_TEXT) {
             TextItemHolder viewHolder = (TextItemHolder)holder;
