@@ -352,7 +352,6 @@ public class ItemHolder extends BaseHolder
         // bind.
         if (mITBLayout != null)
         {
-            mITBLayout.linkChatId = his.msgId;
             mITBLayout.getSendBtn().setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -673,12 +672,15 @@ public class ItemHolder extends BaseHolder
                                     });
                                     dialogDelete.showDialog();
 
-                                    // Returning false leaves the long press unconsumed, so the
-                                    // title's click listener can also run on release. For one's
-                                    // own comment that shows the no-reply toast.
-                                    return false;
+                                    // Returning true consumes the long press, so lifting the
+                                    // finger does not also deliver a click (the no-reply toast).
+                                    return true;
                                 }
                             });
+                        }
+                        else
+                        {
+                            title.setOnLongClickListener(null);
                         }
                     }
                 }
