@@ -39,8 +39,13 @@ public class VideoItemHolder extends ItemHolder {
 
     public void onBindVideoItemViewHolder(final VideoItemHolder holder, MpCircleMsgHis item, int position) {
         onBindItemViewHolder(holder, item, position);
-        // With no content, only the shared header fields are bound.
+        // With no content, the shared header fields are bound and the post-specific views are cleared.
         if (item.messageContent == null || "".equals(item.messageContent)) {
+            holder.text_circle_item_content.setText("");
+            holder.text_circle_item_more.setVisibility(View.GONE);
+            holder.videoView1.stopPlayback();
+            holder.imgPlay.setOnClickListener(null);
+            holder.panel_video.setOnClickListener(null);
             return;
         }
         try {
