@@ -108,6 +108,9 @@ public class WorkCircleNewMsgAdapter extends RecyclerView.Adapter {
 
             // A positive linkChatId means the entry points to an original message. Zero or a
             // negative value skips the preview.
+            msgViewHolder.tvMsgText.setVisibility(View.GONE);
+            msgViewHolder.imgMsgImg.setVisibility(View.GONE);
+            msgViewHolder.imgMsgImg.setTag(null);
             if (item.linkChatId > 0) { //关联的原消息
                 MpCircleMsgHis circleMsgHis = null;
                 if (msgHisMap != null && msgHisMap.containsKey(item.linkChatId)) {
@@ -130,14 +133,17 @@ public class WorkCircleNewMsgAdapter extends RecyclerView.Adapter {
                         msgViewHolder.tvMsgText.setVisibility(View.GONE);
                         msgViewHolder.imgMsgImg.setVisibility(View.VISIBLE);
 
-                        String imgUrl = CircleHisUtils.getFirstImgUrlFromCircleMsg(circleMsgHis);
+                        final String imgUrl = CircleHisUtils.getFirstImgUrlFromCircleMsg(circleMsgHis);
                         if (!TextUtils.isEmpty(imgUrl)) {
                             // The image loads asynchronously. The bitmap is set on this holder's
-                            // image view once it is ready.
+                            // image view once it is ready, unless the holder was rebound since.
+                            msgViewHolder.imgMsgImg.setTag(imgUrl);
                             ImageLoaderUtils.loadImageWithSimpleTarget(context, imgUrl, R.drawable.default_empty_pic, new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                    msgViewHolder.imgMsgImg.setImageBitmap(resource);
+                                    if (imgUrl.equals(msgViewHolder.imgMsgImg.getTag())) {
+                                        msgViewHolder.imgMsgImg.setImageBitmap(resource);
+                                    }
                                 }
                             });
                         } else {
