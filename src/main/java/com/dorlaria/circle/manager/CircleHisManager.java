@@ -163,6 +163,7 @@ public class CircleHisManager {
             } else {
                 where.and().eq("FROM_ID",this.fromId);
             }
+            where.and().ne("MSG_TYPE","WITHDRAWAL");
             // Skips the rows already counted in currentTotleSize and returns at most 1000.
             // addNewMsg and delete keep that counter in step with the displayed list.
             list=builder.offset(this.currentTotleSize).limit(1000l).orderBy("SEND_DATE",false).query();
@@ -235,7 +236,7 @@ public class CircleHisManager {
 
                     // 这条消息 和 上一条消息 不是同一天的
                     if (!mStr.equals(lastStr)) {
-                        dataSet.get(i).isShowDate = "N";
+                        dataSet.get(i).isShowDate = "Y";
                         lastStr = mStr;
                         lastDate = dataSet.get(i).sendDate;
                     } else {
