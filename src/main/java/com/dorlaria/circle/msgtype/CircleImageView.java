@@ -82,6 +82,7 @@ public class CircleImageView extends AbstractCircleItem {
         initLongClick(new String[]{mContext.getString(R.string.msg_item_forwardmsg), mContext.getString(R.string.msg_item_delete)}, con, holder.getView(R.id.img_chat_item_content), position, msgChatBean, msgTypeCallBack);
         ImageView iamgeView = (ImageView) holder.getView(R.id.img_chat_item_content);
         String url = "";
+        clientId = null;
         try {
             JSONObject json = new JSONObject(msgChatBean.messageContent);
             // A missing clientId throws here and skips the sizing and URL choice below, so the
