@@ -411,6 +411,9 @@ public class CircleHisUtils
         String thumbnailPath = "";
         if (!TextUtils.isEmpty(webPath)) {
             int index = webPath.lastIndexOf(".");
+            if (index < 0) {
+                index = webPath.length();
+            }
             thumbnailPath = webPath.substring(0, index) + "!100x100" + webPath.substring(index);
         }
         return thumbnailPath;
