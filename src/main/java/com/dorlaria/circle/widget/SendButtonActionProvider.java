@@ -42,7 +42,7 @@ public class SendButtonActionProvider extends ActionProvider {
             public boolean onLongClick(View v) {
                 Intent intent = new Intent(mContext, WorkCirclePublishTextActivity.class);
                 mContext.startActivity(intent);
-                return false;
+                return true;
             }
         });
         return layoutWriteCommentPanel;
