@@ -344,7 +344,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
                     BaseApp.getInstance().getUserInfoManager().updateUserBaseInfo(mpUserBaseIinfo);
                 }
             } else {
-                String errMsg = String.valueOf(param.get("errMsg"));
+                String errMsg = param.get("errMsg") == null ? "" : String.valueOf(param.get("errMsg"));
                 if (!TextUtils.isEmpty(errMsg)) {
                     Toast.makeText(this, errMsg, Toast.LENGTH_SHORT).show();
                 } else {
@@ -359,7 +359,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
 
         // The tagged row saved by onClick decides which request changes. With no click since the
         // activity started, nothing is updated. The in-memory row and the tag object are both set,
-        // and only the tag object is written to the database.
+        // and only the status column of that request is written to the database.
         if (null != data && data.size() > 0 && null != request) {
 
             for (MpNewFriendRequest item : data) {
@@ -375,7 +375,8 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
             if (null != dao) {
                 try {
                     request.requestStatus = status;
-                    dao.createOrUpdate(request);
+                    dao.updateRaw("update MP_NEW_FRIEND_REQUEST set REQUEST_STATUS = ? where REQUEST_ID = ?",
+                            status, String.valueOf(request.requestId));
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -412,7 +413,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
                 Toast.makeText(this, getString(R.string.reject_success), Toast.LENGTH_SHORT).show();
                 changRequestStatus("R");
             } else {
-                String errMsg = String.valueOf(param.get("errMsg"));
+                String errMsg = param.get("errMsg") == null ? "" : String.valueOf(param.get("errMsg"));
                 if (!TextUtils.isEmpty(errMsg)) {
                     Toast.makeText(this, errMsg, Toast.LENGTH_SHORT).show();
                 } else {
