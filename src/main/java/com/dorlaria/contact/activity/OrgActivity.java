@@ -194,7 +194,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
             public void onLoad() {
                 cancleRequestByTag("seachDeptAndEmployeeByToken");
                 if (!NetworkUtils.checkNetAndTip(OrgActivity.this, "")) {
-                    scanTreeView.onRefreshComplete();
+                    scanTreeView.onLoadComplete();
                     return;
                 }
                 clear = false;
@@ -602,9 +602,8 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
                             }
                         }
                     } else if (last instanceof String) {
-                        // A String tab here requests the organization list again rather than
-                        // rerunning that search.
-                        queryUserOrgs();
+                        // A String tab here reruns that search.
+                        seachDeptAndEmployeeByToken(String.valueOf(last), true);
                     }
                 }
                 return true;
