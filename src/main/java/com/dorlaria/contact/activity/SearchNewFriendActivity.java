@@ -70,6 +70,12 @@ public class SearchNewFriendActivity extends BaseActivity implements View.OnClic
 
     private boolean isLoadingMore = false;
 
+    /**
+     * Set when a new search starts while a load-more reply is pending. Replies may come in any
+     * order, so that stale reply is dropped first and only then is the new search sent.
+     */
+    private boolean searchAfterLoadMore = false;
+
     private boolean isLast = false;
 
     private String searchData = "";
@@ -240,6 +246,12 @@ public class SearchNewFriendActivity extends BaseActivity implements View.OnClic
      * it started. Results are appended, never replaced.
      */
     public void searchUserByTokenSuccess(HashMap<String, Object> result){
+        if (searchAfterLoadMore) {
+            searchAfterLoadMore = false;
+            isLoadingMore = false;
+            searchUser(searchData);
+            return;
+        }
         if (isLoadingMore) {
             isLoadingMore = false;
             adapter.closeLoadmoreView();
@@ -275,6 +287,12 @@ public class SearchNewFriendActivity extends BaseActivity implements View.OnClic
      * A failed request also turns off load-more, so paging stops until the next explicit search.
      */
     public void searchUserByTokenFail(RequestErrorEvent event){
+        if (searchAfterLoadMore) {
+            searchAfterLoadMore = false;
+            isLoadingMore = false;
+            searchUser(searchData);
+            return;
+        }
         if (isLoadingMore) {
             isLoadingMore = false;
             adapter.closeLoadmoreView();
@@ -312,6 +330,10 @@ public class SearchNewFriendActivity extends BaseActivity implements View.OnClic
                     // results before sending. The mask is then hidden by whichever handler
                     // answers.
                     page.setBegin(0);
+                    if (isLoadingMore) {
+                        searchAfterLoadMore = true;
+                        adapter.closeLoadmoreView();
+                    }
                     isLast = false;
                     adapter.setHasMore(true);
                     if (userList == null){
@@ -320,7 +342,9 @@ public class SearchNewFriendActivity extends BaseActivity implements View.OnClic
                         userList.clear();
                     }
                     adapter.notifyDataSetChanged();
-                    searchUser(searchData);
+                    if (!searchAfterLoadMore) {
+                        searchUser(searchData);
+                    }
                     showMask();
                 }else{
                     toast(getString(R.string.input_search_content));
