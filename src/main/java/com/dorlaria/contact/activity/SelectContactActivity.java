@@ -297,7 +297,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                             } else if (object instanceof TagContactFragment) {
                                 fragList.add((Fragment) con.newInstance(addMySelf));
                             }
-                            hasCreate = true;
+                            hasCreate = object instanceof TagOrgFragment || object instanceof TagContactFragment;
                             // This continue only moves to the next constructor. If a class had two
                             // one-argument constructors, each would add a fragment.
                             continue;
