@@ -320,24 +320,28 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
     class DoBlurRunnable implements Runnable {
 
+        // The source is taken when the task is created, so each thread works on its own bitmap.
+        private final Bitmap source = bgBitmap;
+
         @Override
         public void run() {
             // 对图片进行模糊处理
-            if(bgBitmap != null) {
-                int width = bgBitmap.getWidth();
-                int height = bgBitmap.getHeight();
+            if(source != null) {
+                int width = source.getWidth();
+                int height = source.getHeight();
                 // Halving both sides before the radius-5 blur cuts the pixel work to a quarter; a
                 // 400x300 avatar is blurred at 200x150.
-                bgBitmap = Bitmap.createScaledBitmap(bgBitmap, width / 2, height / 2, false);
-                if(bgBitmap != null) {
-                    bgBitmap = FastBlur.doBlur(bgBitmap, 5, true);
-                    if(bgBitmap != null && imgBg != null) {
+                Bitmap scaled = Bitmap.createScaledBitmap(source, width / 2, height / 2, false);
+                if(scaled != null) {
+                    final Bitmap blurred = FastBlur.doBlur(scaled, 5, true);
+                    if(blurred != null && imgBg != null) {
                         // Views may only be touched on the main thread, so the blurred bitmap is
                         // posted back to it.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                imgBg.setImageBitmap(bgBitmap);
+                                bgBitmap = blurred;
+                                imgBg.setImageBitmap(blurred);
                             }
                         });
                     }
@@ -415,7 +419,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             // The reply carries the user under "userInfo" and the positions under "employee".
             user = (MpUsers) hashMap.get("userInfo");
             if(user != null) {
-                targetUserName = user.userName;
+                if(!TextUtils.isEmpty(user.userName)) {
+                    targetUserName = user.userName;
+                }
                 initUserBasicInfo(user, true);
             }
             initEmployeeData((List<MpEmployeePositionV>) hashMap.get("employee"));
