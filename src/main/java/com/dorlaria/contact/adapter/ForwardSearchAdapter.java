@@ -63,7 +63,7 @@ public class ForwardSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
         int viewType = getItemViewType(i);
         if (viewType == 0) {
             List<Object> contacts = data.get(viewType);
-            // A missing or empty list leaves the row as it was bound before.
+            // A missing list leaves the row as it was bound before; an empty one clears it.
             if (contacts != null && contacts.size() > 0) {
                 // The click listener is copied only here, when the adapter is created. A
                 // setOnClickListener call after the first bind never reaches the nested adapter.
@@ -77,6 +77,8 @@ public class ForwardSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     contactsAdapter.refreshData(contacts);
                 }
+            } else if (contacts != null && contactsAdapter != null) {
+                contactsAdapter.refreshData(contacts);
             }
         } else if (viewType == 1) {
             List<Object> groups = data.get(viewType);
