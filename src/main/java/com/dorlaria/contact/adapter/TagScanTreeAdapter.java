@@ -197,6 +197,9 @@ public class TagScanTreeAdapter extends BaseAdapter {
 			viewHolder.checkBox.setVisibility(View.VISIBLE);
 			viewHolder.content.setVisibility(View.GONE);
 
+			viewHolder.checkBox.setEnabled(true);
+			viewHolder.checkBox.setChecked(false);
+
 			MpConversationHis conversation = (MpConversationHis) item;
 			viewHolder.name.setText(TextUtils.isEmpty(conversation.contactName) ? "" : conversation.contactName);
 
@@ -217,6 +220,9 @@ public class TagScanTreeAdapter extends BaseAdapter {
 			viewHolder.arrow.setVisibility(View.GONE);
 			viewHolder.checkBox.setVisibility(View.VISIBLE);
 			viewHolder.content.setVisibility(View.GONE);
+
+			viewHolder.checkBox.setEnabled(true);
+			viewHolder.checkBox.setChecked(false);
 
 			MpFriendsAndGroups friendsAndGroups = (MpFriendsAndGroups) item;
 			viewHolder.name.setText(TextUtils.isEmpty(friendsAndGroups.contactName) ? "" : friendsAndGroups.contactName);
