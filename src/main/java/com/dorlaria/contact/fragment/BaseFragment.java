@@ -92,9 +92,16 @@ public abstract class BaseFragment extends Fragment implements IPushReceiver {
             String methodName = requestErrorListener.get(rce.what);
             if (methodName != null) {
                 try {
-                    // getDeclaredMethod searches only the runtime class, not its superclasses;
-                    // lookup and invocation failures are only printed.
-                    Method method = this.getClass().getDeclaredMethod(methodName, RequestErrorEvent.class);
+                    // The runtime class and then its superclasses are searched;
+                    // invocation failures are only printed.
+                    Method method = null;
+                    for (Class<?> cls = this.getClass(); method == null && cls != null; cls = cls.getSuperclass()) {
+                        try {
+                            method = cls.getDeclaredMethod(methodName, RequestErrorEvent.class);
+                        } catch (NoSuchMethodException ne) {
+                            // not declared here, try the superclass
+                        }
+                    }
                     if (method != null)
                         method.invoke(this, rce);
                 } catch (Exception e) {
