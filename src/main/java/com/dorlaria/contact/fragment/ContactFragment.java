@@ -269,16 +269,17 @@ public class ContactFragment extends BaseMainFragment implements
 					contactAdapter.refreshData(data);
 				}
 				if (syncData) {
-					// The last sync time is read from the database only while it is not positive.
-					// Later pages of the same sync reuse it, so the pages come from one consistent
-					// request.
-					if (lastSyncTime <= 0) {
+					// The last sync time is read from the database only for the first page of a
+					// sync. Later pages of the same sync reuse it, so the pages come from one
+					// consistent request.
+					if (page.getBegin() == 0) {
 						lastSyncTime = getLastSyncTime();
 					}
 					syncContactList(lastSyncTime);
 				}
 			} else {//本地联系人为空时，从服务器拉取联系人
 				if (syncData) {
+					lastSyncTime = 0;
 					syncContactList(0);
 				} else if (contactAdapter != null) {
 					contactAdapter.refreshData(data);
