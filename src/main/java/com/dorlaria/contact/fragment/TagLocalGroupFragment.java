@@ -99,10 +99,9 @@ public class TagLocalGroupFragment extends TagAbstractFragment  implements Adapt
                         item.ownerUserId = mpContactsTags.ownerUserId;
                         data.add(item);
                     }
-
-                    if(adapter != null)
-                        adapter.refreshData(data);
                 }
+                if(adapter != null)
+                    adapter.refreshData(data);
             }
         }catch(SQLException e){
             e.printStackTrace();
@@ -177,8 +176,8 @@ public class TagLocalGroupFragment extends TagAbstractFragment  implements Adapt
             if(tg instanceof String){
                 if(index == 0){
                     getContactTags(String.valueOf(tg));
-                }else if(tg instanceof MyContactTagItem){
-                    getContactByTag(((MyContactTagItem) tg).tagName, String.valueOf(tg));
+                }else if(tabs.get(index - 1) instanceof MyContactTagItem){
+                    getContactByTag(((MyContactTagItem) tabs.get(index - 1)).tagName, String.valueOf(tg));
                 }
             }else if(tg instanceof MyContactTagItem){
                 getContactByTag(((MyContactTagItem) tg).tagName, "");
