@@ -210,7 +210,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
             } else if (object instanceof MpDepartments) {
                 MpDepartments dept = (MpDepartments) object;
                 if (dept.deptId > 0) {
-                    queryDeptAndEmployeeTree(this.org.orgId, dept.deptId, true);
+                    queryDeptAndEmployeeTree(org == null ? dept.orgId : org.orgId, dept.deptId, true);
                 } else {
                     seachDeptAndEmployeeByToken(dept.deptName, true);
                 }
@@ -670,7 +670,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
                 } else {
                     tabs.add(dept);
                     scanTreeView.initTabColumn();
-                    queryDeptAndEmployeeTree(org.orgId, dept.deptId, true);
+                    queryDeptAndEmployeeTree(org == null ? dept.orgId : org.orgId, dept.deptId, true);
                 }
             }
         }
@@ -835,7 +835,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
                     MpDepartments dept = (MpDepartments) object;
                     if (dept != null) {
                         if (dept.deptId > 0) {
-                            queryDeptAndEmployeeTree(org.orgId, dept.deptId, false);
+                            queryDeptAndEmployeeTree(org == null ? dept.orgId : org.orgId, dept.deptId, false);
                         } else {
                             seachDeptAndEmployeeByToken(dept.deptName, false);
                         }
@@ -843,6 +843,8 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
                 } else if (object instanceof MpOrgs) {
                     MpOrgs org = (MpOrgs) object;
                     queryDeptAndEmployeeTree(org.orgId, 0, false);
+                } else if (object instanceof String) {
+                    seachDeptAndEmployeeByToken((String) object, false);
                 }
             } else {
                 queryUserOrgs();
@@ -871,7 +873,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
                         MpDepartments dept = (MpDepartments) object;
                         if (dept != null) {
                             if (dept.deptId > 0) {
-                                queryDeptAndEmployeeTree(org.orgId, dept.deptId, false);
+                                queryDeptAndEmployeeTree(org == null ? dept.orgId : org.orgId, dept.deptId, false);
                             } else {
                                 seachDeptAndEmployeeByToken(dept.deptName, false);
                             }
