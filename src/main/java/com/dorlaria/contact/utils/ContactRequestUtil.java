@@ -154,12 +154,13 @@ public class ContactRequestUtil {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
-                        // If the response has no validateCode, or it is null, neither callback is
-                        // called.
+                        // If the response has no validateCode, or it is null, onFail is called.
                         if (response.has("validateCode") && !response.isNull("validateCode") && response.get("validateCode") != null) {
                             // String.valueOf turns the code into text whatever JSON type it
                             // arrives as; for example, a numeric 1234 becomes "1234".
                             listener.onSuccess(String.valueOf(response.get("validateCode")));
+                        } else {
+                            listener.onFail("");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
