@@ -4,7 +4,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ExecutorUtil {
-    private static ExecutorService pool = null;
+    private static volatile ExecutorService pool = null;
     public static final int THREAD_NUM = 3;
 
     // 初始化线程池
