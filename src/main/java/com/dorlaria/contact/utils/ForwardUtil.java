@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpContactsV;
 import com.dorlaria.beans.gen.MpConversationHis;
@@ -43,13 +44,16 @@ public class ForwardUtil {
                 if(limit > 0) {
                     queryBuilder.limit((long) limit);
                 }
-                contactList = queryBuilder.where().eq("CONTACT_TYPE","USER").or().eq("CONTACT_TYPE","FLLOW_USER").and().eq("OWNER_ID",BaseApp.getUserId_2())
-                        .and().eq("CONTAT_STATUS", "A")
-                        .and().like("CONTACT_NAME", "%" + contactName + "%")
-                        .or().like("CONTACT_PY_NAME", "%" + contactName + "%")
-                        .or().like("CONTACT_SHORT_NAME", "%" + contactName + "%")
-                        .or().like("CONTACT_PY_NAME", "%" + contactName.toUpperCase() + "%")
-                        .or().like("CONTACT_SHORT_NAME", "%" + contactName.toUpperCase() + "%").query();
+                Where<MpContactsV, Long> where = queryBuilder.where();
+                where.and(where.or(where.eq("CONTACT_TYPE","USER"), where.eq("CONTACT_TYPE","FLLOW_USER")),
+                        where.eq("OWNER_ID",BaseApp.getUserId_2()),
+                        where.eq("CONTAT_STATUS", "A"),
+                        where.or(where.like("CONTACT_NAME", "%" + contactName + "%"),
+                                where.like("CONTACT_PY_NAME", "%" + contactName + "%"),
+                                where.like("CONTACT_SHORT_NAME", "%" + contactName + "%"),
+                                where.like("CONTACT_PY_NAME", "%" + contactName.toUpperCase() + "%"),
+                                where.like("CONTACT_SHORT_NAME", "%" + contactName.toUpperCase() + "%")));
+                contactList = where.query();
             }
         } catch (SQLException e) {
             e.printStackTrace();
