@@ -106,12 +106,12 @@ public class QrCodeResultManger {
 			// non-empty text goes to ScanResultNoDealActivity. An empty result does nothing.
 			if (result.contains("X-ADDFRIEND:")) {
 				// The offset 12 is the length of "X-ADDFRIEND:". The payload runs from just after
-				// the prefix to the first '}' in the whole string, so it must be a flat JSON
+				// the prefix to the first '}' after the prefix, so it must be a flat JSON
 				// object and a '}' must follow the prefix. Example: "X-ADDFRIEND:{"userId":42}"
 				// gives start 12, end 24, and substring(12, 25) is {"userId":42}.
 				int start = result.indexOf("X-ADDFRIEND:") +12;
-				int end = result.indexOf("}");
-				String profileStr = result.substring(start,end+1);
+				int end = result.indexOf("}", start);
+				String profileStr = end < 0 ? "" : result.substring(start,end+1);
 				
 				JSONObject profileJson = null;
 				try {
@@ -128,8 +128,8 @@ public class QrCodeResultManger {
 				// The offset 13 is the length of "X-ADDTOGROUP:". As with the friend payload, the
 				// first '}' ends the JSON, so nested objects are cut short.
 				int start = result.indexOf("X-ADDTOGROUP:") +13;
-				int end = result.indexOf("}");
-				String groupStr = result.substring(start,end+1);
+				int end = result.indexOf("}", start);
+				String groupStr = end < 0 ? "" : result.substring(start,end+1);
 				
 				JSONObject groupJson = null;
 				try {
@@ -170,8 +170,8 @@ public class QrCodeResultManger {
 			}else if (result.contains("X-APPLYJOINORG:")) {
 				// The offset 15 is the length of "X-APPLYJOINORG:".
 				int start = result.indexOf("X-APPLYJOINORG:") +15;
-				int end = result.indexOf("}");
-				String groupStr = result.substring(start,end+1);
+				int end = result.indexOf("}", start);
+				String groupStr = end < 0 ? "" : result.substring(start,end+1);
 				
 				JSONObject orgJson = null;
 				try {
@@ -240,6 +240,9 @@ public class QrCodeResultManger {
 				
 				@Override
 				public void onResponse(JSONObject response) {
+					if(mContext == null){
+						return;
+					}
 					// A reply without errCode is treated as a failure.
 					if(response.has("errCode") && !response.isNull("errCode")){
 						
@@ -308,6 +311,9 @@ public class QrCodeResultManger {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					LogUtils.e("applyJoinGroup.error:"+ error.getLocalizedMessage());
+					if(mContext == null){
+						return;
+					}
 					Toast.makeText(mContext, mContext.getString(R.string.apply_join_group_fail), Toast.LENGTH_SHORT).show();
 				}
 			});
