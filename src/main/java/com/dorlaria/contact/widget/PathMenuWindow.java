@@ -223,9 +223,9 @@ public class PathMenuWindow extends PopupWindow implements View.OnClickListener,
             for (int i = 0; i < menuItems.length; i++) {
                 TranslateAnimation translateAnim =
                         new TranslateAnimation(Animation.ABSOLUTE, 0,
-                                Animation.ABSOLUTE, (int) (wndRadius * Math.cos(i * offsetAngle * Math.PI / 180)) * -1,
+                                Animation.ABSOLUTE, (int) ((wndRadius - itemDiameter) * Math.cos(i * offsetAngle * Math.PI / 180)) * -1,
                                 Animation.ABSOLUTE, 0,
-                                Animation.ABSOLUTE, (int) (wndRadius * Math.sin(i * offsetAngle * Math.PI / 180)));
+                                Animation.ABSOLUTE, (int) ((wndRadius - itemDiameter) * Math.sin(i * offsetAngle * Math.PI / 180)));
                 translateAnim.setInterpolator(new OvershootInterpolator());
                 // 40 ms per extra item plus 100. Example: 4 items last 220 ms.
                 translateAnim.setDuration(menuItems.length * 40 - 40 + 100);
