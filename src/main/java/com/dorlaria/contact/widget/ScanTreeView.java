@@ -128,7 +128,7 @@ public class ScanTreeView extends LinearLayout implements View.OnClickListener {
     }
 
     public void setSelection(int id) {
-        listView.setSelection(0);
+        listView.setSelection(id);
     }
 
 
