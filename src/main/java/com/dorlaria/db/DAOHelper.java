@@ -157,6 +157,7 @@ public class DAOHelper<T> extends OrmLiteSqliteOpenHelper {
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
@@ -311,6 +312,8 @@ public class DAOHelper<T> extends OrmLiteSqliteOpenHelper {
             }
             eventType = xmlLoader.next();
         }
+
+        xmlLoader.close();
     }
 
     /**
