@@ -524,13 +524,15 @@ public class DAOUtils {
                         }
                     }
                 }
-                // Offset, limit and ordering are only set here, on the branch with conditions.
+                // Offset, limit and ordering are set on both branches.
                 qb.offset((long) startIndex).limit((long) pageIndex).orderBy(orderByField, ascending);
                 List<?> result = aa.query(qb.prepare());
                 return result;
             } else {
-                // With no conditions, every row is returned, with no offset, limit or ordering.
-                List<?> result = aa.queryForAll();
+                // With no conditions, all rows are paged and ordered the same way.
+                QueryBuilder qb = aa.queryBuilder();
+                qb.offset((long) startIndex).limit((long) pageIndex).orderBy(orderByField, ascending);
+                List<?> result = aa.query(qb.prepare());
                 return result;
             }
         } catch (Exception e) {
