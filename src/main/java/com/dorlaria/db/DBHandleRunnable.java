@@ -31,8 +31,11 @@ public class DBHandleRunnable implements Runnable {
             
             // 获取操作类型
             int opType = obj.opType & 0x3f;
-            // Only the exact single-bit codes below do anything. A combined value such as 33
-            // matches no case and does nothing, but it still reaches the callback.
+            if (opType != 0x20)
+            	opType &= 0x1f;
+            // The truncate bit is dropped here unless it stands alone. Only the single-bit codes
+            // below do anything; other combined values match no case and do nothing, but they
+            // still reach the callback.
             switch (opType) {
                 case 1:
                     add(truncate);
