@@ -15,7 +15,7 @@ public class DBSyncHandler {
 
 	/**
 	 * A String is always run as raw SQL, whatever opType says. A DBHandleWrapper is dispatched by
-	 * its own opType, and the wrapper itself is what the handlers receive.
+	 * its own opType, and the handlers receive the data it wraps.
 	 */
 	public static void push(int opType, Object obj) {
 		if (obj == null) {
@@ -28,25 +28,26 @@ public class DBSyncHandler {
 		if (obj instanceof DBHandleWrapper) {
 			DBHandleWrapper wrapper = (DBHandleWrapper) obj;
 			boolean clearTableBefore = (wrapper.opType & DBHandlerQueue.CLERA_TABLE_BEFORE) != 0;
-			switch (wrapper.opType & 0x0000003F) {
+			int wrapperOp = wrapper.opType & 0x0000001F;
+			switch (wrapperOp == 0 ? wrapper.opType & 0x0000003F : wrapperOp) {
 			// The 0x20 bit on its own selects clear-then-insert.
 			case DBHandlerQueue.OP_DELETE_BEFORE_INSERT:
 				clearTableBeforeInsert(obj);
 				break;
 			case DBHandlerQueue.OP_ADD:
-				add(clearTableBefore, obj);
+				add(clearTableBefore, wrapper.data);
 				break;
 			case DBHandlerQueue.OP_DELETE:
-				delete(clearTableBefore, obj);
+				delete(clearTableBefore, wrapper.data);
 				break;
 			case DBHandlerQueue.OP_UPDATE:
-				update(clearTableBefore, obj);
+				update(clearTableBefore, wrapper.data);
 				break;
 			case DBHandlerQueue.OP_CREATE_OR_UPDATE:
-				createOrUpdate(clearTableBefore, obj);
+				createOrUpdate(clearTableBefore, wrapper.data);
 				break;
 			case DBHandlerQueue.OP_CREATE_IF_NOT_EXISTS:
-				createIfNotExists(clearTableBefore, obj);
+				createIfNotExists(clearTableBefore, wrapper.data);
 				break;
 			}
 			// The callback runs after the operation whether or not it succeeded, since the
@@ -295,7 +296,7 @@ public class DBSyncHandler {
 			} else {
 				BaseApp.getInstance().clearBizTable(wrapper.data.getClass());
 			}
-			add(false, obj);
+			add(false, wrapper.data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
