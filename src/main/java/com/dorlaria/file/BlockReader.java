@@ -17,9 +17,7 @@ public class BlockReader {
 	public static byte[] readBlock(RandomAccessFile oSavedFile, int index)
 			throws IOException {
 		byte[] oBlock = new byte[BLOCK_SIZE];
-		// The offset is computed in int, so it is right only for index up to 16383 (16384 * 131072
-		// = 2^31).
-		oSavedFile.seek(index * BLOCK_SIZE);
+		oSavedFile.seek((long) index * BLOCK_SIZE);
 		// index must point inside the file; at end of file read returns -1.
 		int nReadBytes = oSavedFile.read(oBlock);
 		byte[] ret = new byte[nReadBytes];
@@ -37,7 +35,7 @@ public class BlockReader {
 	 */
 	public byte[] readBlock(int index, long blockId) throws IOException {
 		byte[] oBlock = new byte[BLOCK_SIZE];
-		oSavedFile.seek(index * BLOCK_SIZE);
+		oSavedFile.seek((long) index * BLOCK_SIZE);
 		int nReadBytes = oSavedFile.read(oBlock);
 		byte[] oBack = new byte[nReadBytes + 16];
 		ByteConvert.longToBytes(blockId, oBack, 0);
