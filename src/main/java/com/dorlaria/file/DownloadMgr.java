@@ -25,6 +25,8 @@ public class DownloadMgr {
 
 	private List<MpDownloadTasks> queues = new ArrayList<>();
 
+	private int lastNotificationId = 0;
+
 	private DownloadMgr() {
 
 	}
@@ -54,9 +56,9 @@ public class DownloadMgr {
 		DAOUtils.saveEntity(task, DBHandlerQueue.OP_ADD);
 		queues.add(task);
 		DownloadRequest request = new DownloadRequest();
-		// The notification id is the queue size after adding, so it starts at 1; ids can repeat
-		// once closeTask shrinks the list.
-		int index = queues.size();
+		// The notification id comes from a counter that starts at 1 and only grows, so ids do not
+		// repeat when closeTask shrinks the list.
+		int index = ++lastNotificationId;
 		request.setNotificationId(index);
 		request.setTask(task);
 		request.download();
