@@ -88,7 +88,9 @@ public class FileUtils {
 		createSDDir(dir);
 		File file = new File(dir, fileName != null ? fileName : System.currentTimeMillis() + ".jpg");
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+				return null;
+			}
 			return file.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
