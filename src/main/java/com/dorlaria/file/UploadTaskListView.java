@@ -315,8 +315,8 @@ public class UploadTaskListView extends ListView {
 			completeCount = Math.max(completeCount-1, 0);
 		}
 		MpPhysicalFiles file = removeFileById(this.pending, clientId);
-		// A file already in errors is not added again. In that case no refresh happens here, even
-		// if it was just removed from pending.
+		// A file already in errors is not added again. The list is still refreshed, since it may
+		// have just been removed from pending.
 		int idx = this.getFileIndexById(errors, clientId);
 		if(idx < 0){
 			try {
@@ -332,6 +332,7 @@ public class UploadTaskListView extends ListView {
 				e.printStackTrace();
 			}
 		}
+		adapter.notifyDataSetChanged();
 	}
 	
 	/**
@@ -584,7 +585,7 @@ public class UploadTaskListView extends ListView {
 						if(state == LISTVIEW_STATE_NORMAL){
 							// This uses long arithmetic before the int cast. For example, 512 of
 							// 2048 bytes gives 25.
-							holder.progressBar.setProgress((int)(file.getUploadSize()*100/file.fileSize));
+							holder.progressBar.setProgress(file.fileSize == 0 ? 0 : (int)(file.getUploadSize()*100/file.fileSize));
 							holder.progressBar.setVisibility(View.VISIBLE);
 						}else{
 							holder.progressBar.setVisibility(View.GONE);
