@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -120,6 +121,10 @@ public class FilePickerActivity extends BaseActivity {
             public void updateToolBarName(String name) {
             }
         });
+        Fragment restoredFragment = fragmentManager.findFragmentById(R.id.fragment_container);
+        if (restoredFragment != null) {
+            fragmentTransaction.remove(restoredFragment);
+        }
         fragmentTransaction.add(R.id.fragment_container, mDirectoryFragment, "" + mDirectoryFragment.toString());
         fragmentTransaction.commit();
         // A fresh list is assigned before initRecycleView binds the adapter to it. The delegate
@@ -221,8 +226,8 @@ public class FilePickerActivity extends BaseActivity {
         }
 
         // The browser starts only when every requested permission is granted. An empty permissions
-        // array matches at 0 == 0 and also starts it.
-        if (permssionCount == permissions.length) {
+        // array means the request was interrupted and does not start it.
+        if (permissions.length > 0 && permssionCount == permissions.length) {
             initFileData();
         } else {
             Toast.makeText(this,getString(R.string.permission_fail),Toast.LENGTH_SHORT).show();
