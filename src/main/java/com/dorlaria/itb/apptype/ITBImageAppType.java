@@ -24,6 +24,7 @@ import com.dorlaria.utils.StringUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -101,7 +102,15 @@ public class ITBImageAppType extends ITBBaseAppType implements IITBAppDetail {
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         InputStream is = new FileInputStream(file);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
