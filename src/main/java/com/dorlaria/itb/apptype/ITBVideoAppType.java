@@ -154,9 +154,13 @@ public class ITBVideoAppType extends ITBBaseAppType implements IITBAppDetail {
     public Bitmap getVideoThumbnail(String filePath) {
         if (StringUtils.isNullOrEmpty(filePath)) return null;
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(filePath);
-        Bitmap bitmap = media.getFrameAtTime();
-        return bitmap;
+        try {
+            media.setDataSource(filePath);
+            Bitmap bitmap = media.getFrameAtTime();
+            return bitmap;
+        } finally {
+            try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
+        }
     }
 
     /**
