@@ -48,6 +48,14 @@ public class GiftShowActivity extends BaseActivity{
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen closed by the user still marks the playing gift read when its message comes.
+        if (!isFinishing())
+            handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     public Handler handler = new Handler(){
         @Override
