@@ -105,10 +105,12 @@ public class LuckyMoneyDetailActivity extends BaseActivity implements View.OnCli
 
         List<MpLuckyMoneyReceive> receiveEntity = (List<MpLuckyMoneyReceive>) data.get("receives");
         // Only the first receive belonging to the current user is taken as the user's own share.
-        for (MpLuckyMoneyReceive entity : receiveEntity) {
-            if (entity.userId == BaseApp.getUserId_2()) {
-                selfGetAmmount = entity.receiveAmount;
-                break;
+        if (receiveEntity != null) {
+            for (MpLuckyMoneyReceive entity : receiveEntity) {
+                if (entity.userId == BaseApp.getUserId_2()) {
+                    selfGetAmmount = entity.receiveAmount;
+                    break;
+                }
             }
         }
         if (CheckUtils.checkIfListValid(receiveEntity)) {
@@ -222,9 +224,11 @@ public class LuckyMoneyDetailActivity extends BaseActivity implements View.OnCli
             ImageLoaderUtils.loadImage(itemView.getContext(), mAvatarIv, entity.receiverAvatar,
                     R.drawable.default_avatar);
             mUserNameTv.setText(entity.receiverName);
-            // A null receiveDate leaves mTimeTv with whatever text it already had.
+            // A null receiveDate clears mTimeTv.
             if (entity.receiveDate != null) {
                 mTimeTv.setText(TimeUtil.parseTimeNormal(entity.receiveDate.getTime()));
+            } else {
+                mTimeTv.setText("");
             }
 
             // The badge appears only for exactly "Y". Null and any other value hide it.
