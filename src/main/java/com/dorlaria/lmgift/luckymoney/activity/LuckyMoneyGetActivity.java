@@ -155,6 +155,12 @@ public class LuckyMoneyGetActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	@Override
+	protected void onDestroy() {
+		stopOpenAnimation();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.relative_lm_open) {
 			controller.getLuckyMoney();
