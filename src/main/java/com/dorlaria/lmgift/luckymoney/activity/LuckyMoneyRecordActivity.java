@@ -90,12 +90,12 @@ public class LuckyMoneyRecordActivity extends BaseRecordActivity {
 							// onBindHeaderViewHolder picks the header layout from it when the
 							// response arrives.
 							recordType = TYPE_GET_LM;
-							controller.getGetRecord();
+							controller.getRecord();
 							createCenterTitle("收到的红包");
 							break;
 						case 1:
 							recordType = TYPE_SEND_LM;
-							controller.getSendRecord();
+							controller.getRecord();
 							createCenterTitle("发出的红包");
 							break;
 						default:
