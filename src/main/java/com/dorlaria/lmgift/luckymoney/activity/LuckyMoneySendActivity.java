@@ -37,6 +37,7 @@ import com.dorlaria.widget.keyboard.EditOnTouchListener;
 import com.dorlaria.widget.keyboard.KeyboardController;
 import com.dorlaria.widget.keyboard.KeyboardUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -250,11 +251,12 @@ public class LuckyMoneySendActivity extends BaseActivity implements
 			}
 			String dstr = dest.toString();
 			// Trailing empty parts are dropped by split, so "12." gives one part and digits are
-			// still accepted. "12.34" gives "34", and after that every insertion is discarded
-			// wherever the cursor is.
+			// still accepted. "12.34" gives "34", and after that only edits in the decimal part
+			// that would exceed the allowed digits are discarded.
 			String[] str = dstr.split("\\.");
 			if (str.length > 1) {
-				if (str[1].length() == DECIMAL_DIGITS)
+				if (dstart > dstr.indexOf('.')
+						&& str[1].length() - (dend - dstart) + (end - start) > DECIMAL_DIGITS)
 					return "";
 			}
 			// null keeps the typed text unchanged.
@@ -327,20 +329,20 @@ public class LuckyMoneySendActivity extends BaseActivity implements
 					}
 
 					// 获取价格
-					int price = Integer.parseInt(priceStr);
-					if(price <= 0){
+					BigDecimal price = new BigDecimal(priceStr);
+					if(price.signum() <= 0){
 						return;
 					}
 
-					int sum = 0;
+					BigDecimal sum = BigDecimal.ZERO;
 					//单红包状态，不需要进行乘法计算
 					if(curLmType == "RANDOM" || chatType == CHAT_TYPE_SINGLE){
 						sum = price;
 					}else if(curLmType == "NORMAL"){
 						// 乘以数量，看总消费
-						sum = count * price;
+						sum = price.multiply(BigDecimal.valueOf(count));
 					}
-					mSumPriceTv.setText(sum+"");
+					mSumPriceTv.setText(sum.toPlainString());
 				}catch (Exception e){
 					//忽略无法解析的输入
 				}
