@@ -63,6 +63,8 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity implements V
 	 */
 	protected int requestPageLength = 1000;
 	protected boolean isLoadingMore = false;
+	/** Number of member rows received from the server so far, before any filtering. */
+	private int loadedCount = 0;
 	protected List<MpGroupMembers> membersList = new ArrayList<MpGroupMembers>();
 	
 	protected List<MpGroupMembers> selectMembersList;
@@ -131,14 +133,15 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity implements V
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// A saved bundle takes precedence over the intent. The preselected "contact" list is read
-		// only on first creation.
+		// A saved bundle takes precedence over the intent. The preselected "contact" list is always
+		// read from the intent.
 		if (savedInstanceState != null) {
 			groupId = savedInstanceState.getLong("groupId");
 			isSelect = savedInstanceState.getBoolean("isSelect");
 			isShowCurrentUser = savedInstanceState.getBoolean("isShowCurrentUser");
 			type = savedInstanceState.getInt("type");
 			title = savedInstanceState.getString("title");
+			selectMembersList = (List<MpGroupMembers>) getIntent().getSerializableExtra("contact");
 		} else {
 			groupId = getIntent().getLongExtra("groupId", 0);
 			isSelect = getIntent().getBooleanExtra("isSelect", false);
@@ -330,6 +333,9 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity implements V
 			}
 		}
 		if(membersList != null) {
+			if(isAddToList){
+				loadedCount += membersList.size();
+			}
 			/*** 转让群主或@成员时，去掉部门，使其不显示*/
 			if(type == TYPE_RIGHT || type == TYPE_AT){
 				for (int i = 0; i < membersList.size(); i++) {
@@ -374,16 +380,14 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity implements V
 				adapter.setDeleteMemberNumChangeListener(deleteMemberNumChangeListener);
 			}
 			List<MpUserBaseIinfo> users = new ArrayList<MpUserBaseIinfo>();
-			// Department rows are removed from the given list, and the rest are sent as user info
-			// keyed by the sourceId parsed as a long. With isAddToList false the given list is
-			// membersList, so departments leave the shown list too.
+			// Department rows and the load-more row are skipped, and the rest are sent as user info
+			// keyed by the sourceId parsed as a long.
 			for (int i = 0; i < membersList.size(); i++) {
 				MpGroupMembers mpGroupMembers = membersList.get(i);
 
-				if (mpGroupMembers.sourceCode != null && mpGroupMembers.sourceCode.equals("DEPT")) {
-
-					membersList.remove(i);
-					i--;
+				if (mpGroupMembers.memberId == -1
+						|| (mpGroupMembers.sourceCode != null && mpGroupMembers.sourceCode.equals("DEPT"))) {
+					continue;
 				}else{
 					MpUserBaseIinfo userInfo = new MpUserBaseIinfo();
 					userInfo.userId = Long.parseLong(mpGroupMembers.sourceId);
@@ -422,8 +426,8 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity implements V
 			page.setCount(false);
 		}
 
-		// The begin offset is the size of membersList when this is called.
-		page.setBegin(membersList!=null ? membersList.size() : 0);		
+		// The begin offset is the number of member rows received from the server so far.
+		page.setBegin(loadedCount);		
 		queryGroupMembers(groupId, userId, page);
 	}
 	/**
