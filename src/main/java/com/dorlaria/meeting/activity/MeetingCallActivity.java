@@ -108,8 +108,7 @@ public class MeetingCallActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // requestWindowFeature must run before setContentView, or the framework throws.
-        requestWindowFeature(1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.call_activity_layout);
         mpMeetings= (MpMeetings) getIntent().getExtras().getSerializable("meeting");
         moduleType = getIntent().getStringExtra("moduleType");
@@ -132,6 +131,9 @@ public class MeetingCallActivity extends BaseActivity implements View.OnClickLis
         // Global call state stays CONNECTED only while this screen is in front; onStop and
         // relaseMyMedia put it back to "CALL_STATE_OFFERING".
         MeetingMessageType.MEETING_MSG_CALL_STATE = MeetingMessageType.MEETING_MSG_CALL_STATE_CONNECTED;
+        if (null != mediaPlayer && !mediaPlayer.isPlaying()) {
+            mediaPlayer.start();
+        }
     }
 
     @Override
@@ -336,8 +338,8 @@ public class MeetingCallActivity extends BaseActivity implements View.OnClickLis
    }
 
    /**
-    * Counts one group member's reply. Each reply is counted again, even a repeated one from the
-    * same user. Accepted members are swapped to the front so the grid shows them first.
+    * Counts one group member's reply. Only the first reply from each user is counted.
+    * Accepted members are swapped to the front so the grid shows them first.
     */
    private  void accetMember(MessageContent messageContent){
         if(messageContent==null)return;
@@ -346,7 +348,7 @@ public class MeetingCallActivity extends BaseActivity implements View.OnClickLis
          for (int i = 0; i <contacts.size() ; i++) {
              MpContactsV mpContactsV=contacts.get(i);
              String userID=mpContactsV.contactId+"";
-             if(accceptUserId.equals(userID)){
+             if(accceptUserId.equals(userID) && TextUtils.isEmpty(mpContactsV.attribute1)){
                  if(messageContent.response.equalsIgnoreCase("ACCEPT")){
                      mpContactsV.attribute1="Y";
                      accessCount++;
