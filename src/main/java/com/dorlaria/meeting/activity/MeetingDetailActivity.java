@@ -206,7 +206,7 @@ public class MeetingDetailActivity extends BaseActivity {
 		if (TextUtils.isEmpty(event.errMsg)) {
 			event.errMsg = getString(R.string.request_error);
 		}
-		Toast.makeText(MeetingDetailActivity.this, getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+		Toast.makeText(MeetingDetailActivity.this, event.errMsg, Toast.LENGTH_SHORT).show();
 	}
 
 	private void setText() {
@@ -274,7 +274,7 @@ public class MeetingDetailActivity extends BaseActivity {
 
 	private void enterMeeting() {
 		boolean isAvaiable = NetworkUtils.checkNetAndTip(BaseApp.getInstance().getApplicationInstance(), "");
-		if (isAvaiable) {
+		if (isAvaiable && mpMeetings != null) {
 			showMask("视频会议", "正在进入视频会议...");
 			BaseApp.sendRequest(582, "meetingId", mpMeetings.meetingId, "userId",
 					BaseApp.getUserId_2());
