@@ -117,6 +117,9 @@ public class MeetingEndBaseFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		isVisibleToUser = true;
+		if (switcher != null) {
+			switcher.setDisplayedChild(meetingsList != null && meetingsList.size() > 0 ? 0 : 1);
+		}
 	}
 
 	@Override
@@ -140,9 +143,8 @@ public class MeetingEndBaseFragment extends BaseFragment {
 				if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mMeetingEndAdapter
 						.getItemCount()) {
 					if (page != null) {
-						// The "no more data" toast is shown only when there is exactly one page
-						// and it is the current one.
-						if (page.getCurrentPage() == page.getTotalPage() && page.getCurrentPage() == 1) {
+						// The "no more data" toast is shown when the current page is the last one.
+						if (page.getCurrentPage() >= page.getTotalPage()) {
 							Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_LONG).show();
 							return;
 						} else {
@@ -231,14 +233,16 @@ public class MeetingEndBaseFragment extends BaseFragment {
 			// The page returned in the reply replaces the local one. Later load-more offsets are
 			// taken from it.
 			page = (Page) body.get("page");
-			// Pull-down replaces the whole list. Load-more appends to it and sets the footer state
-			// to 2.
-			if (isDownPlush) {
+			// The reply's page begin tells a first page (pull-down, begin 1), which replaces the
+			// whole list, from a later page (load-more), which is appended and sets the footer
+			// state to 2.
+			if (page == null || page.getBegin() == 1) {
 				meetingsList = (List<MpMeetings>) body.get("meetings");
 				mMeetingEndAdapter.setItem(meetingsList);
-			} else if (isUpPlush) {
+			} else {
 				List<MpMeetings> meetingInfos = (List<MpMeetings>) body.get("meetings");
 				meetingsList.addAll(meetingInfos);
+				isUpPlush = false;
 				mMeetingEndAdapter.changeMoreStatus(2);
 				mMeetingEndAdapter.setItem(meetingsList);
 			}
@@ -275,7 +279,12 @@ public class MeetingEndBaseFragment extends BaseFragment {
 		if (TextUtils.isEmpty(event.errMsg)) {
 			event.errMsg = getString(R.string.request_error);
 		}
-		Toast.makeText(getActivity(), getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+		if (isUpPlush && page != null) {
+			page.setBegin(page.getBegin() - page.getLength());
+			isUpPlush = false;
+			mMeetingEndAdapter.changeMoreStatus(2);
+		}
+		Toast.makeText(getActivity(), event.errMsg, Toast.LENGTH_SHORT).show();
 	}
 
 	protected Runnable refreshRunnable = new Runnable() {
