@@ -387,8 +387,8 @@ public class MeetingGroupActivity extends BaseActivity implements View.OnClickLi
 				bean.meetingAddress=roomName;
 				bean.roomId=roomId;
 			}
-			//临时会议固定30分钟
-			bean.endDate= (date.getTime()+minute*60*1000);
+			//临时会议按所选时长结束
+			bean.endDate= (date.getTime()+minute*(dateIndex+1)*60*1000L);
 
 			bean.meetingRemark = "REALTIME";
 			bean.meetingOwner = BaseApp.getUserId_2();
@@ -665,8 +665,14 @@ public class MeetingGroupActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		groupId = savedInstanceState.getInt("id");
+		groupId = savedInstanceState.getLong("id", groupId);
 		userId = BaseApp.getUserId_2();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(sRunnable);
+		super.onDestroy();
 	}
 
 	@Override
@@ -858,16 +864,17 @@ public class MeetingGroupActivity extends BaseActivity implements View.OnClickLi
 	 * @param deptIds
 	 */
 	private void removeMemberList(List<Long> userIds, List<Long> deptIds) {
-		// Only user ids are matched; department ids are accepted but not used, and nothing is
-		// removed when no user id is given.
-		if (userIds.size() == 0)
+		// User ids and department ids are both matched; nothing is removed when neither is given.
+		if (userIds.size() == 0 && deptIds.size() == 0)
 			return;
 		if (memberList == null || memberList.size() == 0)
 			return;
 		if (requestMemberList == null || requestMemberList.size() == 0)
 			return;
-		for (int i = 0; i < userIds.size(); i++) {//人员
-			Long id = userIds.get(i);
+		List<Long> ids = new ArrayList<Long>(userIds);
+		ids.addAll(deptIds);
+		for (int i = 0; i < ids.size(); i++) {//人员
+			Long id = ids.get(i);
 			for (int index = 0; index < memberList.size(); index++) {
 				// Entries match on sourceId text; only the first match per id is removed from each
 				// list.
