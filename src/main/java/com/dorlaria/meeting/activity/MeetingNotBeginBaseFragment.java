@@ -136,14 +136,14 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
                 if (scrollState == RecyclerView.SCROLL_STATE_IDLE  //每当滚动停止后触发
                         && lastVisibleItem + 1 == mMeetingEndAdapter.getItemCount()) {
                     if (page != null) {
-                        // Only a result that is a single page in total gets the "no more" toast.
-                        // In every other case the next page is requested.
-                        if (page.getCurrentPage() == page.getTotalPage() && page.getCurrentPage() == 1) {
+                        // Once the last page is shown, the "no more" toast appears.
+                        // Otherwise the next page is requested.
+                        if (page.getCurrentPage() >= page.getTotalPage()) {
                             Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_LONG).show();
                         } else {
                             mMeetingEndAdapter.changeMoreStatus(1); //正在加载更多
-                            // These flags tell queryMeetingListSuccess to append the result
-                            // instead of replacing the list.
+                            // isUpPlush tells queryMeetingListFail to move begin back if this
+                            // request fails.
                             isDownPlush = false;
                             isUpPlush = true;
                             // Moves the window on by one page length. With begin 1 and length 10,
@@ -212,8 +212,11 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // True only between onResume and onPause. It gates starting a call and updating the
-        // switcher.
+        // switcher, which is brought up to date here for a reply that came while paused.
         isVisibleToUser = true;
+        if (switcher != null) {
+            switcher.setDisplayedChild(meetingsList != null && meetingsList.size() > 0 ? 0 : 1);
+        }
     }
 
     @Override
@@ -310,16 +313,19 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
                 // server returned.
                 if (status.equals(sta)) {
                     page = (Page) data.get("page");
-                    if (isDownPlush) {
+                    // The reply's page begin tells a first page (refresh, begin 1) from a later
+                    // page (load-more), whichever of the two was started last.
+                    if (page == null || page.getBegin() == 1) {
                         // A refresh swaps in the reply's list. Later appends go into that list.
                         meetingsList = (List<MpMeetings>) data.get("meetings");
                         mMeetingEndAdapter.setItem(meetingsList);
                     }
-                    else if (isUpPlush) {
+                    else {
                         List<MpMeetings> meetingsList1 = (List<MpMeetings>) data.get("meetings");
                         // Appends to the list that is currently shown. A reply to a load-more
                         // request adds the next page's meetings.
                         meetingsList.addAll(meetingsList1);
+                        isUpPlush = false;
                         mMeetingEndAdapter.changeMoreStatus(2); //加载更多结束
                         mMeetingEndAdapter.setItem(meetingsList);
                     }
@@ -350,6 +356,13 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
      * 查询会议列表;失败时回调
      */
     public void queryMeetingListFail(RequestErrorEvent error) {
+        if (isUpPlush && page != null) {
+            page.setBegin(page.getBegin() - page.getLength());
+            isUpPlush = false;
+            if (mMeetingEndAdapter != null) {
+                mMeetingEndAdapter.changeMoreStatus(2); //加载更多结束
+            }
+        }
         if (null != error && null != error.exception) {
             if (error.exception instanceof NoConnectionError) {
                 error.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
@@ -358,7 +371,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
         if (TextUtils.isEmpty(error.errMsg)) {
             error.errMsg = getString(R.string.request_error);
         }
-        Toast.makeText(getActivity(), getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), error.errMsg, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -373,7 +386,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
         if (TextUtils.isEmpty(error.errMsg)) {
             error.errMsg = getString(R.string.request_error);
         }
-        Toast.makeText(getActivity(), getString(R.string.request_error), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), error.errMsg, Toast.LENGTH_SHORT).show();
     }
 
     /*---------------查询会议列表--------------------*/
