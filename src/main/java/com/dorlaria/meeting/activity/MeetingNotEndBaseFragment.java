@@ -144,10 +144,11 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
                 // position is updated in onScrolled.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mMeetingEndAdapter.getItemCount()) {
                     if(page != null){
-                    // Load-more is skipped only when the whole result fits in a single page; on
-                    // the last of several pages it still requests, and an empty answer shows the
-                    // no-more-data toast.
-                    if(!(page.getCurrentPage() == page.getTotalPage() && page.getCurrentPage() == 1)){
+                    // On the last page the no-more-data toast is shown; otherwise the next page
+                    // is requested.
+                    if(page.getCurrentPage() >= page.getTotalPage()){
+                        Toast.makeText(getActivity(),"暂无更多数据",Toast.LENGTH_LONG).show();
+                    }else{
                         // 当前状态为正在加载更多
                             mMeetingEndAdapter.changeMoreStatus(1);
                             isDownPlush = false;
@@ -209,8 +210,12 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Visibility follows onResume and onPause, not setUserVisibleHint.
+        // Visibility follows onResume and onPause, not setUserVisibleHint. A reply that came
+        // while paused switches the list and no-data views here.
         isVisibleToUser =true;
+        if(switcher != null){
+            switcher.setDisplayedChild(meetingsList != null && meetingsList.size() > 0 ? 0 : 1);
+        }
     }
 
     @Override
@@ -316,19 +321,20 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
                 // other status leave this fragment's list and switcher untouched.
                 if(status.equals(typeStatus)){//只处理本列表状态的数据
                     page = (Page) datas.get("page");
-                    // These flags are read when the response arrives, not when the request was
-                    // sent, so they reflect whichever of refresh or load-more was started last.
-                    if(isDownPlush){//下拉刷新
+                    // The response's page begin tells a first page (refresh) from a later page
+                    // (load-more), whichever of the two was started last.
+                    if(page == null || page.getBegin() == 1){//下拉刷新
                         // Refresh drops the current list and keeps the response's list object;
                         // later load-more pages are appended to that same object.
                         meetingsList = (List<MpMeetings>)datas.get("meetings");
                         mMeetingEndAdapter.setItem(meetingsList);
-                    }else if(isUpPlush){//上拉加载更多
+                    }else{//上拉加载更多
                         List<MpMeetings> tempMeetingList = (List<MpMeetings>)datas.get("meetings");
                         if(tempMeetingList.size() == 0){
                             Toast.makeText(getActivity(),"暂无更多数据",Toast.LENGTH_LONG).show();
                         }
                         meetingsList.addAll(tempMeetingList);
+                        isUpPlush = false;
                         //改变加载更多状态
                         mMeetingEndAdapter.changeMoreStatus(2);
                         //更新数据
@@ -357,6 +363,11 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
         }
     }
     public void queryMeetingListFail(RequestErrorEvent event) {
+        if(isUpPlush && page != null){
+            page.setBegin(page.getBegin() - page.getLength());
+            isUpPlush = false;
+            mMeetingEndAdapter.changeMoreStatus(2);
+        }
         if(event != null && event.exception != null && event.exception instanceof NoConnectionError){
             event.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
         }
