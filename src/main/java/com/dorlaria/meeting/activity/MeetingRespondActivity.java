@@ -63,6 +63,7 @@ public class MeetingRespondActivity extends BaseActivity implements View.OnClick
     private MeetingCountDownTimer meetingCountDownTimer = null;
 
     private MediaPlayer mediaPlayer;
+    private boolean ringPausedOnPause;
     private MessageContent content;
 
     private MeetingRespondHandler mhandler = new MeetingRespondHandler(this);
@@ -79,9 +80,8 @@ public class MeetingRespondActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The feature id and the content layout are set before any view lookups below, since
-        // window features must be requested before setContentView.
-        requestWindowFeature(1024);
+        // The fullscreen flag and the content layout are set before any view lookups below.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.call_activity_layout);
         // Read first: setValuesText and both accept and reject paths work from this message, and
         // later casts require it to be an MpSvrMsgHis.
@@ -108,6 +108,10 @@ public class MeetingRespondActivity extends BaseActivity implements View.OnClick
         // Shared call state read elsewhere; it is reset to offering in onStop and after accept or
         // reject.
         MeetingMessageType.MEETING_MSG_CALL_STATE = MeetingMessageType.MEETING_MSG_CALL_STATE_CONNECTED;
+        if (ringPausedOnPause && mediaPlayer != null) {
+            mediaPlayer.start();
+        }
+        ringPausedOnPause = false;
     }
 
     @Override
@@ -364,8 +368,9 @@ public class MeetingRespondActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
+            ringPausedOnPause = true;
         }
     }
 
