@@ -114,6 +114,7 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
             isShowCurrentUser = savedInstanceState.getBoolean("isShowCurrentUser");
             type = savedInstanceState.getInt("type");
             title = savedInstanceState.getString("title");
+            membersList = (List<MpGroupMembers>) getIntent().getSerializableExtra("contact");
         } else {
             groupId = this.getIntent().getLongExtra("groupId", 0);
             isSelect = getIntent().getBooleanExtra("isSelect", false);
@@ -205,6 +206,7 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
         if (responses != null && responses.size() > 0) {
             page = (Page) responses.get("page");
             List<MpGroupMembers> members = (List<MpGroupMembers>) responses.get("members");
+            loadMemberListView(members, true);
         } else {
             Toast.makeText(this, getString(R.string.request_error), Toast.LENGTH_SHORT).show();
         }
@@ -323,9 +325,9 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
             List<MpUserBaseIinfo> userBaseIinfos = new ArrayList<>();
             for (int i = 0; i < groupMemebers.size(); i++) {
                 MpGroupMembers member = groupMemebers.get(i);
-                if (member.sourceCode != null && member.sourceCode.equals("DEPT")) {
-                    groupMemebers.remove(i);
-                    i--;
+                if (member.memberId == -1
+                        || (member.sourceCode != null && member.sourceCode.equals("DEPT"))) {
+                    continue;
                 } else {
                     MpUserBaseIinfo userBaseIinfo = new MpUserBaseIinfo();
                     userBaseIinfo.userId = Long.parseLong(member.sourceId);
