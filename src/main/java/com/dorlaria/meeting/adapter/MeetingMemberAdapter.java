@@ -67,6 +67,8 @@ public class MeetingMemberAdapter extends RecyclerView.Adapter<RecyclerView.View
         String userName = mlist.get(position).memberName;
         if (!TextUtils.isEmpty(userName)) {
                 ((GridViewHolder)holder).mName.setText(userName);
+        } else {
+                ((GridViewHolder)holder).mName.setText("");
         }
         // Applied on every bind, so a recycled cell always carries the same brightness filter.
         changeLight(((GridViewHolder) holder).mIcon, 50);
