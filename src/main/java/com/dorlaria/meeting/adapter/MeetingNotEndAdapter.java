@@ -85,6 +85,8 @@ public class MeetingNotEndAdapter extends RecyclerView.Adapter<RecyclerView.View
             Date sendTime = meetingList.get(position).creationDate;
             if (sendTime != null) {
                 ((MeetingNotEndHolder) holder).send_time_tv.setText(TimeUtil.parseTimeNormal(sendTime.getTime()) + "发布");
+            } else {
+                ((MeetingNotEndHolder) holder).send_time_tv.setText("");
             }
             ((MeetingNotEndHolder) holder).meeting_title_tv.setText(meetingList.get(position).meetingSubject);
             ((MeetingNotEndHolder) holder).send_meeting_tv.setText("召集人:" + meetingList.get(position).ownerName);
