@@ -21,7 +21,7 @@ public class ActivityManagerUtil {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
         String cmpName = null;
-        if (runningTaskInfos != null) {
+        if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
             cmpName = runningTaskInfos.get(0).topActivity.toString();
             Log.e("cmpname", "cmpname:" + activityName);
         }
@@ -39,7 +39,7 @@ public class ActivityManagerUtil {
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(android.content.Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> lists = activityManager.getRunningTasks(1);
-        ActivityManager.RunningTaskInfo taskInfo = lists.get(0);
+        ActivityManager.RunningTaskInfo taskInfo = lists.isEmpty() ? null : lists.get(0);
         if(taskInfo != null) {
             if(TextUtils.equals(taskInfo.topActivity.getPackageName(),pkgName) && TextUtils.equals(taskInfo.topActivity.getClassName(), clsClsName)) {
                 return true;
