@@ -16,8 +16,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * One instance is made per MEETINGCALL message. It registers with the default EventBus on
- * construction, keeps only request 621 responses and unregisters after the first one.
+ * One instance is made per MEETINGCALL message. It registers with the default EventBus when
+ * the status request is sent, keeps only request 621 responses and unregisters after the first one.
  */
 public class MeetingStatus {
 
@@ -29,7 +29,6 @@ public class MeetingStatus {
      */
     public MeetingStatus(MpSvrMsgHis msgHis) {
         this.message = msgHis;
-        EventBus.getDefault().register(this);
     }
 
     /**
@@ -42,6 +41,9 @@ public class MeetingStatus {
             // Set before the request so the response handler will act. It is cleared after the
             // first broadcast, so each instance broadcasts its message at most once.
             isfirst = true;
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             BaseApp.sendRequest(621, new Object[]{"meetingId", turnToMessageContent.meetingId});
         }
     }
