@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Meeting message helpers. messageEntity holds the content of the last meeting joined through
- * callXiaoyuToMeeting. The call-state listener reads it on disconnect.
+ * callXiaoyuToMeeting. The call-state listener reads it on disconnect and then clears it.
  */
 public class MessageHandlerUtil {
 
@@ -137,7 +137,9 @@ public class MessageHandlerUtil {
         final String messageContent = msgHisBean.messageContent;
         if (!TextUtils.isEmpty(messageContent)) {
             messageEntity = MessageHandlerUtil.turnToMessageContent(messageContent);
-            saveMeetingDB(messageEntity.meetingId, TimeUtils.newDate(), null);
+            if (messageEntity.meetingId != null) {
+                saveMeetingDB(messageEntity.meetingId, TimeUtils.newDate(), null);
+            }
             // Joins with the source meeting id and password. The user id is passed as a string.
             MeetingManager.makeCallMeeting(new Meeting(messageEntity.sourceMeetingId, messageEntity.sourceMeetingPwd), UserUtil.CreateUser(null, null, BaseApp.getInstance().getCurrentUser().userName, null, BaseApp.getUserId_2() + ""), iside);
         }
@@ -268,12 +270,13 @@ public class MessageHandlerUtil {
                 // sent. Then all presence rows are uploaded. This happens only if a meeting was
                 // joined through callXiaoyuToMeeting.
                 if (string.equalsIgnoreCase(MeetingMessageType.MEETING_MSG_CALL_STATE_DISCONNECTED)) {
-                    if (messageEntity != null) {
+                    if (messageEntity != null && messageEntity.meetingId != null) {
                         MpMeetingPresentHis meetingPresentHis = (MpMeetingPresentHis) DAOUtils.getEntity(MpMeetingPresentHis.class, messageEntity.meetingId.longValue());
                         updateMeetingEntity(meetingPresentHis);
                         BaseApp.sendRequest(681, new Object[]{"meetingId", messageEntity.meetingId, "userId", BaseApp.getUserId_2()});
                         updateAllMeetingToHttp();
                     }
+                    messageEntity = null;
                 }
             }
         });
