@@ -36,7 +36,12 @@ public class PermissionUtil {
             int bufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
             AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, bufferSize);
-            record.startRecording();
+            try {
+                record.startRecording();
+            } catch (Exception e) {
+                record.release();
+                return false;
+            }
             if (record.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
                 record.release();
                 return false;
