@@ -211,6 +211,8 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                 toast(getString(R.string.change_pwd_success));
                 setResult(RESULT_OK);
                 logout();
+            } else {
+                toast(getString(R.string.change_pwd_fail));
             }
         } else {
             toast(getString(R.string.change_pwd_fail));
