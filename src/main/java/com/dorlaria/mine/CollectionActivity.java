@@ -69,8 +69,7 @@ public class CollectionActivity extends BaseActivity {
 			mListView.setVisibility(View.GONE);
 		}
 		mDateComparator = new DateComparator();
-		// Sort newest first. An item whose creationDate is null compares equal to every other
-		// item, so such items do not follow a total order.
+		// Sort newest first. Items whose creationDate is null are placed after all dated items.
 		System.setProperty("java.util.Arrays.useLegacyMergeSort","true");
 		Collections.sort(mListData, mDateComparator);
 		mAdapter = new CollectionAdapter();
@@ -137,6 +136,7 @@ public class CollectionActivity extends BaseActivity {
 				String content = collection.messageContent;
 				// The expand arrow's click listener reads this holder back from the tag.
 				expandView.setTag(holder);
+				expandView.setRotation(0);
 				CharSequence charSequence=  EmojiUtil.getEmojiText(BaseApp.getInstance().getUserInfoManager().changeAtNameStr(content).toString(),
 							contentMsgMore.getPaint());
 				SpannableString span = new SpannableString(charSequence);
@@ -182,13 +182,13 @@ public class CollectionActivity extends BaseActivity {
 				}
 			});
 			holder.expandView.setOnClickListener(new View.OnClickListener() {
-				// This flag belongs to the listener created with the holder, so each row toggles
-				// its own expanded state.
+				// The expanded state is read from the bound row's views on each tap, so a
+				// recycled row starts collapsed.
 				private boolean isExpand;
 				@Override
 				public void onClick(View v) {
-					isExpand =!isExpand;
 					CollectionHolder holder = (CollectionHolder) v.getTag();
+					isExpand = holder.contentMsgMore.getVisibility() != View.VISIBLE;
 					if(isExpand){
 						v.setRotation(180);
 						holder.contentMsgLess.setVisibility(View.GONE);
@@ -246,13 +246,18 @@ public class CollectionActivity extends BaseActivity {
 	}
 
 	/**
-	 * Orders by creationDate, newest first. If either date is null, the result is 0.
+	 * Orders by creationDate, newest first. Items with a null date come after dated items.
 	 */
 	private class DateComparator implements Comparator<MpCollectionBean> {
 		@Override
 		public int compare(MpCollectionBean object1, MpCollectionBean object2) {
 			Date systemCreateDate1 = object1.creationDate;
 			Date systemCreateDate2 = object2.creationDate;
+			if (systemCreateDate1 == null || systemCreateDate2 == null) {
+				if (systemCreateDate1 == systemCreateDate2)
+					return 0;
+				return systemCreateDate1 == null ? 1 : -1;
+			}
 			if (systemCreateDate1 != null && systemCreateDate2 != null) {
 				if (systemCreateDate1.getTime() > systemCreateDate2.getTime())
 					return -1;
