@@ -156,6 +156,8 @@ public class GestureUnLockActivity extends BaseActivity {
                 return;
 
             GestureLockUtil.getInstance().clearLockPwd(userCode);
+            setResult(RESULT_OK);
+            finish();
         }
     }
 
