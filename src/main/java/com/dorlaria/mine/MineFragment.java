@@ -100,7 +100,7 @@ public class MineFragment extends BaseSetupAppListFragment {
     protected void pickupAvatar() {
         MpUsers user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp
                 .getUserId_2());
-        if (user.avatar == null) {
+        if (user != null && user.avatar == null) {
             ImageSelectorActivity.start(getActivity(),
                     1001, 1, false,
                     true, false);
