@@ -219,9 +219,9 @@ public class MyTagActivity extends BaseActivity
 
     public void saveTagsSuccess(HashMap<String, Object> body)
     {
-        hideMask();
         Toast.makeText(this, getString(R.string.toast_service_info_savetags_success), Toast.LENGTH_SHORT)
                 .show();
+        getTags(BaseApp.getUserId_2());
     }
 
     public void saveTagsFail(RequestErrorEvent body)
