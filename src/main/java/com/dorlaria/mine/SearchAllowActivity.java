@@ -140,16 +140,15 @@ public class SearchAllowActivity extends BaseActivity implements View.OnClickLis
     public void getUserPreferencesSuccess(HashMap<String, Object> returnParams) {
         // The mask is hidden before initData may send the next fetch.
         hideMask();
+        MpUserPreferences preference = null;
         if (returnParams != null && returnParams.size() > 0) {
             if (returnParams.containsKey("preferences")) {
-                MpUserPreferences preference = (MpUserPreferences) returnParams.get("preferences");
-                if (preference != null) {
-                    initData(preference);
-                }
+                preference = (MpUserPreferences) returnParams.get("preferences");
             }
         } else {
             Toast.makeText(this, getString(R.string.request_error), Toast.LENGTH_SHORT).show();
         }
+        initData(preference);
     }
 
     public void getUserPreferencesFail(RequestErrorEvent requestErrorEvent) {
@@ -162,6 +161,16 @@ public class SearchAllowActivity extends BaseActivity implements View.OnClickLis
         }
         hideMask();
         Toast.makeText(this, requestErrorEvent.errMsg, Toast.LENGTH_SHORT).show();
+        syncValue(0, swName);
+        syncValue(1, swTel);
+        syncValue(2, swAccount);
+    }
+
+    private void syncValue(int index, Switch sw) {
+        AllowPreferences preference = preferenceList.get(index);
+        if (preference.preferencesValue.equals("Y") != sw.isChecked()) {
+            preference.preferencesValue = sw.isChecked() ? "Y" : "N";
+        }
     }
 
 
