@@ -57,11 +57,13 @@ public class DownloadResponseImpl implements DownloadResponse {
 
     @Override
     public void onDownloadProgress(long finished, long length, int percent) {
-        mDownloadStatus.setFinished(finished);
-        mDownloadStatus.setLength(length);
-        mDownloadStatus.setPercent(percent);
-        mDownloadStatus.setStatus(104);
-        mDelivery.post(mDownloadStatus);
+        DownloadStatus status = new DownloadStatus();
+        status.setCallBack(mDownloadStatus.getCallBack());
+        status.setFinished(finished);
+        status.setLength(length);
+        status.setPercent(percent);
+        status.setStatus(104);
+        mDelivery.post(status);
     }
 
     @Override

@@ -38,7 +38,8 @@ public class DownloadStatusDeliveryImpl implements DownloadStatusDelivery {
         /**
          * The callback and the status code are captured here, so each post is delivered under its
          * own code; the values are read only when run executes. Callers post the same
-         * DownloadStatus each time, so the latest values are what gets delivered.
+         * DownloadStatus for every status but progress, so the latest values are what gets
+         * delivered; each progress post has its own DownloadStatus.
          */
         public DownloadStatusDeliveryRunnable(DownloadStatus downloadStatus) {
             mDownloadStatus = downloadStatus;
