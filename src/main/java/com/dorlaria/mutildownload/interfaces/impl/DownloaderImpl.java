@@ -154,6 +154,10 @@ public class DownloaderImpl implements Downloader {
         }
         if (mCancelRequested || mPauseRequested) {
             mStatus = mCancelRequested ? STATUS_CANCELED : STATUS_PAUSED;
+            if (mCancelRequested) {
+                mDao.delete(mTag);
+                getFile().delete();
+            }
             mResponse.onConnectCanceled();
             onDestroy();
             return;
