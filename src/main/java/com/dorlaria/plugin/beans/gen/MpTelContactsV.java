@@ -68,6 +68,8 @@ public class MpTelContactsV implements IWPTBean {
             return employeeId;
         if(s.equalsIgnoreCase("userId"))
             return userId;
+        if(s.equalsIgnoreCase("avatar"))
+            return avatar;
         return value;
     }
 
@@ -96,6 +98,8 @@ public class MpTelContactsV implements IWPTBean {
             employeeId = (Long) o;
         if(s.equalsIgnoreCase("userId"))
             userId = (Long) o;
+        if(s.equalsIgnoreCase("avatar"))
+            avatar = (String)o;
 
     }
 }
