@@ -79,6 +79,8 @@ public class MpWifi implements IWPTBean {
             return wifiName;
         if(s.equalsIgnoreCase("wifiId"))
             return wifiId;
+        if(s.equalsIgnoreCase("wifiCipherType"))
+            return wifiCipherType;
         return value;
     }
 
@@ -116,5 +118,7 @@ public class MpWifi implements IWPTBean {
         // rows may share the same value.
         if(s.equalsIgnoreCase("wifiId"))
             wifiId = (Long)o;
+        if(s.equalsIgnoreCase("wifiCipherType"))
+            wifiCipherType = (String)o;
     }
 }
