@@ -142,18 +142,22 @@ public class DswpFileUploadRequest {
 
         if (j.has("deptPower") && !j.isNull("deptPower")) {
             Object value =  j.get("deptPower");
+            resultMap.put("deptPower", value);
         }
 
         if (j.has("orgPower") && !j.isNull("orgPower")) {
             Object value =  j.get("orgPower");
+            resultMap.put("orgPower", value);
         }
 
         if (j.has("errCode") && !j.isNull("errCode")) {
             Object value =  j.get("errCode");
+            resultMap.put("errCode", value);
         }
 
         if (j.has("errMsg") && !j.isNull("errMsg")) {
             Object value =  j.get("errMsg");
+            resultMap.put("errMsg", value);
         }
 
         completeEvent.response = resultMap;
@@ -251,14 +255,17 @@ public class DswpFileUploadRequest {
 
         if (j.has("folder") && !j.isNull("folder")) {
             Object value =  j.get("folder");
+            resultMap.put("folder", value);
         }
 
         if (j.has("errCode") && !j.isNull("errCode")) {
             Object value =  j.get("errCode");
+            resultMap.put("errCode", value);
         }
 
         if (j.has("errMsg") && !j.isNull("errMsg")) {
             Object value =  j.get("errMsg");
+            resultMap.put("errMsg", value);
         }
 
         completeEvent.response = resultMap;
@@ -353,18 +360,22 @@ public class DswpFileUploadRequest {
 
         if (j.has("files") && !j.isNull("files")) {
             Object value =  j.get("files");
+            resultMap.put("files", value);
         }
 
         if (j.has("page") && !j.isNull("page")) {
             Object value =  j.get("page");
+            resultMap.put("page", value);
         }
 
         if (j.has("errMsg") && !j.isNull("errMsg")) {
             Object value =  j.get("errMsg");
+            resultMap.put("errMsg", value);
         }
 
         if (j.has("errCode") && !j.isNull("errCode")) {
             Object value =  j.get("errCode");
+            resultMap.put("errCode", value);
         }
 
         completeEvent.response = resultMap;
@@ -660,26 +671,32 @@ public class DswpFileUploadRequest {
 
         if (j.has("power") && !j.isNull("power")) {
             Object value =  j.get("power");
+            resultMap.put("power", value);
         }
 
         if (j.has("errMsg") && !j.isNull("errMsg")) {
             Object value =  j.get("errMsg");
+            resultMap.put("errMsg", value);
         }
 
         if (j.has("errCode") && !j.isNull("errCode")) {
             Object value =  j.get("errCode");
+            resultMap.put("errCode", value);
         }
 
         if (j.has("deptPower") && !j.isNull("deptPower")) {
             Object value =  j.get("deptPower");
+            resultMap.put("deptPower", value);
         }
 
         if (j.has("orgPower") && !j.isNull("orgPower")) {
             Object value =  j.get("orgPower");
+            resultMap.put("orgPower", value);
         }
 
         if (j.has("file") && !j.isNull("file")) {
             Object value =  j.get("file");
+            resultMap.put("file", value);
         }
 
         // A new map per event, so a subscriber that keeps the response object does not see it
@@ -1156,14 +1173,17 @@ public class DswpFileUploadRequest {
 
         if (j.has("powers") && !j.isNull("powers")) {
             Object value =  j.get("powers");
+            resultMap.put("powers", value);
         }
 
         if (j.has("errCode") && !j.isNull("errCode")) {
             Object value =  j.get("errCode");
+            resultMap.put("errCode", value);
         }
 
         if (j.has("errMsg") && !j.isNull("errMsg")) {
             Object value =  j.get("errMsg");
+            resultMap.put("errMsg", value);
         }
 
         completeEvent.response = resultMap;
@@ -1254,14 +1274,17 @@ public class DswpFileUploadRequest {
 
         if (j.has("errMsg") && !j.isNull("errMsg")) {
             Object value =  j.get("errMsg");
+            resultMap.put("errMsg", value);
         }
 
         if (j.has("errCode") && !j.isNull("errCode")) {
             Object value =  j.get("errCode");
+            resultMap.put("errCode", value);
         }
 
         if (j.has("file") && !j.isNull("file")) {
             Object value =  j.get("file");
+            resultMap.put("file", value);
         }
 
         completeEvent.response = resultMap;
@@ -1351,18 +1374,22 @@ public class DswpFileUploadRequest {
 
         if (j.has("fileList") && !j.isNull("fileList")) {
             Object value =  j.get("fileList");
+            resultMap.put("fileList", value);
         }
 
         if (j.has("page") && !j.isNull("page")) {
             Object value =  j.get("page");
+            resultMap.put("page", value);
         }
 
         if (j.has("errCode") && !j.isNull("errCode")) {
             Object value =  j.get("errCode");
+            resultMap.put("errCode", value);
         }
 
         if (j.has("errMsg") && !j.isNull("errMsg")) {
             Object value =  j.get("errMsg");
+            resultMap.put("errMsg", value);
         }
 
         completeEvent.response = resultMap;
@@ -1943,14 +1970,17 @@ public class DswpFileUploadRequest {
 
         if (j.has("file") && !j.isNull("file")) {
             Object value =  j.get("file");
+            resultMap.put("file", value);
         }
 
         if (j.has("errCode") && !j.isNull("errCode")) {
             Object value =  j.get("errCode");
+            resultMap.put("errCode", value);
         }
 
         if (j.has("errMsg") && !j.isNull("errMsg")) {
             Object value =  j.get("errMsg");
+            resultMap.put("errMsg", value);
         }
 
         completeEvent.response = resultMap;
@@ -2040,18 +2070,22 @@ public class DswpFileUploadRequest {
 
         if (j.has("wpFilesDatas") && !j.isNull("wpFilesDatas")) {
             Object value =  j.get("wpFilesDatas");
+            resultMap.put("wpFilesDatas", value);
         }
 
         if (j.has("page") && !j.isNull("page")) {
             Object value =  j.get("page");
+            resultMap.put("page", value);
         }
 
         if (j.has("errCode") && !j.isNull("errCode")) {
             Object value =  j.get("errCode");
+            resultMap.put("errCode", value);
         }
 
         if (j.has("errMsg") && !j.isNull("errMsg")) {
             Object value =  j.get("errMsg");
+            resultMap.put("errMsg", value);
         }
 
         completeEvent.response = resultMap;
