@@ -109,7 +109,7 @@ public class GDMailRequest{
 		 	// has() is true for a key that holds JSON null, so the isNull() check is what keeps
 		 	// null fields out of these branches.
 		 	if (response.has("total") && !response.isNull("total")) {
-				response.get("total");
+				map.put("total", response.getLong("total"));
 			}
 			 	if (response.has("errCode") && !response.isNull("errCode")) {
 				response.get("errCode");
@@ -121,7 +121,7 @@ public class GDMailRequest{
 				response.get("errMsg");
 			}
 			 	if (response.has("list") && !response.isNull("list")) {
-				response.get("list");
+				map.put("list", gson.fromJson(response.get("list").toString(), Object.class));
 			}
 		EventBus.getDefault().post(eve);
 	}
@@ -411,6 +411,7 @@ public class GDMailRequest{
 					// an error event. Any Date field of MpMailBind must be sent as yyyy-MM-dd
 					// HH:mm:ss, or Gson fails on it in the same way.
 					bind = gson.fromJson(response.getJSONObject("bind").toString(), MpMailBind.class);
+					map.put("bind", bind);
 				}
 			}
 		EventBus.getDefault().post(eve);
