@@ -19,4 +19,12 @@ public class ComfimBeanEvent {
 	public void setType(String type) {
 		this.type = type;
 	}
+
+	public List<InventoryModel> getInventorys() {
+		return inventorys;
+	}
+
+	public String getType() {
+		return type;
+	}
 }
