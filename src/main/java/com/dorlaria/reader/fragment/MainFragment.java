@@ -84,6 +84,8 @@ public class MainFragment extends BaseFragment implements IBluetoothCallback {
 				mAdapter.notifyDataSetChanged();
 			}
 		}.execute();
+		handler.removeCallbacks(runnable);
+		handler.postDelayed(runnable, 1000);
 		return view;
 	}
 
@@ -117,7 +119,8 @@ public class MainFragment extends BaseFragment implements IBluetoothCallback {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// Starts the one-second Bluetooth state poll; onDestroyView removes it.
+		// Starts the one-second Bluetooth state poll; onDestroyView removes it, and onCreateView
+		// starts it again for a recreated view.
 		handler.postDelayed(runnable, 1000);
 	}
 
@@ -170,6 +173,13 @@ public class MainFragment extends BaseFragment implements IBluetoothCallback {
 		// Refreshes at once, because the state may have changed while the fragment was paused.
 		onServiceStateChanged(BaseApp.readerCtrlManager.getBluetoothState()); // Refresh UI
 		CLog.d(TAG, "onResume onServiceStateChanged");
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// Registered again in onResume.
+		BaseApp.readerCtrlManager.setBluetoothStateListener(null);
 	}
 
 	@Override
