@@ -178,6 +178,12 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
+    protected void onDestroy() {
+        BaseApp.readerCtrlManager.setTriggerStateListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onServiceStateChanged(final int state) {
         try {
             runOnUiThread(new Runnable() {
@@ -458,12 +464,13 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
             // An empty query restores the full list at once. Otherwise rows whose barcode contains
             // the text, case-sensitive, are collected off the main thread.
             if (!TextUtils.isEmpty(newText)) {
+                final List<ScanModel> snapshot = new ArrayList<ScanModel>(models);
                 new AsyncTask<Void, Void, List<ScanModel>>() {
                     @Override
                     protected List<ScanModel> doInBackground(Void... params) {
                         List<ScanModel> seek_list = new ArrayList<ScanModel>();
-                        for (int i = 0; i < models.size(); ++i) {
-                            ScanModel temp = models.get(i);
+                        for (int i = 0; i < snapshot.size(); ++i) {
+                            ScanModel temp = snapshot.get(i);
                             if (temp.getBarcode().contains(newText)) {
                                 seek_list.add(temp);
                             }
@@ -474,6 +481,9 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     protected void onPostExecute(List<ScanModel> scanModels) {
                         super.onPostExecute(scanModels);
+                        if (!newText.equals(search.getQuery().toString())) {
+                            return;
+                        }
                         // The adapter now holds the filtered list. The next scan, clear or empty
                         // query swaps the full list back in.
                         scanAdapter.refresh(scanModels);
