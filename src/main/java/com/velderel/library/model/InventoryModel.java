@@ -55,6 +55,10 @@ public class InventoryModel {
         this.TID = TID;
     }
 
+    public String getTIDHEX() {
+        return TIDHEX;
+    }
+
     public void setTIDHEX(String TIDHEX) {
         this.TIDHEX = TIDHEX;
     }

@@ -76,7 +76,6 @@ public class UHFM100Activity extends BaseActivity implements View.OnClickListene
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_uhf_m100);
-		BaseApp.readerCtrlManager.setBluetoothStateListener(this);
 		
 		AppUtil.addActivity(this);// add Activity 到Activity管理器里面
 		tv_readcount=(TextView) findViewById(R.id.tv_readcount);
@@ -141,10 +140,18 @@ public class UHFM100Activity extends BaseActivity implements View.OnClickListene
 		
 		// Registered again on every resume. The current state is applied right away, so the
 		// buttons match a state change that happened while paused.
+		BaseApp.readerCtrlManager.setBluetoothStateListener(this);
 		BaseApp.readerCtrlManager.SetInventoryCallback(inventoryCallback);
 		onServiceStateChanged(BaseApp.readerCtrlManager.getBluetoothState());
 		CLog.d(TAG, "onServiceStateChanged");
 	}	
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		// Registered again in onResume.
+		BaseApp.readerCtrlManager.setBluetoothStateListener(null);
+	}
 	
 	@Override
 	public void onServiceStateChanged(final int state) {
@@ -534,6 +541,7 @@ public class UHFM100Activity extends BaseActivity implements View.OnClickListene
 				holder.tv_PC.setText((position+1) + " . " + model.getPCHEX());
 				holder.tv_EPC.setText(model.getEPCHEX());
 				holder.tv_count.setText(model.getCount() + "");
+				holder.tv_tid.setText(model.getTIDHEX());
 				
 			} catch (Exception e) {
 				CLog.e(TAG, "", e);
@@ -581,14 +589,15 @@ public class UHFM100Activity extends BaseActivity implements View.OnClickListene
 				return;
 			}
 		
+			final List<InventoryModel> snapshot = new ArrayList<InventoryModel>(inventorys);
 			new AsyncTask<Void, Void, List<InventoryModel>>() {
 
 				@Override
 				protected List<InventoryModel> doInBackground(Void... params) {
 					List<InventoryModel> list = new ArrayList<InventoryModel>();
-					// This is a substring match on EPC hex, run off the main thread while reading
-					// the live list.
-					for (InventoryModel inventoryModel : UHFM100Activity.this.inventorys) {
+					// This is a substring match on EPC hex, run off the main thread on a copy
+					// of the list taken on the main thread.
+					for (InventoryModel inventoryModel : snapshot) {
 						
 						if (inventoryModel.getEPCHEX().contains(epcHex)) {
 							list.add(inventoryModel);
@@ -600,6 +609,9 @@ public class UHFM100Activity extends BaseActivity implements View.OnClickListene
 				@Override
 				protected void onPostExecute(List<InventoryModel> result) {
 					super.onPostExecute(result);
+					if (!epcHex.equals(search.getQuery().toString())) {
+						return;
+					}
 					adapter.refresh(result);
 					fl_btDevices.setAdapter(adapter);
 				}
