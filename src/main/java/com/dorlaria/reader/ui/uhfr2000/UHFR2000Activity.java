@@ -243,6 +243,12 @@ public class UHFR2000Activity extends BaseActivity implements View.OnClickListen
         this.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        BaseApp.readerCtrlManager.setTriggerStateListener(null);
+        super.onDestroy();
+    }
+
     /**
      * Only state 3 enables the buttons. States -3, -2, 0, 1 and 2 disable them and close the
      * screen, and any other value is ignored.
@@ -317,7 +323,7 @@ public class UHFR2000Activity extends BaseActivity implements View.OnClickListen
         // Back is refused while a continuous run shows the stop label or the title reads scanning.
         if (cb_continue.isChecked() && btn_inventory.getText().toString().equals(getResources().getString(com.dorlaria.R.string.uhf_stop_btn))) {
             showShort(R.string.scan_continue_toast);
-        } else if (getTitle().equals(getResources().getString(R.string.title_scaning))) {
+        } else if (title.getText().toString().equals(getResources().getString(R.string.title_scaning))) {
             showShort(R.string.scan_continue_toast);
         } else {
             long _currentTime = new Date().getTime();
@@ -726,11 +732,12 @@ public class UHFR2000Activity extends BaseActivity implements View.OnClickListen
     private void doSearch(final String data) {
         try {
             if (!TextUtils.isEmpty(data)) {
+                final List<InventoryModel> snapshot = new ArrayList<InventoryModel>(inventorys);
                 AsyncTask<Void, Void, List<InventoryModel>> task = new AsyncTask<Void, Void, List<InventoryModel>>() {
                     @Override
                     protected List<InventoryModel> doInBackground(Void... params) {
                         List<InventoryModel> inventoryModels = new ArrayList<>();
-                        for (InventoryModel inventoryModel : inventorys) {
+                        for (InventoryModel inventoryModel : snapshot) {
                             if (inventoryModel.getEPCHEX().contains(data)) {
                                 inventoryModels.add(inventoryModel);
                             }
@@ -741,6 +748,9 @@ public class UHFR2000Activity extends BaseActivity implements View.OnClickListen
                     @Override
                     protected void onPostExecute(List<InventoryModel> inventoryModels) {
                         super.onPostExecute(inventoryModels);
+                        if (!data.equals(search.getQuery().toString())) {
+                            return;
+                        }
                         adapter.refresh(inventoryModels);
                         fl_btDevices.setAdapter(adapter);
                     }
