@@ -160,8 +160,15 @@ public class R2000ReadActivity extends BaseActivity implements View.OnClickListe
 		byte[] Password = ConvertUtil.stringToBytes(strPassWord);
 		// 存储区：0 保留区，1 EPC，2 TID，3 用户区；地址以字为单位
 		byte Bank = (byte) sp_bank.getSelectedItemPosition();
-		byte[] Offset = ConvertUtil.shortToByte(Short.parseShort(et_address.getText().toString().trim()));
-		byte Count = (byte) Integer.parseInt(et_count.getText().toString().trim());
+		byte[] Offset;
+		byte Count;
+		try {
+			Offset = ConvertUtil.shortToByte(Short.parseShort(et_address.getText().toString().trim()));
+			Count = (byte) Integer.parseInt(et_count.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, R.string.uhf_read_toast_address, Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		BaseApp.readerCtrlManager.Read(new IReadCallback.Stub() {
 
