@@ -160,7 +160,13 @@ public class R2000WriteActivity extends BaseActivity implements View.OnClickList
 		byte[] Password = ConvertUtil.stringToBytes(strPassWord);
 		// 存储区：0 保留区，1 EPC，2 TID，3 用户区；地址以字为单位
 		byte Bank = (byte) sp_bank.getSelectedItemPosition();
-		byte[] Offset = ConvertUtil.shortToByte(Short.parseShort(et_address.getText().toString().trim()));
+		byte[] Offset;
+		try {
+			Offset = ConvertUtil.shortToByte(Short.parseShort(et_address.getText().toString().trim()));
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, R.string.uhf_write_toast_address, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		String data = et_data.getText().toString().trim().replace(" ", "");
 		// 数据按字写入，每字 4 位十六进制
 		if (data.length() == 0 || data.length() % 4 != 0) {
