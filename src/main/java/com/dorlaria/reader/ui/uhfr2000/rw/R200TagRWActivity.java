@@ -70,6 +70,14 @@ public class R200TagRWActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // Registered again in onResume.
+        BaseApp.readerCtrlManager.setBluetoothStateListener(null);
+        BaseApp.readerCtrlManager.SetInventoryCallback(null);
+    }
+
+    @Override
     public void onServiceStateChanged(final int state) {
         try {
             runOnUiThread(new Runnable() {
