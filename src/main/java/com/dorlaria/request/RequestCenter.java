@@ -186,10 +186,14 @@ public class RequestCenter {
 	 */
 	public void dispatch(int what, Object requestFlag, HashMap<String,Object> params) {
 		// 查找适合该请求的处理者
-		for (int i = 0; i < executors.size(); i++) {
+		List<IRequestExecutor> snapshot;
+		synchronized (this) {
+			snapshot = new ArrayList<IRequestExecutor>(executors);
+		}
+		for (int i = 0; i < snapshot.size(); i++) {
 			// Executors are asked in registration order, and the first to return true ends the
 			// search. If none returns true, the request is dropped without any event.
-			if(executors.get(i).executor(what, requestFlag, params)){
+			if(snapshot.get(i).executor(what, requestFlag, params)){
 				//一次查找只能有一个处理者处理
 				break;
 			}
