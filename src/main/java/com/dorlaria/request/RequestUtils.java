@@ -210,9 +210,8 @@ public class RequestUtils {
                 return new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(subArray.toString(), type);
             } else {
                 sub = jsonObject.getJSONObject(field);
-                // The object branch uses a plain Gson, so dates here are parsed with Gson's
-                // default format, not the one used for arrays.
-                return new Gson().fromJson(sub.toString(), type);
+                // The object branch parses dates with the same format as arrays.
+                return new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(sub.toString(), type);
             }
 
         } catch (Exception e) {
@@ -282,11 +281,10 @@ public class RequestUtils {
             if (val == null) {
                 // A null value removes its token, and a value that is not simple data leaves it in
                 // place. Example: "/lead/{leadId}" with leadId=123 gives "/lead/123".
-                url = url.replaceAll("\\{" + key + "\\}", "");
+                url = url.replace("{" + key + "}", "");
             } else if (isSimpleData(val)) {
-                // Both the key and the value go through replaceAll, so regex metacharacters in a
-                // key, or "$" and "\" in a value, are interpreted rather than matched literally.
-                url = url.replaceAll("\\{" + key + "\\}", val.toString());
+                // Both the key and the value are matched and inserted literally.
+                url = url.replace("{" + key + "}", val.toString());
             }
         }
         return url;
