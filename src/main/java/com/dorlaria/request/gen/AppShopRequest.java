@@ -23,6 +23,7 @@ import com.dorlaria.request.RequestUtils;
 import com.dorlaria.request.UrlConstants;
 import com.dorlaria.utils.NetworkUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -1754,7 +1755,12 @@ public class AppShopRequest {
        		response.put("materialType", json.getString("materialType"));
        	}
        	if(json.has("news") && !json.isNull("news") && json.get("news") != null) {
-       		response.put("news", (List<JSONArray>)gson.fromJson(json.getJSONArray("news").toString(), new TypeToken<List<JSONArray>>(){}.getType())); 
+       		JSONArray newsArr = json.getJSONArray("news");
+       		List<Object> news = new ArrayList<Object>();
+       		for (int i = 0; i < newsArr.length(); i++) {
+       			news.add(newsArr.get(i));
+       		}
+       		response.put("news", news);
        	}
        	if(json.has("page") && !json.isNull("page") && json.get("page") != null) {
        		response.put("page", (Page)gson.fromJson(json.getJSONObject("page").toString(), Page.class)); 
