@@ -91,14 +91,14 @@ public class HotFixRequest {
                 .create();
         RequestCompleteEvent<Map<String, Object>> completeEvent = new RequestCompleteEvent<Map<String, Object>>();
         completeEvent.what = what;
-        // This map is never filled here, so subscribers learn only that the call finished.
+        // This map holds the patch under "patch" when the server returns one, and is empty otherwise.
         Map<String, Object> response = new HashMap<String, Object>();
         completeEvent.response = response;
 
         // getJSONObject throws when patch is present but is not an object. The caller then posts
         // an error event instead of the completion.
         if (responseJSON.has("patch")) {
-            responseJSON.getJSONObject("patch");
+            response.put("patch", gson.fromJson(responseJSON.getJSONObject("patch").toString(), Map.class));
         }
 
         EventBus.getDefault().post(completeEvent);
