@@ -659,7 +659,7 @@ public class IntegralRequest {
 		EventBus.getDefault().post(event);
 	}
 	/**
-	 * Lists gifts. Only the gifts list reaches the response map.
+	 * Lists gifts. The gifts list, errCode and errMsg reach the response map.
 	 */
 	public static void queryGifts(int what,Object requestFlag,HashMap<String, Object> hashMap) throws JSONException {
 		if(!NetworkUtils.checkNet(BaseApp.getInstance().getApplicationContext())){
@@ -706,18 +706,18 @@ public class IntegralRequest {
 		if(response.has("gifts") && !response.isNull("gifts") && response.get("gifts") != null)
 		{
 			// The TypeToken keeps MpGifts as the element type; without gifts in the reply the map
-			// is empty.
+			// has no gifts key.
 			List<MpGifts> gifts = gson.fromJson(response.getJSONArray("gifts").toString(), new TypeToken<List<MpGifts>>(){}.getType());
 			res.put("gifts", gifts);
 		}
-		// errCode and errMsg are read here but not passed on in the response
+		// errCode and errMsg are passed on in the response
 		if(response.has("errCode") && !response.isNull("errCode"))
 		{
-			response.get("errCode");
+			res.put("errCode", response.getString("errCode"));
 		}
 		if(response.has("errMsg") && !response.isNull("errMsg"))
 		{
-			response.get("errMsg");
+			res.put("errMsg", response.getString("errMsg"));
 		}
 		EventBus.getDefault().post(event);
 	}
