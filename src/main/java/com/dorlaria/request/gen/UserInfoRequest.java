@@ -490,9 +490,7 @@ public class UserInfoRequest {
             // errCode is not passed on for this request
         }
             if(response.has("errMsg")&&!response.isNull("errMsg")&&response.get("errMsg")!=null){
-                    java.util.List<com.dorlaria.beans.gen.MpResourceTags> errMsg = gson.fromJson(response.getJSONArray("errMsg").toString(),
-                        new TypeToken<java.util.List<com.dorlaria.beans.gen.MpResourceTags>>(){}.getType());
-                    data.put("errMsg", errMsg);
+                    data.put("errMsg", response.getString("errMsg"));
                 }
             if(response.has("deptTags")&&!response.isNull("deptTags")&&response.get("deptTags")!=null){
                     java.util.List<com.dorlaria.beans.gen.MpResourceTags> deptTags = gson.fromJson(response.getJSONArray("deptTags").toString(),
