@@ -216,9 +216,9 @@ public class AllSearchFrament extends BaseFragment {
                             searchDatas.add(searchData);
                         }
                     }
-                    // The department/employee search starts only after contacts succeed, which
-                    // keeps contacts first in the list. If the contacts search fails, that search
-                    // is never started.
+                    // The department/employee search starts only after the contacts search
+                    // returns, which keeps contacts first in the list. If the contacts search
+                    // fails, that search is started from onFail.
                     if (!isUpPlush) {
                         search(content);
                     } else {
@@ -232,6 +232,11 @@ public class AllSearchFrament extends BaseFragment {
 
                 @Override
                 public void onFail(String error) {
+                    if (!isUpPlush) {
+                        search(content);
+                    } else {
+                        searchPull(content);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -287,8 +292,12 @@ public class AllSearchFrament extends BaseFragment {
                 employPage, deptPage, "seachDeptAndEmployeeByToken", new ContactRequestUtil.OnSeachDeptAndEmpListener() {
                     @Override
                     public void onSuccess(List<MpDepartments> depts, List<MpEmployeeUserV> employeelist, Page epage, Page dpage) {
-                        employPage = epage;
-                        deptPage = dpage;
+                        if (epage != null) {
+                            employPage = epage;
+                        }
+                        if (dpage != null) {
+                            deptPage = dpage;
+                        }
                         hideMask();
                         if (clear) {
                             data.clear();
