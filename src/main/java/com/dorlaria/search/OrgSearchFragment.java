@@ -68,6 +68,8 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
     protected String content;
     //是否是搜索
     protected boolean isSearch = false;
+    public OrgSearchFragment(){
+    }
     public OrgSearchFragment(String title){
         this.title=title;
     }
@@ -452,9 +454,11 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
             @Override
             public void onSuccess(List<MpDepartments> depts, List<MpEmployeeUserV> emps,Page page,Page deptPage) {
                 hideMask();
-                // The department page from the callback always replaces the field, while the
-                // employee page below is only taken when it is not null.
-                OrgSearchFragment.this.deptPage=deptPage;
+                // The department page from the callback, like the employee page below, is only
+                // taken when it is not null.
+                if(deptPage!=null){
+                    OrgSearchFragment.this.deptPage=deptPage;
+                }
                 scanTreeViewComplete();
                 if(clear){
                     data.clear();
@@ -614,6 +618,7 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
     protected void queryDeptAndEmployeeTree(long orgId, long deptId,boolean isShow) {
         // Without a network nothing is sent and the mask is not shown.
         if (!NetworkUtils.checkNetAndTip(getActivity(), "")) {
+            scanTreeViewComplete();
             return;
         }
         if(isShow){
@@ -737,7 +742,7 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
                             deptPage=new Page();
                         }
                         page.setBegin(0);
-                        deptPage.setBegin(200);
+                        deptPage.setBegin(0);
                         //选择企业后切换数据
                         if (orgs != null&&orgs.size()>0) {
                             MpOrgs org=orgs.get(pos);
