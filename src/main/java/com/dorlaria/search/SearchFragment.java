@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.j256.ormlite.dao.Dao;
 import com.dorlaria.R;
@@ -37,6 +38,8 @@ public class SearchFragment extends BaseFragment{
      */
     protected Page page = new Page();
     private String title = "";
+    public SearchFragment() {
+    }
     public SearchFragment(String title) {
         this.title = title;
     }
@@ -100,22 +103,25 @@ public class SearchFragment extends BaseFragment{
      */
     public void showFilterData(String filterStr) {
         showMask();
-        // Results from onSuccess are appended to this cleared list. An empty result skips
-        // refreshData.
+        // Results from onSuccess are appended to this cleared list, and the adapter is refreshed
+        // even for an empty result.
         contacts.clear();
+        refreshData(contacts);
         ContactRequestUtil.searchFriends(getContext(), userId, filterStr, page, new ContactRequestUtil.OnSeachFriendListener() {
             @Override
             public void onSuccess(List<MpContactsV> contacts, Page page) {
-                SearchFragment.this.contacts.addAll(contacts);
-                SearchFragment.this.page = page;
-                if(SearchFragment.this.contacts != null && SearchFragment.this.contacts.size() > 0) {
-                    refreshData(SearchFragment.this.contacts);
+                if (contacts != null) {
+                    SearchFragment.this.contacts.addAll(contacts);
                 }
+                SearchFragment.this.page = page;
+                refreshData(SearchFragment.this.contacts);
             }
 
             @Override
             public void onFail(String msg) {
-
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.request_error, Toast.LENGTH_SHORT).show();
+                }
             }
         });
         hideMask();
