@@ -172,7 +172,7 @@ public class WelcomeActivity extends AbstractWelcomeActivity {
         boolean isSuccess = LoginUtil.loginSuccess(result);
         if (!isSuccess) {
             if (result != null && result.size() > 0) {
-                String errMsg = String.valueOf(result.get("errMsg"));
+                String errMsg = result.get("errMsg") == null ? "" : String.valueOf(result.get("errMsg"));
                 if (!TextUtils.isEmpty(errMsg)) {
                     Toast.makeText(WelcomeActivity.this, errMsg, Toast.LENGTH_SHORT).show();
                 } else {
