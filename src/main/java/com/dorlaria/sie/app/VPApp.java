@@ -44,7 +44,7 @@ public class VPApp extends BaseApp {
         UrlConstants.MP_UPLOAD_URL = "https://portal.example/upload";
         //初始化bugly
         if (isOpenBugly && !StringUtils.isNullOrEmpty(KEY_BUGLY))
-            CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+            CrashReport.initCrashReport(getApplicationContext(), KEY_BUGLY, false);
         //若需对返回结果拥有session判断权限 则需开启此开关
         LoginUtil.isOpenVSessionid = true;
         LogToFileUtils.init(this);
