@@ -55,6 +55,7 @@ public class LoginUtil {
 			user.password = EncryptUtils.getInstance().decrypt(password);
 		}catch(Exception e){
 			e.printStackTrace();
+			return false;
 		}
 		user.uuid = ApkInfoUtil.getDeviceId(BaseApp.getInstance().getApplicationInstance());
 		user.phoneModel = Build.MODEL;
@@ -194,6 +195,10 @@ public class LoginUtil {
 					event.what = eventCode;
 					EventBus.getDefault().post(event);
 				}catch(Exception e){
+					RequestErrorEvent errorEvent = new RequestErrorEvent();
+					errorEvent.what = eventCode;
+					errorEvent.exception = new VolleyError(e);
+					EventBus.getDefault().post(errorEvent);
 				}
 			}
 		};
