@@ -28,8 +28,8 @@ public class TimeUtil {
 			String  result;
 			long temp  = Math.abs((today.getTime()-otherDay.getTime())  /  (1000  *  60  *  60  *  24));
 			if(temp > 1){//大于1天的情况
-				if(temp > 6){
-					result = getBeforeDayWeek(date, (int)temp);
+				if(temp <= 6){
+					result = getBeforeDayWeek(date, 0);
 				}else{
 					String dateFormat1 = String.format(VPApp.getInstance().getString(R.string.message_senddate), "yyyy", "MM", "dd");
 					result = new SimpleDateFormat(dateFormat1).format(date) +" " + new SimpleDateFormat("HH:mm").format(date);
