@@ -155,16 +155,15 @@ public class AppCacheUtil {
     public void run(final int type, final MpAppHisV mpAppHisV) {
         if(myHandlerThread == null) {
             startThread();
-        } else {
-            if(type == 0) { //清除所有的缓存
-                handler.sendEmptyMessage(type);
-            } else { //只清除指定的缓存
-                if(mpAppHisV == null) return;
-                Message msg = handler.obtainMessage();
-                msg.obj = mpAppHisV;
-                msg.what = type;
-                handler.sendMessage(msg);
-            }
+        }
+        if(type == 0) { //清除所有的缓存
+            handler.sendEmptyMessage(type);
+        } else { //只清除指定的缓存
+            if(mpAppHisV == null) return;
+            Message msg = handler.obtainMessage();
+            msg.obj = mpAppHisV;
+            msg.what = type;
+            handler.sendMessage(msg);
         }
     }
 
