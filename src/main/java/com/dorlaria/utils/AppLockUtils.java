@@ -65,11 +65,13 @@ public class AppLockUtils {
                 for (ActivityManager.RunningAppProcessInfo process : processes) {
                     if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                         int state = 0;
+                        boolean stateRead = false;
                         try {
                             state = processStateField.getInt(process);
+                            stateRead = true;
                         } catch (Exception e) {
                         }
-                        if (state == 2) {
+                        if (!stateRead || state == 2) {
                             foregroundProcess = process;
                             break;
                         }
