@@ -41,6 +41,7 @@ public class AppNoticeDialogManager {
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (isShowChangeDeviceDialog) return;
                 PublicDialog publicDialog = new PublicDialog(act);
                 publicDialog.setTitle(act.getString(R.string.dialog_notice_safe_title));
                 String contentStr = messageNotice.messageContent;
