@@ -417,7 +417,7 @@ public class AppUpgradeUtils {
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setTitle(BaseApp.getInstance().getApplicationInstance().getString(R.string.dialog_upgrade_title));
-            builder.setMessage(String.format(mContext.getString(R.string.dialog_upgrade_install), (mContext.getString(R.string.app_name) + "v")));
+            builder.setMessage(String.format(mContext.getString(R.string.dialog_upgrade_install), (mContext.getString(R.string.app_name) + " v" + his.versionName)));
             builder.setCancelable(false);
             builder.setPositiveButton(BaseApp.getInstance().getApplicationInstance().getString(R.string.dialog_update), new DialogInterface.OnClickListener() {
                 @Override
@@ -453,7 +453,7 @@ public class AppUpgradeUtils {
                     int index = note.indexOf("*");
                     if (index == 0) {//若描述的第一个字符是*，则强制升级
                         forceUpdate = true;
-                        note = note.substring(index);
+                        note = note.substring(index + 1);
                     }
                     builder.setMessage(note);
                 }
