@@ -66,7 +66,7 @@ public class CheckUtils
 		boolean isSuccess = checkResponseIsSuccess(rsp);
 		if (!isSuccess)
 		{
-			boolean isFailValid = handleFailMsg(context, rsp);
+			boolean isFailValid = isShowFailToast && handleFailMsg(context, rsp);
 			if (!isFailValid)
 			{
 				if (isShowFailToast)
@@ -147,8 +147,8 @@ public class CheckUtils
 			HashMap<String, Object> rsp)
 	{
 		Object failMsgObj = rsp == null ? null : rsp.get("errMsg");
-		// Returns true only after toasting a non-empty errMsg, and this toast ignores
-		// isShowFailToast. A null rsp or blank errMsg returns false with nothing shown.
+		// Returns true only after toasting a non-empty errMsg; checkRspIsSuccessAndHandleFail calls
+		// it only when isShowFailToast is true. A null rsp or blank errMsg returns false with nothing shown.
 		if (failMsgObj != null && !TextUtils.isEmpty(failMsgObj.toString()))
 		{
 			// 吐丝
