@@ -70,7 +70,7 @@ public class CollectionUtils {
             //群消息来源统一设为用户
             bean.setFromStatus(ChatConstance.ChatContact_USER);
             // Name and avatar are set only when the group is still stored locally. If they stay
-            // null, getCollectionList filters the row out, and checkDate will not find it later.
+            // null, getCollectionList filters the row out, though checkDate still finds it later.
             if (group != null)
             {
                 bean.setFromAvatar(BaseApp.getInstance().getUserInfoManager().getAvatar(bean.getFromId()));
@@ -131,7 +131,7 @@ public class CollectionUtils {
     public static long checkDate(AbstractMsgHis msg,long uid){
         // A failed query, an empty list, a null msg or a uid of 0 all give -1. Otherwise the first
         // row whose source id equals msgId wins.
-        List<MpCollectionBean> list = getCollectionList(uid);
+        List<MpCollectionBean> list = getCollectionListNotNameOrAvatar(uid);
         long collectid = -1;
         if(list != null && !list.isEmpty()) {
             if (msg != null && uid != 0)
