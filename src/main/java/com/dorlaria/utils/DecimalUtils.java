@@ -7,8 +7,8 @@ public class DecimalUtils {
 
     public static String parsePrice(double price) {
 
-        // new BigDecimal(double) keeps the binary value, so 2.675 rounds to 2.67.
-        BigDecimal bigDecimal = new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP);
+        // BigDecimal.valueOf(double) uses the double's decimal string, so 2.675 rounds to 2.68.
+        BigDecimal bigDecimal = BigDecimal.valueOf(price).setScale(2, BigDecimal.ROUND_HALF_UP);
         DecimalFormat decimalFormat = new DecimalFormat();
         decimalFormat.setGroupingUsed(false);
         // Trailing zeros are dropped: 2.5 prints "2.5".
