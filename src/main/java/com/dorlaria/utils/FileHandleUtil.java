@@ -110,8 +110,8 @@ public class FileHandleUtil {
 			File exportDbFile = new File(db);
 			exportDbFile.deleteOnExit();
 			exportDbFile.createNewFile();
-			FileOutputStream fos = new FileOutputStream(exportDbFile);
-			FileInputStream fis = new FileInputStream(databaseFile);
+			try (FileOutputStream fos = new FileOutputStream(exportDbFile);
+				 FileInputStream fis = new FileInputStream(databaseFile)) {
 			byte[] buffer = new byte[128];
 			int count = 0;
 			// Copies in 128-byte chunks until read returns -1.
@@ -121,6 +121,7 @@ public class FileHandleUtil {
 			fos.flush();
 			fos.close();
 			fis.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
