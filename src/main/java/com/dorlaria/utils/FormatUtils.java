@@ -86,7 +86,7 @@ public class FormatUtils {
 				return ((days/(3600 * 1000))>0?(days/(3600 * 1000)):0)+ "小时前";				
 			}
 		} else {
-			return new SimpleDateFormat("hh:mm",Locale.ENGLISH).format(date);
+			return new SimpleDateFormat("hh:mm a",Locale.ENGLISH).format(date);
 		}
 	}
 	
@@ -127,7 +127,9 @@ public class FormatUtils {
 		todayCal.setTime(now);
 		todayCal.set(Calendar.HOUR_OF_DAY, 0);
 		todayCal.set(Calendar.MINUTE, 0);
-		if (cal.after(todayCal)) {
+		todayCal.set(Calendar.SECOND, 0);
+		todayCal.set(Calendar.MILLISECOND, 0);
+		if (!cal.before(todayCal)) {
 			dateString = new SimpleDateFormat("MM HH:mm").format(date);
 			dateString = "今天";
 		} else {
@@ -149,7 +151,9 @@ public class FormatUtils {
 		todayCal.setTime(now);
 		todayCal.set(Calendar.HOUR_OF_DAY, 0);
 		todayCal.set(Calendar.MINUTE, 0);
-		if (cal.after(todayCal)) {
+		todayCal.set(Calendar.SECOND, 0);
+		todayCal.set(Calendar.MILLISECOND, 0);
+		if (!cal.before(todayCal)) {
 			dateString = new SimpleDateFormat("MM HH:mm").format(date);
 			dateString = "今天";
 		} else {
@@ -179,7 +183,7 @@ public class FormatUtils {
 		if (TextUtils.isEmpty(mobileNO)) {
 			return false;
 		}
-		return mobileNO.matches("[1][358]\\d{9}");
+		return mobileNO.matches("[1][3-9]\\d{9}");
 	}
 
 	/**
