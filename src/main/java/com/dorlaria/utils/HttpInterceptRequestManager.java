@@ -18,7 +18,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class HttpInterceptRequestManager {
-    private static HttpInterceptRequestManager manager;
+    private static volatile HttpInterceptRequestManager manager;
 
     private final String HTTP_FILTER_REQUEST = "HttpInterceptRequest.json";
     private final String KEY = "YOUR_SIGN_KEY";
@@ -34,7 +34,9 @@ public class HttpInterceptRequestManager {
     public static HttpInterceptRequestManager getInstance() {
         if (manager == null) {
             synchronized(HttpInterceptRequestManager.class){
-                manager = new HttpInterceptRequestManager();
+                if (manager == null) {
+                    manager = new HttpInterceptRequestManager();
+                }
             }
         }
         return manager;
