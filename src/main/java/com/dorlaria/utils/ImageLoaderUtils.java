@@ -134,10 +134,14 @@ public class ImageLoaderUtils {
             width = maxWidth > 0 ? width : "-";
             height = maxHeight > 0 ? height : "-";
             String thumName = "!" + width + "x" + height;// 缩略图后缀.
-            // The suffix goes before the last '.', so the URL must contain one. Example: "a/b.jpg"
-            // with 200 and 0 gives "a/b!200x-.jpg".
-            url = url.substring(0, url.lastIndexOf(".")) + thumName
-                    + url.substring(url.lastIndexOf("."), url.length());// 设置URL.
+            // The suffix goes before the last '.' of the last path segment, or at the end if that
+            // segment has none. Example: "a/b.jpg" with 200 and 0 gives "a/b!200x-.jpg".
+            int dot = url.lastIndexOf(".");
+            if (dot <= url.lastIndexOf("/")) {
+                dot = url.length();
+            }
+            url = url.substring(0, dot) + thumName
+                    + url.substring(dot, url.length());// 设置URL.
         }
         return url;
     }
