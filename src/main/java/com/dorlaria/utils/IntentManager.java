@@ -79,6 +79,7 @@ public class IntentManager {
 
         public static void intentToLmRecordActivity(Context context) {
             Intent intent = new Intent(context, LuckyMoneyRecordActivity.class);
+            context.startActivity(intent);
         }
     }
     
