@@ -95,11 +95,13 @@ public class LoctionManager {
     }
 
     /**
-     * Only drops the reference. After this, start, stop and the register calls do nothing, and
+     * Unregisters the tracked listener, stops the client and drops the reference. After this, start, stop and the register calls do nothing, and
      * getLocationClient returns null.
      */
     public void onDestroy(){
         if(mLocationClient!=null){
+            unregisterLocationListener();
+            mLocationClient.stop();
             mLocationClient =null;
         }
     }
