@@ -38,6 +38,10 @@ public class MsgNoticeUtil {
     public static synchronized MsgNoticeUtil getInstance() {
         MpUsers curUser = BaseApp.getInstance().getCurrentUser();
         if (instance == null || curUser != null && !curUser.userCode.equals(instance.userCode)) {
+            if (instance != null && instance.mediaPlayer != null) {
+                instance.mediaPlayer.release();
+                instance.mediaPlayer = null;
+            }
             instance = new MsgNoticeUtil();
         }
         return instance;
@@ -244,8 +248,8 @@ public class MsgNoticeUtil {
             return;
         }
         if (isNotice()) {
-            if (isVoice) {
-                isSystemRingNormal();
+            if (isVoice && isSystemRingNormal()) {
+                player();
             }
             if (isVibration) {
                 vibrate();
@@ -393,9 +397,8 @@ public class MsgNoticeUtil {
         }
         // The launcher category is added on every path.
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        // Intents that differ only in extras share this one PendingIntent, and its extras are
-        // replaced by the latest ones.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each notification uses its own request code, so it keeps its own extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, Long.valueOf(notificationID).intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String displayTitle = moudleTypeManager.getNotifyTitle(hisMsg);
         if (StringUtils.isNullOrEmpty(displayTitle)) {
             displayTitle = context.getResources().getString(R.string.default_notification_message_text);
