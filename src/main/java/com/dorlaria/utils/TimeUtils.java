@@ -74,11 +74,11 @@ public class TimeUtils {
 	
 	public static String getFormatTimeMillisString(long mills){
 
-	    // Hundredths range from 0 to 99, and a "0" is always prepended: 43 gives "043", 5 gives
+	    // Hundredths range from 0 to 99, and a "0" is prepended below ten: 43 gives "43", 5 gives
 	    // "05".
 	    long millsec =  (mills % 1000)/10;
 	    StringBuilder builder = new StringBuilder();
-	    builder.append("0").append(millsec);
+	    builder.append(millsec < 10 ? "0" : "").append(millsec);
 	    return builder.toString() ;
 	}
 	
