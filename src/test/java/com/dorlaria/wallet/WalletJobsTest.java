@@ -101,7 +101,7 @@ public class WalletJobsTest extends AppTestCase {
         // the screen shows the cached balance at once; the server's reply is what the check compares with
         waitFor("the balance", () -> text(withdraw, R.id.txt_alert_right).startsWith("1000")
                 && (double) ReflectionHelpers.getField(withdraw, "availableAmount") == 1000.0);
-        type(withdraw, R.id.edit_money_input, "1000");
+        type(withdraw, R.id.edit_money_input, "1001");
         click(withdraw, R.id.txt_complete);
         assertTrue(dialogText().startsWith("提现赛元数不能大于可提现赛元"));
 

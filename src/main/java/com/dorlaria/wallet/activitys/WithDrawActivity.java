@@ -199,8 +199,8 @@ public class WithDrawActivity extends PriceInputWithChargeActivity  {
             Toast.makeText(this,"积分余额加载失败,请稍后再试！",Toast.LENGTH_SHORT).show();
             return;
         }
-        // The comparison is strict, so asking for the full balance opens the insufficient dialog.
-        if (needWithdrawPrice < availableAmount) {
+        // Asking for more than the balance opens the insufficient dialog.
+        if (needWithdrawPrice <= availableAmount) {
             showMask();
              wrapper.authLogin();
         } else { //余额不足
@@ -280,6 +280,7 @@ public class WithDrawActivity extends PriceInputWithChargeActivity  {
 
     @Override
     public void getBalanceFail(RequestErrorEvent event) {
+        hideMask();
         RequestNetChecker.checkIsNetError(this, event);
     }
 
