@@ -70,7 +70,9 @@ public class BalanceAcitivity extends BaseActivity implements View.OnClickListen
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.item_record){
             Intent recordIntent = enterRecord();
-            startActivity(recordIntent);
+            if (recordIntent != null){
+                startActivity(recordIntent);
+            }
 
         }
 
