@@ -149,11 +149,13 @@ public class BasePriceInputActivity extends BaseActivity implements View.OnClick
             if (dest.length() == 0 && source.equals(".")) {
                 return "0.";
             }
-            // With two digits already after the dot, any further insertion is rejected: "12.34"
-            // takes no more input, "12.3" takes one more. "12." splits to a single part and is
-            // allowed.
-            String[] str = dest.toString().split("\\.");
-            if (str.length > 1 && str[1].length() == DECIMAL_DIGITS) {
+            // An edit after the dot that would leave more than two digits there is rejected:
+            // "12.34" takes no more decimals, "12.3" takes one more, and the whole-number part
+            // stays editable. "12." splits to a single part and is allowed.
+            String dstr = dest.toString();
+            String[] str = dstr.split("\\.");
+            if (str.length > 1 && dstart > dstr.indexOf('.')
+                    && str[1].length() - (dend - dstart) + (end - start) > DECIMAL_DIGITS) {
                 return "";
             }
             // null keeps the typed text as it is.
@@ -197,7 +199,7 @@ public class BasePriceInputActivity extends BaseActivity implements View.OnClick
                     double price = Double.parseDouble(mInputedPrice.getText().toString());
                     onPriceInputComplete(price);
                 }
-            }catch (Exception e){
+            }catch (NumberFormatException e){
                 e.printStackTrace();
                 Toast.makeText(this, R.string.error_input_price, Toast.LENGTH_SHORT).show();
             }
