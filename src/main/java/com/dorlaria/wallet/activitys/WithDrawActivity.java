@@ -125,7 +125,7 @@ public class WithDrawActivity extends PriceInputWithChargeActivity  {
     public void onPriceInputComplete(double price) {
         // Amounts below one chargeScale are refused with a minimum-amount dialog.
         if(price < this.chargeScale){
-            AlertUtils.alertDialogWithConfirm(this, "最少提现" + (int)this.chargeScale+ getString(R.string.base_unit), new DialogInterface.OnClickListener() {
+            AlertUtils.alertDialogWithConfirm(this, "最少提现" + DecimalUtils.parsePrice(this.chargeScale)+ getString(R.string.base_unit), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

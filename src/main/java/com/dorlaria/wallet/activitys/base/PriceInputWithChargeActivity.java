@@ -51,8 +51,8 @@ public class PriceInputWithChargeActivity extends BasePriceInputActivity {
                     destRate = Integer.parseInt(dataObj.getString("destRate"));
                 }
 
-                // Integer division: sourceRate 1 and destRate 10 give 10.
-                chargeScale = destRate / sourceRate;
+                // Float division: sourceRate 1 and destRate 10 give 10.
+                chargeScale = (float) destRate / sourceRate;
                 // Shown as the label followed by "sourceRate:destRate", for example "1:10".
                 mChargeRateTv.setText(getString(R.string.charge_rate) + "  " + sourceRate + ":" + destRate);
             }catch (Exception e){
