@@ -389,6 +389,9 @@ public class PublicDialog {
 
     public void setOnCancelListener(DialogInterface.OnCancelListener onCancelListener) {
         cancelListener = onCancelListener;
+        if (onCancelListener != null) {
+            alertDialog.setOnCancelListener(onCancelListener);
+        }
     }
 
     /**
