@@ -87,8 +87,9 @@ public class CalenderPicker implements View.OnClickListener, DatePicker.OnDateSe
         tv_view.setOnClickListener(this);
         tv_month = (TextView) view.findViewById(R.id.text_calender_month);
         tv_year = (TextView) view.findViewById(R.id.text_calender_year);
-        // The header shows the year and month fields, which start at today's date, not the date
-        // passed to initialize.
+        // The header shows the year and month fields, taken from the date passed to initialize.
+        year = day_select.getYear();
+        month = day_select.getMonth();
         tv_year.setText(year + "");
         tv_month.setText(month + "");
 
@@ -152,8 +153,10 @@ public class CalenderPicker implements View.OnClickListener, DatePicker.OnDateSe
         // month unblocks both sides.
         if (month == 12 && year == 2050) {
             mViewPager.setHasSlideRight(false);
+            mViewPager.setHasSlideLeft(true);
         } else if (month == 1 && year == 1950) {
             mViewPager.setHasSlideLeft(false);
+            mViewPager.setHasSlideRight(true);
         } else {
             mViewPager.setHasSlideRight(true);
             mViewPager.setHasSlideLeft(true);
@@ -216,7 +219,7 @@ public class CalenderPicker implements View.OnClickListener, DatePicker.OnDateSe
             for (int i = 0; i < 7; i++) {
                 tv = new TextView(mContext);
                 tv.setLayoutParams(new ViewGroup.LayoutParams(ViewTools.SCREEN_WIDTH / 7, ViewTools.getActualSizeWithWidth(320) / 7));
-                tv.setTextAppearance(mContext, android.R.attr.textAppearanceSmall);
+                tv.setTextAppearance(mContext, android.R.style.TextAppearance_Small);
                 tv.setGravity(Gravity.CENTER);
                 tv.setText(str_week[i]);
                 tv.setTextColor(mContext.getResources().getColor(android.R.color.black));
@@ -229,7 +232,7 @@ public class CalenderPicker implements View.OnClickListener, DatePicker.OnDateSe
             for (int i = 0; i < 7; i++) {
                 tv = new TextView(mContext);
                 tv.setLayoutParams(new ViewGroup.LayoutParams(ViewTools.SCREEN_WIDTH / 7, (ViewTools.SCREEN_WIDTH / 10)));
-                tv.setTextAppearance(mContext, android.R.attr.textAppearanceSmall);
+                tv.setTextAppearance(mContext, android.R.style.TextAppearance_Small);
                 tv.setGravity(Gravity.CENTER);
                 tv.setText(str_week[i]);
                 tv.setTextColor(mContext.getResources().getColor(android.R.color.black));
@@ -351,18 +354,15 @@ public class CalenderPicker implements View.OnClickListener, DatePicker.OnDateSe
                 dp_date.setDate(year, month, DateUtil.getCurrentMonthDay());
             }
         } else if (v.getId() == R.id.text_calender_date_view) {
-            // Switching back to the grid rebuilds all three grids only when the selection differs
-            // from the year, month and day fields.
+            // Switching back to the grid rebuilds all three grids from the selection.
             if (dp_date.getVisibility() == View.VISIBLE) {
-                if (month != day_select.getMonth() || year != day_select.getYear() || day != day_select.getDay()) {
-                    for (int i = 0; i < 3; i++) {
-                        mCalenderGridViewAdapter = new CalenderGridViewAdapter(mContext, callback, initDays(day_select.getYear(), day_select.getMonth(), day_select.getDay()));
-                        views[i].setAdapter(mCalenderGridViewAdapter);
-                    }
-                    year = day_select.getYear();
-                    month = day_select.getMonth();
-                    mCalenderAdapter.notifyDataSetChanged();
+                for (int i = 0; i < 3; i++) {
+                    mCalenderGridViewAdapter = new CalenderGridViewAdapter(mContext, callback, initDays(day_select.getYear(), day_select.getMonth(), day_select.getDay()));
+                    views[i].setAdapter(mCalenderGridViewAdapter);
                 }
+                year = day_select.getYear();
+                month = day_select.getMonth();
+                mCalenderAdapter.notifyDataSetChanged();
                 dp_date.setVisibility(View.GONE);
                 ll_calender.setVisibility(View.VISIBLE);
             } else {
@@ -390,8 +390,10 @@ public class CalenderPicker implements View.OnClickListener, DatePicker.OnDateSe
         // Same range limits as in setDate, checked against the selection.
         if (day_select.getMonth() == 12 && day_select.getYear() == 2050) {
             mViewPager.setHasSlideRight(false);
+            mViewPager.setHasSlideLeft(true);
         } else if (day_select.getMonth() == 1 && day_select.getYear() == 1950) {
             mViewPager.setHasSlideLeft(false);
+            mViewPager.setHasSlideRight(true);
         } else {
             mViewPager.setHasSlideRight(true);
             mViewPager.setHasSlideLeft(true);
