@@ -12,6 +12,7 @@ import android.view.View;
  */
 public class ViewTools {
     private static final float DESIGN_LONG_SIDE = 1920f;
+    private static final float DESIGN_SHORT_SIDE = 1080f;
 
     public static int SCREEN_WIDTH;
     public static int SCREEN_HEIGHT;
@@ -28,11 +29,11 @@ public class ViewTools {
     }
 
     public static int getActualSizeWithWidth(int designSize) {
-        return (int) (designSize * SCREEN_WIDTH / DESIGN_LONG_SIDE);
+        return (int) (designSize * SCREEN_WIDTH / (SCREEN_WIDTH > SCREEN_HEIGHT ? DESIGN_LONG_SIDE : DESIGN_SHORT_SIDE));
     }
 
     public static int getActualSizeWithHeight(int designSize) {
-        return (int) (designSize * SCREEN_HEIGHT / DESIGN_LONG_SIDE);
+        return (int) (designSize * SCREEN_HEIGHT / (SCREEN_HEIGHT > SCREEN_WIDTH ? DESIGN_LONG_SIDE : DESIGN_SHORT_SIDE));
     }
 
     /** Height of the status bar. */
