@@ -196,8 +196,12 @@ public class LocationSelectionActivity extends BaseActivity implements Toolbar.O
 		BaiduMapOptions op = new BaiduMapOptions();
 
 		op.mapStatus(builder.build()).compassEnabled(false)
-				.zoomControlsEnabled(false).zoomGesturesEnabled(true)
-				.scrollGesturesEnabled(true);
+				.zoomControlsEnabled(false).zoomGesturesEnabled(isZoomEnable)
+				.scrollGesturesEnabled(isScrollEnable);
+		mBaiduMap.getUiSettings().setCompassEnabled(false);
+		mBaiduMap.getUiSettings().setZoomGesturesEnabled(isZoomEnable);
+		mBaiduMap.getUiSettings().setScrollGesturesEnabled(isScrollEnable);
+		mMapView.showZoomControls(false);
 
 		MapStatusUpdate msu = MapStatusUpdateFactory.newMapStatus(builder
 				.build());
@@ -267,7 +271,7 @@ public class LocationSelectionActivity extends BaseActivity implements Toolbar.O
 
 	/**
 	 * Saves the map image and returns name, address, latitude, longitude and photopath with
-	 * RESULT_OK. On IOException the activity stays open without a result.
+	 * RESULT_OK. On IOException the activity shows the error and stays open without a result.
 	 */
 	BaiduMap.SnapshotReadyCallback Snapshot = new BaiduMap.SnapshotReadyCallback() {
 		@Override
@@ -307,6 +311,8 @@ public class LocationSelectionActivity extends BaseActivity implements Toolbar.O
 				
 				finish();
 			} catch (IOException e) {
+				Toast.makeText(LocationSelectionActivity.this, e.toString(),
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
