@@ -74,6 +74,7 @@ public class LocationTestActivity extends BaseActivity implements
 	// 定位相关
 	private LocationClient mLocClient;
 	private PoiInfo firstPoiInfo;
+	private GeoCoder mapSearch;
 
 	// Poi信息
 	private List<PoiInfo> poiList;
@@ -168,9 +169,11 @@ public class LocationTestActivity extends BaseActivity implements
 				result.putExtra("photopath", pathString);
 				setResult(RESULT_OK, result);
 				// Setting the result and finishing happen only after the image is written. On
-				// IOException the activity stays open and returns nothing.
+				// IOException the activity shows the error, stays open and returns nothing.
 				finish();
 			} catch (IOException e) {
+				Toast.makeText(LocationTestActivity.this, e.toString(),
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -209,6 +212,11 @@ public class LocationTestActivity extends BaseActivity implements
 				.mapStatus(builder.build()).compassEnabled(false)
 				.zoomControlsEnabled(false).zoomGesturesEnabled(true)
 				.scrollGesturesEnabled(true);
+		mUiSettings = mBaiduMap.getUiSettings();
+		mUiSettings.setCompassEnabled(false);
+		mUiSettings.setZoomGesturesEnabled(true);
+		mUiSettings.setScrollGesturesEnabled(true);
+		mMapView.showZoomControls(false);
 
 		// 改变地图状态
 		MapStatusUpdate msu = MapStatusUpdateFactory.newMapStatus(builder
@@ -247,6 +255,7 @@ public class LocationTestActivity extends BaseActivity implements
 		option.setCoorType(enCoding);
 		// 设置扫描间隔，不小于1000ms会发起定位请求
 		option.setScanSpan(scanSpan);
+		option.setIsNeedAddress(true);
 		return option;
 	}
 
@@ -294,6 +303,9 @@ public class LocationTestActivity extends BaseActivity implements
 	public void onDestroy() {
 		// 退出时销毁定位
 		mLocClient.stop();
+		if (mapSearch != null) {
+			mapSearch.destroy();
+		}
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
 		// 关闭地图
@@ -328,7 +340,7 @@ public class LocationTestActivity extends BaseActivity implements
 			firstPoiInfo.address = bdLocation.getAddrStr();
 			firstPoiInfo.location = currentLatLng;
 			// 设置反地理经纬度坐标,请求位置时,需要一个经纬度
-			GeoCoder mapSearch = GeoCoder.newInstance();
+			mapSearch = GeoCoder.newInstance();
 			mapSearch.setOnGetGeoCodeResultListener(mGeoCodeResultListener);
 			mapSearch
 					.reverseGeoCode(new ReverseGeoCodeOption().location(currentLatLng));
