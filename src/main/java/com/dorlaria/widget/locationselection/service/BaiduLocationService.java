@@ -116,6 +116,7 @@ public class BaiduLocationService implements BDLocationListener, Toolbar.OnMenuI
         mOption.setOpenGps(isGPSfirst);
         mOption.setCoorType(coorType);
         mOption.setScanSpan(scanSpan);
+        mOption.setIsNeedAddress(true);
         return mOption;
     }
 
@@ -147,8 +148,18 @@ public class BaiduLocationService implements BDLocationListener, Toolbar.OnMenuI
                 firstPoiInfo = new PoiInfo();
                 firstPoiInfo.address = location.getAddrStr();
                 firstPoiInfo.location = ll;
-                GeoCoder geoCoder = GeoCoder.newInstance();
-                geoCoder.setOnGetGeoCodeResultListener(mGeoCodeResultListener);
+                final GeoCoder geoCoder = GeoCoder.newInstance();
+                geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+                    @Override
+                    public void onGetGeoCodeResult(GeoCodeResult result) {
+                    }
+
+                    @Override
+                    public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                        mGeoCodeResultListener.onGetReverseGeoCodeResult(result);
+                        geoCoder.destroy();
+                    }
+                });
                 geoCoder.reverseGeoCode(new ReverseGeoCodeOption()
                         .location(ll));
                 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
