@@ -215,6 +215,9 @@ public class NemoSDK implements INemoSDK {
                 getAIDLService().createConf(settings.getExtID(), createMeetingParam);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (createMeetingCallback != null) {
+                    createMeetingCallback.onDone(null, Result.fail(0, "aidl exception when call create conf"));
+                }
             }
         } else {
             L.e(T, "createMeeting: createMeeting error becase of AIDL service is null.");
@@ -258,6 +261,10 @@ public class NemoSDK implements INemoSDK {
             // An empty password later selects the conference URI without the "**" part.
             this.meetingPassword = BaseUtils.toStr(meeting.getPassword(), "");
             this.me = me;
+            if (getAIDLService() == null) {
+                notifyCallFailed(Result.fail(0, "aidl service is null"));
+                return;
+            }
             // Any earlier session is logged out before new credentials are set.
             logout();
             if (settings.isLoginMode()) {
@@ -308,7 +315,12 @@ public class NemoSDK implements INemoSDK {
                 }
             }
             this.callNumber = nemo.getNumber();
+            this.meetingPassword = "";
             this.me = me;
+            if (getAIDLService() == null) {
+                notifyCallFailed(Result.fail(0, "aidl service is null"));
+                return;
+            }
             logout();
             if (settings.isLoginMode()) {
                 LoginResponse loginResp = NemoSDKHelper.generateLoginResponse(me, settings.isDebug());
@@ -361,6 +373,10 @@ public class NemoSDK implements INemoSDK {
             }
             this.callNumber = number;
             this.me = me;
+            if (getAIDLService() == null) {
+                notifyCallFailed(Result.fail(0, "aidl service is null"));
+                return;
+            }
             logout();
             if (settings.isLoginMode()) {
                 LoginResponse loginResp = NemoSDKHelper.generateLoginResponse(me, settings.isDebug());
@@ -426,6 +442,7 @@ public class NemoSDK implements INemoSDK {
             getAIDLService().createTempUser(settings.getExtID(),nickname, BaseUtils.toStr(externalUserId, ""));
         } catch (RemoteException e) {
             e.printStackTrace();
+            notifyCallFailed(Result.fail(0, "aidl exception when call create temp user"));
         }
     }
 
@@ -462,6 +479,7 @@ public class NemoSDK implements INemoSDK {
             ));
         } catch (RemoteException e) {
             e.printStackTrace();
+            notifyCallFailed(Result.fail(0, "aidl exception when call login"));
         }
 
     }
@@ -557,9 +575,7 @@ public class NemoSDK implements INemoSDK {
             if (callUrlInfo.getNumberType().equalsIgnoreCase("CONFERENCE")) {
                 if (callType != CallType.MEETING) {
                     L.e(T, "handleCallUrlResponse: current call type is not support, server call type is cmr. ");
-                    if (makeCallMeetingCallback != null) {
-                        makeCallMeetingCallback.onDone(new Meeting(callNumber, meetingPassword), Result.fail("handleCallUrlResponse: current call type is not support, server call type is cmr. "));
-                    }
+                    notifyCallFailed(Result.fail("handleCallUrlResponse: current call type is not support, server call type is cmr. "));
                     return;
                 }
 
@@ -796,6 +812,22 @@ public class NemoSDK implements INemoSDK {
             getAIDLService().logout();
         } catch (RemoteException e) {
             e.printStackTrace();
+        }
+    }
+
+    private void notifyCallFailed(Result result) {
+        if (callType == CallType.NEMO) {
+            if (makeCallNemoCallback != null) {
+                makeCallNemoCallback.onDone(new Nemo(callNumber), result);
+            }
+        } else if (callType == CallType.MEETING) {
+            if (makeCallMeetingCallback != null) {
+                makeCallMeetingCallback.onDone(new Meeting(callNumber, meetingPassword), result);
+            }
+        } else if (callType == CallType.H323) {
+            if (makeCallH323Callback != null) {
+                makeCallH323Callback.onDone(callNumber, result);
+            }
         }
     }
 
