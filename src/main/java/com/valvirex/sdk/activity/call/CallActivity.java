@@ -396,6 +396,8 @@ public class CallActivity extends BaseActivity
                 me = getAIDLService().getLoginUser();
                 videoGroupView.setLocalLayoutInfo(buildLocalLayoutInfo());
             } catch (RemoteException e) {
+                L.e(TAG, "aidl error", e);
+                return;
             }
 
             // me comes from getLoginUser above. makeCall, buildLocalLayoutInfo and onUserAddOther
@@ -818,11 +820,11 @@ public class CallActivity extends BaseActivity
         otherObserversLayout.removeAllViews();
         Context context = otherObserversLayout.getContext();
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // The (int) cast applies to density before the multiply. With density 2.75 this gives a
-        // margin of 2*5=10 px, an avatar of 80 px and a border of 2 px.
-        int marginDp = (int) displayMetrics.density * LAYOUT_MARGIN;
-        int dpCapture = (int) displayMetrics.density * CAPTURE_SIZE;
-        int borderWidth = (int) displayMetrics.density * BORDER_WIDTH;
+        // The (int) cast applies to the product of density and size. With density 2.75 this gives
+        // a margin of 13 px, an avatar of 110 px and a border of 2 px.
+        int marginDp = (int) (displayMetrics.density * LAYOUT_MARGIN);
+        int dpCapture = (int) (displayMetrics.density * CAPTURE_SIZE);
+        int borderWidth = (int) (displayMetrics.density * BORDER_WIDTH);
 
         // One LayoutParams object is shared by every avatar added below.
         LinearLayout.LayoutParams layoutParams =
@@ -1290,8 +1292,8 @@ public class CallActivity extends BaseActivity
                 layoutInfo.setLayoutVideoState(LayoutVideoState.kLayoutStateAddother);
                 layoutInfo.setDataSourceID("");
                 layoutInfo.setRemoteID(remoteUri);
-                layoutInfo.setRemoteName(user.getDisplayName());
-                layoutInfo.setRemotePicture(CommonUtils.getImageHttpUri(user.getProfilePicture()));
+                layoutInfo.setRemoteName(user != null ? user.getDisplayName() : null);
+                layoutInfo.setRemotePicture(user != null ? CommonUtils.getImageHttpUri(user.getProfilePicture()) : null);
                 layoutInfo.setRemoteType(DeviceType.SOFT);
                 layoutInfoList.add(layoutInfo);
             } else if (remoteType == DeviceType.HARD) {
@@ -1307,7 +1309,7 @@ public class CallActivity extends BaseActivity
                 layoutInfo.setLayoutVideoState(LayoutVideoState.kLayoutStateAddother);
                 layoutInfo.setDataSourceID("");
                 layoutInfo.setRemoteID(remoteUri);
-                layoutInfo.setRemoteName(device.getDisplayName());
+                layoutInfo.setRemoteName(device != null ? device.getDisplayName() : null);
                 layoutInfo.setRemotePicture(null);
                 layoutInfo.setRemoteType(DeviceType.HARD);
                 layoutInfoList.add(layoutInfo);
@@ -1344,7 +1346,7 @@ public class CallActivity extends BaseActivity
                 // i is the position of remoteUri in remoteUriList. It must advance for every
                 // element, including skipped types, or the wrong slot gets rewritten.
                 remoteUriList.set(i, RemoteUri.generateUri(nemoNumber, DeviceType.NEMONO));
-                layoutInfo.setRemoteName(device.getDisplayName());
+                layoutInfo.setRemoteName(device != null ? device.getDisplayName() : null);
                 layoutInfo.setRemotePicture(null);
                 layoutInfo.setRemoteType(DeviceType.NEMONO);
                 layoutInfoList.add(layoutInfo);
