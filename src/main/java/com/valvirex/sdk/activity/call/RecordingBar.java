@@ -57,6 +57,8 @@ public class RecordingBar extends RelativeLayout {
 
     private void startRecording() {
         setVisible(true);
+        mRecordingTimerTextView.removeCallbacks(timerRunnable);
+        flashingView.removeCallbacks(flashingViewRunnable);
         mRecordingTimerTextView.postDelayed(timerRunnable, TIMER_DELAYED);
         flashingView.postDelayed(flashingViewRunnable, FLASH_ICON_DELAYED);
     }
