@@ -828,8 +828,10 @@ public class Toolbar extends RelativeLayout {
             // Old children must go before the new layout is inflated into this view, and lookups
             // in initToolbarButtons only find views once the inflate is done.
             removeAllViews();
-            View.inflate(getContext(), layoutID, this);
-            initToolbarButtons();
+            if (layoutID != 0) {
+                View.inflate(getContext(), layoutID, this);
+                initToolbarButtons();
+            }
             invalidate();
         }
     }
@@ -1191,6 +1193,10 @@ public class Toolbar extends RelativeLayout {
      */
     public void destroy() {
         setVisible(false);
+        if (shootMP != null) {
+            shootMP.release();
+            shootMP = null;
+        }
     }
 
     /**
