@@ -190,7 +190,7 @@ public class AddOtherListViewAdapter extends BaseAdapter implements AddOtherMeme
         // before the extra devices are added, so those are never checked here.
         for (NemoCircleCollModel coll : modelColls) {
             if (coll.getUserProfile() != null) {
-                if (coll.getUserProfile().getId() == myUserId) {
+                if (myUserId != null && myUserId.equals(coll.getUserProfile().getId())) {
                     coll.setIncalling(true);
                 }
             }
