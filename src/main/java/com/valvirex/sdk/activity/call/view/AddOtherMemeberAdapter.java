@@ -136,6 +136,10 @@ public class AddOtherMemeberAdapter extends BaseAdapter {
                 cMatrix.setSaturation(0.5f);
                 ColorMatrixColorFilter cmColorFilter = new ColorMatrixColorFilter(cMatrix);
                 viewHolder.ivImg.setColorFilter(cmColorFilter);
+            } else {
+                viewHolder.tvIncalling.setVisibility(View.GONE);
+                viewHolder.ivImg.setAlpha(255);
+                viewHolder.ivImg.clearColorFilter();
             }
 
             // action add other
@@ -144,6 +148,7 @@ public class AddOtherMemeberAdapter extends BaseAdapter {
             } else {
                 viewHolder.ivAddotherUser.setVisibility(View.GONE);
             }
+            viewHolder.ivAddotherNemo.setVisibility(View.GONE);
         } else if (type == NemoCircleCollModel.Type.NEMO) {
             viewHolder.ivImg.setVisibility(View.GONE);
             viewHolder.ivImgDevice.setVisibility(View.VISIBLE);
@@ -156,6 +161,9 @@ public class AddOtherMemeberAdapter extends BaseAdapter {
                 //会议中
                 viewHolder.tvIncalling.setVisibility(View.VISIBLE);
                 viewHolder.ivImgDevice.setAlpha(150);
+            } else {
+                viewHolder.tvIncalling.setVisibility(View.GONE);
+                viewHolder.ivImgDevice.setAlpha(255);
             }
 
             // action add other
@@ -164,6 +172,7 @@ public class AddOtherMemeberAdapter extends BaseAdapter {
             } else {
                 viewHolder.ivAddotherNemo.setVisibility(View.GONE);
             }
+            viewHolder.ivAddotherUser.setVisibility(View.GONE);
         }
 
         // The listener is attached again on every bind, so a recycled view acts on its current
