@@ -82,6 +82,10 @@ public class ContentRxProcessor {
     // content unsupport type
     private boolean mValidContentType;
 
+    // download request state, touched on handler thread only
+    private boolean mDownloadInFlight;
+    private boolean mDiscardInFlight;
+
     public ContentRxProcessor(CRXListener listener) {
         mHandler        = ThreadedHandler.create( CONTENT_RX_PROCESSOR_BACKGROUND_THREAD, 10, new ContentRxProcessorCallback() );
 
@@ -123,11 +127,19 @@ public class ContentRxProcessor {
                         break;
 
                     case MSG_DOWNLOAD_COMPLETED:
+                        mDownloadInFlight = false;
+                        if( mDiscardInFlight ){
+                            mDiscardInFlight = false;
+                            triggerNextDownload();
+                            break;
+                        }
                         byte zipData[] = (byte [])msg.obj;
                         handleContentData(zipData);
                         break;
 
                     case MSG_DOWNLOAD_FAILURE:
+                        mDownloadInFlight = false;
+                        mDiscardInFlight = false;
                         handleDownloadFailure();
                         break;
 
@@ -213,6 +225,12 @@ public class ContentRxProcessor {
         // remove all 'download content'  msg @ handler
         removeMessageInHandler(MSG_DOWNLOAD_CONTENT);
 
+        if( mDownloadInFlight ){
+            // the pending result belongs to the previous request; its completion schedules the next download
+            mDiscardInFlight = true;
+            return;
+        }
+
         // download content with a delay
         Message msg = Message.obtain();
         msg.what    = MSG_DOWNLOAD_CONTENT;
@@ -224,6 +242,7 @@ public class ContentRxProcessor {
         try {
             // mark download time
             downloadBeginTime = SystemClock.elapsedRealtime();
+            mDownloadInFlight = true;
 
             // build url
             StringBuilder builder = new StringBuilder(mCompletedUrl);
