@@ -132,6 +132,7 @@ public class SliceBitmapMgr {
         }catch (Exception e){
             e.printStackTrace();
             recycleBitmap();
+            mWidth = 0;
             isOk = false;
         }finally {
             if( null != bis4Dec ){
