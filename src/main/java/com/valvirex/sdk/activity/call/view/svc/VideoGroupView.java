@@ -522,7 +522,7 @@ public class VideoGroupView extends ViewGroup {
                 mLocalVideoCell.setVisibility(GONE);
                 // Observer mode keeps only the first layout entry. This is a view on the caller's
                 // list, not a copy.
-                mCachedLayoutInfos = mCachedLayoutInfos.subList(0, 1);
+                mCachedLayoutInfos = mCachedLayoutInfos.subList(0, Math.min(1, mCachedLayoutInfos.size()));
             } else {
                 mLocalVideoCell.setVisibility(VISIBLE);
             }
@@ -814,6 +814,8 @@ public class VideoGroupView extends ViewGroup {
                     || cell.getLayoutInfo().getLayoutVideoState() == LayoutVideoState.kLayoutStateAddotherFailed
                     || cell.getLayoutInfo().getLayoutVideoState() == LayoutVideoState.kLayoutStateObserving) {
                 childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(mCellWidth / 2, MeasureSpec.EXACTLY);
+            } else {
+                childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(mCellWidth, MeasureSpec.EXACTLY);
             }
             cell.measure(childWidthMeasureSpec, childHeightMeasureSpec);
         }
@@ -1108,7 +1110,7 @@ public class VideoGroupView extends ViewGroup {
 
             if(!mShowWhiteBoard){
 
-                if (mShowContent) {
+                if (mShowContent && mContentCell != null && mContentCell.getCellLayout().getVisibility() == VISIBLE) {
                     if (mContentCell != null && mContentCell.getCellLayout().getVisibility() == VISIBLE) {
                         // With content full screen it is laid out over the whole view, and the
                         // first remote is shown as a thumb above it. Passing null reports to the
@@ -1190,7 +1192,7 @@ public class VideoGroupView extends ViewGroup {
             }
         } else {
             if(!mShowWhiteBoard){
-                if (mShowContent) {
+                if (mShowContent && mContentCell != null && mContentCell.getCellLayout().getVisibility() == VISIBLE) {
                     if (mContentCell != null && mContentCell.getCellLayout().getVisibility() == VISIBLE) {
                         if (!mContenInCorner) { //图片全屏 小窗口在图片之上
                             mContentCell.getCellLayout().layout(left, top, right, bottom);
@@ -1443,7 +1445,7 @@ public class VideoGroupView extends ViewGroup {
                 // The vertical movement is scaled by half the shorter side of this view. Example:
                 // 1280x720 gives 360.
                 int WIDTH_SHOW = (int) (0.5 * Math.min(VideoGroupView.this.getWidth(), VideoGroupView.this.getHeight()));
-                float currentY = e1.getY();
+                float currentY = e1.getRawY();
                 int initialY = (int) e2.getRawY();
                 if (mVolumeListener != null) {
                     mVolumeListener.onVolumeSlide((currentY - initialY) / (float) WIDTH_SHOW);
@@ -1524,7 +1526,7 @@ public class VideoGroupView extends ViewGroup {
                 int WIDTH_SHOW = (int) (0.5 * Math.min(VideoGroupView.this.getWidth(), VideoGroupView.this.getHeight()));
 
 
-                float currentY = e1.getY();
+                float currentY = e1.getRawY();
                 int initialY = (int) e2.getRawY();
                 if (mVolumeListener != null) {
                     mVolumeListener.onVolumeSlide((currentY - initialY) / (float) WIDTH_SHOW);
