@@ -24,6 +24,7 @@ import com.valvirex.sdk.utils.IntentUtils;
 public abstract class BaseActivity extends Activity {
     private IServiceAIDL service;
     private Messenger messenger;
+    private boolean bound;
 
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -51,7 +52,8 @@ public abstract class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent intent = IntentUtils.createExplicitFromImplicitIntent(this,
                 new Intent(IntentActions.Service.getNemoService(this)));
-        if (intent == null || !bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+        bound = intent != null && bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        if (!bound) {
             L.e("SDK service not found");
         }
     }
@@ -65,7 +67,10 @@ public abstract class BaseActivity extends Activity {
                 L.e("unregister callback failed", e);
             }
         }
-        unbindService(connection);
+        if (bound) {
+            unbindService(connection);
+            bound = false;
+        }
         service = null;
         super.onDestroy();
     }
