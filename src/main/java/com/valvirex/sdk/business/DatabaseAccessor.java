@@ -80,11 +80,13 @@ public class DatabaseAccessor {
      * Null before saveLoginResponse and after saveUserLogout.
      */
     public UserProfile getLoginUser() {
-        return getLoginResponse() == null ? null : getLoginResponse().getUserProfile();
+        LoginResponse loginUser = getLoginResponse();
+        return loginUser == null ? null : loginUser.getUserProfile();
     }
 
     public UserDevice getLoginDevice() {
-        return getLoginResponse() == null ? null : getLoginResponse().getUserDevice();
+        LoginResponse loginUser = getLoginResponse();
+        return loginUser == null ? null : loginUser.getUserDevice();
     }
 
     /**
@@ -122,7 +124,7 @@ public class DatabaseAccessor {
             return true;
         }
 
-        Uris.setServerAddress(getLoginResponse().getServerUrl());
+        Uris.setServerAddress(loginUser.getServerUrl());
         return false;
     }
 
