@@ -1316,10 +1316,9 @@ public class RestApiAccessor {
                             L.e("failed to converto to List<UserDevice>", e);
                         }
                     }
-                    // This branch runs in three cases: the flag is off, the list parse failed, or
-                    // the list came back empty. The body is then read as one device's info, which
-                    // replaces any empty list already put in msg.obj.
-                    if(virtualNemos == null || virtualNemos.size()==0){
+                    // This branch runs in two cases: the flag is off, or the list parse failed.
+                    // The body is then read as one device's info. An empty list stays in msg.obj.
+                    if(virtualNemos == null){
                         /** bind case: the nemo info is returned, or 0 when the nemo has no admin **/
                         SimpleNemoInfo simpleNemoInfo = JsonUtil.toObject(data, SimpleNemoInfo.class);
                         // A null or empty admin becomes Integer 0, so the listener can tell a
@@ -2140,8 +2139,9 @@ public class RestApiAccessor {
                     msg.arg1 = 200;
                     ArrayList pros = (ArrayList) JsonUtil.toObject(data, TypeDefine.TYPE_PROMOTION_LIST.getType());
 
-                    // Only the first promotion of the parsed list is passed on.
-                    msg.obj = pros.get(0);
+                    // Only the first promotion of the parsed list is passed on. A null or empty
+                    // list leaves msg.obj null.
+                    msg.obj = (pros != null && !pros.isEmpty()) ? pros.get(0) : null;
                 } else {
                     msg.arg1 = response.getCode();
                     RestMessage err = JsonUtil.toObject(data, RestMessage.class);
