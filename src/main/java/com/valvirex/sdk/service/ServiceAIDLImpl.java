@@ -978,8 +978,8 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub{
 
 				ForeignCollection<AlbumItem> items = album.getItems();
 				for (AlbumItem item : items) {
-					item.setThumbnail(item.getThumbnail());
-					item.setUrl(item.getUrl());
+					item.setThumbnail(getAlbumHttpThumbNail(item));
+					item.setUrl(getAlbumHttpUrl(item));
 				}
 				shareModel.setItems(items);
 				shareModelList.add(shareModel);
