@@ -108,13 +108,18 @@ public class AlertUtil {
 
     /**
      * The four toastText overloads are synchronized on the class, so two callers cannot both
-     * create an ExtendedToast. init must have run first, because mContext is dereferenced here.
+     * create an ExtendedToast. Until init has supplied a context that is still reachable, nothing
+     * is shown.
      */
     public static synchronized  void toastText(int strID) {
+        Context context = mContext == null ? null : mContext.get();
         if (toast == null) {
-            if (mContext.get() != null) {
-                toast = instance.new ExtendedToast(mContext.get());
+            if (context != null) {
+                toast = instance.new ExtendedToast(context.getApplicationContext());
             }
+        }
+        if (toast == null) {
+            return;
         }
         // Showing again while the toast is up replaces the text and restarts the hide timer
         // instead of adding a second view.
@@ -122,28 +127,40 @@ public class AlertUtil {
     }
 
     public static synchronized  void toastText(String str){
+        Context context = mContext == null ? null : mContext.get();
         if (toast == null) {
-            if (mContext.get() != null) {
-                toast = instance.new ExtendedToast(mContext.get());
+            if (context != null) {
+                toast = instance.new ExtendedToast(context.getApplicationContext());
             }
+        }
+        if (toast == null) {
+            return;
         }
         toast.show(str);
     }
 
     public static synchronized  void toastText(int strID, int duration) {
+        Context context = mContext == null ? null : mContext.get();
         if (toast == null) {
-            if (mContext.get() != null) {
-                toast = instance.new ExtendedToast(mContext.get());
+            if (context != null) {
+                toast = instance.new ExtendedToast(context.getApplicationContext());
             }
+        }
+        if (toast == null) {
+            return;
         }
         toast.show(strID, duration);
     }
 
     public static synchronized  void toastText(String str, int duration){
+        Context context = mContext == null ? null : mContext.get();
         if (toast == null) {
-            if (mContext.get() != null) {
-                toast = instance.new ExtendedToast(mContext.get());
+            if (context != null) {
+                toast = instance.new ExtendedToast(context.getApplicationContext());
             }
+        }
+        if (toast == null) {
+            return;
         }
         toast.show(str, duration);
     }
