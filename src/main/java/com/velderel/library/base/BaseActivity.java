@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Base for screens. Each instance adds itself to ActivityTack in onCreate and removes itself in
- * finish().
+ * finish() and onDestroy().
  */
 public abstract class BaseActivity extends FragmentActivity {
 
@@ -180,7 +180,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     public void finish() {
         super.finish();
-        // The tack entry added in onCreate is removed only here, after super.finish().
+        // The tack entry added in onCreate is removed here, after super.finish(), and in onDestroy.
         tack.removeActivity(this);
     }
 
@@ -194,6 +194,13 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        tack.removeActivity(this);
+        super.onDestroy();
     }
 
 
