@@ -21,6 +21,7 @@ public class Sprite extends Drawable implements Animatable {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int color = DEFAULT_COLOR;
+    private int baseAlpha = 255;
     private int step;
     private boolean running;
 
@@ -45,7 +46,7 @@ public class Sprite extends Drawable implements Animatable {
         float dot = r / 6f;
         for (int i = 0; i < DOTS; i++) {
             double angle = 2 * Math.PI * i / DOTS;
-            int alpha = 255 * (((i - step + DOTS) % DOTS) + 1) / DOTS;
+            int alpha = baseAlpha * (((i - step + DOTS) % DOTS) + 1) / DOTS;
             paint.setColor(color);
             paint.setAlpha(alpha);
             canvas.drawCircle(b.exactCenterX() + (float) ((r - dot) * Math.sin(angle)),
@@ -85,7 +86,8 @@ public class Sprite extends Drawable implements Animatable {
 
     @Override
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
+        baseAlpha = alpha;
+        invalidateSelf();
     }
 
     @Override
