@@ -87,10 +87,10 @@ public class ReaderCtrlManager {
      * @return 唯一的实例
      */
     public static ReaderCtrlManager getInstance(Context context) {
-        // Only the context from the first call is kept. Contexts passed on later calls are
-        // ignored, and the instance lives as long as the class stays loaded.
+        // Only the application context from the first call is kept. Contexts passed on later calls
+        // are ignored, and the instance lives as long as the class stays loaded.
         if (Instance == null) {
-            Instance = new ReaderCtrlManager(context);
+            Instance = new ReaderCtrlManager(context.getApplicationContext());
         }
         return Instance;
     }
@@ -952,8 +952,8 @@ public class ReaderCtrlManager {
             e.printStackTrace();
         }
         String tag = returnSb.toString();
-        if (returnSb.length() > 2) {
-            tag = tag.substring(0, returnSb.length() - 2);
+        if (returnSb.length() > 0) {
+            tag = tag.substring(0, returnSb.length() - 1);
         }
         return tag;
     }
