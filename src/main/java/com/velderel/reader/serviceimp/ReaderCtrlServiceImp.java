@@ -90,6 +90,8 @@ public class ReaderCtrlServiceImp extends IReaderCtrlService.Stub {
     private IScanCallback scanCallback;
     private IContinueScanCallback continueScanCallback;
     private IContinueInventoryR2000Callback continueInventoryR2000Callback;
+    private IGetUHFIdentifierCallback clientUhfIdentifierCallback;
+    private IGetSCANIdentifierCallback clientScanIdentifierCallback;
     private BluetoothConnectionListener bluetoothConnectionListener = null;
     private BluetoothStateChangeListener bluetoothStateChangeListener = null;
     private TriggerStateChangeListener triggerStateChangeListener = null;
@@ -337,18 +339,17 @@ public class ReaderCtrlServiceImp extends IReaderCtrlService.Stub {
 
     @Override
     public void GetUHFIdentifier(IGetUHFIdentifierCallback cb) {
-        // This replaces the default callback above, which is the only shown code that updates
-        // uhfModuleType. After this call, 0007 notifications go to the caller's callback, and
-        // uhfModuleType keeps its last value.
-        uhfIdentifierCallback = cb;
+        // The default callback above keeps updating uhfModuleType. After this call, 0007
+        // notifications also go to the caller's callback.
+        clientUhfIdentifierCallback = cb;
         sendCommand(ReaderCommandFactory.uhfIdentifier());
     }
 
     @Override
     public void GetSCANIdentifier(IGetSCANIdentifierCallback cb) {
-        // This replaces the default callback that sets scanModuleType, so later 000C notifications
-        // no longer update scanModuleType.
-        scanIdentifierCallback = cb;
+        // The default callback keeps updating scanModuleType. Later 000C notifications also go to
+        // the caller's callback.
+        clientScanIdentifierCallback = cb;
         sendCommand(ReaderCommandFactory.scanIdentifier());
     }
 
@@ -507,12 +508,12 @@ public class ReaderCtrlServiceImp extends IReaderCtrlService.Stub {
     }
 
     /**
-     * Gated on the UHF module type, even though it acknowledges scan data.
+     * Sent when either the UHF module type or the scan module type is 1.
      */
     @Override
     public void DataReceptionCompletedScan(IDataReceptionCompletedCallback cb) {
         dataReceptionCompletedCallback = cb;
-        if (uhfModuleType == 1) {
+        if (uhfModuleType == 1 || scanModuleType == 1) {
             sendCommand(ReaderCommandFactory.dataReceptionCompletedScan());
         }
     }
@@ -824,7 +825,7 @@ public class ReaderCtrlServiceImp extends IReaderCtrlService.Stub {
 
                 // The search for the next header starts at offset 1, so the frame that just failed
                 // the check is not matched again. Any bytes found after a match are parsed
-                // recursively, before this frame is handled below.
+                // recursively, and this frame is not handled.
                 for (int i = 0; i < datas.length && i != datas.length - 2; i++) {
                     if (datas[i + 1] == (byte) 0xFF && (datas[i + 2] == 0 || datas[i + 2] == 1 || datas[i + 2] == 2) && (datas[i + 3] == 0x10 || datas[i + 3] == 0x11 || datas[i + 3] == 0x12 || datas[i + 3] == 0x14)) {
                         index = i + 1;
@@ -848,6 +849,7 @@ public class ReaderCtrlServiceImp extends IReaderCtrlService.Stub {
                     CLog.d("ReaderCtrlServiceImp", "CRC check failed remaindatas : " + CmdUtil.toHexStringUpper(remainData));
                     recursiveDataAnalysis(remainData);
                 }
+                return;
             }
 
             dispatchFrame(currentdatas);
@@ -1018,6 +1020,9 @@ public class ReaderCtrlServiceImp extends IReaderCtrlService.Stub {
                             break;
                         case "0007"://Uhf Identifier
                             DatasAnalysisBt.notifyUhfIdentifier(uhfIdentifierCallback, data);
+                            if (clientUhfIdentifierCallback != null) {
+                                DatasAnalysisBt.notifyUhfIdentifier(clientUhfIdentifierCallback, data);
+                            }
                             break;
                         case "0008":
                             DatasAnalysisBt.notifyDataReceptionCompleted(dataReceptionCompletedCallback, data);
@@ -1036,6 +1041,9 @@ public class ReaderCtrlServiceImp extends IReaderCtrlService.Stub {
                             break;
                         case "000C"://Scan Identifier
                             DatasAnalysisBt.notifyScanIdentifier(scanIdentifierCallback, data);
+                            if (clientScanIdentifierCallback != null) {
+                                DatasAnalysisBt.notifyScanIdentifier(clientScanIdentifierCallback, data);
+                            }
                             break;
                         default:
                             break;
@@ -1273,7 +1281,7 @@ public class ReaderCtrlServiceImp extends IReaderCtrlService.Stub {
     /**
      * Passes the payload to the callback as a UTF-8 string, then acknowledges reception. The
      * acknowledgement goes through DataReceptionCompletedScan, so it is only sent when
-     * uhfModuleType is 1. With no callback, nothing is acknowledged.
+     * uhfModuleType or scanModuleType is 1. With no callback, nothing is acknowledged.
      */
     public void notifyScanResult(IScanCallback cb,byte[] data) {
         if (cb != null) {
