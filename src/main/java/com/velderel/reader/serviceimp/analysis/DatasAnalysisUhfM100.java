@@ -33,6 +33,10 @@ public class DatasAnalysisUhfM100 {
 
 			// 识别卡类事件
 			if (val[1] == 0x02) {
+				if (val.length < 8) {
+					CLog.e("DatasAnalysisUHFM100", "Datas length is error [" + val.length + "]");
+					return;
+				}
 				byte RSSI = val[5];
 				byte[] PC = new byte[2];
 				System.arraycopy(val, 6, PC, 0, 2);
