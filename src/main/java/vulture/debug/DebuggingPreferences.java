@@ -132,7 +132,7 @@ public class DebuggingPreferences {
     public static final String RESOLUTION_180P = "320_180";
     public static final String RESOLUTION_360P = "640_360";
     public static final String RESOLUTION_720P = "1280_720";
-    public static final String RESOLUTION_1080P = "1980_1080";
+    public static final String RESOLUTION_1080P = "1920_1080";
 
     private SharedPreferences preferences;
 
