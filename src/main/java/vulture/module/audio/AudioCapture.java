@@ -111,8 +111,7 @@ public class AudioCapture {
                     // Any read result of zero or less marks audio disabled and broadcasts once per
                     // such read. A later positive read re-enables it.
                     checkEnable(read);
-                    if (AudioRecord.ERROR_INVALID_OPERATION == read
-                            || AudioRecord.ERROR_BAD_VALUE == read) {
+                    if (read < 0) {
                         L.i(TAG, "startCapture: Recording Thread read data error, ret=" + read);
                         // The short sleep keeps a recorder that keeps failing from spinning this
                         // thread at urgent priority.
@@ -123,8 +122,9 @@ public class AudioCapture {
                     // Frames are still read and dropped while there is no source id, so the
                     // recorder keeps draining. The timestamp is in 100 ns units, from nanoTime /
                     // 100.
-                    if (BaseUtils.isNotEmpty(mSourceId)) {
-                        NativeDataSourceManager.putAudioData(mSourceId, (mMute && mUsingEmbedAEC) ? saveBuffer : frameBuffer, mFrameBufferSize, mRecorder.getSampleRate(), System.nanoTime() /100, -1);
+                    String sourceId = mSourceId;
+                    if (BaseUtils.isNotEmpty(sourceId)) {
+                        NativeDataSourceManager.putAudioData(sourceId, (mMute && mUsingEmbedAEC) ? saveBuffer : frameBuffer, mFrameBufferSize, mRecorder.getSampleRate(), System.nanoTime() /100, -1);
                     }
                 }
 
