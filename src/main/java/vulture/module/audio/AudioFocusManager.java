@@ -57,7 +57,7 @@ public class AudioFocusManager {
 
     /**
      * Asks for transient voice-call focus. mIsFocused is set only when granted, so a refused
-     * request can be retried. The media button receiver is registered even if the request is
+     * request can be retried. The media button receiver is unregistered again if the request is
      * refused.
      */
     public void requestFocus() {
@@ -77,6 +77,7 @@ public class AudioFocusManager {
             mIsFocused = true;
         } else {
             L.i(TAG, "requestFocus, request focus failed");
+            mAudioManager.unregisterMediaButtonEventReceiver(headsetButtonReceiver);
         }
     }
 
