@@ -96,9 +96,10 @@ public class AudioPlay {
 
                     long totalCount = 0;
                     while (mIsAudioTracking.get()) {
-                        if (mPeopleSourceId != null) {
+                        String peopleSourceId = mPeopleSourceId;
+                        if (peopleSourceId != null) {
 
-                            boolean readRet = NativeDataSourceManager.getAudioData(mPeopleSourceId, DataSourceDefault, audioData, bufferSize, mAudioTracker.getSampleRate());
+                            boolean readRet = NativeDataSourceManager.getAudioData(peopleSourceId, DataSourceDefault, audioData, bufferSize, mAudioTracker.getSampleRate());
                             if (!readRet) {
                                 L.w(TAG, "DataSourceManager.getAudioData failed, sourceId: " + mPeopleSourceId);
                                 // On a failed read the thread sleeps 5 ms and plays silence
@@ -122,7 +123,8 @@ public class AudioPlay {
 
                         // remainData is the bytes written minus the bytes played (head position in
                         // frames times 2 for 16-bit mono), which is the audio still buffered.
-                        if (mLoopbackSourceId != null) {
+                        String loopbackSourceId = mLoopbackSourceId;
+                        if (loopbackSourceId != null) {
                             // put the data
                             long remainData = (totalCount - mAudioTracker.getPlaybackHeadPosition() * 2);
 
@@ -141,7 +143,7 @@ public class AudioPlay {
 
                             // Loopback receives exactly what is played, which is silence while
                             // muted.
-                            NativeDataSourceManager.putLoopbackData(mLoopbackSourceId, (mMute ? audioMuteData : audioData), bufferSize, mAudioTracker.getSampleRate(), nowTimestamp);
+                            NativeDataSourceManager.putLoopbackData(loopbackSourceId, (mMute ? audioMuteData : audioData), bufferSize, mAudioTracker.getSampleRate(), nowTimestamp);
                         }
 
                         int bytesWrite = mAudioTracker.write((mMute ? audioMuteData : audioData), 0, bufferSize);
