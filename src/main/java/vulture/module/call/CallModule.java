@@ -82,6 +82,7 @@ public class CallModule implements IAinemoModule {
         Bundle b = new Bundle();
         b.putString("remoteUri", remoteUri);
         b.putParcelable("peertype", peerType);
+        b.putBoolean("nocallcontrol", noCallControl);
         b.putParcelable("callmode", mode);
         b.putString("phone", phone);
         b.putString("caller_number", callerNumber);
