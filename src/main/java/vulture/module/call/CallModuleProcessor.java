@@ -58,6 +58,7 @@ public class CallModuleProcessor implements Handler.Callback {
 
         callConfigManager = new CallConfigManager();
         initSdk();
+        initBuzzerRing();
     }
 
     private void initSdk(){
@@ -160,19 +161,28 @@ public class CallModuleProcessor implements Handler.Callback {
             BuzzerRingName = mContext.getFilesDir() + "/buzzer.pcm";
             File file = new File(BuzzerRingName);
             AssetFileDescriptor fs = mContext.getResources().openRawResourceFd(com.valvirex.core.R.raw.buzzer);
-            // The raw resource is copied only when the file is missing or its length differs from
-            // the resource's length. A 32000-byte resource over a 1024-byte file is copied again.
-            if (!file.exists() || file.length() != fs.getLength()) {
-                is = mContext.getResources().openRawResourceFd(com.valvirex.core.R.raw.buzzer).createInputStream();
-                FileOutputStream fos = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+            try {
+                // The raw resource is copied only when the file is missing or its length differs from
+                // the resource's length. A 32000-byte resource over a 1024-byte file is copied again.
+                if (!file.exists() || file.length() != fs.getLength()) {
+                    is = mContext.getResources().openRawResourceFd(com.valvirex.core.R.raw.buzzer).createInputStream();
+                    try {
+                        FileOutputStream fos = new FileOutputStream(file);
+                        try {
+                            byte[] buffer = new byte[1024];
+                            int len;
+                            while ((len = is.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                            }
+                        } finally {
+                            fos.close();
+                        }
+                    } finally {
+                        is.close();
+                    }
                 }
-
-                fos.close();
-                is.close();
+            } finally {
+                fs.close();
             }
         }catch (IOException e){
             e.printStackTrace();
@@ -471,9 +481,9 @@ public class CallModuleProcessor implements Handler.Callback {
     private void handleWSActive(Message message) {
         String localAddress = message.getData().getString("localAddress");
         L.i("localAddress: " + localAddress);
-        // Requires a non-null net state and localAddress. The existing NetworkState is changed in
+        // Requires a non-null localAddress. An existing NetworkState is changed in
         // place and passed back through netStateChanged so the status is recomputed.
-        if(!localAddress.equals(callConfigManager.getNetState().getIpAddr())){
+        if(null!=callConfigManager.getNetState() && !localAddress.equals(callConfigManager.getNetState().getIpAddr())){
             NetworkState oldNetState = callConfigManager.getNetState();
             L.i("update localAddress, from: "+oldNetState.getIpAddr()+" to: "+localAddress);
             oldNetState.setIpAddr(localAddress);
@@ -482,7 +492,9 @@ public class CallModuleProcessor implements Handler.Callback {
         // Marking push active comes after the address update, so the SDK below is notified with
         // the current address.
         callConfigManager.pushModuleStatusChanged(true);
-        sdkWarp.notifyNetworkChanged(callConfigManager.getNetState());
+        if(null!=callConfigManager.getNetState()) {
+            sdkWarp.notifyNetworkChanged(callConfigManager.getNetState());
+        }
     }
 
     private void handleNWChanged(Message message) {
@@ -580,7 +592,7 @@ public class CallModuleProcessor implements Handler.Callback {
         }
         else if(sessionManager.getOnGoingSession() != null) {
             message.what = 3036;
-            mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, message);
+            mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, Message.obtain(message));
         } else {
             dropCall(callIndex, "busy");
         }
@@ -595,7 +607,7 @@ public class CallModuleProcessor implements Handler.Callback {
             message.what = 3002;
             sendMessageToUI(message);
         } else if(sessionManager.getOnGoingSession() != null) {
-            mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, message);
+            mModuleContainer.sendMessage(ModuleTag.CALL_MODULE, ModuleTag.ACTIVITY_PROXY_MODULE, Message.obtain(message));
         } else {
             dropCall(callIndex, "busy");
         }
