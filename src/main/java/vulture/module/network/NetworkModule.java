@@ -53,8 +53,8 @@ public class NetworkModule implements IAinemoModule, NetChangedCallback {
             if (lastState == null) {
                 synchronized (mModuleLock) {
                     if (lastState == null) {
-                        lastState = Networks.getNetworkState(context, null);
-                        handleNetStateChanged(lastState);
+                        NetworkState state = Networks.getNetworkState(context, null);
+                        handleNetStateChanged(state);
                     }
                 }
             }
