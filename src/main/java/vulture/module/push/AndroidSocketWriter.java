@@ -23,6 +23,8 @@ public class AndroidSocketWriter implements Writer, Handler.Callback {
 
     private ThreadedHandler handler;
 
+    private Socket openedSocket;
+
     private static final Logger logger = Logger.getLogger(AndroidSocketWriter.class.getName());
 
     private final static int MESSAGE = 0;
@@ -41,7 +43,8 @@ public class AndroidSocketWriter implements Writer, Handler.Callback {
     public void close() {
         if (handler != null) {
             Handler h = handler;
-            h.obtainMessage(CLOSE).sendToTarget();
+            h.obtainMessage(CLOSE, openedSocket).sendToTarget();
+            openedSocket = null;
             // Cleared after posting, so later writes are dropped. The thread itself stops when
             // CLOSE is handled.
             handler = null;
@@ -65,15 +68,22 @@ public class AndroidSocketWriter implements Writer, Handler.Callback {
             }
         } else if (msg.what == OPEN) {
             Socket socket = (Socket) msg.obj;
-            this.socket = socket;
+            synchronized (this) {
+                this.socket = socket;
+            }
         } else if (msg.what == CLOSE) {
-            if (socket != null) {
+            Socket closing = (Socket) msg.obj;
+            if (closing != null) {
                 try {
-                    socket.close();
+                    closing.close();
                 } catch (IOException ignore) {
                     // ignore
                 }
-                socket = null;
+                synchronized (this) {
+                    if (socket == closing) {
+                        socket = null;
+                    }
+                }
             }
             // The handler thread stops itself from inside its own message, after the socket is
             // closed.
@@ -89,6 +99,7 @@ public class AndroidSocketWriter implements Writer, Handler.Callback {
     public void open(Socket socket) {
         // Each open starts a new writer thread.
         handler = ThreadedHandler.create("WebSokectWriter", Process.THREAD_PRIORITY_FOREGROUND, this);
+        openedSocket = socket;
         handler.obtainMessage(OPEN, socket).sendToTarget();
     }
 
