@@ -81,8 +81,8 @@ public class PushModule implements IAinemoModule, ConnectorListener {
      */
     private int WSKeepAliveTimer = 30000;
     private int WSKeepAliveTimeout = 25000;
-    private long pingTime = 0;
-    private boolean isTimeout = true;
+    private volatile long pingTime = 0;
+    private volatile boolean isTimeout = true;
 
     private class ModuleMSGProcessor implements Handler.Callback {
 
@@ -115,10 +115,10 @@ public class PushModule implements IAinemoModule, ConnectorListener {
                     handler.removeCallbacks(reTryJob);
                     disconnect();
                     break;
-                // disconnect clears the flags first, so tryConnect is not rejected as a duplicate.
+                // Only the client is disconnected here. The flags stay set, so its 1001 callback
+                // takes the active branch and schedules the reconnect.
                 case 4005:
-                    disconnect();
-                    tryConnect();
+                    client.disconnect();
                     break;
                 case 4006:
                     sendPing();
@@ -329,6 +329,12 @@ public class PushModule implements IAinemoModule, ConnectorListener {
 
     @Override
     public void destroy() {
+        startup = false;
+        kaPingTimer.cancel();
+        kaPongTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        moudleHandler.removeCallbacksAndMessages(null);
+        disconnect();
     }
 
     @Override
