@@ -112,6 +112,24 @@ public class CircleJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aCommentStartedOnOnePostGoesThereThoughAnotherIsLikedMeanwhile() throws Exception {
+        WorkCircleActivity circle = openCircle(login("zhangsan", "Passw0rd"));
+        publishText(circle, "周一例会");
+        publishText(circle, "周五聚餐");
+        WorkCircleActivity friend = openCircle(switchTo("lisi"));
+        waitFor("both posts", () -> find(friend, "周一例会") != null && find(friend, "周五聚餐") != null);
+        operate(friend, "周五聚餐", R.id.tv_write);
+        operate(friend, "周一例会", R.id.tv_like);
+        waitFor("the like", () -> text(row(friend, "周一例会"), R.id.text_circle_item_comment_like).contains("李四"));
+        QCLayout input = (QCLayout) friend.findViewById(R.id.keyboardlayout);
+        input.editInput.setText("我报名");
+        assertTrue(input.getSendBtn().performClick());
+        waitFor("the comment", () -> find(friend, "我报名") != null);
+        assertTrue(find(row(friend, "周五聚餐"), "我报名") != null);
+        assertNull(find(row(friend, "周一例会"), "我报名"));
+    }
+
+    @Test
     public void aVideoPostIsTakenFromThePublishSheet() throws Exception {
         WorkCircleActivity circle = openCircle(login("zhangsan", "Passw0rd"));
         actionView(circle).performClick();
