@@ -77,12 +77,14 @@ public class ChatFileDownloadResponseImpl implements DownloadResponse {
 
     @Override
     public void onDownloadProgress(long finished, long length, int percent) {
-        mDownloadStatus.setFinished(finished);
-        mDownloadStatus.setLength(length);
-        mDownloadStatus.setPercent(percent);
+        DownloadStatus status = new DownloadStatus();
+        status.setCallBack(mDownloadStatus.getCallBack());
+        status.setFinished(finished);
+        status.setLength(length);
+        status.setPercent(percent);
 
-        mDownloadStatus.setStatus(104);
-        mDelivery.post(mDownloadStatus);
+        status.setStatus(104);
+        mDelivery.post(status);
     }
 
     @Override
