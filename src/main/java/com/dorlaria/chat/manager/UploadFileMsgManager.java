@@ -273,7 +273,7 @@ public class UploadFileMsgManager {
                 FileMsgBean bean = mapFile.get(event.clientId);
                 // Integer percentage, truncated: 512 of 2048 bytes gives 25, and 2047 of 2048
                 // gives 99.
-                int progerss = (int) ((event.uploadSize * 100L) / event.totalSize);
+                int progerss = event.totalSize == 0 ? 0 : (int) ((event.uploadSize * 100L) / event.totalSize);
                 if (bean != null) {
                     bean.setProgress(progerss);
                 }
