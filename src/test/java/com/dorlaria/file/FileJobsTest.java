@@ -245,6 +245,21 @@ public class FileJobsTest extends AppTestCase {
     }
 
     @Test
+    public void anEmptyFileWaitingToUploadShowsInTheHistory() throws Exception {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        File empty = new File(RuntimeEnvironment.getApplication().getFilesDir(), "empty.txt");
+        assertTrue(empty.createNewFile());
+        // saved, but the queue has not taken it yet
+        MpPhysicalFiles waiting = UploadQueueMgr.getIntance().addPendingFile(empty.getAbsolutePath(), "CHAT", "1", null,
+                null, null, null, null, null, "N", "Y", true, false);
+
+        MpAppHisV app = new com.google.gson.Gson().fromJson(backend.find("apps", "appCode", "uploads"), MpAppHisV.class);
+        AppLauncher.getInstance().callApp(main, app);
+        UploadHistoryActivity history = waitForNext(UploadHistoryActivity.class);
+        assertEquals("等待上传", ((TextView) row(history, waiting).findViewById(R.id.task_status)).getText().toString());
+    }
+
+    @Test
     public void anUploadLeftPendingGoesOnAfterANewStart() throws Exception {
         login("zhangsan", "Passw0rd");
         File photo = photo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "d.jpg"));
