@@ -378,9 +378,9 @@ public class LocationSelectActivity extends BaseActivity {
             default:
                 break;
         }
-        // Setup runs only if every requested permission was granted. Otherwise the screen stays
-        // without a map.
-        if (successCount != permissions.length) {
+        // Setup runs only if every requested permission was granted; an empty result means the
+        // request was interrupted. Otherwise the screen stays without a map.
+        if (permissions.length == 0 || successCount != permissions.length) {
             Toast.makeText(LocationSelectActivity.this, getString(R.string.location_permission_fail), Toast.LENGTH_SHORT).show();
         } else {
             initLocView();
