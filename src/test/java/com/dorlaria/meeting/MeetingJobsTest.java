@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -45,7 +46,9 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -242,6 +245,23 @@ public class MeetingJobsTest extends AppTestCase {
         assertNotNull(waitForNext(CallActivity.class));
     }
 
+    @Test
+    public void theRingingGoesOnWhenTheCallerOrTheInvitedComesBackToTheScreen() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        startMeetingWith(lisi());
+        assertTrue(tone(ringing.get()).isPlaying());
+        ringing.pause().resume(); // the caller looks at another app and comes back
+        assertTrue(tone(ringing.get()).isPlaying());
+
+        ringing.pause().stop();
+        main = switchUser(main, "lisi", "Passw0rd");
+        ActivityController<MeetingRespondActivity> invited =
+                Robolectric.buildActivity(MeetingRespondActivity.class, waitForStart("MeetingRespondActivity")).setup();
+        assertTrue(tone(invited.get()).isPlaying());
+        invited.pause().resume();
+        assertTrue(tone(invited.get()).isPlaying());
+    }
+
     // ------------------------------------------------------------------ the user's steps
 
     /** zhangsan logs in, opens "my meetings" from the apps tab and its "start a meeting" screen, and picks the people. */
@@ -375,6 +395,13 @@ public class MeetingJobsTest extends AppTestCase {
             return false;
         });
         return found[0];
+    }
+
+    /** The ringing tone the screen plays. */
+    private static MediaPlayer tone(Activity screen) {
+        MediaPlayer player = ReflectionHelpers.getField(screen, "mediaPlayer");
+        assertNotNull(player);
+        return player;
     }
 
     private static int callId(Activity call, String name) {
