@@ -5,6 +5,8 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -260,6 +262,33 @@ public class MeetingJobsTest extends AppTestCase {
         assertTrue(tone(invited.get()).isPlaying());
         invited.pause().resume();
         assertTrue(tone(invited.get()).isPlaying());
+    }
+
+    @Test
+    public void detailsThatFailedToLoadWithoutNetworkSaySoAndEnteringThenDoesNotCrash() {
+        startMeetingWith(lisi());
+        MineMeetingListActivity list = openMeetingList();
+        click(list, R.id.meeting_ing_tv);
+        View pending = tab(list, "PENDING");
+        waitFor("the pending meeting", () -> find(pending, subject()) != null);
+        ConnectivityManager net = list.getSystemService(ConnectivityManager.class);
+        NetworkInfo up = net.getActiveNetworkInfo();
+        Shadows.shadowOf(net).setActiveNetworkInfo(null);
+        int before = ShadowToast.shownToastCount();
+        assertTrue(clickCell(find(pending, subject())));
+        MeetingDetailActivity detail = waitForNext(MeetingDetailActivity.class);
+        // the details' request fails, and so does the status request that the list's tabs hear too
+        waitFor("the three failures told", () -> ShadowToast.shownToastCount() >= before + 3);
+        assertTrue(ShadowToast.showedToast(detail.getString(R.string.request_nonetwork)));
+        assertFalse(ShadowToast.showedToast(detail.getString(R.string.request_error)));
+
+        Shadows.shadowOf(net).setActiveNetworkInfo(up);
+        View enter = shownText(detail.findViewById(R.id.toolbar_actionbar), "进入会议");
+        assertNotNull(enter);
+        assertTrue(enter.performClick());
+        idle();
+        assertFalse(detail.isFinishing());
+        assertNull(next(CallActivity.class));
     }
 
     // ------------------------------------------------------------------ the user's steps
