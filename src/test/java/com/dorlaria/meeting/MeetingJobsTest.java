@@ -29,6 +29,7 @@ import com.dorlaria.meeting.util.MeetingStatus;
 import com.dorlaria.meeting.util.MessageHandlerUtil;
 import com.dorlaria.sie.AppTestCase;
 import com.dorlaria.sie.activity.MainActivity;
+import com.dorlaria.utils.TimeUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -289,6 +290,20 @@ public class MeetingJobsTest extends AppTestCase {
         idle();
         assertFalse(detail.isFinishing());
         assertNull(next(CallActivity.class));
+    }
+
+    @Test
+    public void aMeetingLastsTheLongerDurationPicked() {
+        openMeetingGroup(lisi());
+        click(group, R.id.meeting_gropu_dur_time);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        assertEquals("90分钟", text(group, R.id.meeting_gropu_dur_time));
+
+        long now = TimeUtils.newDate().getTime(); // the app's clock, which the meeting's times are in
+        click(group, R.id.call_group_meeting_tv);
+        waitForNext(MeetingCallActivity.class);
+        assertEquals(90, meeting().get("duration").getAsLong());
+        assertEquals(now + 90 * 60000L, meeting().get("endDate").getAsLong(), 60000);
     }
 
     // ------------------------------------------------------------------ the user's steps
