@@ -306,6 +306,33 @@ public class MeetingJobsTest extends AppTestCase {
         assertEquals(now + 90 * 60000L, meeting().get("endDate").getAsLong(), 60000);
     }
 
+    @Test
+    public void aDepartmentRemovedBeforeTheMeetingStartsLeavesTheMeeting() {
+        ArrayList<SelectedModel> picked = lisi();
+        SelectedModel market = new SelectedModel(); // as the contact picker returns a department
+        market.setModelId(12);
+        market.setType("DEPT");
+        market.setName("市场部");
+        picked.add(market);
+        openMeetingGroup(picked);
+        assertEquals("选择会议人员（2）", text(group, R.id.meeting_group_choice_person));
+
+        RecyclerView grid = group.findViewById(R.id.recyviewchat_info_group_memeber);
+        waitFor("the member grid", () -> grid.getChildCount() == 4);
+        assertTrue(grid.getChildAt(3).performClick()); // the remove tile
+        RemoveMeetingGroupMemberListActivity remove = waitForNext(RemoveMeetingGroupMemberListActivity.class);
+        View dept = find(remove.getWindow().getDecorView(), "市场部");
+        ((CheckBox) cellOf(dept).findViewById(R.id.cb_group_member_list_item)).setChecked(true);
+        Shadows.shadowOf(remove).clickMenuItem(R.id.action_image_selected);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_left_bt).performClick());
+        Shadows.shadowOf(group).receiveResult(new Intent(group, RemoveMeetingGroupMemberListActivity.class),
+                Shadows.shadowOf(remove).getResultCode(), Shadows.shadowOf(remove).getResultIntent());
+        assertEquals("选择会议人员（1）", text(group, R.id.meeting_group_choice_person));
+        idle();
+        assertNull(find(grid, "市场部"));
+        assertNotNull(find(grid, "李四"));
+    }
+
     // ------------------------------------------------------------------ the user's steps
 
     /** zhangsan logs in, opens "my meetings" from the apps tab and its "start a meeting" screen, and picks the people. */
