@@ -20,6 +20,10 @@ public class AppUtil {
 		}
 	}
 
+	public static void removeActivity(Activity activity) {
+		activities.remove(activity);
+	}
+
 	/**
 	 * 应用的版本名，取不到时返回 ""
 	 */

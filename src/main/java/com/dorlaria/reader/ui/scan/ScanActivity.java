@@ -180,6 +180,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         BaseApp.readerCtrlManager.setTriggerStateListener(null);
+        AppUtil.removeActivity(this);
         super.onDestroy();
     }
 

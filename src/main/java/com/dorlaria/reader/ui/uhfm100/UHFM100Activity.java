@@ -154,6 +154,12 @@ public class UHFM100Activity extends BaseActivity implements View.OnClickListene
 	}
 	
 	@Override
+	protected void onDestroy() {
+		AppUtil.removeActivity(this);
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onServiceStateChanged(final int state) {
 		try {
 			// This may be called off the main thread, so the view changes are posted to the UI

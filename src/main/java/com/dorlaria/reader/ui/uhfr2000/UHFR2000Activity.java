@@ -246,6 +246,7 @@ public class UHFR2000Activity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         BaseApp.readerCtrlManager.setTriggerStateListener(null);
+        AppUtil.removeActivity(this);
         super.onDestroy();
     }
 
