@@ -95,10 +95,6 @@ public class MainActivity extends Activity implements View.OnClickListener, IBlu
 
         verifyStoragePermissions(this);
 
-        // This activity receives reader connection-state changes while it is the registered
-        // listener. UHFActivity registers itself the same way when it opens.
-        BaseApp.readerCtrlManager.setBluetoothStateListener(this);
-
         setContentView(R.layout.bluetooth_devices_view);
 
         mBtAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -127,6 +123,20 @@ public class MainActivity extends Activity implements View.OnClickListener, IBlu
         // A scan starts as soon as the screen opens. Bonded CM900 devices are listed at once, and
         // discovered ones as they arrive.
         doDiscovery();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // This activity receives reader connection-state changes while it is in front.
+        // UHFActivity registers itself when it opens, and this registers again on return.
+        BaseApp.readerCtrlManager.setBluetoothStateListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        BaseApp.readerCtrlManager.setBluetoothStateListener(null);
     }
 
     @Override
