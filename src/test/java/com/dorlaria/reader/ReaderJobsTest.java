@@ -99,6 +99,22 @@ public class ReaderJobsTest extends AppshopTestCase {
     }
 
     @Test
+    public void theCm900AppConnectsAgainAfterGoingBack() {
+        com.dorlaria.reader.cm900.MainActivity list = open("CM900读写器", com.dorlaria.reader.cm900.MainActivity.class);
+        tapFirst(list, R.id.fl_btDevices);
+        com.dorlaria.reader.cm900.UHFActivity uhf = waitForNext(com.dorlaria.reader.cm900.UHFActivity.class);
+        waitFor("the inventory button", () -> uhf.findViewById(R.id.btn_inventory).isEnabled());
+        // back to the device list, which comes to the front again
+        uhf.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        waitFor("the disconnect", () -> BaseApp.readerCtrlManager.getBluetoothState() != 3);
+        tapFirst(list, R.id.fl_btDevices);
+        com.dorlaria.reader.cm900.UHFActivity again = waitForNext(com.dorlaria.reader.cm900.UHFActivity.class);
+        waitFor("the inventory button", () -> again.findViewById(R.id.btn_inventory).isEnabled());
+    }
+
+    @Test
     public void theHomeScanTileScansBarcodes() {
         connect();
         waitFor("the firmware version", () -> ((TextView) home.findViewById(R.id.tv_reader_firmware_version)).getText().toString().startsWith("V1.0.3"));
