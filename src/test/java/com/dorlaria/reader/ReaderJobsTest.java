@@ -196,6 +196,18 @@ public class ReaderJobsTest extends AppshopTestCase {
     }
 
     @Test
+    public void aReadWithNoStartAddressIsRefusedWithAMessage() {
+        connect();
+        R2000FunActivity fun = pickTag(TAG1);
+        click(fun, R.id.btn_read);
+        R2000ReadActivity read = waitForNext(R2000ReadActivity.class);
+        selectTag(read);
+        type(read, R.id.et_address, "");
+        click(read, R.id.btn_read);
+        assertEquals(read.getString(R.string.uhf_read_toast_address), lastToast());
+    }
+
+    @Test
     public void aWrongAccessPasswordIsRefused() {
         connect();
         R2000FunActivity fun = pickTag(TAG3);
