@@ -148,11 +148,11 @@ public class TimeUtil {
 			long diff = Math.abs((d1.getTime() - d2.getTime()) / (1000 * 60 * 60 * 24));
 			String newTime = "";
 
-			// 2 to 6 days give the plain yyyy-MM-dd date. More than 6 give a weekday name from
-			// getBeforeDayWeek.
+			// 2 to 6 days give a weekday name from getBeforeDayWeek. More than 6 give the plain
+			// yyyy-MM-dd date.
 			if (diff > 1) {
-				// 大于一天：超过六天按星期显示，否则显示日期
-				if (diff > 6) {
+				// 大于一天：六天以内按星期显示，否则显示日期
+				if (diff <= 6) {
 					newTime = getBeforeDayWeek(date, 0);
 				} else {
 					newTime = BaseApp.getInstance().getApplicationInstance().getString(R.string.message_senddate);
