@@ -212,6 +212,11 @@ public class MineJobsTest extends AppTestCase {
 
         click(change, R.id.btn_sure);
         assertEquals(change.getString(R.string.input_new_pwd), lastToast());
+        type(change, R.id.et_new_pwd, "abc");
+        type(change, R.id.et_new_pwd_again, "abc");
+        click(change, R.id.btn_sure);
+        waitFor("the server's refusal", () -> change.getString(R.string.change_pwd_fail).equals(lastToast()));
+        assertFalse(change.isFinishing());
         type(change, R.id.et_new_pwd, "NewPass1");
         type(change, R.id.et_new_pwd_again, "NewPass2");
         click(change, R.id.btn_sure);
