@@ -308,13 +308,20 @@ public class MineJobsTest extends AppTestCase {
         waitFor("tags", () -> others.getCount() == 2);
         assertEquals("Java", ((MpResourceTags) mine.getAdapter().getItem(0)).tagName);
         others.performItemClick(null, indexOf(others, "篮球"), 0);
+        others.performItemClick(null, indexOf(others, "产品设计"), 0);
         click(tags, R.id.btn_confirm);
         waitFor("saved", () -> tags.getString(R.string.toast_service_info_savetags_success).equals(lastToast()));
+        // on the same screen, 产品设计 is taken back and saved again
+        waitFor("the saved tags shown", () -> !ShadowDialog.getLatestDialog().isShowing());
+        mine.performItemClick(null, indexOf(mine, "产品设计"), 0);
+        click(tags, R.id.btn_confirm);
+        waitFor("saved again", () -> !ShadowDialog.getLatestDialog().isShowing());
 
         click(info, R.id.rl_my_tag);
         MyTagActivity again = waitForNext(MyTagActivity.class);
         GridView mineAgain = again.findViewById(R.id.gridview1);
-        waitFor("tags again", () -> mineAgain.getCount() == 2);
+        waitFor("tags again", () -> mineAgain.getCount() > 0);
+        assertEquals(2, mineAgain.getCount());
         assertTrue(indexOf(mineAgain, "篮球") >= 0);
     }
 
