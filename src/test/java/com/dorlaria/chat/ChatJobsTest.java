@@ -93,8 +93,14 @@ public class ChatJobsTest extends ChatTestCase {
 
     @Test
     public void messagesSentWhileTheUserWasLoggedOutArriveAtHisNextLogin() {
-        // 王五 has used the device before 张三 takes it over
-        MainActivity main = switchUser(login("wangwu", "Passw0rd"), "zhangsan", "Passw0rd");
+        // 王五 has used the device before 李四, then 张三, take it over
+        MainActivity lisi = switchUser(login("wangwu", "Passw0rd"), "lisi", "Passw0rd");
+        SingleChatActivity fromLisi = openChat(lisi, 103, "王五");
+        type(fromLisi, R.id.edit_inputtoolbar, "报销单已签");
+        click(fromLisi, R.id.text_inputtoolbar_send);
+        waitFor("李四's message is sent", () -> sent(fromLisi, "报销单已签"));
+        leave(fromLisi);
+        MainActivity main = switchUser(lisi, "zhangsan", "Passw0rd");
         SingleChatActivity chat = openChat(main, 103, "王五");
         type(chat, R.id.edit_inputtoolbar, "明早九点开会");
         click(chat, R.id.text_inputtoolbar_send);
@@ -112,11 +118,16 @@ public class ChatJobsTest extends ChatTestCase {
         // each conversation counts its message unread and is notified
         ListView conversations = messageTab(wangwu);
         conversationRow(conversations, "张三", "1");
+        conversationRow(conversations, "李四", "1");
         conversationRow(conversations, "项目群", "1");
         waitForNotification("项目群");
+        // each sender's notification opens his own conversation
+        Intent tapLisi = Shadows.shadowOf(waitForNotification("李四").contentIntent).getSavedIntent();
         Intent tap = Shadows.shadowOf(waitForNotification("张三").contentIntent).getSavedIntent();
         SingleChatActivity got = Robolectric.buildActivity(SingleChatActivity.class, tap).setup().get();
         waitFor("the message in the conversation", () -> contents(got).contains("明早九点开会"));
+        SingleChatActivity gotLisi = Robolectric.buildActivity(SingleChatActivity.class, tapLisi).setup().get();
+        waitFor("李四's message in his conversation", () -> contents(gotLisi).contains("报销单已签"));
         GroupChatActivity gotGroup = openGroup("项目群");
         waitFor("the group message in the conversation", () -> contents(gotGroup).contains("周报今天交"));
     }
