@@ -105,11 +105,11 @@ public class WalletJobsTest extends AppTestCase {
         click(withdraw, R.id.txt_complete);
         assertTrue(dialogText().startsWith("提现赛元数不能大于可提现赛元"));
 
-        type(withdraw, R.id.edit_money_input, "100");
+        type(withdraw, R.id.edit_money_input, "1000");
         click(withdraw, R.id.txt_complete);
         waitForNext(WXEntryActivity.class);
         waitFor("the withdrawal", () -> "提现成功!".equals(dialogText()));
-        assertEquals(900.0, balance(101), 0);
+        assertEquals(0.0, balance(101), 0);
     }
 
     @Test
