@@ -370,10 +370,16 @@ public abstract class BaseActivity extends AppCompatActivity implements IPushRec
             String listenerMethod = requestErrorListener.get(errorEvent.what);
             if (null != listenerMethod) {
                 try {
-                    // Unlike the completion path, only the concrete class is searched, so an error
-                    // handler must be declared directly on it and take exactly one
-                    // RequestErrorEvent.
-                    Method method = getClass().getDeclaredMethod(listenerMethod, new Class[]{RequestErrorEvent.class});
+                    // As on the completion path, the concrete class and then its superclasses are
+                    // searched; the handler takes exactly one RequestErrorEvent.
+                    Method method = null;
+                    for (Class<?> cls = getClass(); method == null && cls != null; cls = cls.getSuperclass()) {
+                        try {
+                            method = cls.getDeclaredMethod(listenerMethod, new Class[]{RequestErrorEvent.class});
+                        } catch (NoSuchMethodException e) {
+                            // not declared here, try the superclass
+                        }
+                    }
                     if (null != method) {
                         method.invoke(this, errorEvent);
                     }
