@@ -133,12 +133,16 @@ final class StartRoutes {
             return reply;
         });
 
-        // 1: the user's contacts changed since lastSyncTime
+        // 1: the user's contacts changed since lastSyncTime (the time of the app's newest row, read as the app reads
+        // it, in this process's zone)
         b.route("com.dorlaria.chat.contact.syncContactList.biz.ext", (body, ex) -> {
             JsonObject reply = ok();
             JsonArray contacts = new JsonArray();
+            String since = body.has("lastSyncTime")
+                    ? new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(num(body, "lastSyncTime"))) : "";
             for (JsonElement e : b.select("contacts", "ownerId", num(body, "userId")))
-                contacts.add(e);
+                if (String.valueOf(str(e.getAsJsonObject(), "lastUpdateDate")).compareTo(since) >= 0)
+                    contacts.add(e);
             reply.add("contacts", Pages.slice(body, contacts));
             reply.add("page", Pages.page(body, contacts.size()));
             return reply;

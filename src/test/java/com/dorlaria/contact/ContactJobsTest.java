@@ -49,6 +49,7 @@ import com.dorlaria.contact.fragment.ContactFragment;
 import com.dorlaria.search.SearchActivity;
 import com.dorlaria.sie.AppTestCase;
 import com.dorlaria.sie.activity.MainActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +82,26 @@ public class ContactJobsTest extends AppTestCase {
         waitFor("synced friends", () -> names(tab).size() == 2);
         // 李四 (L) before 王五 (W), each under its letter
         assertEquals("[L 李四, W 王五]", names(tab).toString());
+    }
+
+    @Test
+    public void firstSyncListsFriendsPastTheFirstPage() {
+        // ten more friends, made a day after the seed's two: the first sync reads them in two pages
+        synchronized (backend) {
+            for (int i = 1; i <= 10; i++) {
+                JsonObject row = new JsonObject();
+                row.addProperty("contactId", backend.nextId());
+                row.addProperty("ownerId", 101);
+                row.addProperty("contactSourceId", backend.nextId());
+                row.addProperty("contactName", "好友" + i);
+                row.addProperty("contactType", "USER");
+                row.addProperty("contatStatus", "A");
+                row.addProperty("lastUpdateDate", String.format("2026-12-02 09:%02d:00", i));
+                backend.table("contacts").add(row);
+            }
+        }
+        View tab = contactTab(login("zhangsan", "Passw0rd"));
+        waitFor("all twelve friends", () -> names(tab).size() == 12);
     }
 
     @Test
