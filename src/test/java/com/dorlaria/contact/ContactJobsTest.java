@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -197,6 +198,25 @@ public class ContactJobsTest extends AppTestCase {
         tree.performItemClick(null, 2, 0);
         UserDetailActivity detail = waitForNext(UserDetailActivity.class);
         assertEquals(102, detail.getIntent().getLongExtra("targetUserId", 0));
+    }
+
+    @Test
+    public void backFromADepartmentFoundInTheOrgBrowserShowsTheSearchAgain() {
+        click(contactTab(login("zhangsan", "Passw0rd")), R.id.rl_contact_org);
+        OrgActivity org = waitForNext(OrgActivity.class);
+        ListView tree = org.findViewById(R.id.listview);
+        waitFor("top departments", () -> rows(tree).equals("[研发部, 市场部]"));
+        View search = org.findViewById(R.id.public_search);
+        click(search, R.id.rl_search);
+        EditText edit = search.findViewById(R.id.edit_search_public);
+        edit.setText("研发");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("研发 found", () -> rows(tree).equals("[前端组, 研发部]"));
+        tree.performItemClick(null, 1, 0);
+        waitFor("研发部 opened", () -> rows(tree).equals("[前端组, 张三, 李四]"));
+        org.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor("the search again", () -> rows(tree).equals("[前端组, 研发部]"));
+        assertFalse(org.isFinishing());
     }
 
     @Test
