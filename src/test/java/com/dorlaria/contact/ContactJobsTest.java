@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -49,6 +50,7 @@ import com.dorlaria.contact.fragment.ContactFragment;
 import com.dorlaria.search.SearchActivity;
 import com.dorlaria.sie.AppTestCase;
 import com.dorlaria.sie.activity.MainActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +83,26 @@ public class ContactJobsTest extends AppTestCase {
         waitFor("synced friends", () -> names(tab).size() == 2);
         // 李四 (L) before 王五 (W), each under its letter
         assertEquals("[L 李四, W 王五]", names(tab).toString());
+    }
+
+    @Test
+    public void firstSyncListsFriendsPastTheFirstPage() {
+        // ten more friends, made a day after the seed's two: the first sync reads them in two pages
+        synchronized (backend) {
+            for (int i = 1; i <= 10; i++) {
+                JsonObject row = new JsonObject();
+                row.addProperty("contactId", backend.nextId());
+                row.addProperty("ownerId", 101);
+                row.addProperty("contactSourceId", backend.nextId());
+                row.addProperty("contactName", "好友" + i);
+                row.addProperty("contactType", "USER");
+                row.addProperty("contatStatus", "A");
+                row.addProperty("lastUpdateDate", String.format("2026-12-02 09:%02d:00", i));
+                backend.table("contacts").add(row);
+            }
+        }
+        View tab = contactTab(login("zhangsan", "Passw0rd"));
+        waitFor("all twelve friends", () -> names(tab).size() == 12);
     }
 
     @Test
@@ -176,6 +198,25 @@ public class ContactJobsTest extends AppTestCase {
         tree.performItemClick(null, 2, 0);
         UserDetailActivity detail = waitForNext(UserDetailActivity.class);
         assertEquals(102, detail.getIntent().getLongExtra("targetUserId", 0));
+    }
+
+    @Test
+    public void backFromADepartmentFoundInTheOrgBrowserShowsTheSearchAgain() {
+        click(contactTab(login("zhangsan", "Passw0rd")), R.id.rl_contact_org);
+        OrgActivity org = waitForNext(OrgActivity.class);
+        ListView tree = org.findViewById(R.id.listview);
+        waitFor("top departments", () -> rows(tree).equals("[研发部, 市场部]"));
+        View search = org.findViewById(R.id.public_search);
+        click(search, R.id.rl_search);
+        EditText edit = search.findViewById(R.id.edit_search_public);
+        edit.setText("研发");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("研发 found", () -> rows(tree).equals("[前端组, 研发部]"));
+        tree.performItemClick(null, 1, 0);
+        waitFor("研发部 opened", () -> rows(tree).equals("[前端组, 张三, 李四]"));
+        org.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor("the search again", () -> rows(tree).equals("[前端组, 研发部]"));
+        assertFalse(org.isFinishing());
     }
 
     @Test

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -26,6 +29,7 @@ import com.dorlaria.meeting.util.MeetingStatus;
 import com.dorlaria.meeting.util.MessageHandlerUtil;
 import com.dorlaria.sie.AppTestCase;
 import com.dorlaria.sie.activity.MainActivity;
+import com.dorlaria.utils.TimeUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -45,7 +49,9 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -242,6 +248,91 @@ public class MeetingJobsTest extends AppTestCase {
         assertNotNull(waitForNext(CallActivity.class));
     }
 
+    @Test
+    public void theRingingGoesOnWhenTheCallerOrTheInvitedComesBackToTheScreen() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        startMeetingWith(lisi());
+        assertTrue(tone(ringing.get()).isPlaying());
+        ringing.pause().resume(); // the caller looks at another app and comes back
+        assertTrue(tone(ringing.get()).isPlaying());
+
+        ringing.pause().stop();
+        main = switchUser(main, "lisi", "Passw0rd");
+        ActivityController<MeetingRespondActivity> invited =
+                Robolectric.buildActivity(MeetingRespondActivity.class, waitForStart("MeetingRespondActivity")).setup();
+        assertTrue(tone(invited.get()).isPlaying());
+        invited.pause().resume();
+        assertTrue(tone(invited.get()).isPlaying());
+    }
+
+    @Test
+    public void detailsThatFailedToLoadWithoutNetworkSaySoAndEnteringThenDoesNotCrash() {
+        startMeetingWith(lisi());
+        MineMeetingListActivity list = openMeetingList();
+        click(list, R.id.meeting_ing_tv);
+        View pending = tab(list, "PENDING");
+        waitFor("the pending meeting", () -> find(pending, subject()) != null);
+        ConnectivityManager net = list.getSystemService(ConnectivityManager.class);
+        NetworkInfo up = net.getActiveNetworkInfo();
+        Shadows.shadowOf(net).setActiveNetworkInfo(null);
+        int before = ShadowToast.shownToastCount();
+        assertTrue(clickCell(find(pending, subject())));
+        MeetingDetailActivity detail = waitForNext(MeetingDetailActivity.class);
+        // the details' request fails, and so does the status request that the list's tabs hear too
+        waitFor("the three failures told", () -> ShadowToast.shownToastCount() >= before + 3);
+        assertTrue(ShadowToast.showedToast(detail.getString(R.string.request_nonetwork)));
+        assertFalse(ShadowToast.showedToast(detail.getString(R.string.request_error)));
+
+        Shadows.shadowOf(net).setActiveNetworkInfo(up);
+        View enter = shownText(detail.findViewById(R.id.toolbar_actionbar), "进入会议");
+        assertNotNull(enter);
+        assertTrue(enter.performClick());
+        idle();
+        assertFalse(detail.isFinishing());
+        assertNull(next(CallActivity.class));
+    }
+
+    @Test
+    public void aMeetingLastsTheLongerDurationPicked() {
+        openMeetingGroup(lisi());
+        click(group, R.id.meeting_gropu_dur_time);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        assertEquals("90分钟", text(group, R.id.meeting_gropu_dur_time));
+
+        long now = TimeUtils.newDate().getTime(); // the app's clock, which the meeting's times are in
+        click(group, R.id.call_group_meeting_tv);
+        waitForNext(MeetingCallActivity.class);
+        assertEquals(90, meeting().get("duration").getAsLong());
+        assertEquals(now + 90 * 60000L, meeting().get("endDate").getAsLong(), 60000);
+    }
+
+    @Test
+    public void aDepartmentRemovedBeforeTheMeetingStartsLeavesTheMeeting() {
+        ArrayList<SelectedModel> picked = lisi();
+        SelectedModel market = new SelectedModel(); // as the contact picker returns a department
+        market.setModelId(12);
+        market.setType("DEPT");
+        market.setName("市场部");
+        picked.add(market);
+        openMeetingGroup(picked);
+        assertEquals("选择会议人员（2）", text(group, R.id.meeting_group_choice_person));
+
+        RecyclerView grid = group.findViewById(R.id.recyviewchat_info_group_memeber);
+        waitFor("the member grid", () -> grid.getChildCount() == 4);
+        assertTrue(grid.getChildAt(3).performClick()); // the remove tile
+        RemoveMeetingGroupMemberListActivity remove = waitForNext(RemoveMeetingGroupMemberListActivity.class);
+        View dept = find(remove.getWindow().getDecorView(), "市场部");
+        ((CheckBox) cellOf(dept).findViewById(R.id.cb_group_member_list_item)).setChecked(true);
+        Shadows.shadowOf(remove).clickMenuItem(R.id.action_image_selected);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.public_dialog_left_bt).performClick());
+        Shadows.shadowOf(group).receiveResult(new Intent(group, RemoveMeetingGroupMemberListActivity.class),
+                Shadows.shadowOf(remove).getResultCode(), Shadows.shadowOf(remove).getResultIntent());
+        assertEquals("选择会议人员（1）", text(group, R.id.meeting_group_choice_person));
+        idle();
+        assertNull(find(grid, "市场部"));
+        assertNotNull(find(grid, "李四"));
+    }
+
     // ------------------------------------------------------------------ the user's steps
 
     /** zhangsan logs in, opens "my meetings" from the apps tab and its "start a meeting" screen, and picks the people. */
@@ -375,6 +466,13 @@ public class MeetingJobsTest extends AppTestCase {
             return false;
         });
         return found[0];
+    }
+
+    /** The ringing tone the screen plays. */
+    private static MediaPlayer tone(Activity screen) {
+        MediaPlayer player = ReflectionHelpers.getField(screen, "mediaPlayer");
+        assertNotNull(player);
+        return player;
     }
 
     private static int callId(Activity call, String name) {

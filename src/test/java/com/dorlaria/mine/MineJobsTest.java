@@ -212,6 +212,11 @@ public class MineJobsTest extends AppTestCase {
 
         click(change, R.id.btn_sure);
         assertEquals(change.getString(R.string.input_new_pwd), lastToast());
+        type(change, R.id.et_new_pwd, "abc");
+        type(change, R.id.et_new_pwd_again, "abc");
+        click(change, R.id.btn_sure);
+        waitFor("the server's refusal", () -> change.getString(R.string.change_pwd_fail).equals(lastToast()));
+        assertFalse(change.isFinishing());
         type(change, R.id.et_new_pwd, "NewPass1");
         type(change, R.id.et_new_pwd_again, "NewPass2");
         click(change, R.id.btn_sure);
@@ -303,13 +308,20 @@ public class MineJobsTest extends AppTestCase {
         waitFor("tags", () -> others.getCount() == 2);
         assertEquals("Java", ((MpResourceTags) mine.getAdapter().getItem(0)).tagName);
         others.performItemClick(null, indexOf(others, "篮球"), 0);
+        others.performItemClick(null, indexOf(others, "产品设计"), 0);
         click(tags, R.id.btn_confirm);
         waitFor("saved", () -> tags.getString(R.string.toast_service_info_savetags_success).equals(lastToast()));
+        // on the same screen, 产品设计 is taken back and saved again
+        waitFor("the saved tags shown", () -> !ShadowDialog.getLatestDialog().isShowing());
+        mine.performItemClick(null, indexOf(mine, "产品设计"), 0);
+        click(tags, R.id.btn_confirm);
+        waitFor("saved again", () -> !ShadowDialog.getLatestDialog().isShowing());
 
         click(info, R.id.rl_my_tag);
         MyTagActivity again = waitForNext(MyTagActivity.class);
         GridView mineAgain = again.findViewById(R.id.gridview1);
-        waitFor("tags again", () -> mineAgain.getCount() == 2);
+        waitFor("tags again", () -> mineAgain.getCount() > 0);
+        assertEquals(2, mineAgain.getCount());
         assertTrue(indexOf(mineAgain, "篮球") >= 0);
     }
 

@@ -101,15 +101,15 @@ public class WalletJobsTest extends AppTestCase {
         // the screen shows the cached balance at once; the server's reply is what the check compares with
         waitFor("the balance", () -> text(withdraw, R.id.txt_alert_right).startsWith("1000")
                 && (double) ReflectionHelpers.getField(withdraw, "availableAmount") == 1000.0);
-        type(withdraw, R.id.edit_money_input, "1000");
+        type(withdraw, R.id.edit_money_input, "1001");
         click(withdraw, R.id.txt_complete);
         assertTrue(dialogText().startsWith("提现赛元数不能大于可提现赛元"));
 
-        type(withdraw, R.id.edit_money_input, "100");
+        type(withdraw, R.id.edit_money_input, "1000");
         click(withdraw, R.id.txt_complete);
         waitForNext(WXEntryActivity.class);
         waitFor("the withdrawal", () -> "提现成功!".equals(dialogText()));
-        assertEquals(900.0, balance(101), 0);
+        assertEquals(0.0, balance(101), 0);
     }
 
     @Test

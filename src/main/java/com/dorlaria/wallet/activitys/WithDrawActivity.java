@@ -125,7 +125,7 @@ public class WithDrawActivity extends PriceInputWithChargeActivity  {
     public void onPriceInputComplete(double price) {
         // Amounts below one chargeScale are refused with a minimum-amount dialog.
         if(price < this.chargeScale){
-            AlertUtils.alertDialogWithConfirm(this, "最少提现" + (int)this.chargeScale+ getString(R.string.base_unit), new DialogInterface.OnClickListener() {
+            AlertUtils.alertDialogWithConfirm(this, "最少提现" + DecimalUtils.parsePrice(this.chargeScale)+ getString(R.string.base_unit), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -199,8 +199,8 @@ public class WithDrawActivity extends PriceInputWithChargeActivity  {
             Toast.makeText(this,"积分余额加载失败,请稍后再试！",Toast.LENGTH_SHORT).show();
             return;
         }
-        // The comparison is strict, so asking for the full balance opens the insufficient dialog.
-        if (needWithdrawPrice < availableAmount) {
+        // Asking for more than the balance opens the insufficient dialog.
+        if (needWithdrawPrice <= availableAmount) {
             showMask();
              wrapper.authLogin();
         } else { //余额不足
@@ -280,6 +280,7 @@ public class WithDrawActivity extends PriceInputWithChargeActivity  {
 
     @Override
     public void getBalanceFail(RequestErrorEvent event) {
+        hideMask();
         RequestNetChecker.checkIsNetError(this, event);
     }
 
