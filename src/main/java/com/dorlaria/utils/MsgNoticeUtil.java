@@ -397,8 +397,6 @@ public class MsgNoticeUtil {
         }
         // The launcher category is added on every path.
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        // Each notification uses its own request code, so it keeps its own extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, Long.valueOf(notificationID).intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String displayTitle = moudleTypeManager.getNotifyTitle(hisMsg);
         if (StringUtils.isNullOrEmpty(displayTitle)) {
             displayTitle = context.getResources().getString(R.string.default_notification_message_text);
@@ -410,6 +408,9 @@ public class MsgNoticeUtil {
         if (mId == 0) {
             mId = Long.valueOf(moudleTypeManager.getContactId(hisMsg)).intValue();
         }
+        // Each conversation's notification uses its id as the request code, so it keeps its own
+        // extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, mId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Posted only while a user is logged in.
         if (BaseApp.getInstance().getCurrentUser() != null) {

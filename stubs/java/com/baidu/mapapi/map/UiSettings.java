@@ -1,18 +1,16 @@
 /*
  * Stand-in for the Baidu Map SDK's com.baidu.mapapi.map.UiSettings (the SDK is not served by Maven
- * Central): whether the map answers gestures (the stand-in pans on drag; zooming is recorded) and shows a
- * compass.
+ * Central): whether the map answers gestures (the stand-in pans on drag and has no zoom gesture) and shows
+ * a compass.
  */
 package com.baidu.mapapi.map;
 
 public final class UiSettings {
     boolean gesturesEnabled = true;
-    boolean zoomGesturesEnabled = true;
     boolean compassEnabled;
 
     public void setAllGesturesEnabled(boolean enabled) {
         gesturesEnabled = enabled;
-        zoomGesturesEnabled = enabled;
     }
 
     public void setScrollGesturesEnabled(boolean enabled) {
@@ -20,7 +18,6 @@ public final class UiSettings {
     }
 
     public void setZoomGesturesEnabled(boolean enabled) {
-        zoomGesturesEnabled = enabled;
     }
 
     public void setCompassEnabled(boolean enabled) {

@@ -144,11 +144,10 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
                 // position is updated in onScrolled.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mMeetingEndAdapter.getItemCount()) {
                     if(page != null){
-                    // On the last page the no-more-data toast is shown; otherwise the next page
-                    // is requested.
-                    if(page.getCurrentPage() >= page.getTotalPage()){
-                        Toast.makeText(getActivity(),"暂无更多数据",Toast.LENGTH_LONG).show();
-                    }else{
+                    // Load-more is skipped only when the whole result fits in a single page; on
+                    // the last of several pages it still requests, and an empty answer shows the
+                    // no-more-data toast.
+                    if(!(page.getCurrentPage() == page.getTotalPage() && page.getCurrentPage() == 1)){
                         // 当前状态为正在加载更多
                             mMeetingEndAdapter.changeMoreStatus(1);
                             isDownPlush = false;
