@@ -938,12 +938,12 @@ public abstract class BaseActivity extends AppCompatActivity implements IPushRec
         if (BaseApp.getInstance().getCurrentUser() == null) return;
         // Only built in memory here. It is stored by saveCloseBehavior once endDate is set.
         userBehavior = new MpUserBehavior();
-        userBehavior.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+        userBehavior.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
         userBehavior.behaviorType = "OPEN";
         userBehavior.behaviorUrl = getBehaviorUrl();
         userBehavior.networkMode = NetworkUtils.getNetTypeName(this);
         userBehavior.recordDate = TimeUtils.newDate();
-        userBehavior.userId = BaseApp.getUserId_2();
+        userBehavior.userId = BaseApp.getCurrentUserId();
         userBehavior.sysVersion = String.valueOf(ApkInfoUtil.getVersionCode(this));
         userBehavior.attribute1 = BaseApp.getInstance().getPackageName();
         userBehavior.attribute2 = ApkInfoUtil.getVersionName(this);

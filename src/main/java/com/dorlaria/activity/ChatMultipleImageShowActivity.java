@@ -338,7 +338,7 @@ public class ChatMultipleImageShowActivity extends BaseActivity {
             // still exists on disk.
             if (mpPhysicalFiles != null &&
                     (!StringUtils.isNullOrEmpty(paramMsgBean.fromType) && "USER".equalsIgnoreCase(paramMsgBean.fromType))
-                    && paramMsgBean.fromId == BaseApp.getUserId_2()) {
+                    && paramMsgBean.fromId == BaseApp.getCurrentUserId()) {
                 if (!TextUtils.isEmpty(mpPhysicalFiles.localPath) &&( new File(mpPhysicalFiles.localPath).exists())) {
                     localImageBean.setLocalPath(mpPhysicalFiles.localPath);
                 }

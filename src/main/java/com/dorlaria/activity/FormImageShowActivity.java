@@ -110,13 +110,13 @@ public class FormImageShowActivity extends PicShowItemActivity {
                     file.localPath = item.getString("filePath");
                     file.filePath = item.getString("filePath");
                     file.webPath = item.getString("filePath");
-                    file.createdBy = BaseApp.getUserId_2();
+                    file.createdBy = BaseApp.getCurrentUserId();
                 }
                 files.add(file);
             }
             MpPhysicalFiles file = files.get(position);
             if (file != null) {
-                if (file.createdBy == BaseApp.getUserId_2()) {
+                if (file.createdBy == BaseApp.getCurrentUserId()) {
                     // 本人上传，检查本地路径
                     File fLocal = new File(file.filePath);
                     if (fLocal.exists()) {

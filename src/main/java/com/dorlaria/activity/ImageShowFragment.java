@@ -137,7 +137,7 @@ public class ImageShowFragment extends Fragment {
 				// recorded file exists. All other images load from the web path.
 				if(null != msg.fromType && !StringUtils.isNullOrEmpty(msg.fromType)){
 					if ("USER".equalsIgnoreCase(msg.fromType)) {
-						if (msg.fromId == BaseApp.getUserId_2() &&!TextUtils.isEmpty(fileBean.localPath)
+						if (msg.fromId == BaseApp.getCurrentUserId() &&!TextUtils.isEmpty(fileBean.localPath)
 								&&new File(fileBean.localPath).exists()){
 							bean.setLocalPath(fileBean.localPath);
 						}

@@ -603,7 +603,7 @@ public class LocationSelectActivity extends BaseActivity {
      * returned even when writing failed.
      */
     protected String saveSnapsImage(Bitmap bitmap) {
-        String fileName = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2()) + ".png";
+        String fileName = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId()) + ".png";
 
         File file = new File(FilePathConstants.APP_IMAGE_CACHE_PATH, fileName);
         try {

@@ -53,7 +53,7 @@ public class ShareActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null && data.hasExtra("id") && share != null) {
-            VPIMClient.getInstance().getMsgRequestManager().shareMsg(BaseApp.getUserId_2(), "GROUP", data.getLongExtra("id", 0), share, "SHARE");
+            VPIMClient.getInstance().getMsgRequestManager().shareMsg(BaseApp.getCurrentUserId(), "GROUP", data.getLongExtra("id", 0), share, "SHARE");
         }
         finish();
     }

@@ -302,7 +302,7 @@ public class BaseApp extends Application {
 		this.daoManager.truncateTable(clazz);
 	}
 	/**获取当前用户ID*/
-	public static long getUserId_2(){
+	public static long getCurrentUserId(){
 		if(BaseApp.getInstance().getCurrentUser()!=null){
 			return BaseApp.getInstance().getCurrentUser().userId;
 		}
@@ -472,7 +472,7 @@ public class BaseApp extends Application {
 		// The language is stored per user, e.g. "LANGUAGE_42". An empty value leaves the
 		// configuration unchanged, and any value other than LANGUAGE_ENGLISH selects the device
 		// default.
-		String language = SharedPreferencesUtils.getString("LANGUAGE_" + getUserId_2(),"");
+		String language = SharedPreferencesUtils.getString("LANGUAGE_" + getCurrentUserId(),"");
 		if(!StringUtils.isNullOrEmpty(language)){
 			if(language.equalsIgnoreCase("LANGUAGE_ENGLISH")){
 				Configuration config = this.getResources().getConfiguration();
@@ -551,7 +551,7 @@ public class BaseApp extends Application {
 		// A value of 0 counts as not loaded, so the preference is read again on every call until a
 		// non-zero id is stored, e.g. under "USER_ORG_ID_42".
 		if(currentUserOrgId == 0){
-			currentUserOrgId = SharedPreferencesUtils.getLong("USER_ORG_ID_" + getUserId_2(),0);
+			currentUserOrgId = SharedPreferencesUtils.getLong("USER_ORG_ID_" + getCurrentUserId(),0);
 		}
 		return currentUserOrgId;
 	}
@@ -562,7 +562,7 @@ public class BaseApp extends Application {
 		if(currentUser != null){
 			this.currentUserOrgId = currentUserOrgId;
 			if(currentUserOrgId != 0){
-				SharedPreferencesUtils.setLong("USER_ORG_ID_" + getUserId_2(),this.currentUserOrgId);
+				SharedPreferencesUtils.setLong("USER_ORG_ID_" + getCurrentUserId(),this.currentUserOrgId);
 			}
 		}
 	}

@@ -286,8 +286,8 @@ public class AppCommentListActivity extends BaseActivity {
         }
         commentV.commentScore = rating_score.getRating();
         // The current user's id is used for both the creator and the user.
-        commentV.createdBy = BaseApp.getUserId_2();
-        commentV.userId = BaseApp.getUserId_2();//记录创建者
+        commentV.createdBy = BaseApp.getCurrentUserId();
+        commentV.userId = BaseApp.getCurrentUserId();//记录创建者
 
         showMask(getString(R.string.app_name), getString(R.string.shop_submit_comment_mask));
 

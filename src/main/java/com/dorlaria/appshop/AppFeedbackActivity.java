@@ -102,7 +102,7 @@ public class AppFeedbackActivity extends BaseActivity {
         }
 
         MpSysIssueReports submitIssue = new MpSysIssueReports();
-        submitIssue.reportBy = BaseApp.getUserId_2();
+        submitIssue.reportBy = BaseApp.getCurrentUserId();
         submitIssue.reportDesc = issue;
         submitIssue.moduleType = "APP";
         submitIssue.appId = appId;

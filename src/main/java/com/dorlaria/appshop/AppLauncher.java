@@ -496,7 +496,7 @@ public class AppLauncher {
         }
         //红点判断
         if(VAppConfigManager.getInstance().isAppUserRedPoint()) {
-            BaseApp.sendRequest(803, new Object[]{"userId", BaseApp.getUserId_2()});
+            BaseApp.sendRequest(803, new Object[]{"userId", BaseApp.getCurrentUserId()});
         }
     }
 
@@ -721,9 +721,9 @@ public class AppLauncher {
         //向服务器发送删除的同步命令。
         if (!APP_TYPE_PUBLIC_NO.equalsIgnoreCase(appHis.appType)) {
             BaseApp.sendRequest(78
-                    , new Object[]{"userId", BaseApp.getUserId_2(), "appHisId", appHis.appHisId});
+                    , new Object[]{"userId", BaseApp.getCurrentUserId(), "appHisId", appHis.appHisId});
         } else {
-            BaseApp.sendRequest(223, new Object[]{"userId", BaseApp.getUserId_2(), "serivceId", appHis.appId});
+            BaseApp.sendRequest(223, new Object[]{"userId", BaseApp.getCurrentUserId(), "serivceId", appHis.appId});
             this.afterUnFollow(appHis, appHis.appId);
         }
 
@@ -764,10 +764,10 @@ public class AppLauncher {
         // The 201 response is handled in onEvent, which starts the download or finishes the
         // install.
         BaseApp.sendRequest(201,
-                new Object[]{"appHisId", appHis.appHisId, "userId", BaseApp.getUserId_2(), "osName", "ANDROID", "appId" , appHis.appId });
+                new Object[]{"appHisId", appHis.appHisId, "userId", BaseApp.getCurrentUserId(), "osName", "ANDROID", "appId" , appHis.appId });
 
         BaseApp.sendRequest(77
-                , new Object[]{"appHisId", appHis.appHisId, "userId", BaseApp.getUserId_2(), "osName", "ANDROID"});
+                , new Object[]{"appHisId", appHis.appHisId, "userId", BaseApp.getCurrentUserId(), "osName", "ANDROID"});
     }
 
     public void upgradeApp( MpAppHisV appHisV ) {
@@ -795,7 +795,7 @@ public class AppLauncher {
 
 
         BaseApp.sendRequest(201,
-                new Object[]{"appHisId", appHisId, "userId", BaseApp.getUserId_2(), "osName", "ANDROID", "appId" , appHisV.appId });
+                new Object[]{"appHisId", appHisId, "userId", BaseApp.getCurrentUserId(), "osName", "ANDROID", "appId" , appHisV.appId });
 
     }
 

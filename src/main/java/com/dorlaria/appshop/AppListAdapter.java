@@ -114,7 +114,7 @@ public class AppListAdapter extends BaseAdapter implements ISetupAppObserver {
 			}
 			//绑定订阅到AppId
 			BaseApp.sendRequest(27, new Object[]{ 
-    		"userId", BaseApp.getUserId_2(), 
+    		"userId", BaseApp.getCurrentUserId(), 
     		"appId", appId,
     		"osName", "ANDROID"
     	});
@@ -137,7 +137,7 @@ public class AppListAdapter extends BaseAdapter implements ISetupAppObserver {
 					appChangeListener.onChange(appId);
 				}
 				BaseApp.sendRequest(76, new Object[]{ 
-		    		"userId", BaseApp.getUserId_2(), 
+		    		"userId", BaseApp.getCurrentUserId(), 
 		    		"appId", appId
 		    	});
 			}

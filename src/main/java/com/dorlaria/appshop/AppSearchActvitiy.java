@@ -266,7 +266,7 @@ public class AppSearchActvitiy extends BaseActivity implements CustomSwipeRefres
 		// Names and values alternate, so the array length is twice the number of pairs.
 		Object[] nvPairs = new Object[2 * 2];
 		nvPairs[0] = "userId";
-		nvPairs[1] = BaseApp.getUserId_2();
+		nvPairs[1] = BaseApp.getCurrentUserId();
 		nvPairs[2] = "moduleType";
 		nvPairs[3] = moduleType;
 		BaseApp.sendRequest(482, nvPairs);
@@ -365,7 +365,7 @@ public class AppSearchActvitiy extends BaseActivity implements CustomSwipeRefres
 
 		Object[] nvPairs = new Object[8 * 2];
 		nvPairs[0] = "userId";
-		nvPairs[1] = BaseApp.getUserId_2();
+		nvPairs[1] = BaseApp.getCurrentUserId();
 		nvPairs[2] = "tagName";
 		nvPairs[3] = searchTag;
 		nvPairs[4] = "osName";

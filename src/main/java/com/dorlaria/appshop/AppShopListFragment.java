@@ -231,7 +231,7 @@ public class AppShopListFragment extends BaseFragment {
     private void queryApp() {
         showMask();
         BaseApp.sendRequest(25,
-                new Object[]{"userId", BaseApp.getUserId_2(), "tagName", tagName, "osName", "ANDROID",
+                new Object[]{"userId", BaseApp.getCurrentUserId(), "tagName", tagName, "osName", "ANDROID",
                         "page", page, "moduleType", moduleType, "appName", searchToken, "includeSetup", "Y", "stamp", stamp});
 
     }

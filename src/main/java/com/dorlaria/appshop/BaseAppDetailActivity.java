@@ -343,12 +343,12 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
 		if (this.appId != 0 && this.appHisId == 0) {
 			if (!TextUtils.isEmpty(moduleType))
 				BaseApp.sendRequest(181, "appId", this.appId, "userId",
-						BaseApp.getUserId_2(), "osName", "ANDROID", "moduleType", moduleType != null ? moduleType : "SHOP");
+						BaseApp.getCurrentUserId(), "osName", "ANDROID", "moduleType", moduleType != null ? moduleType : "SHOP");
 			else
-				BaseApp.sendRequest(181, "appId", this.appId, "userId", BaseApp.getUserId_2(), "osName", "ANDROID");
+				BaseApp.sendRequest(181, "appId", this.appId, "userId", BaseApp.getCurrentUserId(), "osName", "ANDROID");
 		} else {
 			BaseApp.sendRequest(23, "appHisId", this.appHisId, "userId",
-					BaseApp.getUserId_2(), "osName", "ANDROID");
+					BaseApp.getCurrentUserId(), "osName", "ANDROID");
 		}
 
 	}
@@ -358,7 +358,7 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
 	 */
 	private void getRedPoint() {
 		if (VAppConfigManager.getInstance().isAppUserRedPoint()) {
-			BaseApp.sendRequest(721, "userId", BaseApp.getUserId_2());
+			BaseApp.sendRequest(721, "userId", BaseApp.getCurrentUserId());
 		}
 	}
 
@@ -613,7 +613,7 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
 			}
 			// Sent on every bindButton call, so each observer callback re-syncs.
 			// afterSyncAppSuccess stores the returned status for the click handlers.
-			BaseApp.sendRequest(101, "userId", BaseApp.getUserId_2(), "appHisIds", app.appHisId,
+			BaseApp.sendRequest(101, "userId", BaseApp.getCurrentUserId(), "appHisIds", app.appHisId,
 					"module", app.moduleType, "osName", "ANDROID", "sync", System.currentTimeMillis());
 		} else {
 			btn_download.setVisibility(View.GONE);

@@ -84,7 +84,7 @@ public class BaseShopAppListActivity extends BaseActivity {
 		// With no network, no request goes out and the cached tags are paged instead.
 		if (NetworkUtils.checkNetAndTip(this, "")) {
 			BaseApp.sendRequest(24,
-					new Object[]{ "userId", BaseApp.getUserId_2(), "moduleType", moduleType });
+					new Object[]{ "userId", BaseApp.getCurrentUserId(), "moduleType", moduleType });
 		} else {
 			try {
 				Dao<MpAppTypes, String> appTypeDao = BaseApp.getDao(MpAppTypes.class);

@@ -2010,7 +2010,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 			// The answer arrives as a RequestCompleteEvent or RequestErrorEvent with what == 403.
 			Object[] params = new Object[]{
 				"appId",app==null?0L:app.appId,
-				"userId",BaseApp.getUserId_2(),
+				"userId",BaseApp.getCurrentUserId(),
 				"targetUrl",cfg.webEvnCfg,
 			};
 			BaseApp.sendRequest(403,params);
@@ -2049,9 +2049,9 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
                 BaseApp.getInstance().getBehaviorMgr().saveUserBehavior(userBehavior);
             }
             userBehavior=new MpUserBehavior();
-            userBehavior.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+            userBehavior.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
             userBehavior.appHisId=appHisId==0l?srcHisId:appHisId;
-            userBehavior.userId =BaseApp.getUserId_2();
+            userBehavior.userId =BaseApp.getCurrentUserId();
             userBehavior.behaviorType ="OPEN";
             userBehavior.behaviorUrl =url;
             userBehavior.networkMode = NetworkUtils.getNetTypeName(this);
@@ -2394,9 +2394,9 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 			}
 			launcherBehavior = new MpUserBehavior();
 			launcherBehavior =new MpUserBehavior();
-			launcherBehavior.clientId= ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+			launcherBehavior.clientId= ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
 			launcherBehavior.appHisId=appHisId==0?srcHisId:appHisId;
-			launcherBehavior.userId =BaseApp.getUserId_2();
+			launcherBehavior.userId =BaseApp.getCurrentUserId();
 			launcherBehavior.behaviorType ="LAUNCH";
 			launcherBehavior.behaviorUrl =url;
 			launcherBehavior.networkMode = NetworkUtils.getNetTypeName(this);

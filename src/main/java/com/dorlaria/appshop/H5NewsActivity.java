@@ -166,7 +166,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
                 "itemId",
                 itemId,
                 "userId",
-                BaseApp.getUserId_2(),"svrId", svr==null ? 0L : svr.appId
+                BaseApp.getCurrentUserId(),"svrId", svr==null ? 0L : svr.appId
         );
     }
 
@@ -282,7 +282,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
         BaseApp.sendRequest(
                 444,
                 "userId",
-                BaseApp.getUserId_2(),"materialId",
+                BaseApp.getCurrentUserId(),"materialId",
                 materialId,
                 "itemId",
                 itemId);
@@ -305,7 +305,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
         BaseApp.sendRequest(
                 445,
                 "userId",
-                BaseApp.getUserId_2(),"materialId",
+                BaseApp.getCurrentUserId(),"materialId",
                 materialId,
                 "itemId", itemId);
 
@@ -327,7 +327,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
         BaseApp.sendRequest(
                 448,
                 "userId",
-                BaseApp.getUserId_2(),
+                BaseApp.getCurrentUserId(),
                 "replyId",
                 replyId
         );
@@ -342,7 +342,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
         BaseApp.sendRequest(
                 449,
                 "userId",
-                BaseApp.getUserId_2(),"replyId",
+                BaseApp.getCurrentUserId(),"replyId",
                 replyId
         );
     }
@@ -356,7 +356,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
         if(parentId==0){
             BaseApp.sendRequest(446,
                     "userId",
-                    BaseApp.getUserId_2(),
+                    BaseApp.getCurrentUserId(),
                     "content",
                     content,
                     "materialId",
@@ -366,7 +366,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
         }else{
             BaseApp.sendRequest(446,
                     "userId",
-                    BaseApp.getUserId_2(),
+                    BaseApp.getCurrentUserId(),
                     "content",
                     content,
                     "materialId",
@@ -443,7 +443,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
             }
         }
 
-        if(userId == BaseApp.getUserId_2()){
+        if(userId == BaseApp.getCurrentUserId()){
             MpUsers user = BaseApp.getInstance().getCurrentUser();
             return user;
         }
@@ -493,7 +493,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
         BaseApp.sendRequest(
                 463,
                 "userId",
-                BaseApp.getUserId_2(),
+                BaseApp.getCurrentUserId(),
                 "materialId",
                 materialId,
                 "itemId",
@@ -740,7 +740,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
                 if(users.size()>0){
                     BaseApp.sendRequest(457,
                             "userId",
-                            BaseApp.getUserId_2(),
+                            BaseApp.getCurrentUserId(),
                             "materialId",
                             materialId,
                             "itemId", itemId,

@@ -246,7 +246,7 @@ public class H5NewsAdapter extends BaseAdapter implements View.OnClickListener {
 				});
 				// Uses the same materialId_userId key and materialId + itemid + ";" id as
 				// praiseAll(), so the initial selection matches what a tap stores.
-				img_praise.setSelected(isPraised(materialId + "_" + BaseApp.getUserId_2(), materialId + itemid +";"));
+				img_praise.setSelected(isPraised(materialId + "_" + BaseApp.getCurrentUserId(), materialId + itemid +";"));
 				v.findViewById(R.id.img_forward).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -348,7 +348,7 @@ public class H5NewsAdapter extends BaseAdapter implements View.OnClickListener {
 			}
 			// Uses the user-id-only key that theNewHandlePraise() writes, so the highlight follows
 			// the last toggle.
-			if (comment.praiseCount > 0 && isPraised( BaseApp.getUserId_2()+"", comment.replyId
+			if (comment.praiseCount > 0 && isPraised( BaseApp.getCurrentUserId()+"", comment.replyId
 							+ ";")) {
 				holder.txt_praise.setTextColor(context.getResources().getColor(R.color.red_btn_color_normal));
 				holder.txt_praise.setSelected(true);
@@ -527,7 +527,7 @@ public class H5NewsAdapter extends BaseAdapter implements View.OnClickListener {
 	 * no user matches.
 	 */
 	private MpUsers findUserById(long userId) {
-		if (userId == BaseApp.getUserId_2()) {
+		if (userId == BaseApp.getCurrentUserId()) {
 			return BaseApp.getInstance().getCurrentUser();
 		}
 		MpUsers user;
@@ -637,7 +637,7 @@ public class H5NewsAdapter extends BaseAdapter implements View.OnClickListener {
 		// Key "5_9" for material 5 and user 9. setYesPraised() adds the trailing ";", so the
 		// stored id equals curId.
 		String curId = materialId + itemid + ";";
-		String materialId_userId = materialId+"_"+BaseApp.getUserId_2();
+		String materialId_userId = materialId+"_"+BaseApp.getCurrentUserId();
 		WindowAnimatorBuilder builder = new WindowAnimatorBuilder(context, true);
 		TextView txtAnimVirtual = (TextView) builder.getmAnimatorVirtualView();
 
@@ -670,11 +670,11 @@ public class H5NewsAdapter extends BaseAdapter implements View.OnClickListener {
 		txtAnimVirtual.setGravity(Gravity.CENTER);
 		txtAnimVirtual.setTextColor(context.getResources().getColor(R.color.red_btn_color_pressed));
 		txtAnimVirtual.getPaint().setFakeBoldText(true);// 只有文字才可以设置
-		if (isPraised(BaseApp.getUserId_2()+"",replyId + ";")) {
+		if (isPraised(BaseApp.getCurrentUserId()+"",replyId + ";")) {
 			// 取消赞操作
 			builder.startAnimator(view, 0,R.drawable.comment_like_bg, "-1");
 			view.setSelected(false);
-			setPraised(BaseApp.getUserId_2()+"",replyId + ";","");
+			setPraised(BaseApp.getCurrentUserId()+"",replyId + ";","");
 			// Counts are clamped so repeated cancels never show a negative number.
 			reply.praiseCount = Math.max(0, reply.praiseCount - 1);
 			if (reply.praiseCount > 0) {
@@ -687,7 +687,7 @@ public class H5NewsAdapter extends BaseAdapter implements View.OnClickListener {
 		} else {// 未赞操作
 			builder.startAnimator(view, 0,R.drawable.comment_liked_bg, "+1");
 			view.setSelected(true);
-			setYesPraised(BaseApp.getUserId_2()+"",replyId+"");
+			setYesPraised(BaseApp.getCurrentUserId()+"",replyId+"");
 			reply.praiseCount = Math.max(0, reply.praiseCount + 1);
 			if (reply.praiseCount > 0) {
 				txt_praise.setText(reply.praiseCount + context.getString(R.string.news_praise));

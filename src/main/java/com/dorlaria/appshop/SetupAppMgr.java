@@ -567,7 +567,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
     public void getRedPoint(){
 
         if(VAppConfigManager.getInstance().isAppUserRedPoint()){
-            Object[] data = new Object[]{"userId", BaseApp.getUserId_2()};
+            Object[] data = new Object[]{"userId", BaseApp.getCurrentUserId()};
 
             BaseApp.sendRequest(803, data);
         }
@@ -591,7 +591,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                 sb.append(app.appHisId);
             }
 
-            Object[] data = new Object[]{"userId", BaseApp.getUserId_2(),
+            Object[] data = new Object[]{"userId", BaseApp.getCurrentUserId(),
                     "appHisIds", sb.toString(), "module", getModuleType(),
                     "osName", "ANDROID", "sync", sync};
             BaseApp.sendRequest(101, data);
@@ -931,7 +931,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                 sb.append(app.appId);
             }
 
-            Object[] data = new Object[]{"userId", BaseApp.getUserId_2(),
+            Object[] data = new Object[]{"userId", BaseApp.getCurrentUserId(),
                     "appIds", sb.toString(), "module", moduleType};
             BaseApp.sendRequest(102, data);
         }
@@ -1029,7 +1029,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
 
     private void syncDefaultApps()
     {
-        Object[] data = new Object[]{"userId", BaseApp.getUserId_2(),
+        Object[] data = new Object[]{"userId", BaseApp.getCurrentUserId(),
                 "moduleType", getModuleType(), "osName",
                 "ANDROID", "stamp", stampSync};
         BaseApp.sendRequest(103, data);
@@ -1457,7 +1457,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
             if(haveNoSubscribeDefaultApps.size()>0){
                 for (int i = 0; i < haveNoSubscribeDefaultApps.size(); i++) {
                     BaseApp.sendRequest(27, new Object[]{
-                            "userId", BaseApp.getUserId_2(),
+                            "userId", BaseApp.getCurrentUserId(),
                             "appId", (long) haveNoSubscribeDefaultApps.get(i).appId,
                             "osName","ANDROID"});
                     // This marks the same objects that the caller later saves, so they keep the

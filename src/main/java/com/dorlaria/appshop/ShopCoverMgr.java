@@ -186,7 +186,7 @@ public class ShopCoverMgr {
         }
     }
     private void syncCovers( ){
-        BaseApp.sendRequest(26, "coverType", coverType, "userId",BaseApp.getUserId_2());
+        BaseApp.sendRequest(26, "coverType", coverType, "userId",BaseApp.getCurrentUserId());
     }
     public void afterSyncCovers(HashMap<String, Object> resultMap) {
         if ( (resultMap!=null) && resultMap.containsKey("covers")) {

@@ -147,7 +147,7 @@ public class UploadSQLLiteData extends BaseActivity  {
             // Sends the simple class name, so "a.b.Foo" becomes "Foo". A name without a dot is
             // kept whole, because lastIndexOf returns -1.
             String tableName = currentTableName.substring(currentTableName.lastIndexOf(".")+1);
-            BaseApp.sendRequest(104, "userId", BaseApp.getUserId_2(), "osName", "ANDROID", "table", tableName, "token", json);
+            BaseApp.sendRequest(104, "userId", BaseApp.getCurrentUserId(), "osName", "ANDROID", "table", tableName, "token", json);
         } catch (Exception e) {
             e.printStackTrace();
             toast(getString(R.string.uploadsqlitelist_upload_fail));

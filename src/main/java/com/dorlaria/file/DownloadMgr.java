@@ -37,7 +37,7 @@ public class DownloadMgr {
 		if (hasSameTask(source, id, attr1))
 			return;
 		MpDownloadTasks task = new MpDownloadTasks();
-		task.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+		task.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
 		task.attribute1 = attr1;
 		task.downloadProgress = 0;
 		task.endDate = null;

@@ -58,7 +58,7 @@ public class FilePostUploadRunnable extends AbstractUploadRunnable {
         if(!StringUtils.isNullOrEmpty(file.attribute5)){
             params.put("attribute5", file.attribute5);
         }
-        params.put("userId", BaseApp.getUserId_2()+"");
+        params.put("userId", BaseApp.getCurrentUserId()+"");
         params.put("clientId", file.clientId);
         File fileToUpload = new File(file.localPath);
 

@@ -148,7 +148,7 @@ public class UploadQueueMgr {
 		// Builds the record only, without saving or queuing it. Null autoUpload becomes "Y" and
 		// null breakPoint becomes "N".
 		MpPhysicalFiles physicalFile = new MpPhysicalFiles();
-		physicalFile.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+		physicalFile.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
 		physicalFile.filePath = filePath;
 		physicalFile.localPath = filePath;
 		physicalFile.localPath = filePath;
@@ -164,8 +164,8 @@ public class UploadQueueMgr {
 		physicalFile.attribute5 = attribute5;
 		physicalFile.setExceptionStatus("NONE");
 		physicalFile.uploadStatus = UploadConstants.UPLOAD_STATUS_TO_ADD;
-		physicalFile.createdBy = BaseApp.getUserId_2();
-		physicalFile.lastUpdatedBy = BaseApp.getUserId_2();
+		physicalFile.createdBy = BaseApp.getCurrentUserId();
+		physicalFile.lastUpdatedBy = BaseApp.getCurrentUserId();
 
 		File tmpFile = new File(filePath);
 		// Size and block count are read from disk now; a missing file gives a length of 0.
@@ -239,7 +239,7 @@ public class UploadQueueMgr {
 		// Same fields as preparePendingFile. enqueue=true always saves and queues, whatever save
 		// is; save=true, enqueue=false only saves; both false returns an unsaved record.
 		MpPhysicalFiles physicalFile = new MpPhysicalFiles();
-		physicalFile.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+		physicalFile.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
 		physicalFile.filePath = filePath;
 		physicalFile.localPath = filePath;
 		physicalFile.sourceCode = sourceCode;
@@ -252,8 +252,8 @@ public class UploadQueueMgr {
 		physicalFile.attribute5 = attribute5;
 		physicalFile.setExceptionStatus("NONE");
 		physicalFile.uploadStatus = UploadConstants.UPLOAD_STATUS_TO_ADD;
-		physicalFile.createdBy = BaseApp.getUserId_2();
-		physicalFile.lastUpdatedBy = BaseApp.getUserId_2();
+		physicalFile.createdBy = BaseApp.getCurrentUserId();
+		physicalFile.lastUpdatedBy = BaseApp.getCurrentUserId();
 
 		File tmpFile = new File(filePath);
 		physicalFile.fileSize = tmpFile.length();

@@ -166,7 +166,7 @@ public class UploadUtils {
 			for (MpPhysicalFiles f : files) {
 				clientIds.add(f.clientId);
 			}
-			BaseApp.sendRequest(45, "userId", BaseApp.getUserId_2(), "clientIds", clientIds);
+			BaseApp.sendRequest(45, "userId", BaseApp.getCurrentUserId(), "clientIds", clientIds);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -208,7 +208,7 @@ public class AppUpgradeManager {
             EventBus.getDefault().register(this);
         }
         this.isShowToast = isShowToast;
-        Object params[] = {"osName", "ANDROID", "userId", BaseApp.getUserId_2(), "pkgName", BaseApp.getInstance().getPackageName()};
+        Object params[] = {"osName", "ANDROID", "userId", BaseApp.getCurrentUserId(), "pkgName", BaseApp.getInstance().getPackageName()};
         BaseApp.sendRequest(340, params);
 
     }

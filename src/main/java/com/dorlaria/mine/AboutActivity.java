@@ -63,7 +63,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     public void initQRcode() {
-        long userId = BaseApp.getUserId_2();
+        long userId = BaseApp.getCurrentUserId();
         getAppLastHisByPackage(userId, "ANDROID", BaseApp.getInstance().getPackageName());
     }
 

@@ -198,7 +198,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         showMask("", getString(R.string.change_pwd));
 
         BaseApp.sendRequest(161, new Object[]{
-                "userId", BaseApp.getUserId_2(),
+                "userId", BaseApp.getCurrentUserId(),
                 "newPwd", newPwd
         });
     }

@@ -59,7 +59,7 @@ public class CollectionActivity extends BaseActivity {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		mListView.setLayoutManager(layoutManager);
 		
-		mListData = CollectionUtils.getCollectionListNotNameOrAvatar(BaseApp.getUserId_2());
+		mListData = CollectionUtils.getCollectionListNotNameOrAvatar(BaseApp.getCurrentUserId());
 		// A null or empty result is replaced by an empty list, so the sort and getItemCount never
 		// see null. The placeholder image is shown in place of the list.
 		if(mListData == null ||mListData != null && mListData.size()<=0)
@@ -95,7 +95,7 @@ public class CollectionActivity extends BaseActivity {
 			holder.itemView.setTag(position);
 			if(collection.fromStatus.equalsIgnoreCase("USER")){
 				//联系人
-				if(collection.fromId==BaseApp.getUserId_2()) 
+				if(collection.fromId==BaseApp.getCurrentUserId()) 
 				{
 					defaultAvatarId  = R.drawable.default_avatar;
 					avatar = BaseApp.getInstance().getCurrentUser().avatar;
@@ -317,7 +317,7 @@ public class CollectionActivity extends BaseActivity {
 				// The entry is read before removal, so its collectionId is still available for the
 				// stored delete.
 				MpCollectionBean collection = mListData.get(position);
-				CollectionUtils.delectCollection(BaseApp.getUserId_2(),collection.collectionId);
+				CollectionUtils.delectCollection(BaseApp.getCurrentUserId(),collection.collectionId);
 				mListData.remove(position);
 				// Removing the last item swaps the list for the placeholder image.
 				if(mListData!= null && mListData.size()<=0){

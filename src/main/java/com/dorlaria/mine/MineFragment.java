@@ -50,7 +50,7 @@ public class MineFragment extends BaseSetupAppListFragment {
 
     public void refreshUserInfo() {
         u = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp
-                .getUserId_2());
+                .getCurrentUserId());
         if(u != null) {
             if (txt_user_name != null) {
                 txt_user_name.setText(u.userName);
@@ -99,7 +99,7 @@ public class MineFragment extends BaseSetupAppListFragment {
 
     protected void pickupAvatar() {
         MpUsers user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp
-                .getUserId_2());
+                .getCurrentUserId());
         if (user != null && user.avatar == null) {
             ImageSelectorActivity.start(getActivity(),
                     1001, 1, false,

@@ -81,7 +81,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
         createCenterTitle(getString(R.string.mine_info_title));
         user = (MpUsers) getIntent().getSerializableExtra("user");
         if (user == null) {
-            user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+            user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
         }
         initView();
         showUser();
@@ -185,7 +185,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
                 chooseGender();
             }
         } else if (id == R.id.rl_qr_code) {
-            toActivity(QRCodeCardActivity.class, 0, "isMine", true, "targetUserId", BaseApp.getUserId_2());
+            toActivity(QRCodeCardActivity.class, 0, "isMine", true, "targetUserId", BaseApp.getCurrentUserId());
         } else if (id == R.id.rl_phone) {
             toActivity(ModifyPhoneActivity.class, 0);
         } else if (id == R.id.rl_my_org) {
@@ -232,7 +232,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
         }
         List<Object> params = new ArrayList<Object>();
         params.add("userId");
-        params.add(BaseApp.getUserId_2());
+        params.add(BaseApp.getCurrentUserId());
         if (updateManager.isUpdateUserName()) {
             params.add("userName");
             params.add(userName);
@@ -313,7 +313,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
                             toast(getString(R.string.mine_info_avatar_fail));
                         } else {
                             uploadedAvatar = url;
-                            BaseApp.sendRequest(163, "userId", BaseApp.getUserId_2(), "avatar", url);
+                            BaseApp.sendRequest(163, "userId", BaseApp.getCurrentUserId(), "avatar", url);
                         }
                     }
                 });

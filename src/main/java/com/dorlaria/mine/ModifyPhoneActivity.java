@@ -139,7 +139,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
     private void modifyMobile(){
         showMask("",getString(R.string.update_phone));
         BaseApp.sendRequest(162, new Object[]{"userId",
-                BaseApp.getUserId_2(),"newTel",newPhone});
+                BaseApp.getCurrentUserId(),"newTel",newPhone});
     }
 
     public void modifyMobileSuccess(HashMap<String,Object> map){
@@ -168,7 +168,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
             if(mpUsersDao == null){
                 mpUsersDao = BaseApp.getDao(MpUsers.class);
             }
-            List<MpUsers> mpUsersList = mpUsersDao.queryForEq("USER_ID",BaseApp.getUserId_2());
+            List<MpUsers> mpUsersList = mpUsersDao.queryForEq("USER_ID",BaseApp.getCurrentUserId());
             if(mpUsersList != null && mpUsersList.size()>0){
                 for(MpUsers mpUsers : mpUsersList) {
                     mpUsers.telNo = phone;
@@ -178,7 +178,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
             if(mpEmployeePositionVDao == null){
                 mpEmployeePositionVDao = BaseApp.getDao(MpEmployeePositionV.class);
-                List<MpEmployeePositionV> mpEmployeePositionVList = mpEmployeePositionVDao.queryForEq("USER_ID",BaseApp.getUserId_2());
+                List<MpEmployeePositionV> mpEmployeePositionVList = mpEmployeePositionVDao.queryForEq("USER_ID",BaseApp.getCurrentUserId());
                 if(mpEmployeePositionVList != null && mpEmployeePositionVList.size()>0){
                     for(MpEmployeePositionV mpEmployeePositionV : mpEmployeePositionVList) {
                         mpEmployeePositionV.otel = phone;

@@ -106,7 +106,7 @@ public class MyOrgActivity extends BaseActivity
     protected void queryUserOrgs()
     {
         showMask(null, getString(R.string.loading));
-        BaseApp.sendRequest(69, new Object[]{"userId", BaseApp.getUserId_2()});
+        BaseApp.sendRequest(69, new Object[]{"userId", BaseApp.getCurrentUserId()});
     }
 
     public void queryUserOrgsSuccess(HashMap<String, Object> params)

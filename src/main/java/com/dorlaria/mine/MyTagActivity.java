@@ -44,7 +44,7 @@ public class MyTagActivity extends BaseActivity
         setContentView(R.layout.activity_mytag);
         showMask();
         initView();
-        getTags(BaseApp.getUserId_2());
+        getTags(BaseApp.getCurrentUserId());
     }
 
     protected void initView()
@@ -89,7 +89,7 @@ public class MyTagActivity extends BaseActivity
             public void onClick(View v)
             {
                 showMask();
-                saveTags(BaseApp.getUserId_2());
+                saveTags(BaseApp.getCurrentUserId());
             }
         });
     }
@@ -221,7 +221,7 @@ public class MyTagActivity extends BaseActivity
     {
         Toast.makeText(this, getString(R.string.toast_service_info_savetags_success), Toast.LENGTH_SHORT)
                 .show();
-        getTags(BaseApp.getUserId_2());
+        getTags(BaseApp.getCurrentUserId());
     }
 
     public void saveTagsFail(RequestErrorEvent body)

@@ -109,7 +109,7 @@ public class QrCodeCardFragment extends BaseFragment {
                 vcardData += "\nORG:" + mpOrgs.orgName;
             // The custom field carries JSON with the org and the current user. For example, orgId
             // 12 and user 34 give {"orgId":12,"fromId":34}.
-            vcardData += "\nX-APPLYJOINORG:{\"orgId\":" + mpOrgs.orgId + ",\"fromId\":" + BaseApp.getUserId_2() + "}";
+            vcardData += "\nX-APPLYJOINORG:{\"orgId\":" + mpOrgs.orgId + ",\"fromId\":" + BaseApp.getCurrentUserId() + "}";
             vcardData += "\nEND:VCARD";
         }
         Bitmap bitmap = qrCodeImgFactory(vcardData);

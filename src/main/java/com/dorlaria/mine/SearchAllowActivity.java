@@ -40,7 +40,7 @@ public class SearchAllowActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_searchallow);
 
-        userId = BaseApp.getUserId_2();
+        userId = BaseApp.getCurrentUserId();
 
         // List order is relied on by index: 0 is name, 1 is phone and 2 is account. Each entry
         // starts at "N" until the server answers.

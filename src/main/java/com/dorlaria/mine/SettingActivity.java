@@ -176,7 +176,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             showMask(null, getString(R.string.dialog_feedback_checkapp));
             // Sends the current user, the fixed platform tag "ANDROID" and this app's own package
             // name.
-            getAppLastHisByPackageFeedBack(BaseApp.getUserId_2(),"ANDROID",BaseApp.getInstance().getPackageName());
+            getAppLastHisByPackageFeedBack(BaseApp.getCurrentUserId(),"ANDROID",BaseApp.getInstance().getPackageName());
         }
     }
 
@@ -369,7 +369,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         final String[] languages=new String[]{getString(R.string.language_chinese),getString(R.string.language_english)};
         // The preference key is per user, e.g. user 42 reads "LANGUAGE_42". A missing value leaves
         // Chinese (position 0) preselected.
-        final String language= SharedPreferencesUtils.getString("LANGUAGE_"+BaseApp.getUserId_2(),"");
+        final String language= SharedPreferencesUtils.getString("LANGUAGE_"+BaseApp.getCurrentUserId(),"");
         if(!StringUtils.isNullOrEmpty(language)&&language.equalsIgnoreCase("LANGUAGE_ENGLISH")){
             defLanguagePos=1;
         }
@@ -408,7 +408,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // The locale is applied before the choice is saved and announced. Other screens
                 // learn of it through LanguageSwitchEvent. This one closes instead of redrawing.
                 getResources().updateConfiguration(config, getResources().getDisplayMetrics());
-                SharedPreferencesUtils.setString("LANGUAGE_"+BaseApp.getUserId_2(),languageValue);
+                SharedPreferencesUtils.setString("LANGUAGE_"+BaseApp.getCurrentUserId(),languageValue);
                 EventBus.getDefault().post(new LanguageSwitchEvent(languageValue));
                 finish();
             }

@@ -51,7 +51,7 @@ public class MyPushMessageService extends GTIntentService {
         if (BaseApp.getInstance().getCurrentUser() != null) {
             // 已登录时把推送通道id上报给服务端
             if (!StringUtils.isNullOrEmpty(clientid)) {
-                long userId = BaseApp.getUserId_2();
+                long userId = BaseApp.getCurrentUserId();
                 // When UserRequestManager is enabled, the id is reported only while its login
                 // state is true; otherwise any current user triggers the report.
                 if (UserRequestManager.getInstance().getEnable()) {

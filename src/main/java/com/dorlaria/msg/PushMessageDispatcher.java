@@ -102,17 +102,17 @@ public class PushMessageDispatcher {
 
     public void syncMessage() {
 
-        long singleStamp = SharedPreferencesUtils.getLong("SINGLE_MAX_MSGSTAMP_" + BaseApp.getUserId_2(), 0);
-        long groupStamp = SharedPreferencesUtils.getLong("GROUP_MAX_MSGSTAMP_" + BaseApp.getUserId_2(), 0);
-        long svrStamp = SharedPreferencesUtils.getLong("SERVICE_MAX_MSGSTAMP_" + BaseApp.getUserId_2(), 0);
-        long circleStamp = SharedPreferencesUtils.getLong("CIRCLE_MAX_MSGSTAMP_" + BaseApp.getUserId_2(), 0);
+        long singleStamp = SharedPreferencesUtils.getLong("SINGLE_MAX_MSGSTAMP_" + BaseApp.getCurrentUserId(), 0);
+        long groupStamp = SharedPreferencesUtils.getLong("GROUP_MAX_MSGSTAMP_" + BaseApp.getCurrentUserId(), 0);
+        long svrStamp = SharedPreferencesUtils.getLong("SERVICE_MAX_MSGSTAMP_" + BaseApp.getCurrentUserId(), 0);
+        long circleStamp = SharedPreferencesUtils.getLong("CIRCLE_MAX_MSGSTAMP_" + BaseApp.getCurrentUserId(), 0);
 
         Page page = new Page();
         page.setLength(requestPageLength);
         page.setCount(false);
 
         // the flag names the user whose sync this is: a reply that comes after he logged out is not taken
-        BaseApp.sendRequest(Long.valueOf(BaseApp.getUserId_2()), 406, "userId", BaseApp.getUserId_2(), "page", page, "maxSingleMsgId", singleStamp, "maxGroupMsgId", groupStamp,
+        BaseApp.sendRequest(Long.valueOf(BaseApp.getCurrentUserId()), 406, "userId", BaseApp.getCurrentUserId(), "page", page, "maxSingleMsgId", singleStamp, "maxGroupMsgId", groupStamp,
                                  "maxSvrMsgId", svrStamp, "maxCircleMsgId", circleStamp);
 
     }
@@ -210,7 +210,7 @@ public class PushMessageDispatcher {
      * Whether the 406 reply answers the sync of the user logged in now.
      */
     protected boolean forCurrentUser(Object requestFlag) {
-        return BaseApp.getInstance().getCurrentUser() != null && Long.valueOf(BaseApp.getUserId_2()).equals(requestFlag);
+        return BaseApp.getInstance().getCurrentUser() != null && Long.valueOf(BaseApp.getCurrentUserId()).equals(requestFlag);
     }
 
     /**
@@ -238,7 +238,7 @@ public class PushMessageDispatcher {
         }
 
         int emptyCount = 0;
-        long currentUserId = BaseApp.getUserId_2();
+        long currentUserId = BaseApp.getCurrentUserId();
 
         for (int i = 0; i < msgs.length; i++) {
 

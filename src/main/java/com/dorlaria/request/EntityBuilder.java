@@ -13,7 +13,7 @@ public class EntityBuilder {
      */
     public static WithdrawTemp buildWithdrawRequest(double amount){
         WithdrawTemp temp=new WithdrawTemp();
-        temp.userId= BaseApp.getUserId_2();
+        temp.userId= BaseApp.getCurrentUserId();
         temp.withdrawType="WX";
         temp.integralAmount=amount;
         return temp;

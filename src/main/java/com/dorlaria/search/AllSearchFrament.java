@@ -151,7 +151,7 @@ public class AllSearchFrament extends BaseFragment {
 
 
     private void initValues() {
-        userId = BaseApp.getUserId_2();
+        userId = BaseApp.getCurrentUserId();
         orgId = BaseApp.getInstance().getCurrentUserOrgId();
         characterParser = new CharacterParser();
 
@@ -288,7 +288,7 @@ public class AllSearchFrament extends BaseFragment {
             searchData2.tag = 2;
             searchDatas.add(searchData2);
         }
-        ContactRequestUtil.seachDeptAndEmployeeByToken(getActivity(), BaseApp.getUserId_2(), orgId, content,
+        ContactRequestUtil.seachDeptAndEmployeeByToken(getActivity(), BaseApp.getCurrentUserId(), orgId, content,
                 employPage, deptPage, "seachDeptAndEmployeeByToken", new ContactRequestUtil.OnSeachDeptAndEmpListener() {
                     @Override
                     public void onSuccess(List<MpDepartments> depts, List<MpEmployeeUserV> employeelist, Page epage, Page dpage) {
@@ -358,10 +358,10 @@ public class AllSearchFrament extends BaseFragment {
             if (deptId > 0) {
                 MpDepartments parentDept = new MpDepartments();
                 parentDept.deptId = deptId;
-                BaseApp.sendRequest(this, 70, new Object[]{"userId", BaseApp.getUserId_2(), "orgId", orgId,
+                BaseApp.sendRequest(this, 70, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId,
                         "parentDept", parentDept, "page", page});
             } else
-                BaseApp.sendRequest(this, 70, new Object[]{"userId", BaseApp.getUserId_2(), "orgId", orgId, "page", page});
+                BaseApp.sendRequest(this, 70, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId, "page", page});
         }
     }
 
@@ -422,7 +422,7 @@ public class AllSearchFrament extends BaseFragment {
 
     protected void queryUserOrgs() {
         if (NetworkUtils.checkNetAndTip(getActivity(), "")) {
-            BaseApp.sendRequest(this, 69, new Object[]{"userId", BaseApp.getUserId_2()});
+            BaseApp.sendRequest(this, 69, new Object[]{"userId", BaseApp.getCurrentUserId()});
         }
     }
 

@@ -450,7 +450,7 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
             showMask();
         }
         // This tag is the one cancelled by refresh, load and column clicks.
-        ContactRequestUtil.seachDeptAndEmployeeByToken(getActivity(), BaseApp.getUserId_2(),orgId,key,page,deptPage,"seachDeptAndEmployeeByToken",new ContactRequestUtil.OnSeachDeptAndEmpListener(){
+        ContactRequestUtil.seachDeptAndEmployeeByToken(getActivity(), BaseApp.getCurrentUserId(),orgId,key,page,deptPage,"seachDeptAndEmployeeByToken",new ContactRequestUtil.OnSeachDeptAndEmpListener(){
             @Override
             public void onSuccess(List<MpDepartments> depts, List<MpEmployeeUserV> emps,Page page,Page deptPage) {
                 hideMask();
@@ -631,9 +631,9 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
             parentDept.deptId = deptId;
             // The current employee page is sent with the request. deptPage is not sent for tree
             // queries.
-            BaseApp.sendRequest(this, 70, new Object[]{"userId", BaseApp.getUserId_2(), "orgId", orgId, "parentDept", parentDept,"page",page});
+            BaseApp.sendRequest(this, 70, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId, "parentDept", parentDept,"page",page});
         } else {//请求组织内一级部门和成员
-            BaseApp.sendRequest(this, 70, new Object[]{"userId", BaseApp.getUserId_2(), "orgId", orgId,"page",page});
+            BaseApp.sendRequest(this, 70, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId,"page",page});
         }
 
     }
@@ -654,7 +654,7 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
         // When there is no network, the indicator is stopped so the pull-to-refresh does not spin
         // forever.
         if (NetworkUtils.checkNetAndTip(getActivity(), "")) {
-            BaseApp.sendRequest(this, 69, new Object[]{"userId", BaseApp.getUserId_2()});
+            BaseApp.sendRequest(this, 69, new Object[]{"userId", BaseApp.getCurrentUserId()});
         } else {
             scanTreeViewComplete();
         }

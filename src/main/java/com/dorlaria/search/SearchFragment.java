@@ -57,7 +57,7 @@ public class SearchFragment extends BaseFragment{
 
     }
     protected void initData() {
-        userId = BaseApp.getUserId_2();
+        userId = BaseApp.getCurrentUserId();
         characterParser = new CharacterParser();
         // The null guard matters because onSuccess replaces page with the value from the callback.
         if(page == null) {

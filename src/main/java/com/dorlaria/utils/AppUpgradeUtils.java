@@ -79,7 +79,7 @@ public class AppUpgradeUtils {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        BaseApp.sendRequest(340, new Object[]{"osName", "ANDROID", "userId", BaseApp.getUserId_2(), "pkgName", BaseApp.getInstance().getPackageName()});
+        BaseApp.sendRequest(340, new Object[]{"osName", "ANDROID", "userId", BaseApp.getCurrentUserId(), "pkgName", BaseApp.getInstance().getPackageName()});
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

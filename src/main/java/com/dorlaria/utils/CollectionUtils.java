@@ -58,7 +58,7 @@ public class CollectionUtils {
         bean.setFromId(history.fromId);
         bean.setFromCreationDate(history.creationDate);
         bean.setCreationDate(Calendar.getInstance().getTime());
-        bean.setCreatedBy(BaseApp.getUserId_2());
+        bean.setCreatedBy(BaseApp.getCurrentUserId());
         bean.setItemType(history.msgType);
         bean.setMessageContent(history.messageContent);
         // moduleType must not be null: the first two tests call equalsIgnoreCase on the literal,
@@ -93,7 +93,7 @@ public class CollectionUtils {
         }
         // Passes the existing collection id when this message was already collected, so
         // createOrUpdate can match the stored row. A result of -1 leaves the id unset.
-        long id = checkDate(history,BaseApp.getUserId_2());
+        long id = checkDate(history,BaseApp.getCurrentUserId());
         if (id >=0) {
             bean.setCollectionId(id);
         }

@@ -99,7 +99,7 @@ public class FileHandleUtil {
 //把数据库导出SD卡
 	public static void handleDb(Context context) {
 		// The file name depends on the current user id, e.g. user 42 gives vp_42.db.
-		String db = "vp_" + BaseApp.getUserId_2() + ".db";
+		String db = "vp_" + BaseApp.getCurrentUserId() + ".db";
 		File databaseFile = context.getDatabasePath(db);
 		File externalDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/vplus");
 		if (!externalDir.exists()) {

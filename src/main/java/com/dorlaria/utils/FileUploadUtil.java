@@ -82,7 +82,7 @@ public class FileUploadUtil {
 		if (filePath != null && new File(filePath).exists()) {
 			MpPhysicalFiles file = VPIMClient
 					.getInstance()
-					.getDefaultUploadFile(filePath, "CHAT", "FILE", ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2()), BaseApp.getUserId_2());
+					.getDefaultUploadFile(filePath, "CHAT", "FILE", ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId()), BaseApp.getCurrentUserId());
 			file.fileId = 0L;
 			if (file != null) {
 				UploadQueueMgr.getIntance().addPendingFile(file);
@@ -107,7 +107,7 @@ public class FileUploadUtil {
 
 			MpPhysicalFiles file = VPIMClient
 					.getInstance()
-					.getDefaultUploadFile(thumbnailFilePath, "CHAT", "FILE", ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2()), BaseApp.getUserId_2());
+					.getDefaultUploadFile(thumbnailFilePath, "CHAT", "FILE", ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId()), BaseApp.getCurrentUserId());
 			file.fileId = 0L;
 			if (file != null) {
 				UploadQueueMgr.getIntance().addPendingFile(file);

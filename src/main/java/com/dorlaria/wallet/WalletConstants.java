@@ -17,5 +17,5 @@ public class WalletConstants {
      * The key includes the user id, so each user's cached balance gets its own preferences entry.
      * It is built once, when this class is first loaded.
      */
-    public static final String SP_PRICE = "sp_price_" + BaseApp.getUserId_2(); // 用户余额
+    public static final String SP_PRICE = "sp_price_" + BaseApp.getCurrentUserId(); // 用户余额
 }

@@ -369,7 +369,7 @@ public class FileJobsTest extends AppTestCase {
             MpUserBehavior behavior = new MpUserBehavior();
             behavior.behaviorType = "OPEN";
             behavior.behaviorUrl = "screen" + i;
-            behavior.userId = BaseApp.getUserId_2();
+            behavior.userId = BaseApp.getCurrentUserId();
             BaseApp.getInstance().getBehaviorMgr().saveUserBehavior(behavior);
             if (i < 4)
                 assertEquals(0, backend.table("behaviors").size());

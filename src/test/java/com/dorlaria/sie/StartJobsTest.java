@@ -48,7 +48,7 @@ public class StartJobsTest extends AppTestCase {
     @Test
     public void loginReachesTheHome() {
         MainActivity main = login("zhangsan", "Passw0rd");
-        assertEquals(101, BaseApp.getUserId_2());
+        assertEquals(101, BaseApp.getCurrentUserId());
         assertEquals(Arrays.asList("应用", "通讯录", "我的", "消息"), texts(main.findViewById(R.id.main_tab_bar), new ArrayList<>()));
     }
 
@@ -69,14 +69,14 @@ public class StartJobsTest extends AppTestCase {
     @Test
     public void switchAccountAndQuickRelogin() {
         MainActivity main = switchUser(login("zhangsan", "Passw0rd"), "lisi", "Passw0rd");
-        assertEquals(102, BaseApp.getUserId_2());
+        assertEquals(102, BaseApp.getCurrentUserId());
 
         LoginUserActivity relogin = logOut(main);
         assertEquals("lisi", ((TextView) relogin.findViewById(R.id.text_login_user_name)).getText().toString());
         type(relogin, R.id.et_login_pwd, "Passw0rd");
         click(relogin, R.id.btn_login_user_login);
         assertNotNull(waitForNext(MainActivity.class));
-        assertEquals(102, BaseApp.getUserId_2());
+        assertEquals(102, BaseApp.getCurrentUserId());
     }
 
     @Test

@@ -94,7 +94,7 @@ public class DataManager {
     }
 
     private DataManager() {
-        clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+        clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
         createDate = new Date();
         lastUpdateDate = new Date();
 
@@ -605,7 +605,7 @@ public class DataManager {
             if (timeBefore != times) {
                 // 每更新一次生成一次clientId
                 timeBefore = times;
-                clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+                clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
             }
             reallTime = min * 60 + sec;
 

@@ -127,7 +127,7 @@ public class DonwloadPlugin extends CordovaPlugin {
             extend = "." + urlPath.substring(index + 1);
         }
         long id = System.currentTimeMillis();
-        String fileLoacalName = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+        String fileLoacalName = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
         ((H5Activity)this.cordova.getActivity()).addDownloadTask(id, callProgress);
         this.addDownloadTask(id, url, fileLoacalName + extend, true);
         JSONObject data = new JSONObject();

@@ -110,7 +110,7 @@ public class UsersInfoPlugin extends CordovaPlugin {
 			if (!TextUtils.isEmpty(vessionid)) {
 				userJson.put("vessionid", vessionid);
 			}
-			userJson.put("userID", BaseApp.getUserId_2());
+			userJson.put("userID", BaseApp.getCurrentUserId());
 			PluginResult pr = new PluginResult(PluginResult.Status.OK, userJson);
 			callbackContext.sendPluginResult(pr);
 			callbackContext.success(userJson);

@@ -111,7 +111,7 @@ public abstract class AbstractChatActivity extends BaseActivity  implements KeyB
         title = savedInstanceState.getString("name");
         noticeMsgId = savedInstanceState.getLong("noticeMsgId");
         appointedClientId = savedInstanceState.getString("appointedClientId");
-        userId = BaseApp.getUserId_2();
+        userId = BaseApp.getCurrentUserId();
 
         super.onRestoreInstanceState(savedInstanceState);
     }
@@ -155,7 +155,7 @@ public abstract class AbstractChatActivity extends BaseActivity  implements KeyB
         NotificationManager manager =(NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(Long.valueOf(chatActivityId).intValue());
 
-        userId = BaseApp.getUserId_2();
+        userId = BaseApp.getCurrentUserId();
         msgHisList = new ArrayList<>();
         unReadMsgSet = new LinkedHashSet<>();
         initView();
@@ -620,7 +620,7 @@ public abstract class AbstractChatActivity extends BaseActivity  implements KeyB
             if (!StringUtils.isNullOrEmpty(sendClientId)) {
                 files = DbOperationUtils.getMpPhysicalFilesByClientId(sendClientId);
             }
-            if (files != null && msgHis.fromType != null && msgHis.fromType.equalsIgnoreCase("USER") && msgHis.fromId == BaseApp.getUserId_2() && !TextUtils.isEmpty(files.localPath)) {
+            if (files != null && msgHis.fromType != null && msgHis.fromType.equalsIgnoreCase("USER") && msgHis.fromId == BaseApp.getCurrentUserId() && !TextUtils.isEmpty(files.localPath)) {
                 if (new File(files.localPath).exists()) {
                     filePath = files.localPath;
                 }

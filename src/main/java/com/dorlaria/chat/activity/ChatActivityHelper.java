@@ -116,7 +116,7 @@ class ChatActivityHelper implements IITBAddMsgListener, IMsgTypeCallBack {
             return;
         }
         boolean emoji = BaseApp.getInstance().getEmojiManager().isEmoji(text);
-        if (sendMsgListener(act.chatActivityId, BaseApp.getUserId_2(), moduleType, "TEXT", emoji ? 2L : 0L, 3L, text, text) != null) {
+        if (sendMsgListener(act.chatActivityId, BaseApp.getCurrentUserId(), moduleType, "TEXT", emoji ? 2L : 0L, 3L, text, text) != null) {
             act.getEditText().setText("");
         }
     }
@@ -197,7 +197,7 @@ class ChatActivityHelper implements IITBAddMsgListener, IMsgTypeCallBack {
     protected ITBLayout.OnRecordListener recordListener = new ITBLayout.OnRecordListener() {
         @Override
         public Map<String, Object> onRecordFinishWithoutEncode(String filePath, final int time) {
-            String fileClientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+            String fileClientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
             VPIMClient.getInstance().getChatMsgUploadManager().uploadRecodeFile(filePath, fileClientId, new ChatMsgUploadManager.IUploadRecodeFileListener() {
                 @Override
                 public void disposeMpPhysicalFiles(MpPhysicalFiles files) {
@@ -209,7 +209,7 @@ class ChatActivityHelper implements IITBAddMsgListener, IMsgTypeCallBack {
                         content.put("clientId", files.clientId);
                         content.put("duration", time);
                         content.put("webPath", files.localPath);
-                        sendLocalMsgListener(files.clientId, act.chatActivityId, BaseApp.getUserId_2(), moduleType, "VOICE", 0L, 3L,
+                        sendLocalMsgListener(files.clientId, act.chatActivityId, BaseApp.getCurrentUserId(), moduleType, "VOICE", 0L, 3L,
                                 content.toString(), act.getString(R.string.input_display_voice));
                         uploadFile(files);
                     } catch (Exception e) {
@@ -250,7 +250,7 @@ class ChatActivityHelper implements IITBAddMsgListener, IMsgTypeCallBack {
         if (cls == null || act.chatActivityId == 0) {
             return;
         }
-        long userId = BaseApp.getUserId_2();
+        long userId = BaseApp.getCurrentUserId();
         int count = 0;
         try {
             UpdateBuilder builder = BaseApp.getDao(cls).updateBuilder();
@@ -378,7 +378,7 @@ class ChatActivityHelper implements IITBAddMsgListener, IMsgTypeCallBack {
             return;
         }
         VPIMClient.getInstance().addPendingMsg(msg.clientId);
-        VPIMClient.getInstance().getMsgRequestManager().sendMessage(msg, BaseApp.getUserId_2(), msg.clientId);
+        VPIMClient.getInstance().getMsgRequestManager().sendMessage(msg, BaseApp.getCurrentUserId(), msg.clientId);
     }
 
     private static final List<String> FILE_MSG_TYPES = java.util.Arrays.asList("IMAGE", "VOICE", "VIDEO", "FILE", "LOCATION");
@@ -388,7 +388,7 @@ class ChatActivityHelper implements IITBAddMsgListener, IMsgTypeCallBack {
      */
     @Override
     public void onAvatarLongClickListener(AbstractMsgHis msg) {
-        if (msg == null || !"GROUP".equalsIgnoreCase(moduleType) || msg.fromId == BaseApp.getUserId_2()) {
+        if (msg == null || !"GROUP".equalsIgnoreCase(moduleType) || msg.fromId == BaseApp.getCurrentUserId()) {
             return;
         }
         String name = BaseApp.getInstance().getUserInfoManager().getName(msg.fromId);
@@ -416,7 +416,7 @@ class ChatActivityHelper implements IITBAddMsgListener, IMsgTypeCallBack {
         if (resultCode == Activity.RESULT_OK && data != null && act.forwardMsg != null) {
             List<SelectedModel> selected = (List<SelectedModel>) data.getSerializableExtra("contact");
             if (selected != null && !selected.isEmpty()) {
-                VPIMClient.getInstance().getMsgRequestManager().forwardMsg(act.forwardMsg.msgId, BaseApp.getUserId_2(), act.forwardMsg.moduleType, selected);
+                VPIMClient.getInstance().getMsgRequestManager().forwardMsg(act.forwardMsg.msgId, BaseApp.getCurrentUserId(), act.forwardMsg.moduleType, selected);
             }
         }
         act.forwardMsg = null;
@@ -448,7 +448,7 @@ class ChatActivityHelper implements IITBAddMsgListener, IMsgTypeCallBack {
     @Override
     public void onRevokeMessageClickListener(AbstractMsgHis msg) {
         if (msg != null) {
-            VPIMClient.getInstance().getMsgRequestManager().revokeMessage(msg.msgId, BaseApp.getUserId_2(), msg.moduleType);
+            VPIMClient.getInstance().getMsgRequestManager().revokeMessage(msg.msgId, BaseApp.getCurrentUserId(), msg.moduleType);
         }
     }
 

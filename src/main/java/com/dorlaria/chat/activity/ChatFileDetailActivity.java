@@ -99,7 +99,7 @@ public class ChatFileDetailActivity extends BaseActivity implements DownLoadCall
         webPath = savedInstanceState.getString("webPath");
         fileClientId = savedInstanceState.getString("fileClientId");
         msgClientId = savedInstanceState.getString("msgClientId");
-        userId = BaseApp.getUserId_2();
+        userId = BaseApp.getCurrentUserId();
         super.onRestoreInstanceState(savedInstanceState);
     }
 
@@ -196,7 +196,7 @@ public class ChatFileDetailActivity extends BaseActivity implements DownLoadCall
         }
         // A file sent by the current user is looked up through its database record's localPath.
         // localPath is set only here.
-        if (model != null && model.createdBy == BaseApp.getUserId_2()) {
+        if (model != null && model.createdBy == BaseApp.getCurrentUserId()) {
             //自己发送
             //本地文件
             if (!StringUtils.isNullOrEmpty(model.localPath) && new File(model.localPath).exists()) {

@@ -104,7 +104,7 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         groupId = savedInstanceState.getLong("id");
-        userId = BaseApp.getUserId_2();
+        userId = BaseApp.getCurrentUserId();
         super.onRestoreInstanceState(savedInstanceState);
     }
 
@@ -119,7 +119,7 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
         } else {
             groupId = getIntent().getLongExtra("id", 0L);
         }
-        userId = BaseApp.getUserId_2();
+        userId = BaseApp.getCurrentUserId();
 
         bindView();
         initData();
@@ -1016,7 +1016,7 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
         if (groupPreference == null)
             groupPreference = new MpGroupPreference();
         if (StringUtils.isNullOrEmpty(groupPreference.clientId)) {
-            groupPreference.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+            groupPreference.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
         }
         groupPreference.preferenceItem = "IS_SILENCE";
         groupPreference.preferenceValue = isChecked ? "Y" : "N";
@@ -1045,7 +1045,7 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
                 for (int i = 0; i < preferences.size(); i++) {
                     MpGroupPreference mpGroupPreference = preferences.get(i);
                     if (mpGroupPreference != null && StringUtils.isNullOrEmpty(mpGroupPreference.clientId)) {
-                        mpGroupPreference.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+                        mpGroupPreference.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
                     }
                 }
                 DbOperationUtils.saveListData2DataBase(preferences);

@@ -50,7 +50,7 @@ public class GroupInvitationActivity extends BaseActivity {
         bindView();
         initData();
         // Read before the first request below, since both the local load and the sync use it.
-        userId = BaseApp.getUserId_2();
+        userId = BaseApp.getCurrentUserId();
         loadLocalGroupInvitationList(true);
         loadGroupInvitationList();
     }

@@ -148,7 +148,7 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
         }
         // This user is left out of the list when isShowCurrentUser is false. It also cannot be
         // picked as new master or @ target, and it is sent as masterId.
-        userId = BaseApp.getUserId_2();
+        userId = BaseApp.getCurrentUserId();
         setContentView(R.layout.activity_group_member_list);
         membersList = new ArrayList<>();
         characterParser = new CharacterParser();
@@ -761,10 +761,10 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
                 // orgId is sent only when the group carries a positive one. The member-list Page
                 // object is reused for paging.
                 if (mpGroups != null && mpGroups.orgId > 0)
-                    BaseApp.sendRequest(1001, new Object[]{"userId", BaseApp.getUserId_2()
+                    BaseApp.sendRequest(1001, new Object[]{"userId", BaseApp.getCurrentUserId()
                             , "orgId", mpGroups.orgId, "parentDept", mpDepartments, "page", page});
                 else
-                    BaseApp.sendRequest(1001, new Object[]{"userId", BaseApp.getUserId_2()
+                    BaseApp.sendRequest(1001, new Object[]{"userId", BaseApp.getCurrentUserId()
                             , "parentDept", mpDepartments, "page", page});
             }
         }

@@ -67,7 +67,7 @@ public class GroupNoticeActivity extends BaseActivity {
         // userId is never put in the bundle; it is re-read from BaseApp here and in onCreate.
         groupId = savedInstanceState.getLong("groupId");
 
-        userId = BaseApp.getUserId_2();
+        userId = BaseApp.getCurrentUserId();
 
         super.onRestoreInstanceState(savedInstanceState);
     }
@@ -83,7 +83,7 @@ public class GroupNoticeActivity extends BaseActivity {
         } else {
             groupId = getIntent().getLongExtra("groupId", 0);
         }
-        userId = BaseApp.getUserId_2();
+        userId = BaseApp.getCurrentUserId();
         initView();
     }
 

@@ -93,7 +93,7 @@ public class JoinGroupConfirmActivity extends BaseActivity {
     private void applyJoinGroup(long groupId, String desc, long invitationFrom) {
         // userId is read from BaseApp at send time rather than kept in state.
         BaseApp.sendRequest(242, new Object[] { "userId",
-                Long.valueOf(BaseApp.getUserId_2()), "groupId", groupId, "desc", desc, "invitationFrom", invitationFrom });
+                Long.valueOf(BaseApp.getCurrentUserId()), "groupId", groupId, "desc", desc, "invitationFrom", invitationFrom });
     }
 
     public void applyJoinGroupSuccess(HashMap<String, Object> response) {

@@ -51,7 +51,7 @@ public class ServiceNoChatActivity extends AbstractMultipleMenuActivity implemen
         }
         helper.init();
         onServiceMenuChange();
-        VPIMClient.getInstance().getServiceNoManager().queryMenus(chatActivityId, BaseApp.getUserId_2());
+        VPIMClient.getInstance().getServiceNoManager().queryMenus(chatActivityId, BaseApp.getCurrentUserId());
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ServiceNoChatActivity extends AbstractMultipleMenuActivity implemen
                 e.printStackTrace();
             }
         } else {
-            VPIMClient.getInstance().getServiceNoManager().responseMenuAction(menu.menuId, BaseApp.getUserId_2());
+            VPIMClient.getInstance().getServiceNoManager().responseMenuAction(menu.menuId, BaseApp.getCurrentUserId());
         }
     }
 

@@ -69,7 +69,7 @@ public class ServiceNoChatInfoActivity extends BaseActivity implements CompoundB
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		appId = savedInstanceState.getLong("id");
-		userId = BaseApp.getUserId_2();
+		userId = BaseApp.getCurrentUserId();
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 
@@ -146,7 +146,7 @@ public class ServiceNoChatInfoActivity extends BaseActivity implements CompoundB
 					//调用取消关注接口！！！
 					if (appId > 0) {
 						showMask(null, getString(R.string.dialog_service_info_unfollowing));
-						unsubscribeApp(BaseApp.getUserId_2(), appId);
+						unsubscribeApp(BaseApp.getCurrentUserId(), appId);
 					} else {
 						LogUtils.e("unsubscribeApp.appId <= 0");
 					}

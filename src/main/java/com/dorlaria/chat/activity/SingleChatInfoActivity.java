@@ -68,7 +68,7 @@ public class SingleChatInfoActivity extends BaseActivity implements CompoundButt
 		// This runs after onCreate and reassigns the same saved id. It is also the only place in
 		// this class that sets userId.
 		chatInfoActivityId = savedInstanceState.getLong("id");
-		userId = BaseApp.getUserId_2();
+		userId = BaseApp.getCurrentUserId();
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 	

@@ -88,7 +88,7 @@ public class ContactMenuListAdapter extends RecyclerView.Adapter<ContactMenuList
         // are not the current user.
         if(isSelect){
             if(isSelect && bean.sourceCode != null && !bean.sourceCode.equals("DEPT") &&
-                    Long.valueOf(bean.sourceId) != BaseApp.getUserId_2()){//不是自己
+                    Long.valueOf(bean.sourceId) != BaseApp.getCurrentUserId()){//不是自己
                 myViewHolder.cbSelect.setVisibility(View.VISIBLE);
             } else {
                 myViewHolder.cbSelect.setVisibility(View.GONE);

@@ -266,8 +266,8 @@ public class ChatHisManager {
 			// current user; GROUP matches by group id; any other module type adds no filter.
 			if (moduleType.equals("SINGLE")
 					|| moduleType.equals("PUBLICNO")) {
-				where.or(where.and(where.eq("FROM_ID", contactId), where.eq("TO_ID", BaseApp.getUserId_2())),
-						where.and(where.eq("FROM_ID", BaseApp.getUserId_2()), where.eq("TO_ID", contactId))).and()
+				where.or(where.and(where.eq("FROM_ID", contactId), where.eq("TO_ID", BaseApp.getCurrentUserId())),
+						where.and(where.eq("FROM_ID", BaseApp.getCurrentUserId()), where.eq("TO_ID", contactId))).and()
 						.eq("IS_READ", "N").and().isNotNull("MSG_STAMP").and().ne("MSG_ID", 0);
 			} else if (moduleType.equals("GROUP")) {
 				where.eq("GROUP_ID", contactId).and().eq("IS_READ", "N").and()
@@ -301,8 +301,8 @@ public class ChatHisManager {
 		try {
 			if (moduleType.equals("SINGLE")
 					|| moduleType.equals("PUBLICNO")) {
-				where.or(where.and(where.eq("FROM_ID", contactId), where.eq("TO_ID", BaseApp.getUserId_2())),
-						where.and(where.eq("FROM_ID", BaseApp.getUserId_2()), where.eq("TO_ID", contactId))).and()
+				where.or(where.and(where.eq("FROM_ID", contactId), where.eq("TO_ID", BaseApp.getCurrentUserId())),
+						where.and(where.eq("FROM_ID", BaseApp.getCurrentUserId()), where.eq("TO_ID", contactId))).and()
 						.isNotNull("MSG_STAMP").and().ne("MSG_ID", 0);
 			} else if (moduleType.equals("GROUP")) {
 				where.eq("GROUP_ID", contactId).and().isNotNull("MSG_STAMP").and()
@@ -424,7 +424,7 @@ public class ChatHisManager {
 		msg.displayText = "[图片]";
 		msg.messageContent = "{\"fileSize\": \"11219763\", \"fileName\": \"呵呵哒.rar\", \"webPath\":\"http://txt.bxwxtxt.com/packdown/fulltxt/62/62724.txt?49\",\"clientId\": \"2104_5125_1480987999675_974\"}";
 		msg.toType = VPIMClient.getInstance().getChatMouduleTypeManager().getToType(moduleType);
-		msg.toId = BaseApp.getUserId_2();
+		msg.toId = BaseApp.getCurrentUserId();
 
 		msg.attribute1 = "2104_5125_1480987999675_974";
 

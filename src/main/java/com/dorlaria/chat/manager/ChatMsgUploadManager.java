@@ -45,7 +45,7 @@ public class ChatMsgUploadManager {
 				}
 
 				MpPhysicalFiles mpPhysicalFiles = VPIMClient.getInstance().getDefaultUploadFile(disposedFilePath, "CHAT",
-						"VOICE", fileClientId, BaseApp.getUserId_2());
+						"VOICE", fileClientId, BaseApp.getCurrentUserId());
 				// The listener is optional. The encoded file is still produced without it.
 				if (listener != null) {
 					listener.disposeMpPhysicalFiles(mpPhysicalFiles);

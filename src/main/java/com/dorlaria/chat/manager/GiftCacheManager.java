@@ -39,7 +39,7 @@ public class GiftCacheManager {
     public void queryGiftList() {
         Log.i(TAG, "queryGift");
         // Sends request 521. The reply arrives through handleGiftResponse.
-        BaseApp.sendRequest(521, new Object[]{"fromUserId", BaseApp.getUserId_2(), "toUserId", 0, "groupId", 0});
+        BaseApp.sendRequest(521, new Object[]{"fromUserId", BaseApp.getCurrentUserId(), "toUserId", 0, "groupId", 0});
     }
 
     public long getLastUpdateTime() {

@@ -120,7 +120,7 @@ public class GroupManager {
 			
 			StringBuffer buffer = new StringBuffer();
 			SelectedModel selectedModel = new SelectedModel();
-			selectedModel.setContactId(BaseApp.getUserId_2());
+			selectedModel.setContactId(BaseApp.getCurrentUserId());
 			selectedModel.setType("USER");
 			selectedModel.setName(BaseApp.getInstance().getCurrentUser().userName);
 			// The current user is inserted at index 0 of the caller's own list, so the caller sees
@@ -186,7 +186,7 @@ public class GroupManager {
 				orgId = BaseApp.getInstance().getCurrentUser().orgId;
 			}
 			// The response to 145 arrives in onEventCreateGroupWithUser.
-			BaseApp.sendRequest(145,new Object[]{"users",usersList,"depts",depeList,"groupType",groupType,"groupName",buffer.toString(),"userId",BaseApp.getUserId_2(),"orgId",orgId});
+			BaseApp.sendRequest(145,new Object[]{"users",usersList,"depts",depeList,"groupType",groupType,"groupName",buffer.toString(),"userId",BaseApp.getCurrentUserId(),"orgId",orgId});
 		}else{
 			LogUtils.e("GroupManager.createGroupWithUsers.params list is enpty or groupType("+groupType + " is empty");
 			broadcastGroupCreateFailResult(BaseApp.getInstance().getApplicationInstance().getString(R.string.chat_info_select_contact_error));
@@ -200,8 +200,8 @@ public class GroupManager {
 	
 	public void updateGroupList(){
 		// The sync time is kept per user and is 0 when this user has never synced.
-		long lastVersion = SharedPreferencesUtils.getLong("SYNCGROUP.lastSyncTime_" + BaseApp.getUserId_2(), 0);
-		BaseApp.sendRequest(225,new Object[]{"userId",BaseApp.getUserId_2(),"lastSyncTime",lastVersion});
+		long lastVersion = SharedPreferencesUtils.getLong("SYNCGROUP.lastSyncTime_" + BaseApp.getCurrentUserId(), 0);
+		BaseApp.sendRequest(225,new Object[]{"userId",BaseApp.getCurrentUserId(),"lastSyncTime",lastVersion});
 	}
 
 	public void allowJoinGroup(long userId,long groupId){
@@ -351,7 +351,7 @@ public class GroupManager {
 					// The stored sync time is read back by updateGroupList, so the next sync asks
 					// only for changes after it.
 					long time = (Long)resultMap.get("lastSyncTime");
-					SharedPreferencesUtils.setLong("SYNCGROUP.lastSyncTime_"+BaseApp.getUserId_2(), time);
+					SharedPreferencesUtils.setLong("SYNCGROUP.lastSyncTime_"+BaseApp.getCurrentUserId(), time);
 					
 					//检查群组是否存在，如果不存在，先同步
 					checkGroups(arrayMsgHis);
@@ -558,7 +558,7 @@ public class GroupManager {
 							// Preferences without a clientId get one generated for the current
 							// user before saving.
 							if(preference != null && StringUtils.isNullOrEmpty(preference.clientId)){
-								preference.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+								preference.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
 							}
 						}
 						

@@ -74,7 +74,7 @@ public class MsgConfigManager {
                 } else {
                     if (contactType.equals("GROUP")) {
                         MpGroupPreference groupPreference = DbOperationUtils.getMpGroupPreference(contactId, "IS_SILENCE",
-                                BaseApp.getUserId_2());
+                                BaseApp.getCurrentUserId());
                         if (groupPreference != null && groupPreference.preferenceValue != null && groupPreference.preferenceValue.equals("Y")) {
                             isSilence = true;
                         }

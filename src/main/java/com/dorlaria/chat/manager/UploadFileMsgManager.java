@@ -292,7 +292,7 @@ public class UploadFileMsgManager {
                 msg.messageContent = jsonObject.toString();
                 msg.attribute1 = null;
             }
-            VPIMClient.getInstance().getMsgRequestManager().sendMessage(msg, BaseApp.getUserId_2(), msg.clientId);
+            VPIMClient.getInstance().getMsgRequestManager().sendMessage(msg, BaseApp.getCurrentUserId(), msg.clientId);
             removeFileMsgInfo(files.getClientId());
         }
     }

@@ -533,7 +533,7 @@ public class VPIMClient {
         }
         // Client id is generated from BaseApp's user id, not from currentUserId. fromId always
         // equals createdBy.
-        abstractMsgHis.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());  //创建客户端ID
+        abstractMsgHis.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());  //创建客户端ID
         abstractMsgHis.createdBy = currentUserId;          //创建者为当前用户
         abstractMsgHis.fromId = abstractMsgHis.createdBy;
         abstractMsgHis.sendType = sendType;                //发送类型
@@ -583,7 +583,7 @@ public class VPIMClient {
         long fileSize = file.length();
         // A missing client id is generated so the file record still gets one.
         if (TextUtils.isEmpty(clientId)) {
-            clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+            clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
         }
         MpPhysicalFiles mpPhysicalFiles = new MpPhysicalFiles();
         mpPhysicalFiles.setClientId(clientId);
@@ -647,7 +647,7 @@ public class VPIMClient {
             // An existing preference keeps its client id, so the request refers to the same
             // record.
             if (StringUtils.isNullOrEmpty(mpGroupPreference.clientId)) {
-                mpGroupPreference.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+                mpGroupPreference.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
             }
             mpGroupPreference.preferenceItem = "IS_SILENCE";
             mpGroupPreference.preferenceValue = "N";

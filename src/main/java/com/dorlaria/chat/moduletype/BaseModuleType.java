@@ -51,7 +51,7 @@ public abstract class BaseModuleType implements IMsgMouduleTypeDetail {
      * 消息是否由当前用户发出
      */
     protected boolean isMine(AbstractMsgHis msg) {
-        return "USER".equalsIgnoreCase(msg.fromType) && msg.fromId == BaseApp.getUserId_2();
+        return "USER".equalsIgnoreCase(msg.fromType) && msg.fromId == BaseApp.getCurrentUserId();
     }
 
     /**
@@ -227,6 +227,6 @@ public abstract class BaseModuleType implements IMsgMouduleTypeDetail {
      * 未读条件：对方发给我且未读
      */
     protected void unReadWhere(Where where, long contactId) throws java.sql.SQLException {
-        where.eq("FROM_ID", contactId).and().eq("TO_ID", BaseApp.getUserId_2()).and().eq("IS_READ", "N");
+        where.eq("FROM_ID", contactId).and().eq("TO_ID", BaseApp.getCurrentUserId()).and().eq("IS_READ", "N");
     }
 }

@@ -92,6 +92,6 @@ public class GroupModuleType extends BaseModuleType {
 
     @Override
     protected void unReadWhere(Where where, long contactId) throws java.sql.SQLException {
-        where.eq("GROUP_ID", contactId).and().ne("FROM_ID", BaseApp.getUserId_2()).and().eq("IS_READ", "N");
+        where.eq("GROUP_ID", contactId).and().ne("FROM_ID", BaseApp.getCurrentUserId()).and().eq("IS_READ", "N");
     }
 }

@@ -140,7 +140,7 @@ public abstract class AbstractMsgChatItem implements IChatItemDetail {
     protected void showState(AbstractMsgHis msgChatBean, View pbChatItemState, View imgChatItemState) {
         // Send state only applies to messages this user sent. A null bean, another sender or a
         // non-USER fromType hides both indicators.
-        if (msgChatBean == null || msgChatBean.fromType == null || !msgChatBean.fromType.equalsIgnoreCase("USER") || msgChatBean.fromId != BaseApp.getUserId_2()) {
+        if (msgChatBean == null || msgChatBean.fromType == null || !msgChatBean.fromType.equalsIgnoreCase("USER") || msgChatBean.fromId != BaseApp.getCurrentUserId()) {
             pbChatItemState.setVisibility(View.GONE);
             imgChatItemState.setVisibility(View.GONE);
             return;
@@ -208,7 +208,7 @@ public abstract class AbstractMsgChatItem implements IChatItemDetail {
         final View itemView = holder.itemView;
         ImageView imgChatItemAvatar = itemView.findViewById(R.id.img_chat_item_avatar);
         // Own messages take the avatar from the current user, not from the user info lookup.
-        if (msgChatBean.fromType != null && msgChatBean.fromType.equalsIgnoreCase("USER") && msgChatBean.fromId == BaseApp.getUserId_2()) {
+        if (msgChatBean.fromType != null && msgChatBean.fromType.equalsIgnoreCase("USER") && msgChatBean.fromId == BaseApp.getCurrentUserId()) {
             setAvatar(imgChatItemAvatar, BaseApp.getInstance().getCurrentUser().avatar);
         } else {
             setAvatar(imgChatItemAvatar, BaseApp.getInstance().getUserInfoManager().getAvatar(msgChatBean.fromId));
@@ -227,7 +227,7 @@ public abstract class AbstractMsgChatItem implements IChatItemDetail {
         });
 
         //只处理自己发送的消息
-        if (msgChatBean.fromType != null && msgChatBean.fromType.equalsIgnoreCase("USER") && msgChatBean.fromId == BaseApp.getUserId_2()) {
+        if (msgChatBean.fromType != null && msgChatBean.fromType.equalsIgnoreCase("USER") && msgChatBean.fromId == BaseApp.getCurrentUserId()) {
             // For other senders the state views and their click listener are not touched here.
             showState(msgChatBean, itemView.findViewById(R.id.pb_chat_item_state), itemView.findViewById(R.id.img_chat_item_state));
             itemView.findViewById(R.id.img_chat_item_state).setOnClickListener(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public abstract class AbstractMsgChatItem implements IChatItemDetail {
         final View itemView = holder.itemView;
 
         ImageView imgChatItemAvatar = itemView.findViewById(R.id.img_chat_item_avatar);
-        if (msgChatBean.fromType != null && msgChatBean.fromType.equalsIgnoreCase("USER") && msgChatBean.fromId == BaseApp.getUserId_2()) {
+        if (msgChatBean.fromType != null && msgChatBean.fromType.equalsIgnoreCase("USER") && msgChatBean.fromId == BaseApp.getCurrentUserId()) {
             setAvatar(imgChatItemAvatar, BaseApp.getInstance().getCurrentUser().avatar);
         } else {
             setAvatar(imgChatItemAvatar, BaseApp.getInstance().getUserInfoManager().getAvatar(msgChatBean.fromId));
@@ -262,7 +262,7 @@ public abstract class AbstractMsgChatItem implements IChatItemDetail {
             }
         });
 
-        if (msgChatBean.fromType != null && msgChatBean.fromType.equalsIgnoreCase("USER") && msgChatBean.fromId == BaseApp.getUserId_2()) {
+        if (msgChatBean.fromType != null && msgChatBean.fromType.equalsIgnoreCase("USER") && msgChatBean.fromId == BaseApp.getCurrentUserId()) {
             showState(msgChatBean, itemView.findViewById(R.id.pb_chat_item_state), itemView.findViewById(R.id.img_chat_item_state));
             itemView.findViewById(R.id.img_chat_item_state).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -304,7 +304,7 @@ public abstract class AbstractMsgChatItem implements IChatItemDetail {
         long appId;
         // The public account id is the recipient for own messages and the sender otherwise.
         // Example: user 5 sends to account 900, so appId is 900.
-        if (msgChatBean.fromType != null && msgChatBean.fromType.equalsIgnoreCase("USER") && msgChatBean.fromId == BaseApp.getUserId_2()) {
+        if (msgChatBean.fromType != null && msgChatBean.fromType.equalsIgnoreCase("USER") && msgChatBean.fromId == BaseApp.getCurrentUserId()) {
             appId = msgChatBean.toId;
         } else {
             appId = msgChatBean.fromId;
@@ -315,7 +315,7 @@ public abstract class AbstractMsgChatItem implements IChatItemDetail {
         final View itemView = holder.itemView;
         ImageView imgChatItemAvatar = itemView.findViewById(R.id.img_chat_item_avatar);
 
-        if (msgChatBean.fromType != null && msgChatBean.fromType.equalsIgnoreCase("USER") && msgChatBean.fromId == BaseApp.getUserId_2()) {
+        if (msgChatBean.fromType != null && msgChatBean.fromType.equalsIgnoreCase("USER") && msgChatBean.fromId == BaseApp.getCurrentUserId()) {
             setAvatar(imgChatItemAvatar, BaseApp.getInstance().getCurrentUser().avatar);
         } else if (mpAppHisV != null) {
             ImageLoaderUtils.loadAvatar(mContext, imgChatItemAvatar, mpAppHisV.appLogo, R.drawable.default_avatar_publicno);
@@ -327,7 +327,7 @@ public abstract class AbstractMsgChatItem implements IChatItemDetail {
                 if (mContext != null) {
                     // Tapping one's own avatar opens the user detail page. Any other avatar opens
                     // the public account info.
-                    if (msgChatBean.fromType != null && msgChatBean.fromType.equalsIgnoreCase("USER") && msgChatBean.fromId == BaseApp.getUserId_2()) {
+                    if (msgChatBean.fromType != null && msgChatBean.fromType.equalsIgnoreCase("USER") && msgChatBean.fromId == BaseApp.getCurrentUserId()) {
                         BaseApp.getInstance().toUserDetailActivity(mContext,
                                 "targetUserId", msgChatBean.fromId,
                                 "name", BaseApp.getInstance().getUserInfoManager().getName(msgChatBean.fromId),
@@ -341,7 +341,7 @@ public abstract class AbstractMsgChatItem implements IChatItemDetail {
             }
         });
 
-        if (msgChatBean.fromType != null && msgChatBean.fromType.equalsIgnoreCase("USER") && msgChatBean.fromId == BaseApp.getUserId_2()) {
+        if (msgChatBean.fromType != null && msgChatBean.fromType.equalsIgnoreCase("USER") && msgChatBean.fromId == BaseApp.getCurrentUserId()) {
             showState(msgChatBean, itemView.findViewById(R.id.pb_chat_item_state), itemView.findViewById(R.id.img_chat_item_state));
             itemView.findViewById(R.id.img_chat_item_state).setOnClickListener(new View.OnClickListener() {
                 @Override

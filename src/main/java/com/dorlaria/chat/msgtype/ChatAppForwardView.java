@@ -35,7 +35,7 @@ public class ChatAppForwardView extends ChatTextView {
         this.mContext = mContext;
         initBaseInfo(holder, msgChatBean, position, msgTypeCallBack);
 
-        initLongClickListener(this.mContext, "APPFORWARD", BaseApp.getUserId_2(), holder, holder.itemView.findViewById(R.id.text_chat_item_content), position, msgChatBean, msgTypeCallBack);
+        initLongClickListener(this.mContext, "APPFORWARD", BaseApp.getCurrentUserId(), holder, holder.itemView.findViewById(R.id.text_chat_item_content), position, msgChatBean, msgTypeCallBack);
         GsonBuilder gsonb = new GsonBuilder();
         Gson gson = gsonb.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 

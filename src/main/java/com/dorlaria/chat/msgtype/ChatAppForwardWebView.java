@@ -97,9 +97,9 @@ public class ChatAppForwardWebView extends ChatSingleWebView {
                 if (articleItem.has("itemId") && !articleItem.isNull("itemId")) {
                     itemId = articleItem.getString("itemId");
                 }
-                initLongClickListener(mContext, "WEB", BaseApp.getUserId_2(), holder, singleImg, position, bean, msgTypeCallBack);
-                initLongClickListener(mContext, "WEB", BaseApp.getUserId_2(), holder, title, position, bean, msgTypeCallBack);
-                initLongClickListener(mContext, "WEB", BaseApp.getUserId_2(), holder, abstrac, position, bean, msgTypeCallBack);
+                initLongClickListener(mContext, "WEB", BaseApp.getCurrentUserId(), holder, singleImg, position, bean, msgTypeCallBack);
+                initLongClickListener(mContext, "WEB", BaseApp.getCurrentUserId(), holder, title, position, bean, msgTypeCallBack);
+                initLongClickListener(mContext, "WEB", BaseApp.getCurrentUserId(), holder, abstrac, position, bean, msgTypeCallBack);
 
                 // An empty title clears the current text.
                 title.setText(titleText);

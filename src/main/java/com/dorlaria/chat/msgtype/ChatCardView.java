@@ -29,7 +29,7 @@ public class ChatCardView extends AbstractMsgChatItem{
     public int getViewType(AbstractMsgHis his) {
         // The right-hand layout is used only for USER messages sent by the signed-in user. Every
         // other message uses the left layout.
-        if (his.fromType != null && his.fromType.equalsIgnoreCase("USER") && his.fromId == BaseApp.getUserId_2()) {
+        if (his.fromType != null && his.fromType.equalsIgnoreCase("USER") && his.fromId == BaseApp.getCurrentUserId()) {
             return R.layout.item_chat_card_right;
         } else {
             return R.layout.item_chat_card_left;
@@ -41,8 +41,8 @@ public class ChatCardView extends AbstractMsgChatItem{
         this.mContext = mContext;
         initBaseInfo(holder, bean, position,msgTypeCallBack);
         // 初始化头像和用户名长按
-        initLongClickListener(this.mContext, "CARD", BaseApp.getUserId_2(), holder, holder.itemView.findViewById(R.id.img_msg_item_chat_card_avatar), position, bean, msgTypeCallBack);
-        initLongClickListener(this.mContext, "CARD", BaseApp.getUserId_2(), holder, holder.itemView.findViewById(R.id.tv_msg_item_chat_card_name), position, bean, msgTypeCallBack);
+        initLongClickListener(this.mContext, "CARD", BaseApp.getCurrentUserId(), holder, holder.itemView.findViewById(R.id.img_msg_item_chat_card_avatar), position, bean, msgTypeCallBack);
+        initLongClickListener(this.mContext, "CARD", BaseApp.getCurrentUserId(), holder, holder.itemView.findViewById(R.id.tv_msg_item_chat_card_name), position, bean, msgTypeCallBack);
         ImageView mAvatar = (ImageView) holder.itemView.findViewById(R.id.img_msg_item_chat_card_avatar);
         TextView mNameView = (TextView) holder.itemView.findViewById(R.id.tv_msg_item_chat_card_name);
         try {
@@ -80,7 +80,7 @@ public class ChatCardView extends AbstractMsgChatItem{
                 if (msgTypeCallBack != null){
                     msgTypeCallBack.onReSendClickListener(bean);
                 }
-                VPIMClient.getInstance().getMsgRequestManager().sendMessage(bean,BaseApp.getUserId_2(), bean.clientId);
+                VPIMClient.getInstance().getMsgRequestManager().sendMessage(bean,BaseApp.getCurrentUserId(), bean.clientId);
             }
         });
     }

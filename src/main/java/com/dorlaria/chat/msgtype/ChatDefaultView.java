@@ -18,7 +18,7 @@ public class ChatDefaultView extends AbstractMsgChatItem{
 
     @Override
     public int getViewType(AbstractMsgHis his) {
-        if (his.fromType != null && his.fromType.equalsIgnoreCase("USER") && his.fromId == BaseApp.getUserId_2()) {
+        if (his.fromType != null && his.fromType.equalsIgnoreCase("USER") && his.fromId == BaseApp.getCurrentUserId()) {
             return R.layout.item_chat_text_right;
         } else {
             return R.layout.item_chat_text_left;
@@ -31,7 +31,7 @@ public class ChatDefaultView extends AbstractMsgChatItem{
         initBaseInfo(holder, his, position,msgTypeCallBack);
         final String copyStr = mContext.getString(R.string.msg_item_copy);
         final String delStr = mContext.getString(R.string.msg_item_delete);
-        initLongClickListener(this.mContext, "DEFAULT", BaseApp.getUserId_2(), holder, holder.itemView.findViewById(R.id.text_chat_item_content), position, his, msgTypeCallBack);
+        initLongClickListener(this.mContext, "DEFAULT", BaseApp.getCurrentUserId(), holder, holder.itemView.findViewById(R.id.text_chat_item_content), position, his, msgTypeCallBack);
         TextView msgDefaultTV = (TextView) holder.itemView.findViewById(R.id.text_chat_item_content);
         // Always shows the fixed default text. messageContent is never read.
         msgDefaultTV.setText(mContext.getResources().getString(R.string.msg_chat_item_default_text));

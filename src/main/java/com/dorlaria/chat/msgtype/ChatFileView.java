@@ -140,7 +140,7 @@ public class ChatFileView extends AbstractMsgChatItem {
     @Override
     public int getViewType(AbstractMsgHis bean) {
         if (bean.fromType != null && bean.fromType.equalsIgnoreCase("USER")) {
-            if (bean.fromId == BaseApp.getUserId_2()) {
+            if (bean.fromId == BaseApp.getCurrentUserId()) {
                 return R.layout.item_chat_file_right;
             } else {
                 return R.layout.item_chat_file_left;
@@ -160,11 +160,11 @@ public class ChatFileView extends AbstractMsgChatItem {
         this.mContext = mContext;
         initBaseInfo(holder, bean, position, msgTypeCallBack);
 
-        initLongClickListener(this.mContext, "FILE", BaseApp.getUserId_2(), holder, holder.itemView.findViewById(R.id.img_msg_item_chat_file_logo), position, bean, msgTypeCallBack); //文件图标
-        initLongClickListener(this.mContext, "FILE", BaseApp.getUserId_2(), holder, holder.itemView.findViewById(R.id.tv_msg_item_chat_file_name), position, bean, msgTypeCallBack);    //文件名称
-        initLongClickListener(this.mContext, "FILE", BaseApp.getUserId_2(), holder, holder.itemView.findViewById(R.id.tv_msg_item_chat_file_state), position, bean, msgTypeCallBack);    //文件状态
-        initLongClickListener(this.mContext, "FILE", BaseApp.getUserId_2(), holder, holder.itemView.findViewById(R.id.tv_msg_item_chat_file_size), position, bean, msgTypeCallBack);    //文件大小
-        initLongClickListener(this.mContext, "FILE", BaseApp.getUserId_2(), holder, holder.itemView.findViewById(R.id.realayout_chat_item_file), position, bean, msgTypeCallBack);  //文件背景
+        initLongClickListener(this.mContext, "FILE", BaseApp.getCurrentUserId(), holder, holder.itemView.findViewById(R.id.img_msg_item_chat_file_logo), position, bean, msgTypeCallBack); //文件图标
+        initLongClickListener(this.mContext, "FILE", BaseApp.getCurrentUserId(), holder, holder.itemView.findViewById(R.id.tv_msg_item_chat_file_name), position, bean, msgTypeCallBack);    //文件名称
+        initLongClickListener(this.mContext, "FILE", BaseApp.getCurrentUserId(), holder, holder.itemView.findViewById(R.id.tv_msg_item_chat_file_state), position, bean, msgTypeCallBack);    //文件状态
+        initLongClickListener(this.mContext, "FILE", BaseApp.getCurrentUserId(), holder, holder.itemView.findViewById(R.id.tv_msg_item_chat_file_size), position, bean, msgTypeCallBack);    //文件大小
+        initLongClickListener(this.mContext, "FILE", BaseApp.getCurrentUserId(), holder, holder.itemView.findViewById(R.id.realayout_chat_item_file), position, bean, msgTypeCallBack);  //文件背景
 
         ImageView fileLogo = holder.itemView.findViewById(R.id.img_msg_item_chat_file_logo);
         TextView fileName = holder.itemView.findViewById(R.id.tv_msg_item_chat_file_name);
@@ -218,7 +218,7 @@ public class ChatFileView extends AbstractMsgChatItem {
             boolean isFileExist = false;
             // A database record counts only when the current user created it. For other senders
             // the file is looked up on disk by downFileName.
-            if (files != null && files.createdBy == BaseApp.getUserId_2()) {
+            if (files != null && files.createdBy == BaseApp.getCurrentUserId()) {
                 if (!StringUtils.isNullOrEmpty(files.localPath) && new File(files.localPath).exists()) {
                     isFileExist = true;
                     fileState.setText("");
@@ -300,7 +300,7 @@ public class ChatFileView extends AbstractMsgChatItem {
             // under the message's clientId.
             removeAllUploadCallBack(holder);
             if (bean.fromType != null && bean.fromType.equalsIgnoreCase("USER")) {
-                if (bean.fromId == BaseApp.getUserId_2()) {
+                if (bean.fromId == BaseApp.getCurrentUserId()) {
                     ProgressImage progress = holder.itemView.findViewById(R.id.pb_msg_item_chat_file_upload);
                     // Upload progress is queried with the file's clientId, while the entry below
                     // is registered under the message's clientId. Upload events reach this row

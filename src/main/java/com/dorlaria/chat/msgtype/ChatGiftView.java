@@ -49,7 +49,7 @@ public class ChatGiftView extends AbstractMsgChatItem {
     public int getViewType(AbstractMsgHis his) {
         // Messages from the signed-in user as USER use the right-hand layout, and all others use
         // the left.
-        if (his.fromType != null && his.fromType.equalsIgnoreCase("USER") && his.fromId == BaseApp.getUserId_2()) {
+        if (his.fromType != null && his.fromType.equalsIgnoreCase("USER") && his.fromId == BaseApp.getCurrentUserId()) {
             return R.layout.item_chat_gift_right;
         } else {
             return R.layout.item_chat_gift_left;
@@ -70,7 +70,7 @@ public class ChatGiftView extends AbstractMsgChatItem {
                 if (msgTypeCallBack != null) {
                     msgTypeCallBack.onReSendClickListener(his);
                 }
-                VPIMClient.getInstance().getMsgRequestManager().sendMessage(his, BaseApp.getUserId_2(), his.clientId);
+                VPIMClient.getInstance().getMsgRequestManager().sendMessage(his, BaseApp.getCurrentUserId(), his.clientId);
             }
         });
     }

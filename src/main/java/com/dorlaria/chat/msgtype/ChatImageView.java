@@ -45,7 +45,7 @@ public class ChatImageView extends AbstractMsgChatItem {
         this.mContext = mContext;
         initBaseInfo(holder,bean,position,msgTypeCallBack);
         //点击事件
-        initLongClickListener(this.mContext,"IMAGE",BaseApp.getUserId_2(), holder, holder.itemView.findViewById(R.id.img_chat_item_content), position, bean, msgTypeCallBack);
+        initLongClickListener(this.mContext,"IMAGE",BaseApp.getCurrentUserId(), holder, holder.itemView.findViewById(R.id.img_chat_item_content), position, bean, msgTypeCallBack);
         ImageView imageContent = holder.itemView.findViewById(R.id.img_chat_item_content);
         String picPath = "";
         boolean isLocal = false;
@@ -88,7 +88,7 @@ public class ChatImageView extends AbstractMsgChatItem {
                 }
                 // The local file is tried only for own messages that have a physical-file row. If
                 // that path is empty or the file is gone, "webPath" is used.
-                if (mpPhysicalFiles != null && bean.fromType != null && bean.fromType.equalsIgnoreCase("USER") && bean.fromId == BaseApp.getUserId_2()) {
+                if (mpPhysicalFiles != null && bean.fromType != null && bean.fromType.equalsIgnoreCase("USER") && bean.fromId == BaseApp.getCurrentUserId()) {
                     if (!TextUtils.isEmpty(mpPhysicalFiles.localPath) && new File(mpPhysicalFiles.localPath).exists()) {
                         picPath = mpPhysicalFiles.localPath;
                         isLocal = true;
@@ -172,6 +172,6 @@ public class ChatImageView extends AbstractMsgChatItem {
 
     @Override
     public int getViewType(AbstractMsgHis bean) {
-        return ((bean.fromType != null && bean.fromType.equalsIgnoreCase("USER")&&bean.fromId == BaseApp.getUserId_2())? R.layout.item_chat_pic_right : R.layout.item_chat_pic_left);
+        return ((bean.fromType != null && bean.fromType.equalsIgnoreCase("USER")&&bean.fromId == BaseApp.getCurrentUserId())? R.layout.item_chat_pic_right : R.layout.item_chat_pic_left);
     }
 }

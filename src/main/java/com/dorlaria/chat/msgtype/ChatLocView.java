@@ -35,7 +35,7 @@ public class ChatLocView extends AbstractMsgChatItem{
 
     @Override
     public int getViewType(AbstractMsgHis bean) {
-        return ((bean.fromType != null && bean.fromType.equalsIgnoreCase("USER")&&bean.fromId == BaseApp.getUserId_2())? R.layout.item_chat_location_right : R.layout.item_chat_location_left);
+        return ((bean.fromType != null && bean.fromType.equalsIgnoreCase("USER")&&bean.fromId == BaseApp.getCurrentUserId())? R.layout.item_chat_location_right : R.layout.item_chat_location_left);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ChatLocView extends AbstractMsgChatItem{
         this.mContext = mContext;
         initBaseInfo(holder, bean, position, msgTypeCallBack);
         //点击事件
-        initLongClickListener(this.mContext, "LOCATION", BaseApp.getUserId_2(), holder, holder.itemView.findViewById(R.id.img_msg_item_chat_location), position, bean, msgTypeCallBack);
+        initLongClickListener(this.mContext, "LOCATION", BaseApp.getCurrentUserId(), holder, holder.itemView.findViewById(R.id.img_msg_item_chat_location), position, bean, msgTypeCallBack);
         ImageView locImg = holder.itemView.findViewById(R.id.img_msg_item_chat_location);
         String locAddress = "";
         String imagePath = "";
@@ -67,7 +67,7 @@ public class ChatLocView extends AbstractMsgChatItem{
             }
             // Own messages with an existing local file show that file, and own messages without
             // one use "webPath". Everyone else's messages use the "imagePath" key instead.
-            if (mpPhysicalFiles != null && bean.fromType != null && bean.fromType.equalsIgnoreCase("USER") && bean.fromId == BaseApp.getUserId_2()) {
+            if (mpPhysicalFiles != null && bean.fromType != null && bean.fromType.equalsIgnoreCase("USER") && bean.fromId == BaseApp.getCurrentUserId()) {
                 if (!TextUtils.isEmpty(mpPhysicalFiles.localPath) && new File(mpPhysicalFiles.localPath).exists()) {
                     imagePath = mpPhysicalFiles.localPath;
                     isLocal = true;

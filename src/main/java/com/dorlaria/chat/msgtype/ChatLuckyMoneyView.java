@@ -42,7 +42,7 @@ public class ChatLuckyMoneyView extends AbstractMsgChatItem {
 
     @Override
     public int getViewType(AbstractMsgHis bean) {
-        return ((bean.fromType != null && bean.fromType.equalsIgnoreCase("USER")&&bean.fromId == BaseApp.getUserId_2())? R.layout.item_chat_luckymoney_right : R.layout.item_chat_luckymoney_left);
+        return ((bean.fromType != null && bean.fromType.equalsIgnoreCase("USER")&&bean.fromId == BaseApp.getCurrentUserId())? R.layout.item_chat_luckymoney_right : R.layout.item_chat_luckymoney_left);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ChatLuckyMoneyView extends AbstractMsgChatItem {
                 }
                 // No file upload is involved: resend goes straight through the message request
                 // manager with the message's own clientId.
-                VPIMClient.getInstance().getMsgRequestManager().sendMessage(his,BaseApp.getUserId_2(),his.clientId);
+                VPIMClient.getInstance().getMsgRequestManager().sendMessage(his,BaseApp.getCurrentUserId(),his.clientId);
             }
         });
     }
@@ -117,7 +117,7 @@ public class ChatLuckyMoneyView extends AbstractMsgChatItem {
                 String name = DataUtils.getNameById(his.fromId);
                 // Only the sender of a SINGLE-module packet goes to the detail screen. Group
                 // packets and received ones go to the get screen.
-                if (his.fromId == BaseApp.getUserId_2()
+                if (his.fromId == BaseApp.getCurrentUserId()
                         && "SINGLE".equals(his.moduleType)) {
                     IntentManager.LuckyMoneyManager.intentToLuckyMoneyDetailActivity(mContext,redId,his.fromId,his.messageContent);
                 } else {

@@ -59,7 +59,7 @@ public class ChatMeetingView extends AbstractMsgChatItem {
     public void onBindViewHolder(Context mContext, RecyclerView.ViewHolder viewHolder, int position, AbstractMsgHis bean, IMsgTypeCallBack msgTypeCallBack) {
         this.mContext = mContext;
         setContent(viewHolder, bean,position,msgTypeCallBack);
-        initLongClickListener(this.mContext,"MEETINGCALL",BaseApp.getUserId_2(), viewHolder, viewHolder.itemView, position, bean, msgTypeCallBack);
+        initLongClickListener(this.mContext,"MEETINGCALL",BaseApp.getCurrentUserId(), viewHolder, viewHolder.itemView, position, bean, msgTypeCallBack);
     }
 
     /**

@@ -34,7 +34,7 @@ public class ChatSMSView extends ChatTextView {
         // The right-side layout is used only when the sender is a USER (case-insensitive) whose
         // fromId equals the current user id. All other senders go on the left.
         if (message.fromType != null && message.fromType.equalsIgnoreCase("USER")
-                && message.fromId == BaseApp.getUserId_2()) {
+                && message.fromId == BaseApp.getCurrentUserId()) {
             return R.layout.item_chat_sms_right;
         } else {
             return R.layout.item_chat_sms_left;
@@ -54,7 +54,7 @@ public class ChatSMSView extends ChatTextView {
     public void onBindViewHolder(Context mContext, RecyclerView.ViewHolder holder, int position, final AbstractMsgHis msgChatBean, final IMsgTypeCallBack msgTypeCallBack) {
         this.mContext = mContext;
         initBaseInfo(holder, msgChatBean, position, msgTypeCallBack);
-        initLongClickListener(mContext, "SMS", BaseApp.getUserId_2(), holder,
+        initLongClickListener(mContext, "SMS", BaseApp.getCurrentUserId(), holder,
                 holder.itemView.findViewById(R.id.text_chat_item_content_sms), position, msgChatBean, msgTypeCallBack);
         TextView contentTextView = (TextView) holder.itemView.findViewById(R.id.text_chat_item_content_sms);
         setContent(msgChatBean, contentTextView);
@@ -70,7 +70,7 @@ public class ChatSMSView extends ChatTextView {
                     msgTypeCallBack.onReSendClickListener(msgChatBean);
                 }
                 //重发消息
-                VPIMClient.getInstance().getMsgRequestManager().sendMessage(msgChatBean, BaseApp.getUserId_2(), msgChatBean.clientId);
+                VPIMClient.getInstance().getMsgRequestManager().sendMessage(msgChatBean, BaseApp.getCurrentUserId(), msgChatBean.clientId);
             }
         });
 

@@ -24,7 +24,7 @@ public class ChatServForwardView extends ChatTextView {
 		// The parameter shadows the inherited field, so the field is assigned through super.
 		super.mContext = mContext;
 		initBaseInfo(holder, msgChatBean, position, msgTypeCallBack);
-		initLongClickListener(mContext, "SERVFORWARD", BaseApp.getUserId_2(), holder,
+		initLongClickListener(mContext, "SERVFORWARD", BaseApp.getCurrentUserId(), holder,
 				holder.itemView.findViewById(R.id.text_chat_item_content), position, msgChatBean, msgTypeCallBack);
 		TextView contentTextView = (TextView) holder.itemView.findViewById(R.id.text_chat_item_content);
 		

@@ -88,7 +88,7 @@ public class ChatSingleWebView extends AbstractMsgChatItem {
         setContent(holder, msgChatBean, position, msgTypeCallBack);
         // Long press on the whole row. setContent also registers it on the cover, title and
         // summary, because those views get their own click listeners.
-        initLongClickListener(mContext, "WEB", BaseApp.getUserId_2(), holder, holder.itemView, position, msgChatBean, msgTypeCallBack);
+        initLongClickListener(mContext, "WEB", BaseApp.getCurrentUserId(), holder, holder.itemView, position, msgChatBean, msgTypeCallBack);
 
     }
 
@@ -146,9 +146,9 @@ public class ChatSingleWebView extends AbstractMsgChatItem {
                     itemId = obj.has("itemId") && !obj.isNull("itemId") ? obj.getString("itemId") : "";
                     //长按
                     //初始化长按事件
-                    initLongClickListener(mContext, "WEB", BaseApp.getUserId_2(), holder, imageViewIcon, position, msgChatBean, msgTypeCallBack);
-                    initLongClickListener(mContext, "WEB", BaseApp.getUserId_2(), holder, textViewTitle, position, msgChatBean, msgTypeCallBack);
-                    initLongClickListener(mContext, "WEB", BaseApp.getUserId_2(), holder, textViewSummary, position, msgChatBean, msgTypeCallBack);
+                    initLongClickListener(mContext, "WEB", BaseApp.getCurrentUserId(), holder, imageViewIcon, position, msgChatBean, msgTypeCallBack);
+                    initLongClickListener(mContext, "WEB", BaseApp.getCurrentUserId(), holder, textViewTitle, position, msgChatBean, msgTypeCallBack);
+                    initLongClickListener(mContext, "WEB", BaseApp.getCurrentUserId(), holder, textViewSummary, position, msgChatBean, msgTypeCallBack);
                     // An empty title keeps the text set by an earlier entry, if any.
                     if (!StringUtils.isNullOrEmpty(title)) {
                         textViewTitle.setText(title);

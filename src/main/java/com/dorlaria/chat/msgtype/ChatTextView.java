@@ -57,7 +57,7 @@ public class ChatTextView extends AbstractMsgChatItem {
         // is the current user. Everything else goes left.
         if (msgChatBean.fromType != null
                 && msgChatBean.fromType.equalsIgnoreCase("USER")
-                && msgChatBean.fromId == BaseApp.getUserId_2()) {
+                && msgChatBean.fromId == BaseApp.getCurrentUserId()) {
             return R.layout.item_chat_text_right;
         } else {
             return R.layout.item_chat_text_left;
@@ -83,7 +83,7 @@ public class ChatTextView extends AbstractMsgChatItem {
         View contentView = holder.itemView.findViewById(R.id.text_chat_item_content);
 
         initLongClickListener(mContext, "TEXT",
-                BaseApp.getUserId_2(), holder,
+                BaseApp.getCurrentUserId(), holder,
                 contentView, position, msgChatBean
                 , msgTypeCallBack);
         contentView.setOnClickListener(null);
@@ -96,7 +96,7 @@ public class ChatTextView extends AbstractMsgChatItem {
                     msgTypeCallBack.onReSendClickListener(msgChatBean);
                 }
                 //重发
-                VPIMClient.getInstance().getMsgRequestManager().sendMessage(msgChatBean, BaseApp.getUserId_2(), msgChatBean.clientId);
+                VPIMClient.getInstance().getMsgRequestManager().sendMessage(msgChatBean, BaseApp.getCurrentUserId(), msgChatBean.clientId);
             }
         });
     }

@@ -295,7 +295,7 @@ public class ChatVideoView extends AbstractMsgChatItem {
     public int getViewType(AbstractMsgHis bean) {
         // A message is drawn on the right only when it comes from a user whose id is the current
         // user's. The same test decides local-file and upload handling during binding.
-        if (bean.fromType != null && bean.fromType.equalsIgnoreCase("USER") && bean.fromId == BaseApp.getUserId_2()) {
+        if (bean.fromType != null && bean.fromType.equalsIgnoreCase("USER") && bean.fromId == BaseApp.getCurrentUserId()) {
             return R.layout.item_chat_video_right;
         } else {
             return R.layout.item_chat_video_left;
@@ -325,16 +325,16 @@ public class ChatVideoView extends AbstractMsgChatItem {
         // 初始化一些基本属性
         initBaseInfo(viewHolder, bean, position, msgTypeCallBack);
         // 初始化长按监听
-        initLongClickListener(this.mContext, "VIDEO", BaseApp.getUserId_2(), viewHolder, viewHolder.itemView.findViewById(R.id.img_chat_item_content_video), position, bean,
+        initLongClickListener(this.mContext, "VIDEO", BaseApp.getCurrentUserId(), viewHolder, viewHolder.itemView.findViewById(R.id.img_chat_item_content_video), position, bean,
                 msgTypeCallBack);
         // Long press is registered on each child so that it fires wherever the bubble is pressed.
-        initLongClickListener(this.mContext, "VIDEO", BaseApp.getUserId_2(), viewHolder, viewHolder.itemView.findViewById(R.id.tv_msg_item_chat_video_size), position, bean,
+        initLongClickListener(this.mContext, "VIDEO", BaseApp.getCurrentUserId(), viewHolder, viewHolder.itemView.findViewById(R.id.tv_msg_item_chat_video_size), position, bean,
                 msgTypeCallBack);
-        initLongClickListener(this.mContext, "VIDEO", BaseApp.getUserId_2(), viewHolder, viewHolder.itemView.findViewById(R.id.tv_msg_item_chat_video_duration), position, bean,
+        initLongClickListener(this.mContext, "VIDEO", BaseApp.getCurrentUserId(), viewHolder, viewHolder.itemView.findViewById(R.id.tv_msg_item_chat_video_duration), position, bean,
                 msgTypeCallBack);
-        initLongClickListener(this.mContext, "VIDEO", BaseApp.getUserId_2(), viewHolder, viewHolder.itemView.findViewById(R.id.pb_msg_item_chat_video), position, bean,
+        initLongClickListener(this.mContext, "VIDEO", BaseApp.getCurrentUserId(), viewHolder, viewHolder.itemView.findViewById(R.id.pb_msg_item_chat_video), position, bean,
                 msgTypeCallBack);
-        initLongClickListener(this.mContext, "VIDEO", BaseApp.getUserId_2(), viewHolder, viewHolder.itemView.findViewById(R.id.img_chat_item_content_video_play), position, bean,
+        initLongClickListener(this.mContext, "VIDEO", BaseApp.getCurrentUserId(), viewHolder, viewHolder.itemView.findViewById(R.id.img_chat_item_content_video_play), position, bean,
                 msgTypeCallBack);
 
         // 初始化View特有属性
@@ -433,7 +433,7 @@ public class ChatVideoView extends AbstractMsgChatItem {
             }
 
             // 如果发消息的时候已经指定了本地文件地址，则直接获取本地的文件绝对路径，如果没有发过消息，是对方发过来的，则直接去集合里取地址
-            if (file != null && bean.fromType != null && bean.fromType.equalsIgnoreCase("USER") && bean.fromId == BaseApp.getUserId_2()
+            if (file != null && bean.fromType != null && bean.fromType.equalsIgnoreCase("USER") && bean.fromId == BaseApp.getCurrentUserId()
                     && !TextUtils.isEmpty(file.localPath) && new File(file.localPath).exists()) {
                 // The local thumbnail is used only for own messages whose file still exists. The
                 // "true" flag selects the local loader below.
@@ -505,7 +505,7 @@ public class ChatVideoView extends AbstractMsgChatItem {
             // download info exists, the download was started but may be incomplete, so a file
             // under the download name is not trusted. Only without download info does that file
             // count as present.
-            if (video_phyFile != null && bean.fromType != null && bean.fromType.equalsIgnoreCase("USER") && bean.fromId == BaseApp.getUserId_2()) {
+            if (video_phyFile != null && bean.fromType != null && bean.fromType.equalsIgnoreCase("USER") && bean.fromId == BaseApp.getCurrentUserId()) {
                 if (!StringUtils.isNullOrEmpty(video_phyFile.localPath) && new File(video_phyFile.localPath).exists()) {
                     isExistFile = true;
                     videofileWebPath = thumbnailWebPath;
@@ -564,7 +564,7 @@ public class ChatVideoView extends AbstractMsgChatItem {
             // This does the same for uploads. It detaches this holder from any earlier message's
             // upload tag before deciding whether to attach it to the current message.
             removeAllUploadCallBack(viewHolder);
-            if (bean.fromType != null && bean.fromType.equalsIgnoreCase("USER") && bean.fromId == BaseApp.getUserId_2()) {
+            if (bean.fromType != null && bean.fromType.equalsIgnoreCase("USER") && bean.fromId == BaseApp.getCurrentUserId()) {
                 ProgressImage pb_upload = (ProgressImage) viewHolder.itemView.findViewById(R.id.pb_msg_item_chat_video_upload);
 
                 boolean uploading = BaseApp.getInstance().getUploadFileReceiveManager().isUploading(videofileClientId);
@@ -690,7 +690,7 @@ public class ChatVideoView extends AbstractMsgChatItem {
 
             final String mFileName = (videofileClientId + "_" + bean_clientID);
 
-            if (physicalFiles != null && bean.fromType != null && bean.fromType.equalsIgnoreCase("USER") && bean.fromId == BaseApp.getUserId_2()) {
+            if (physicalFiles != null && bean.fromType != null && bean.fromType.equalsIgnoreCase("USER") && bean.fromId == BaseApp.getCurrentUserId()) {
                 if (!StringUtils.isNullOrEmpty(physicalFiles.localPath) && new File(physicalFiles.localPath).exists()) {
                     mFilePath = physicalFiles.localPath;
                     isExistFile = true;

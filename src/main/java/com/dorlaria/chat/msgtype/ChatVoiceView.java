@@ -158,7 +158,7 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
     public int getViewType(AbstractMsgHis msgChatBean) {
         // Only USER messages from the current user use the right-hand layout. Everything else,
         // including an empty fromType, goes left.
-        if (!TextUtils.isEmpty(msgChatBean.fromType) && msgChatBean.fromType.equalsIgnoreCase("USER") && msgChatBean.fromId == BaseApp.getUserId_2()) {
+        if (!TextUtils.isEmpty(msgChatBean.fromType) && msgChatBean.fromType.equalsIgnoreCase("USER") && msgChatBean.fromId == BaseApp.getCurrentUserId()) {
             return R.layout.item_chat_voice_right;
         } else {
             return R.layout.item_chat_voice_left;
@@ -170,7 +170,7 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
         this.mContext = mContext;
         MediaUtil.getInstance().registerAudioStopListener(this);
         initBaseInfo(holder, bean, itemViewType, msgTypeCallBack);
-        initLongClickListener(this.mContext, "VOICE", BaseApp.getUserId_2(), holder, holder.itemView.findViewById(R.id.img_chat_item_content), itemViewType, bean, msgTypeCallBack);
+        initLongClickListener(this.mContext, "VOICE", BaseApp.getCurrentUserId(), holder, holder.itemView.findViewById(R.id.img_chat_item_content), itemViewType, bean, msgTypeCallBack);
         final ImageView imgVoice = (ImageView) holder.itemView.findViewById(R.id.img_chat_item_content);
         File voiceFile = null;
         String url = "";
@@ -232,7 +232,7 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
 
                 // Only the current user's own messages use the stored local path. Every other case
                 // looks for the id inside the audio folder.
-                if (mpPhysicalFiles != null && bean.fromType != null && bean.fromType.equalsIgnoreCase("USER") && bean.fromId == BaseApp.getUserId_2()) {
+                if (mpPhysicalFiles != null && bean.fromType != null && bean.fromType.equalsIgnoreCase("USER") && bean.fromId == BaseApp.getCurrentUserId()) {
                     if (!TextUtils.isEmpty(mpPhysicalFiles.localPath)) {
                         physicalFile = new File(mpPhysicalFiles.localPath);
                     } else if (!TextUtils.isEmpty(mpPhysicalFiles.webPath)) {
@@ -263,7 +263,7 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
             downLoadVoiceFile(bean, clientId, url, holder);
         } else {
             //自己发送的语音
-            if (bean != null && bean.fromId == (BaseApp.getUserId_2())) {
+            if (bean != null && bean.fromId == (BaseApp.getCurrentUserId())) {
                 if(bean.sendState.equals("PENDING"))
                     imgVoice.setVisibility(View.VISIBLE);
             } else {
@@ -324,7 +324,7 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
         });
 
         // The unread marker is managed only for messages not sent by the current user.
-        if(!"USER".equalsIgnoreCase(bean.fromType) || bean.fromId != BaseApp.getUserId_2()){
+        if(!"USER".equalsIgnoreCase(bean.fromType) || bean.fromId != BaseApp.getCurrentUserId()){
             if(DbOperationUtils.isReadMediaMsg(bean.clientId))
                 holder.itemView.findViewById(R.id.img_chat_item_content_unread).setVisibility(View.VISIBLE);
             else
@@ -392,7 +392,7 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
             @Override
             public void onClick(View v) {
                 // Playing a received voice records it as read and hides its marker.
-                if(!"USER".equalsIgnoreCase(msgChatBean.fromType) || msgChatBean.fromId != BaseApp.getUserId_2()){
+                if(!"USER".equalsIgnoreCase(msgChatBean.fromType) || msgChatBean.fromId != BaseApp.getCurrentUserId()){
                     DbOperationUtils.addReadMediaMsg(msgChatBean.clientId);
                     viewHolder.itemView.findViewById(R.id.img_chat_item_content_unread).setVisibility(View.GONE);
                 }
@@ -612,7 +612,7 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
             if (his == null || img == null)
                 return;
 
-            if (his.fromId != (BaseApp.getUserId_2())) {
+            if (his.fromId != (BaseApp.getCurrentUserId())) {
                 img.setImageResource(resVoiceLeft[animationIndex]);
             } else {
                 img.setImageResource(resVoiceRight[animationIndex]);
@@ -632,7 +632,7 @@ public class ChatVoiceView extends AbstractMsgChatItem implements MediaUtil.Audi
             // Frame 2 is the resting icon. The next run() shows it once more and then wraps to 0.
             animationIndex = 2;
             if (his != null && img != null) {
-                if (!TextUtils.isEmpty(his.fromType) && his.fromType.equalsIgnoreCase("USER") && his.fromId == BaseApp.getUserId_2()) {
+                if (!TextUtils.isEmpty(his.fromType) && his.fromType.equalsIgnoreCase("USER") && his.fromId == BaseApp.getCurrentUserId()) {
                     img.setImageResource(resVoiceRight[animationIndex]);
                 } else {
                     img.setImageResource(resVoiceLeft[animationIndex]);

@@ -92,7 +92,7 @@ public class ChatWebView extends
         setContent(holder, his, position, callBack);
         // The long-click handler is attached to the whole row as well as to each title, summary
         // and cover view set in setContent.
-        initLongClickListener(mContext, "WEB", BaseApp.getUserId_2(), holder,
+        initLongClickListener(mContext, "WEB", BaseApp.getCurrentUserId(), holder,
                 holder.itemView, position, his, callBack);
     }
 
@@ -165,11 +165,11 @@ public class ChatWebView extends
 
                     View secondView;
                     if (i == 0) {
-                        initLongClickListener(mContext, "WEB", BaseApp.getUserId_2(), holder,
+                        initLongClickListener(mContext, "WEB", BaseApp.getCurrentUserId(), holder,
                                 textTitle, position, his, callBack);
-                        initLongClickListener(mContext, "WEB", BaseApp.getUserId_2(), holder,
+                        initLongClickListener(mContext, "WEB", BaseApp.getCurrentUserId(), holder,
                                 textSummary, position, his, callBack);
-                        initLongClickListener(mContext, "WEB", BaseApp.getUserId_2(), holder,
+                        initLongClickListener(mContext, "WEB", BaseApp.getCurrentUserId(), holder,
                                 imgCover, position, his, callBack);
 
                         if (!StringUtils.isNullOrEmpty(title)) {
@@ -289,13 +289,13 @@ public class ChatWebView extends
                         TextView textTitle2 = (TextView) secondView.findViewById(R.id.text_chat_web_secondary_title);
                         ImageView imgCover2 = (ImageView) secondView.findViewById(R.id.img_chat_web_secondary_cover);
 
-                        initLongClickListener(mContext, "WEB", BaseApp.getUserId_2(), holder,
+                        initLongClickListener(mContext, "WEB", BaseApp.getCurrentUserId(), holder,
                                 secondView, position, his, callBack);
 
-                        initLongClickListener(mContext, "WEB", BaseApp.getUserId_2(), holder,
+                        initLongClickListener(mContext, "WEB", BaseApp.getCurrentUserId(), holder,
                                 textTitle2, position, his, callBack);
 
-                        initLongClickListener(mContext, "WEB", BaseApp.getUserId_2(), holder,
+                        initLongClickListener(mContext, "WEB", BaseApp.getCurrentUserId(), holder,
                                 imgCover2, position, his, callBack);
 
                         if (!StringUtils.isNullOrEmpty(title)) {

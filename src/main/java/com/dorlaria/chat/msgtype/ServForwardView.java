@@ -24,7 +24,7 @@ public class ServForwardView extends ChatTextView {
         this.mContext = context;
         initBaseInfo(holder, his, position, callBack);
 
-        initLongClickListener(mContext, "SERVFORWARD", BaseApp.getUserId_2(), holder,
+        initLongClickListener(mContext, "SERVFORWARD", BaseApp.getCurrentUserId(), holder,
                 holder.itemView.findViewById(R.id.text_chat_item_content), position, his, callBack);
         setContent(his, (TextView) holder.itemView.findViewById(R.id.text_chat_item_content));
 

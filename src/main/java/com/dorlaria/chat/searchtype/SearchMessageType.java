@@ -204,7 +204,7 @@ public class SearchMessageType extends BaseSearchType implements ISearchTypeDeta
                 if (his.contactType.equalsIgnoreCase("USER")) {
                     // The user's own conversation shows the current user's avatar and name instead
                     // of a looked-up contact.
-                    if (his.contactId == BaseApp.getUserId_2()) {
+                    if (his.contactId == BaseApp.getCurrentUserId()) {
                         defAvatar = R.drawable.default_avatar;
                         avatarPath = BaseApp.getInstance().getCurrentUser().avatar;
                         viewHolder.tvName.setText(BaseApp.getInstance().getCurrentUser().userName);
@@ -261,7 +261,7 @@ public class SearchMessageType extends BaseSearchType implements ISearchTypeDeta
                     long fromId = (StringUtils.isNullOrEmpty(his.attribute) ? 0 : Long.parseLong(his.attribute));
                     // The current user's own message gets the "mine" label prefix, or a blank
                     // preview when the converted text is empty.
-                    if (fromId == BaseApp.getUserId_2()) {
+                    if (fromId == BaseApp.getCurrentUserId()) {
                         if (his.specialFlag == 2) {
                             if (!StringUtils.isNullOrEmpty(EmojiUtil.getEmojiText(his.displayText, viewHolder.tvContent.getPaint()))) {
                                 viewHolder.tvContent.setText(mContext.getString(R.string.message_group_mine) + EmojiUtil.getEmojiText(his.displayText, viewHolder.tvContent.getPaint()));

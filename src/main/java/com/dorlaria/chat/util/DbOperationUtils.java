@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Static helpers over the chat module's local ORMLite tables. Every method catches and prints its
  * own exceptions, so callers see failures only as null, 0 or false results. Queries scoped to the
- * current user rely on BaseApp.getUserId_2().
+ * current user rely on BaseApp.getCurrentUserId().
  */
 public class DbOperationUtils {
 
@@ -57,9 +57,9 @@ public class DbOperationUtils {
         // The stored mark only moves up. With 1500 in the table and 2000 stored, 2000 is returned
         // and the preference is unchanged. With 2500 in the table, 2500 is written and returned.
         // An empty table or a failed query leaves 0, so the stored value wins.
-        long maxMsgStampSp = SharedPreferencesUtils.getLong("SINGLE_MAX_MSGSTAMP_" + BaseApp.getUserId_2(), 0);
+        long maxMsgStampSp = SharedPreferencesUtils.getLong("SINGLE_MAX_MSGSTAMP_" + BaseApp.getCurrentUserId(), 0);
         if (maxMsgStamp >= maxMsgStampSp) {
-            SharedPreferencesUtils.setLong("SINGLE_MAX_MSGSTAMP_" + BaseApp.getUserId_2(), maxMsgStamp);
+            SharedPreferencesUtils.setLong("SINGLE_MAX_MSGSTAMP_" + BaseApp.getCurrentUserId(), maxMsgStamp);
         } else {
             maxMsgStamp = maxMsgStampSp;
         }
@@ -84,9 +84,9 @@ public class DbOperationUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        long maxMsgStampSp = SharedPreferencesUtils.getLong("GROUP_MAX_MSGSTAMP_" + BaseApp.getUserId_2(), 0);
+        long maxMsgStampSp = SharedPreferencesUtils.getLong("GROUP_MAX_MSGSTAMP_" + BaseApp.getCurrentUserId(), 0);
         if (maxMsgStamp >= maxMsgStampSp) {
-            SharedPreferencesUtils.setLong("GROUP_MAX_MSGSTAMP_" + BaseApp.getUserId_2(), maxMsgStamp);
+            SharedPreferencesUtils.setLong("GROUP_MAX_MSGSTAMP_" + BaseApp.getCurrentUserId(), maxMsgStamp);
         } else {
             maxMsgStamp = maxMsgStampSp;
         }
@@ -110,9 +110,9 @@ public class DbOperationUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        long maxMsgStampSp = SharedPreferencesUtils.getLong("SERVICE_MAX_MSGSTAMP_" + BaseApp.getUserId_2(), 0);
+        long maxMsgStampSp = SharedPreferencesUtils.getLong("SERVICE_MAX_MSGSTAMP_" + BaseApp.getCurrentUserId(), 0);
         if (maxMsgStamp >= maxMsgStampSp) {
-            SharedPreferencesUtils.setLong("SERVICE_MAX_MSGSTAMP_" + BaseApp.getUserId_2(), maxMsgStamp);
+            SharedPreferencesUtils.setLong("SERVICE_MAX_MSGSTAMP_" + BaseApp.getCurrentUserId(), maxMsgStamp);
         } else {
             maxMsgStamp = maxMsgStampSp;
         }
@@ -136,9 +136,9 @@ public class DbOperationUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        long maxMsgStampSp = SharedPreferencesUtils.getLong("CIRCLE_MAX_MSGSTAMP_" + BaseApp.getUserId_2(), 0);
+        long maxMsgStampSp = SharedPreferencesUtils.getLong("CIRCLE_MAX_MSGSTAMP_" + BaseApp.getCurrentUserId(), 0);
         if (maxMsgStamp >= maxMsgStampSp) {
-            SharedPreferencesUtils.setLong("CIRCLE_MAX_MSGSTAMP_" + BaseApp.getUserId_2(), maxMsgStamp);
+            SharedPreferencesUtils.setLong("CIRCLE_MAX_MSGSTAMP_" + BaseApp.getCurrentUserId(), maxMsgStamp);
         } else {
             maxMsgStamp = maxMsgStampSp;
         }
@@ -199,8 +199,8 @@ public class DbOperationUtils {
             DeleteBuilder deleteBuilder = BaseApp.getDao(VPIMClient.getInstance().getChatMouduleTypeManager().getMouduleClass(conversationHis.moduleType)).deleteBuilder();
             Where where = deleteBuilder.where();
             if (conversationHis.moduleType.equals("SINGLE") || conversationHis.moduleType.equals("PUBLICNO")) {
-                where.or(where.and(where.eq("FROM_ID", conversationHis.contactId), where.eq("TO_ID", BaseApp.getUserId_2())),
-                        where.and(where.eq("FROM_ID", BaseApp.getUserId_2()), where.eq("TO_ID", conversationHis.contactId)));
+                where.or(where.and(where.eq("FROM_ID", conversationHis.contactId), where.eq("TO_ID", BaseApp.getCurrentUserId())),
+                        where.and(where.eq("FROM_ID", BaseApp.getCurrentUserId()), where.eq("TO_ID", conversationHis.contactId)));
             } else if (conversationHis.moduleType.equals("GROUP")) {
                 where.eq("GROUP_ID", conversationHis.contactId);
             }
@@ -245,8 +245,8 @@ public class DbOperationUtils {
             Dao<MpMsgHis, String> dao = BaseApp.getDao(MpMsgHis.class);
             QueryBuilder<MpMsgHis, String> builder = dao.queryBuilder();
             Where where = builder.where();
-            where.or(where.and(where.eq("FROM_ID", otherUserId), where.eq("TO_ID", BaseApp.getUserId_2())),
-                    where.and(where.eq("FROM_ID", BaseApp.getUserId_2()), where.eq("TO_ID", otherUserId)));
+            where.or(where.and(where.eq("FROM_ID", otherUserId), where.eq("TO_ID", BaseApp.getCurrentUserId())),
+                    where.and(where.eq("FROM_ID", BaseApp.getCurrentUserId()), where.eq("TO_ID", otherUserId)));
 
             // The count sets the offset. With 5 matching rows, the second query skips 4 and takes
             // 1, which is the row with the highest rowid. A count of 0 returns null early, so the
@@ -261,8 +261,8 @@ public class DbOperationUtils {
             // must match the count query exactly, or the offset points at the wrong row.
             builder = dao.queryBuilder();
             where = builder.where();
-            where.or(where.and(where.eq("FROM_ID", otherUserId), where.eq("TO_ID", BaseApp.getUserId_2())),
-                    where.and(where.eq("FROM_ID", BaseApp.getUserId_2()), where.eq("TO_ID", otherUserId)));
+            where.or(where.and(where.eq("FROM_ID", otherUserId), where.eq("TO_ID", BaseApp.getCurrentUserId())),
+                    where.and(where.eq("FROM_ID", BaseApp.getCurrentUserId()), where.eq("TO_ID", otherUserId)));
             msgHis = builder.offset(countResult - 1).limit(1L).orderByRaw("rowid").queryForFirst();
         } catch (Exception e) {
             e.printStackTrace();
@@ -311,8 +311,8 @@ public class DbOperationUtils {
         try {
             DeleteBuilder deleteBuilder = BaseApp.getDao(MpMsgHis.class).deleteBuilder();
             Where where = deleteBuilder.where();
-            where.or(where.and(where.eq("FROM_ID", otherUserId), where.eq("TO_ID", BaseApp.getUserId_2())),
-                    where.and(where.eq("FROM_ID", BaseApp.getUserId_2()), where.eq("TO_ID", otherUserId)));
+            where.or(where.and(where.eq("FROM_ID", otherUserId), where.eq("TO_ID", BaseApp.getCurrentUserId())),
+                    where.and(where.eq("FROM_ID", BaseApp.getCurrentUserId()), where.eq("TO_ID", otherUserId)));
             deleteBuilder.delete();
         } catch (Exception e) {
             e.printStackTrace();
@@ -329,8 +329,8 @@ public class DbOperationUtils {
             Dao<MpSvrMsgHis, String> dao = BaseApp.getDao(MpSvrMsgHis.class);
             QueryBuilder<MpSvrMsgHis, String> builder = dao.queryBuilder();
             Where where = builder.where();
-            where.or(where.and(where.eq("FROM_ID", svrNo), where.eq("TO_ID", BaseApp.getUserId_2())),
-                    where.and(where.eq("FROM_ID", BaseApp.getUserId_2()), where.eq("TO_ID", svrNo)));
+            where.or(where.and(where.eq("FROM_ID", svrNo), where.eq("TO_ID", BaseApp.getCurrentUserId())),
+                    where.and(where.eq("FROM_ID", BaseApp.getCurrentUserId()), where.eq("TO_ID", svrNo)));
 
             builder.setCountOf(true);
             long countResult = builder.countOf();
@@ -340,8 +340,8 @@ public class DbOperationUtils {
 
             builder = dao.queryBuilder();
             where = builder.where();
-            where.or(where.and(where.eq("FROM_ID", svrNo), where.eq("TO_ID", BaseApp.getUserId_2())),
-                    where.and(where.eq("FROM_ID", BaseApp.getUserId_2()), where.eq("TO_ID", svrNo)));
+            where.or(where.and(where.eq("FROM_ID", svrNo), where.eq("TO_ID", BaseApp.getCurrentUserId())),
+                    where.and(where.eq("FROM_ID", BaseApp.getCurrentUserId()), where.eq("TO_ID", svrNo)));
             msgHis = builder.offset(countResult - 1).limit(1L).orderByRaw("rowid").queryForFirst();
         } catch (Exception e) {
             e.printStackTrace();
@@ -361,8 +361,8 @@ public class DbOperationUtils {
         try {
             DeleteBuilder deleteBuilder = BaseApp.getDao(MpSvrMsgHis.class).deleteBuilder();
             Where where = deleteBuilder.where();
-            where.or(where.and(where.eq("FROM_ID", svrNo), where.eq("TO_ID", BaseApp.getUserId_2())),
-                    where.and(where.eq("FROM_ID", BaseApp.getUserId_2()), where.eq("TO_ID", svrNo)));
+            where.or(where.and(where.eq("FROM_ID", svrNo), where.eq("TO_ID", BaseApp.getCurrentUserId())),
+                    where.and(where.eq("FROM_ID", BaseApp.getCurrentUserId()), where.eq("TO_ID", svrNo)));
             deleteBuilder.delete();
         } catch (Exception e) {
             e.printStackTrace();
@@ -549,7 +549,7 @@ public class DbOperationUtils {
             where.and(where.eq("GROUP_ID", groupId), where.eq("IS_READ", "N"), where.or(where.eq("SPECIAL_FLAG", 1), where.eq("SPECIAL_FLAG", 3),
                             where.eq("SPECIAL_FLAG", 5)),
                     where.or(
-                            where.like("MESSAGE_CONTENT", "%@[" + BaseApp.getUserId_2()
+                            where.like("MESSAGE_CONTENT", "%@[" + BaseApp.getCurrentUserId()
                                     + "!" + BaseApp.getInstance().getCurrentUser().userName + "] %"),
                             where.like("MESSAGE_CONTENT", "%@[0"
                                     + "!" + BaseApp.getInstance().getApplicationInstance().getString(R.string.message_group_at_all) + "] %")));
@@ -663,9 +663,9 @@ public class DbOperationUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        long maxMsgStampSp = SharedPreferencesUtils.getLong("GROUP_MAX_INVITATION_DATE_" + BaseApp.getUserId_2(), 0);
+        long maxMsgStampSp = SharedPreferencesUtils.getLong("GROUP_MAX_INVITATION_DATE_" + BaseApp.getCurrentUserId(), 0);
         if (maxInvitationdate >= maxMsgStampSp) {
-            SharedPreferencesUtils.setLong("GROUP_MAX_INVITATION_DATE_" + BaseApp.getUserId_2(), maxInvitationdate);
+            SharedPreferencesUtils.setLong("GROUP_MAX_INVITATION_DATE_" + BaseApp.getCurrentUserId(), maxInvitationdate);
         } else {
             maxInvitationdate = maxMsgStampSp;
         }

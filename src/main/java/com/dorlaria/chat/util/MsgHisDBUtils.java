@@ -162,7 +162,7 @@ public class MsgHisDBUtils {
         // A chatId of 0 or less adds no conversation filter, so the lookup spans the whole module
         // table.
         if (chatId > 0) {
-            long userId = BaseApp.getUserId_2();
+            long userId = BaseApp.getCurrentUserId();
             string.append(" where ");
             // In SINGLE and PUBLICNO conversations a message belongs to the chat whether the
             // current user sent or received it, so both directions between the user and chatId are
@@ -431,7 +431,7 @@ public class MsgHisDBUtils {
         if (chatId > 0) {
             // The current user id is read only when a conversation filter is needed, and is used
             // for both directions of a one-to-one chat.
-            long userId = BaseApp.getUserId_2();
+            long userId = BaseApp.getCurrentUserId();
             if (hasWhere) {
                 buffer.append(" and ");
             } else {
@@ -615,7 +615,7 @@ public class MsgHisDBUtils {
         if (chatId > 0) {
             // The user id is needed here only for the SINGLE and PUBLICNO branch, which matches
             // both directions between the user and chatId.
-            long userId = BaseApp.getUserId_2();
+            long userId = BaseApp.getCurrentUserId();
             buffer.append(" and ");
             if (moduleType.equalsIgnoreCase("SINGLE") || moduleType.equalsIgnoreCase("PUBLICNO")) {
                 buffer.append("((to_id=" + userId + " and from_id=" + chatId + ") or " + " (from_id=" + userId + " and to_id=" + chatId + "))");

@@ -60,12 +60,12 @@ public class NoticeMsgManager {
                 MpGroups group = DbOperationUtils.getGroupsByGroupId(noticeMsg.groupId);
                 // Broadcast only when the group is found locally and its master differs from the
                 // current user.
-                if(group != null && group.groupMaster != BaseApp.getUserId_2())
+                if(group != null && group.groupMaster != BaseApp.getCurrentUserId())
                     VPIMClient.getInstance().getGroupManager().broadcastGroupChange();
             }
             if ("GROUPCFGCHANGE".equalsIgnoreCase(noticeMsg.sourceCode)) {
 
-                VPIMClient.getInstance().getGroupManager().queryUserGroupPreferences(BaseApp.getUserId_2(),
+                VPIMClient.getInstance().getGroupManager().queryUserGroupPreferences(BaseApp.getCurrentUserId(),
                         noticeMsg.groupId);
 
                 // Preferences are re-queried instead of saving, and null tells the caller there is
@@ -87,7 +87,7 @@ public class NoticeMsgManager {
             if ("GROUPCFGCHANGE".equalsIgnoreCase(sendMsg.sourceCode)) {
                 // Only GROUPCFGCHANGE acts here. sourceId goes through its string form, so a
                 // non-numeric value throws NumberFormatException.
-                VPIMClient.getInstance().getGroupManager().queryUserGroupPreferences(BaseApp.getUserId_2(),
+                VPIMClient.getInstance().getGroupManager().queryUserGroupPreferences(BaseApp.getCurrentUserId(),
                         Long.parseLong(sendMsg.sourceId.toString()), null);
 
             }

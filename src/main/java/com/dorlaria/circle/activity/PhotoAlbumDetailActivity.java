@@ -145,7 +145,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
             // it, so this screen needs an existing post.
             this.msg = (MpCircleMsgHis) DAOUtils.getEntity(MpCircleMsgHis.class, clientId);
         }
-        this.user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+        this.user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
         den = getResources().getDisplayMetrics().density;
         int i = (int) (81 * den);
         // Each thumbnail is a third of the screen width after 81dp of horizontal space is set
@@ -169,7 +169,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
             this.clientId = getIntent().getStringExtra("clientId");
             this.msg = (MpCircleMsgHis) DAOUtils.getEntity(MpCircleMsgHis.class, clientId);
         }
-        this.user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+        this.user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
         den = getResources().getDisplayMetrics().density;
         int i = (int) (81 * den);
         mImageHeight = mImageWidth = (getResources().getDisplayMetrics().widthPixels - i) / 3;
@@ -214,7 +214,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
 
         // The current user's own name and avatar come from the cached current user, and everyone
         // else's from the user info manager.
-        if (msg.fromId == BaseApp.getUserId_2()) {
+        if (msg.fromId == BaseApp.getCurrentUserId()) {
             setAvatar(img_avatar, BaseApp.getInstance().getCurrentUser().avatar);
             text_author.setText(BaseApp.getInstance().getCurrentUser().userName);
         } else {
@@ -309,7 +309,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
                                                 if (!TextUtils.isEmpty(clientId)) {
                                                     phy = DbOperationUtils.getMpPhysicalFilesByClientId(clientId);
                                                 }
-                                                if (phy != null && msg.fromId == BaseApp.getUserId_2()) {
+                                                if (phy != null && msg.fromId == BaseApp.getCurrentUserId()) {
                                                     if (!TextUtils.isEmpty(phy.localPath)) {
                                                         list.add(phy.localPath);
                                                     } else {
@@ -356,7 +356,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
                                 phy = DbOperationUtils.getMpPhysicalFilesByClientId(clientId);
                             }
                             String url = "";
-                            if (phy != null && msg.fromId == BaseApp.getUserId_2()) {
+                            if (phy != null && msg.fromId == BaseApp.getCurrentUserId()) {
                                 if (!TextUtils.isEmpty(phy.localPath)) {
                                     url = "file://" + phy.localPath;
                                 } else {
@@ -576,7 +576,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
         boolean isEmojiText = BaseApp.getInstance().getEmojiManager().isEmoji(message);
         // specialFlag is 2 when the text contains emoji and 0 otherwise. setUIView checks the same
         // value of 2 to decide whether to render emoji.
-        MpCircleMsgHis imh = CircleHisUtils.getDefaultMsgBean(null, BaseApp.getUserId_2(), msgType, isEmojiText ? 2l : 0l, 3l, message, message, itbChatId);
+        MpCircleMsgHis imh = CircleHisUtils.getDefaultMsgBean(null, BaseApp.getCurrentUserId(), msgType, isEmojiText ? 2l : 0l, 3l, message, message, itbChatId);
         imh.toId = toId;
         // The replied-to comment's msgId is carried as a string in attribute8. toId holds the
         // author being answered.
@@ -587,7 +587,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
 
     protected void sendCircleMsg(String message, String msgType, long itbChatId, long toId) {
         boolean isEmojiText = BaseApp.getInstance().getEmojiManager().isEmoji(message);
-        MpCircleMsgHis imh = CircleHisUtils.getDefaultMsgBean(null, BaseApp.getUserId_2(), msgType, isEmojiText ? 2l : 0l, 3l, message, message, itbChatId);
+        MpCircleMsgHis imh = CircleHisUtils.getDefaultMsgBean(null, BaseApp.getCurrentUserId(), msgType, isEmojiText ? 2l : 0l, 3l, message, message, itbChatId);
         imh.toId = toId;
         sendMessage(imh);
     }
@@ -780,7 +780,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
         // update, and this screen closes.
         if (msg != null && msg.msgId > 0 && NetworkUtils.checkNetAndTip(this, "")) {
             showMask();
-            CircleRequestUtil.deleteWorkcircle(this, BaseApp.getUserId_2(), msg.msgId, new CircleRequestUtil.CircleRequestListener() {
+            CircleRequestUtil.deleteWorkcircle(this, BaseApp.getCurrentUserId(), msg.msgId, new CircleRequestUtil.CircleRequestListener() {
                 @Override
                 public void onSuccess(HashMap<String, Object> res) {
 
@@ -860,7 +860,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
                     String myAvater = "";
                     // The user's own avatar comes from the current user. An empty avatar falls
                     // back to the default drawable.
-                    if (BaseApp.getUserId_2() == pariseMsg.fromId) {
+                    if (BaseApp.getCurrentUserId() == pariseMsg.fromId) {
                         MpUsers user = BaseApp.getInstance().getCurrentUser();
                         if (user != null) {
                             myAvater = user.avatar;
@@ -903,7 +903,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
     void commentButtonClick() {
         // The user's own like is looked up once, when the menu opens. Both the click handler and
         // the popup use this snapshot.
-        MpCircleMsgHis hiss = CircleHisUtils.getPraiseItem(msg.msgId, BaseApp.getUserId_2());
+        MpCircleMsgHis hiss = CircleHisUtils.getPraiseItem(msg.msgId, BaseApp.getCurrentUserId());
         View.OnClickListener itemClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -962,7 +962,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
             // Withdrawing a like uses the same delete request as deleting a post, with the like's
             // own msgId. On success, the local record is removed before the grid is reloaded from
             // the database.
-            CircleRequestUtil.deleteWorkcircle(this, BaseApp.getUserId_2(), msg.msgId, new CircleRequestUtil.CircleRequestListener() {
+            CircleRequestUtil.deleteWorkcircle(this, BaseApp.getCurrentUserId(), msg.msgId, new CircleRequestUtil.CircleRequestListener() {
                 @Override
                 public void onSuccess(HashMap<String, Object> res) {
 
@@ -1004,7 +1004,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
         if (msgRequestManager == null) {
             msgRequestManager = new MsgRequestManager();
         }
-        msgRequestManager.sendMessage(baseMsg, BaseApp.getUserId_2(), baseMsg.clientId);
+        msgRequestManager.sendMessage(baseMsg, BaseApp.getCurrentUserId(), baseMsg.clientId);
     }
 
     /**
@@ -1016,7 +1016,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
         if (msg != null && msg.msgId > 0) {
             String circleContent = "";
             boolean isEmojiText = false;
-            MpCircleMsgHis sendHis = CircleHisUtils.getDefaultMsgBean(circleContent, BaseApp.getUserId_2(), "PRAISE", isEmojiText ? 2l : 0l, 3l, circleContent, circleContent, msg.msgId);
+            MpCircleMsgHis sendHis = CircleHisUtils.getDefaultMsgBean(circleContent, BaseApp.getCurrentUserId(), "PRAISE", isEmojiText ? 2l : 0l, 3l, circleContent, circleContent, msg.msgId);
             sendMessage(sendHis);
         }
     }
@@ -1132,7 +1132,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
 
         if (msgHis != null && msgHis.msgId > 0 && NetworkUtils.checkNetAndTip(this, "")) {
             showMask();
-            CircleRequestUtil.deleteWorkcircle(this, BaseApp.getUserId_2(), msgHis.msgId, new CircleRequestUtil.CircleRequestListener() {
+            CircleRequestUtil.deleteWorkcircle(this, BaseApp.getCurrentUserId(), msgHis.msgId, new CircleRequestUtil.CircleRequestListener() {
                 @Override
                 public void onSuccess(HashMap<String, Object> res) {
 

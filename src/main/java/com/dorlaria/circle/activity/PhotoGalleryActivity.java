@@ -187,9 +187,9 @@ public class PhotoGalleryActivity extends BaseActivity implements OnClickListene
                     mpfiles = DbOperationUtils.getMpPhysicalFilesByClientId(file_clientId);
                 }
                 // The local file record is only consulted for posts whose sender matches
-                // getUserId_2. The order of preference is local path, then the stored web path,
+                // getCurrentUserId. The order of preference is local path, then the stored web path,
                 // then the webPath in the message JSON.
-                if (null != mpfiles && rec.fromId == BaseApp.getUserId_2()) {
+                if (null != mpfiles && rec.fromId == BaseApp.getCurrentUserId()) {
                     // 图片已存在，获取本地路径
                     if (!TextUtils.isEmpty(mpfiles.localPath)) {
                         filePath = "file://" + mpfiles.localPath;

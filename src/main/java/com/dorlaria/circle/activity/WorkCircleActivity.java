@@ -113,7 +113,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_workcircle_list);
-        user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+        user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
         userId = user.userId;
         userBaseInfoManager = new UserBaseInfoManager(this);
         // initView must run first: it builds the header views that showNewMsgHeadTip and
@@ -259,7 +259,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
         }
         // The user is reloaded before super restores view state, because the header setup reads
         // user and userId.
-        user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+        user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
         userId = user.userId;
         super.onRestoreInstanceState(savedInstanceState);
     }
@@ -493,7 +493,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
         final long fileSize = file.length();
         // The clientId is remembered so the later upload events for this file can be recognised as
         // the cover upload.
-        newFileClientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+        newFileClientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
         MpPhysicalFiles mpPhysicalFiles = new MpPhysicalFiles();
         mpPhysicalFiles.setClientId(newFileClientId);
         mpPhysicalFiles.setWorkspaceId(2L);
@@ -544,7 +544,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
 
     protected void dealWorkCircleMsg(MpCircleMsgHis his) {
         // Messages from other users show the "new messages" tip; the user's own messages do not.
-        if (his.fromId != BaseApp.getUserId_2()) {
+        if (his.fromId != BaseApp.getCurrentUserId()) {
             showNewMsgHeadTip();
         }
         // Praises and replies do not add rows; they only refresh the parent post found through
@@ -816,12 +816,12 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
 
     private void changeCover(String coverWebPath) {
         if (!TextUtils.isEmpty(coverWebPath)) {
-            CircleRequestUtil.changeCover(BaseApp.getUserId_2(), coverWebPath, new CircleRequestUtil.CircleRequestListener() {
+            CircleRequestUtil.changeCover(BaseApp.getCurrentUserId(), coverWebPath, new CircleRequestUtil.CircleRequestListener() {
                 @Override
                 public void onSuccess(HashMap<String, Object> callbackParams) {
                     hideMask();
                     if (!TextUtils.isEmpty(coverWebPath)) {
-                        MpUsers mpUser = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+                        MpUsers mpUser = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
                         // The new cover is also stored on the local user, so the header shows it
                         // on later opens.
                         if (mpUser != null) {
@@ -933,7 +933,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
                 String content = "";
                 // Builds a PRAISE message tied to the target post's msgId, with empty content, and
                 // sends it.
-                MpCircleMsgHis msgPraise = CircleHisUtils.getDefaultMsgBean(content, BaseApp.getUserId_2(), "PRAISE", 0, 3, "", "", his.msgId);
+                MpCircleMsgHis msgPraise = CircleHisUtils.getDefaultMsgBean(content, BaseApp.getCurrentUserId(), "PRAISE", 0, 3, "", "", his.msgId);
                 sendMessage(msgPraise);
             }
         }
@@ -946,7 +946,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
                 showMask();
                 // The local row is deleted only after the server delete succeeds; on failure the
                 // local data is left unchanged.
-                CircleRequestUtil.deleteWorkcircle(this, BaseApp.getUserId_2(), msg.msgId, new CircleRequestUtil.CircleRequestListener() {
+                CircleRequestUtil.deleteWorkcircle(this, BaseApp.getCurrentUserId(), msg.msgId, new CircleRequestUtil.CircleRequestListener() {
                     @Override
                     public void onSuccess(HashMap<String, Object> stringObjectHashMap) {
                         hideMask();
@@ -976,7 +976,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
         final MpCircleMsgHis msg = (MpCircleMsgHis) events.get("msg");
         if (msg != null && msg.msgId > 0 && NetworkUtils.checkNetAndTip(this, "")) {
             showMask();
-            CircleRequestUtil.deleteWorkcircle(this, BaseApp.getUserId_2(), msg.msgId, new CircleRequestUtil.CircleRequestListener() {
+            CircleRequestUtil.deleteWorkcircle(this, BaseApp.getCurrentUserId(), msg.msgId, new CircleRequestUtil.CircleRequestListener() {
                 @Override
                 public void onSuccess(HashMap<String, Object> stringObjectHashMap) {
                     hideMask();
@@ -1003,7 +1003,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
             final MpCircleMsgHis msg = (MpCircleMsgHis) events.get("msg");
             if (msg != null && msg.msgId > 0 && NetworkUtils.checkNetAndTip(WorkCircleActivity.this, "")) {
                 showMask();
-                CircleRequestUtil.deleteWorkcircle(this, BaseApp.getUserId_2(), msg.msgId, new CircleRequestUtil.CircleRequestListener() {
+                CircleRequestUtil.deleteWorkcircle(this, BaseApp.getCurrentUserId(), msg.msgId, new CircleRequestUtil.CircleRequestListener() {
                     @Override
                     public void onSuccess(HashMap<String, Object> stringObjectHashMap) {
                         hideMask();
@@ -1095,7 +1095,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
             //执行延时任务，检查是否发送成功
             handler.removeMessages(MSG_WHTA_CHECK_STATE);
             handler.sendEmptyMessageDelayed(MSG_WHTA_CHECK_STATE, CHECK_MSG_STATE_DISTANCE);
-            msgRequestManager.sendMessage(circleMsgHis, BaseApp.getUserId_2(), circleMsgHis.clientId);
+            msgRequestManager.sendMessage(circleMsgHis, BaseApp.getCurrentUserId(), circleMsgHis.clientId);
         }
     }
 

@@ -190,7 +190,7 @@ public class WorkCirclePublishActivity extends BaseActivity implements View.OnCl
         if (null == msgRequestManager) {
             msgRequestManager = new MsgRequestManager();
         }
-        msgRequestManager.sendMessage(msg, BaseApp.getUserId_2(), msg.clientId);
+        msgRequestManager.sendMessage(msg, BaseApp.getCurrentUserId(), msg.clientId);
     }
 
     /**
@@ -223,7 +223,7 @@ public class WorkCirclePublishActivity extends BaseActivity implements View.OnCl
         long fileLen = file.length();
         // A new client id is generated when the caller passes none.
         if (TextUtils.isEmpty(fileId)) {
-            fileId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+            fileId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
         }
         MpPhysicalFiles physicalFile = new MpPhysicalFiles();
         physicalFile.setClientId(fileId);

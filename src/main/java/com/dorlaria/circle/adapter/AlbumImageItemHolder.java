@@ -75,7 +75,7 @@ public class AlbumImageItemHolder extends AlbumItemHolder {
                     // For the current user's own messages the local file is preferred, then the
                     // stored web path, then the message's path. Other users' messages always use
                     // the message's webPath.
-                    if (files != null && item.fromId == BaseApp.getUserId_2()) {
+                    if (files != null && item.fromId == BaseApp.getCurrentUserId()) {
                         if (!TextUtils.isEmpty(files.localPath)) {
                             imageUrl = "file://" + files.localPath;
                         } else if (!TextUtils.isEmpty(files.webPath)) {

@@ -60,7 +60,7 @@ public class AlbumVideoItemHolder extends AlbumItemHolder {
                     String imageUrl = "";
                     // Own messages prefer the local file, then the stored web path, then the
                     // message's webPath. Other users' messages always use the message's webPath.
-                    if(files != null && item.fromId == BaseApp.getUserId_2()){
+                    if(files != null && item.fromId == BaseApp.getCurrentUserId()){
                         if(!TextUtils.isEmpty(files.localPath)){
                             imageUrl = "file://"+files.localPath;
                         }else if(!TextUtils.isEmpty(files.webPath)){

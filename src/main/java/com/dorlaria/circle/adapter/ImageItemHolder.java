@@ -155,7 +155,7 @@ public class ImageItemHolder extends ItemHolder{
                                     file = DbOperationUtils.getMpPhysicalFilesByClientId(cls);
                                 }
                                 String src;
-                                if (file != null && parentMsgHis.fromId == BaseApp.getUserId_2()) {
+                                if (file != null && parentMsgHis.fromId == BaseApp.getCurrentUserId()) {
                                     if (!TextUtils.isEmpty(file.localPath)) {
                                         src = "file://"+file.localPath;
                                     } else if (!TextUtils.isEmpty(file.webPath)) {

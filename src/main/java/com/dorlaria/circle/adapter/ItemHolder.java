@@ -126,7 +126,7 @@ public class ItemHolder extends BaseHolder
     public void onBindItemViewHolder(final ItemHolder holder, final MpCircleMsgHis his, final int position)
     {
         // 进行信息绑定
-        if (his.fromId == BaseApp.getUserId_2())
+        if (his.fromId == BaseApp.getCurrentUserId())
         {
             holder.text_circle_item_delete.setVisibility(View.VISIBLE);
             setAvatar(holder.img_circle_item_avatar, BaseApp.getInstance().getCurrentUser().avatar);
@@ -247,7 +247,7 @@ public class ItemHolder extends BaseHolder
                 }
                 // The user's own like is looked up once, when the popup opens. Whether tv_like
                 // posts -10002 or -10004 is fixed by that lookup.
-                final MpCircleMsgHis praiseItem = CircleHisUtils.getPraiseItem(his.msgId, BaseApp.getUserId_2());
+                final MpCircleMsgHis praiseItem = CircleHisUtils.getPraiseItem(his.msgId, BaseApp.getCurrentUserId());
                 View.OnClickListener listener = new View.OnClickListener()
                 {
                     @Override
@@ -462,7 +462,7 @@ public class ItemHolder extends BaseHolder
                     String type = rp.msgType;
                     String fromName = "";
                     String toName = "";
-                    if (rp.fromId == BaseApp.getUserId_2())
+                    if (rp.fromId == BaseApp.getCurrentUserId())
                     {
                         fromName = BaseApp.getInstance().getCurrentUser().userName;
                     }
@@ -470,7 +470,7 @@ public class ItemHolder extends BaseHolder
                     {
                         fromName = BaseApp.getInstance().getUserInfoManager().getName(rp.fromId);
                     }
-                    if (rp.toId == BaseApp.getUserId_2())
+                    if (rp.toId == BaseApp.getCurrentUserId())
                     {
                         toName = BaseApp.getInstance().getCurrentUser().userName;
                     }
@@ -558,7 +558,7 @@ public class ItemHolder extends BaseHolder
                             {
                                 // When the replied-to message is found, its author's name replaces
                                 // the rp.toId name. If it is not found, the rp.toId name stays.
-                                if (tempMsg.fromId != BaseApp.getUserId_2())
+                                if (tempMsg.fromId != BaseApp.getCurrentUserId())
                                 {
                                     toName = BaseApp.getInstance().getUserInfoManager().getName(tempMsg.fromId);
                                 }
@@ -582,7 +582,7 @@ public class ItemHolder extends BaseHolder
                             public void onClick(View v)
                             {
                                 // A user cannot reply to their own comment.
-                                if (rp.fromId == BaseApp.getUserId_2())
+                                if (rp.fromId == BaseApp.getCurrentUserId())
                                 {
                                     Toast.makeText(context, R.string.no_reply_myself_comment, Toast.LENGTH_LONG).show();
                                 }
@@ -637,7 +637,7 @@ public class ItemHolder extends BaseHolder
                         title.setText(spanb);
 
                         // Only the author of a comment gets the long-press delete.
-                        if (rp.fromId == BaseApp.getUserId_2())
+                        if (rp.fromId == BaseApp.getCurrentUserId())
                         {
                             final CharSequence title_content = str + rp.messageContent;
                             title.setOnLongClickListener(new View.OnLongClickListener()
@@ -755,7 +755,7 @@ public class ItemHolder extends BaseHolder
     protected static void sendCircleMsg(String content, String msgType, long linkChatId, long toId)
     {
         boolean emoji = BaseApp.getInstance().getEmojiManager().isEmoji(content);
-        MpCircleMsgHis msg = CircleHisUtils.getDefaultMsgBean(null, BaseApp.getUserId_2(), msgType, emoji ? 2L : 0L, 3L, content, content, linkChatId);
+        MpCircleMsgHis msg = CircleHisUtils.getDefaultMsgBean(null, BaseApp.getCurrentUserId(), msgType, emoji ? 2L : 0L, 3L, content, content, linkChatId);
         msg.toId = toId;
         sendMessage(msg);
     }
@@ -769,7 +769,7 @@ public class ItemHolder extends BaseHolder
     protected static void sendCircleReplyMsg(String content, String msgType, long linkChatId, long toId, long replyMsgId)
     {
         boolean emoji = BaseApp.getInstance().getEmojiManager().isEmoji(content);
-        MpCircleMsgHis msg = CircleHisUtils.getDefaultMsgBean(null, BaseApp.getUserId_2(), msgType, emoji ? 2L : 0L, 3L, content, content, linkChatId);
+        MpCircleMsgHis msg = CircleHisUtils.getDefaultMsgBean(null, BaseApp.getCurrentUserId(), msgType, emoji ? 2L : 0L, 3L, content, content, linkChatId);
         msg.toId = toId;
         // Stored as a decimal string because buildReview reads it back with Long.parseLong to name
         // the replied-to author.
@@ -782,7 +782,7 @@ public class ItemHolder extends BaseHolder
         // Created lazily and then shared by every holder.
         if (msgRequestManager == null)
             msgRequestManager = new MsgRequestManager();
-        msgRequestManager.sendMessage(msg, BaseApp.getUserId_2(), msg.clientId);
+        msgRequestManager.sendMessage(msg, BaseApp.getCurrentUserId(), msg.clientId);
     }
 
     /**

@@ -49,21 +49,21 @@ public class ReviewHolder extends BaseHolder {
         String fromName;
         // The current user's name comes from the session, and everyone else's comes from the user
         // info manager.
-        if (item.fromId == BaseApp.getUserId_2()) {
+        if (item.fromId == BaseApp.getCurrentUserId()) {
             fromName = BaseApp.getInstance().getCurrentUser().userName;
         } else {
             fromName = BaseApp.getInstance().getUserInfoManager().getName(item.fromId);
         }
 
         String toName;
-        if (item.toId == BaseApp.getUserId_2()) {
+        if (item.toId == BaseApp.getCurrentUserId()) {
             toName = BaseApp.getInstance().getCurrentUser().userName;
         } else {
             toName = BaseApp.getInstance().getUserInfoManager().getName(item.toId);
         }
 
         //发送者的头像
-        if (item.fromId == BaseApp.getUserId_2()) {
+        if (item.fromId == BaseApp.getCurrentUserId()) {
             setAvatar(holder.img_friend_avatar, BaseApp.getInstance().getCurrentUser().avatar);
         } else {
             setAvatar(holder.img_friend_avatar, BaseApp.getInstance().getUserInfoManager().getAvatar
@@ -79,7 +79,7 @@ public class ReviewHolder extends BaseHolder {
             // target. If not, the toId name is kept.
             MpCircleMsgHis _item = CircleHisUtils.getMpCircleMsgHisByMsgId(Long.parseLong(item.attribute8));
             if (_item != null) {
-                if (_item.fromId == BaseApp.getUserId_2()) {
+                if (_item.fromId == BaseApp.getCurrentUserId()) {
                     toName = BaseApp.getInstance().getCurrentUser().userName;
                 } else {
                     toName = BaseApp.getInstance().getUserInfoManager().getName(_item.fromId);

@@ -66,13 +66,13 @@ public class CircleHisManager {
             contacts = BaseApp.getDao(MpContactsV.class).queryBuilder()
                     .where().eq("CONTACT_TYPE", "USER").and()
                     .eq("CONTAT_STATUS", "A").and()
-                    .eq("OWNER_ID", fromId==0?BaseApp.getUserId_2():fromId)
+                    .eq("OWNER_ID", fromId==0?BaseApp.getCurrentUserId():fromId)
                     .query();
             for(int i = 0 ; i < contacts.size(); i ++) {
                 ids.add(Long.valueOf(contacts.get(i).contactSourceId));
             }
             // The current user is always added, so their own posts match the FROM_ID filter.
-            ids.add(Long.valueOf(BaseApp.getUserId_2()));
+            ids.add(Long.valueOf(BaseApp.getCurrentUserId()));
         } catch (SQLException e) {
             e.printStackTrace();
         }

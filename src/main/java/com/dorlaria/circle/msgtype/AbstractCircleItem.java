@@ -80,7 +80,7 @@ public abstract class AbstractCircleItem implements ICircleItemDetail, IItemClic
     protected void showState(AbstractMsgHis msgHis, View pb, View imageview) {
         // Indicators apply only to messages sent by the current user; for all other rows both are
         // hidden.
-        if (msgHis == null || msgHis.fromId != BaseApp.getUserId_2()) {
+        if (msgHis == null || msgHis.fromId != BaseApp.getCurrentUserId()) {
             pb.setVisibility(View.GONE);
             imageview.setVisibility(View.GONE);
         } else {
@@ -166,7 +166,7 @@ public abstract class AbstractCircleItem implements ICircleItemDetail, IItemClic
         showDate(msgChatBean, textviewTime);
         ImageView view_pic = (ImageView) holder.getView(R.id.img_circle_item_avatar);
         // The user's own avatar comes from the current user rather than from the user info lookup.
-        if (msgChatBean.fromId == BaseApp.getUserId_2()) {
+        if (msgChatBean.fromId == BaseApp.getCurrentUserId()) {
             setAvatar(view_pic, BaseApp.getInstance().getCurrentUser().avatar);
         } else {
             setAvatar(view_pic, BaseApp.getInstance().getUserInfoManager().getAvatar(msgChatBean.fromId));
@@ -183,7 +183,7 @@ public abstract class AbstractCircleItem implements ICircleItemDetail, IItemClic
         });
         // Only own messages get the send-state indicators and a resend handler; subclasses may
         // replace that handler afterwards.
-        if (msgChatBean.fromId == BaseApp.getUserId_2()) {
+        if (msgChatBean.fromId == BaseApp.getCurrentUserId()) {
             showState(msgChatBean, holder.getView(R.id.pb_chat_item_state), holder.getView(R.id.img_chat_item_state));
             holder.getView(R.id.img_chat_item_state).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -49,7 +49,7 @@ public class CircleImageView extends AbstractCircleItem {
 
     @Override
     public int getLayouId(IWPTBean bean) {
-        if (((AbstractMsgHis) bean).fromId != BaseApp.getUserId_2()) {
+        if (((AbstractMsgHis) bean).fromId != BaseApp.getCurrentUserId()) {
             return R.layout.item_chat_pic_left;
         } else {
             return R.layout.item_chat_pic_right;
@@ -61,7 +61,7 @@ public class CircleImageView extends AbstractCircleItem {
      */
     @Override
     public int getPosition(IWPTBean bean) {
-        if (((AbstractMsgHis) bean).fromId != BaseApp.getUserId_2()) {
+        if (((AbstractMsgHis) bean).fromId != BaseApp.getCurrentUserId()) {
             return listPostition.get(0);
         } else {
             return listPostition.get(1);
@@ -115,7 +115,7 @@ public class CircleImageView extends AbstractCircleItem {
             }
             // Others' images always use the JSON webPath. Own images prefer the local file, then
             // the stored web path, then the JSON one.
-            if (mpPhysicalFiles == null || msgChatBean.fromId != BaseApp.getUserId_2()) {
+            if (mpPhysicalFiles == null || msgChatBean.fromId != BaseApp.getCurrentUserId()) {
                 url = json.getString("webPath");
             } else if (!TextUtils.isEmpty(mpPhysicalFiles.localPath)) {
                 url = "file://" + mpPhysicalFiles.localPath;

@@ -39,7 +39,7 @@ public class CircleTextView extends AbstractCircleItem {
 
     @Override
     public int getLayouId(IWPTBean bean) {
-        if (((AbstractMsgHis) bean).fromId != BaseApp.getUserId_2()) {
+        if (((AbstractMsgHis) bean).fromId != BaseApp.getCurrentUserId()) {
             return R.layout.item_chat_text_left;
         } else {
             return R.layout.item_chat_text_right;
@@ -51,7 +51,7 @@ public class CircleTextView extends AbstractCircleItem {
      */
     @Override
     public int getPosition(IWPTBean bean) {
-        if (((AbstractMsgHis) bean).fromId != BaseApp.getUserId_2()) {
+        if (((AbstractMsgHis) bean).fromId != BaseApp.getCurrentUserId()) {
             return listPostition.get(0);
         } else {
             return listPostition.get(1);
@@ -84,7 +84,7 @@ public class CircleTextView extends AbstractCircleItem {
                 if (msgRequestManager == null) {
                     msgRequestManager = new MsgRequestManager();
                 }
-                msgRequestManager.sendMessage(msgChatBean2, BaseApp.getUserId_2(), msgChatBean2.clientId);
+                msgRequestManager.sendMessage(msgChatBean2, BaseApp.getCurrentUserId(), msgChatBean2.clientId);
             }
         });
         return holder.getConvertView();

@@ -246,7 +246,7 @@ public class CircleHisUtils
     {
         MpCircleMsgHis msg = new MpCircleMsgHis();
         if (TextUtils.isEmpty(clientId))
-            msg.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+            msg.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
         else
             msg.clientId = clientId;
         msg.createdBy = userId;
@@ -432,7 +432,7 @@ public class CircleHisUtils
         {
             QueryBuilder<MpCircleMsgHis, Integer> builder = BaseApp.getDao(MpCircleMsgHis.class).queryBuilder();
             Where<MpCircleMsgHis, Integer> where = builder.where();
-            where.eq("MODULE_TYPE", "WORKCIRCLE").and().eq("CREATED_BY", BaseApp.getUserId_2());
+            where.eq("MODULE_TYPE", "WORKCIRCLE").and().eq("CREATED_BY", BaseApp.getCurrentUserId());
             where.and().notIn("MSG_TYPE", "PRAISE","REVIEW");
 
             List<MpCircleMsgHis> list = builder.query();
@@ -451,7 +451,7 @@ public class CircleHisUtils
             where.reset();
             where.eq("MODULE_TYPE", "WORKCIRCLE").and().in("MSG_TYPE", "PRAISE","REVIEW");
             where.and().in("LINK_CHAT_ID",msgIds);
-            where.and().ne("CREATED_BY", BaseApp.getUserId_2());
+            where.and().ne("CREATED_BY", BaseApp.getCurrentUserId());
             // page is zero-based, so page 2 with limit 20 skips 40 rows. page * limit is computed
             // as an int before widening to long.
             existItem = builder.offset((long)(page * limit)).limit((long) limit).orderBy("SEND_DATE", false).query();
@@ -474,7 +474,7 @@ public class CircleHisUtils
         {
             QueryBuilder<MpCircleMsgHis, Integer> builder = BaseApp.getDao(MpCircleMsgHis.class).queryBuilder();
             Where<MpCircleMsgHis, Integer> where = builder.where();
-            where.eq("MODULE_TYPE", "WORKCIRCLE").and().eq("CREATED_BY", BaseApp.getUserId_2());
+            where.eq("MODULE_TYPE", "WORKCIRCLE").and().eq("CREATED_BY", BaseApp.getCurrentUserId());
             where.and().notIn("MSG_TYPE", "PRAISE","REVIEW");
 
             List<MpCircleMsgHis> list = builder.query();
@@ -491,7 +491,7 @@ public class CircleHisUtils
             where.reset();
             where.eq("MODULE_TYPE", "WORKCIRCLE").and().in("MSG_TYPE", "PRAISE","REVIEW").and().eq("IS_READ", "N");
             where.and().in("LINK_CHAT_ID",msgIds);
-            where.and().ne("CREATED_BY", BaseApp.getUserId_2());
+            where.and().ne("CREATED_BY", BaseApp.getCurrentUserId());
             existItem = builder.orderBy("SEND_DATE", false).query();
         }
         catch (SQLException e)

@@ -61,7 +61,7 @@ public class AddNewFriendActivity extends BaseActivity implements View.OnClickLi
             toActivity(ScanQrCodeActivity.class, SCAN_REQUEST_CODE);
         } else if (v.getId() == R.id.tv_my_qr_code_card) {//我的二维码
             // Opens the card in "mine" mode, with the current user as the target.
-            toActivity(QRCodeCardActivity.class, 0, "isMine", true, "targetUserId", BaseApp.getUserId_2());
+            toActivity(QRCodeCardActivity.class, 0, "isMine", true, "targetUserId", BaseApp.getCurrentUserId());
         } else if (v.getId() == R.id.ll_search) {//添加好友搜索
             toActivity(SearchNewFriendActivity.class, 0);
         }

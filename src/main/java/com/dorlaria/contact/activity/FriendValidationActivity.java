@@ -56,7 +56,7 @@ public class FriendValidationActivity extends BaseActivity implements View.OnCli
                 return;
             }
             showMask();
-            BaseApp.sendRequest(63, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getUserId_2(),
+            BaseApp.sendRequest(63, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getCurrentUserId(),
                     "requestRemark", edtValidation.getText().toString().trim()});
         }
     }

@@ -90,7 +90,7 @@ public class LocalGroupActivity extends BaseActivity {
     protected void loadData() {
         data.clear();
         try {
-            long userId = BaseApp.getUserId_2();
+            long userId = BaseApp.getCurrentUserId();
             Dao<MpContactTags, String> tagDao = BaseApp.getDao(MpContactTags.class);
             Dao<MpContactsV, Long> contactDao = BaseApp.getDao(MpContactsV.class);
             List<MpContactTags> tags = tagDao.queryForEq("OWNER_USER_ID", userId);
@@ -168,7 +168,7 @@ public class LocalGroupActivity extends BaseActivity {
         try {
             Dao<MpContactTags, String> tagDao = BaseApp.getDao(MpContactTags.class);
             MpContactTags tag = new MpContactTags();
-            tag.ownerUserId = BaseApp.getUserId_2();
+            tag.ownerUserId = BaseApp.getCurrentUserId();
             tag.tagId = System.currentTimeMillis();
             tag.tagName = name;
             tag.clientId = UUID.randomUUID().toString();
@@ -198,7 +198,7 @@ public class LocalGroupActivity extends BaseActivity {
         try {
             Dao<MpContactTags, String> tagDao = BaseApp.getDao(MpContactTags.class);
             Dao<MpContactsV, Long> contactDao = BaseApp.getDao(MpContactsV.class);
-            List<MpContactsV> members = contactDao.queryBuilder().where().eq("OWNER_ID", BaseApp.getUserId_2()).and()
+            List<MpContactsV> members = contactDao.queryBuilder().where().eq("OWNER_ID", BaseApp.getCurrentUserId()).and()
                     .eq("TAGS_NAME", item.tagName.replaceAll("'", "''")).query();
             if (members != null) {
                 for (MpContactsV contact : members) {

@@ -83,7 +83,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
 
     /*初始化数据*/
     private void initData() {
-        userId = BaseApp.getUserId_2();
+        userId = BaseApp.getCurrentUserId();
         try {
             dao = BaseApp.getDao(MpNewFriendRequest.class);
             if (dao != null) {

@@ -349,12 +349,12 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
                 MpDepartments mpDepartments = new MpDepartments();
                 mpDepartments.deptId = deptId;
                 BaseApp.sendRequest(70, new Object[] {
-                        "userId", BaseApp.getUserId_2(), "orgId", orgId,
+                        "userId", BaseApp.getCurrentUserId(), "orgId", orgId,
                         "parentDept", mpDepartments, "page", page
                 });
             } else {
                 BaseApp.sendRequest(70, new Object[] {
-                        "userId", BaseApp.getUserId_2(), "orgId", orgId, "page", page
+                        "userId", BaseApp.getCurrentUserId(), "orgId", orgId, "page", page
                 });
             }
         }
@@ -614,7 +614,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 
     protected void queryUserOrgs() {
         if (NetworkUtils.checkNetAndTip(this,  "")) {
-            BaseApp.sendRequest(69, new Object[] { "userId", BaseApp.getUserId_2() });
+            BaseApp.sendRequest(69, new Object[] { "userId", BaseApp.getCurrentUserId() });
         } else {
             scanTreeViewComplete();
         }
@@ -740,7 +740,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
         if (mask) {
             showMask();
         }
-        ContactRequestUtil.seachDeptAndEmployeeByToken(this, BaseApp.getUserId_2(), orgId, query, page, deptPage, "seachDeptAndEmployeeByToken",
+        ContactRequestUtil.seachDeptAndEmployeeByToken(this, BaseApp.getCurrentUserId(), orgId, query, page, deptPage, "seachDeptAndEmployeeByToken",
                 new ContactRequestUtil.OnSeachDeptAndEmpListener() {
                     @Override
                     public void onSuccess(List<MpDepartments> depts, List<MpEmployeeUserV> employees, Page p, Page dp) {

@@ -63,7 +63,7 @@ public class QRCodeCardActivity extends BaseActivity {
         String name = null;
         String avatar = null;
         MpUsers currentUser = BaseApp.getInstance().getCurrentUser();
-        if ((isMine || targetUserId == BaseApp.getUserId_2()) && currentUser != null) {
+        if ((isMine || targetUserId == BaseApp.getCurrentUserId()) && currentUser != null) {
             name = currentUser.userName;
             avatar = currentUser.avatar;
         }
@@ -96,7 +96,7 @@ public class QRCodeCardActivity extends BaseActivity {
             String vcardData = "BEGIN:VCARD";
             vcardData += "\nFN:" + (name == null ? "" : name);
             vcardData += "\nX-ADDTOGROUP:{\"groupId\":" + groupId + ",\"needConfirm\":\"" + needConfirm
-                    + "\",\"allowJoin\":\"" + allowJoin + "\",\"invitationFrom\":" + BaseApp.getUserId_2()
+                    + "\",\"allowJoin\":\"" + allowJoin + "\",\"invitationFrom\":" + BaseApp.getCurrentUserId()
                     + ",\"masterId\":" + masterId + "}";
             vcardData += "\nEND:VCARD";
             showQRCode(vcardData);

@@ -56,7 +56,7 @@ public class SearchFriendActivity extends BaseActivity implements View.OnClickLi
     }
 
     protected void initData(){
-        userId = BaseApp.getUserId_2();
+        userId = BaseApp.getCurrentUserId();
         characterParser = new CharacterParser();
     }
 

@@ -88,7 +88,7 @@ public class SearchNewFriendActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_search_new_friend);
-        userId = BaseApp.getUserId_2();
+        userId = BaseApp.getCurrentUserId();
         characterParser = new CharacterParser();
         initUI();
         // Must run after initUI, because it attaches the adapter to the recycler view that initUI

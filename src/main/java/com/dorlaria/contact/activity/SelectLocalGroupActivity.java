@@ -145,7 +145,7 @@ public class SelectLocalGroupActivity extends BaseActivity {
                             .where()
                             .eq("CONTACT_TYPE", "USER")
                             .and()
-                            .eq("OWNER_ID", BaseApp.getUserId_2())
+                            .eq("OWNER_ID", BaseApp.getCurrentUserId())
                             .and()
                             .eq("CONTAT_STATUS", "A")
                             .query();

@@ -225,7 +225,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     protected boolean isMyself() {
-        return BaseApp.getUserId_2() == targetUserId;
+        return BaseApp.getCurrentUserId() == targetUserId;
     }
 
     //根据好友状态显示BottomBtn
@@ -407,9 +407,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         showMask();
         // orgId is sent only when positive; 0 means no organisation was given.
         if(settingOrgId > 0){
-            BaseApp.sendRequest(67, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getUserId_2(), "orgId", settingOrgId});
+            BaseApp.sendRequest(67, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getCurrentUserId(), "orgId", settingOrgId});
         }else{
-            BaseApp.sendRequest(67, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getUserId_2()});
+            BaseApp.sendRequest(67, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getCurrentUserId()});
         }
     }
 
@@ -574,14 +574,14 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     protected void isFriend(long targetUserId) {
-        BaseApp.sendRequest(64, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getUserId_2()});
+        BaseApp.sendRequest(64, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getCurrentUserId()});
     }
 
     protected void addFriend(long targetUserId) {
         if(!NetworkUtils.checkNetAndTip(this, ""))return;
         if(targetUserId <= 0) return;
         showMask();
-        BaseApp.sendRequest(501, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getUserId_2()});
+        BaseApp.sendRequest(501, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getCurrentUserId()});
     }
 
     @Override
@@ -639,7 +639,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         }else if(v.getId() == R.id.rl_qr_code) {
             if(user != null) {
                 // isMine tells the QR screen whether the card belongs to the signed-in user.
-                toActivity(QRCodeCardActivity.class, 0, "isMine", user.userId == BaseApp.getUserId_2(), "targetUserId", user.userId);
+                toActivity(QRCodeCardActivity.class, 0, "isMine", user.userId == BaseApp.getCurrentUserId(), "targetUserId", user.userId);
             }
         }else if(v.getId() == R.id.img_avatar) {
             if(user != null) {
@@ -900,7 +900,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
      */
     protected boolean isSameOrg() {
         //同组织
-        long myId = BaseApp.getUserId_2();
+        long myId = BaseApp.getCurrentUserId();
         if(myId > 0 && targetUserId > 0) {
             try {
                 Dao<MpEmployeeUserV, Long> employeeDao = BaseApp.getDao(MpEmployeeUserV.class);
@@ -978,7 +978,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
         showMask(getString(R.string.app_name), getString(R.string.deleting_contact));
-        BaseApp.sendRequest(381, new Object[]{"fromId", BaseApp.getUserId_2(), "toId", targetUserId});
+        BaseApp.sendRequest(381, new Object[]{"fromId", BaseApp.getCurrentUserId(), "toId", targetUserId});
     }
 
     public void deleteContactSuccess(HashMap<String, Object> hashMap) {
@@ -1073,7 +1073,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
         showMask(getString(R.string.set_remark_name), null);
-        BaseApp.sendRequest(422, new Object[]{"ownerUserId", BaseApp.getUserId_2(), "contactUserId",
+        BaseApp.sendRequest(422, new Object[]{"ownerUserId", BaseApp.getCurrentUserId(), "contactUserId",
                 contact.contactSourceId, "remarkName", remarkName});
     }
 

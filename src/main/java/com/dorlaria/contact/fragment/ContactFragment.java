@@ -125,7 +125,7 @@ public class ContactFragment extends BaseMainFragment implements
 		super.onCreate(savedInstanceState);
 		// userId is read once and placed directly into the SQL below. A value of 0 or less blocks
 		// syncing and the creation of default groups.
-		userId = BaseApp.getUserId_2();
+		userId = BaseApp.getCurrentUserId();
 		page = new Page();
 		page.setBegin(0);
 		page.setLength(10);
@@ -673,7 +673,7 @@ public class ContactFragment extends BaseMainFragment implements
 		// delete is tracked; a second delete before the reply replaces it.
 		deleteUserId = targetUserId;
 		showMask(getString(R.string.app_name), getString(R.string.deleting_contact));
-		long userId = BaseApp.getUserId_2();
+		long userId = BaseApp.getCurrentUserId();
 		BaseApp.sendRequest(321, new Object[]{"fromId", userId, "toId", targetUserId});
 	}
 

@@ -42,7 +42,7 @@ public abstract class TagAbstractFragment extends BaseFragment implements ScanTr
         setHasOptionsMenu(true);
         // Read once at creation. addSelectChildItem compares this with incoming ids to detect the
         // current user.
-        userId = BaseApp.getUserId_2();
+        userId = BaseApp.getCurrentUserId();
     }
 
 

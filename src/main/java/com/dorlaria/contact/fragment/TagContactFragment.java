@@ -85,10 +85,10 @@ public class TagContactFragment extends TagAbstractFragment{
             }
             List<MpContactsV> contacts = new ArrayList<>();
             if (TextUtils.isEmpty(keyWords)){
-                contacts = contactsDao.queryBuilder().where().eq("CONTACT_TYPE", "USER").and().eq("CONTAT_STATUS", "A").and().eq("OWNER_ID", BaseApp.getUserId_2()).query();
+                contacts = contactsDao.queryBuilder().where().eq("CONTACT_TYPE", "USER").and().eq("CONTAT_STATUS", "A").and().eq("OWNER_ID", BaseApp.getCurrentUserId()).query();
                 addMySelf(contacts);
             }else{
-                List<MpContactsV> list = contactsDao.queryBuilder().where().eq("CONTACT_TYPE", "USER").and().eq("CONTAT_STATUS", "A").and().eq("OWNER_ID", BaseApp.getUserId_2()).query();
+                List<MpContactsV> list = contactsDao.queryBuilder().where().eq("CONTACT_TYPE", "USER").and().eq("CONTAT_STATUS", "A").and().eq("OWNER_ID", BaseApp.getCurrentUserId()).query();
                 addMySelf(list);
                 if (list != null && list.size() > 0) {
                     for (MpContactsV v : list) {
@@ -127,10 +127,10 @@ public class TagContactFragment extends TagAbstractFragment{
      */
     protected void addMySelf(List<MpContactsV> list){
         if (addMySelf && list != null){
-            MpUsers mpUsers = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+            MpUsers mpUsers = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
             if (mpUsers != null){
                 MpContactsV mpContact = new MpContactsV();
-                mpContact.contactSourceId = BaseApp.getUserId_2();
+                mpContact.contactSourceId = BaseApp.getCurrentUserId();
                 mpContact.contactAvatar = mpUsers.avatar;
                 mpContact.contactName = mpUsers.userName;
                 list.add(0, mpContact);

@@ -62,9 +62,9 @@ public class TagFriendsAndGroupsFragment extends TagAbstractFragment {
         }
         // An empty token sends no "token" field, so the unfiltered list is requested.
         if(!TextUtils.isEmpty(token)){
-            BaseApp.sendRequest(305, new Object[]{"page", page, "token", token, "userId", BaseApp.getUserId_2()});
+            BaseApp.sendRequest(305, new Object[]{"page", page, "token", token, "userId", BaseApp.getCurrentUserId()});
         }else{
-            BaseApp.sendRequest(305, new Object[]{"page", page, "userId", BaseApp.getUserId_2()});
+            BaseApp.sendRequest(305, new Object[]{"page", page, "userId", BaseApp.getCurrentUserId()});
         }
     }
 

@@ -71,10 +71,10 @@ public class TagLocalGroupFragment extends TagAbstractFragment  implements Adapt
             if(mpContactTagDao != null){
                 List<MpContactTags> mpContactTagsList = null;
                 if(TextUtils.isEmpty(key)){
-                    mpContactTagsList = mpContactTagDao.queryForEq("OWNER_USER_ID", BaseApp.getUserId_2());
+                    mpContactTagsList = mpContactTagDao.queryForEq("OWNER_USER_ID", BaseApp.getCurrentUserId());
                 }else{
                     String newKey = key.replaceAll("'", "''");
-                    mpContactTagsList = mpContactTagDao.queryBuilder().where().eq("OWNER_USER_ID", BaseApp.getUserId_2()).and().like("TAG_NAME", "%"+newKey+"%").query();
+                    mpContactTagsList = mpContactTagDao.queryBuilder().where().eq("OWNER_USER_ID", BaseApp.getCurrentUserId()).and().like("TAG_NAME", "%"+newKey+"%").query();
                 }
                 if(mpContactTagsList != null && mpContactTagsList.size() > 0 && mpContactsDao != null){
                     for (MpContactTags mpContactsTags : mpContactTagsList) {
@@ -84,7 +84,7 @@ public class TagLocalGroupFragment extends TagAbstractFragment  implements Adapt
                         }
 
                         Map<String,Object> map = new HashMap<String,Object>();
-                        map.put("OWNER_ID", BaseApp.getUserId_2());
+                        map.put("OWNER_ID", BaseApp.getCurrentUserId());
                         map.put("TAGS_NAME", mpContactsTags.tagName.replaceAll("'", "''"));
 
                         List<MpContactsV> queryForFieldValues = mpContactsDao.queryForFieldValues(map);
@@ -266,10 +266,10 @@ public class TagLocalGroupFragment extends TagAbstractFragment  implements Adapt
             }
             List<MpContactsV> queryForEq = null;
             if(TextUtils.isEmpty(qtxt)){
-               queryForEq = mpContactsDao.queryBuilder().where().eq("OWNER_ID", BaseApp.getUserId_2()).and()
+               queryForEq = mpContactsDao.queryBuilder().where().eq("OWNER_ID", BaseApp.getCurrentUserId()).and()
                         .eq("TAGS_NAME", tagName.replaceAll("'", "''")).query();
             }else{
-                 queryForEq = mpContactsDao.queryBuilder().where().eq("OWNER_ID", BaseApp.getUserId_2()).and()
+                 queryForEq = mpContactsDao.queryBuilder().where().eq("OWNER_ID", BaseApp.getCurrentUserId()).and()
                         .eq("TAGS_NAME", tagName.replaceAll("'", "''")).and().like("CONTACT_NAME", "%"+qtxt.replaceAll("'", "''")+"%").query();
 
             }

@@ -417,7 +417,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
     }
 
     protected void queryUserOrgs() {
-        BaseApp.sendRequest(69, new Object[]{"userId", BaseApp.getUserId_2()});
+        BaseApp.sendRequest(69, new Object[]{"userId", BaseApp.getCurrentUserId()});
     }
 
     public void queryUserOrgsSuccess(HashMap<String, Object> data) {
@@ -481,9 +481,9 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
         if (deptId > 0) {
             MpDepartments parentDept = new MpDepartments();
             parentDept.deptId = deptId;
-            BaseApp.sendRequest(70, new Object[]{"userId", BaseApp.getUserId_2(), "orgId", orgId, "parentDept", parentDept, "page", page});
+            BaseApp.sendRequest(70, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId, "parentDept", parentDept, "page", page});
         } else {
-            BaseApp.sendRequest(70, new Object[]{"userId", BaseApp.getUserId_2(), "orgId", orgId, "page", page});
+            BaseApp.sendRequest(70, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId, "page", page});
         }
     }
 
@@ -524,7 +524,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
             List<MpEmployeeUserV> employees = (List<MpEmployeeUserV>) data.get("employees");
             if (employees != null && employees.size() > 0) {
                 Iterator<MpEmployeeUserV> iterator = employees.iterator();
-                long userId = BaseApp.getUserId_2();
+                long userId = BaseApp.getCurrentUserId();
                 while (iterator.hasNext()) {
                     MpEmployeeUserV emp = iterator.next();
                     // The signed-in user is dropped from the employee list so they cannot pick
@@ -756,7 +756,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
         // The search runs in the chosen org, or in the fixed orgId when no org has been chosen.
         ContactRequestUtil.seachDeptAndEmployeeByToken(
                 getActivity(),
-                BaseApp.getUserId_2(),
+                BaseApp.getCurrentUserId(),
                 org == null ? orgId : org.orgId, token, page, deptPage,
                 "seachDeptAndEmployeeByToken",
                 new ContactRequestUtil.OnSeachDeptAndEmpListener() {
@@ -774,7 +774,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
                             data.addAll(0, depts);
                         }
                         if (employees != null && employees.size() > 0) {
-                            long userId = BaseApp.getUserId_2();
+                            long userId = BaseApp.getCurrentUserId();
                             Iterator<MpEmployeeUserV> iterator = employees.iterator();
                             while (iterator.hasNext()) {
                                 MpEmployeeUserV emp = iterator.next();

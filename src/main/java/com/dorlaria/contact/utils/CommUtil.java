@@ -56,11 +56,11 @@ public class CommUtil {
 
     //是否有未查看的新朋友请求（按当前用户保存）
     public static void saveNewFriendState(boolean hasNew) {
-        getPreferences().edit().putBoolean(KEY_NEW_FRIEND + BaseApp.getUserId_2(), hasNew).apply();
+        getPreferences().edit().putBoolean(KEY_NEW_FRIEND + BaseApp.getCurrentUserId(), hasNew).apply();
     }
 
     public static boolean getNewFriendState() {
-        return getPreferences().getBoolean(KEY_NEW_FRIEND + BaseApp.getUserId_2(), false);
+        return getPreferences().getBoolean(KEY_NEW_FRIEND + BaseApp.getCurrentUserId(), false);
     }
 
     //两次点击间隔小于 500 毫秒时为快速点击

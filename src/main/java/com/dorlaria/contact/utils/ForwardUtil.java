@@ -46,7 +46,7 @@ public class ForwardUtil {
                 }
                 Where<MpContactsV, Long> where = queryBuilder.where();
                 where.and(where.or(where.eq("CONTACT_TYPE","USER"), where.eq("CONTACT_TYPE","FLLOW_USER")),
-                        where.eq("OWNER_ID",BaseApp.getUserId_2()),
+                        where.eq("OWNER_ID",BaseApp.getCurrentUserId()),
                         where.eq("CONTAT_STATUS", "A"),
                         where.or(where.like("CONTACT_NAME", "%" + contactName + "%"),
                                 where.like("CONTACT_PY_NAME", "%" + contactName + "%"),

@@ -202,11 +202,11 @@ public class QrCodeResultManger {
 	 */
 	private void applyJoinOrg(long orgId,long fromId ,int quareType) {
 		if(quareType == 1){
-			BaseApp.sendRequest(364, new Object[]{"userId", BaseApp.getUserId_2(),"orgId", orgId,"fromId",  fromId});
+			BaseApp.sendRequest(364, new Object[]{"userId", BaseApp.getCurrentUserId(),"orgId", orgId,"fromId",  fromId});
 		}else if(quareType == 2){
-			BaseApp.sendRequest(365, new Object[]{"userId", BaseApp.getUserId_2(),"orgId", orgId,"fromId",  fromId});
+			BaseApp.sendRequest(365, new Object[]{"userId", BaseApp.getCurrentUserId(),"orgId", orgId,"fromId",  fromId});
 		}else if(quareType == 3){
-			BaseApp.sendRequest(366, new Object[]{"userId", BaseApp.getUserId_2(),"orgId", orgId,"fromId",  fromId});
+			BaseApp.sendRequest(366, new Object[]{"userId", BaseApp.getCurrentUserId(),"orgId", orgId,"fromId",  fromId});
 		}
 	}
 	
@@ -337,7 +337,7 @@ public class QrCodeResultManger {
 				intent.putExtra("masterId", masterId);
 				mContext.startActivity(intent);
 			}else{
-				applyJoinGroup(groupId,null,invitationFrom,BaseApp.getUserId_2(),quareType);
+				applyJoinGroup(groupId,null,invitationFrom,BaseApp.getCurrentUserId(),quareType);
 			}
 		}else{
 			LogUtils.e("QrCodeResultManger.handleAddGroupResult:the params needConfirm or allowJion is null or groupId <= 0 or masterId <= 0 ");

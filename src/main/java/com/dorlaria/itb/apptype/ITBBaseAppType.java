@@ -62,7 +62,7 @@ public class ITBBaseAppType implements IITBAppDetail {
      */
     public void sendMsg(String content_type, String content, String inputDisplayContent) {
         if (mITBActivityInfo != null && mIITBAddMsgListener != null) {
-            mIITBAddMsgListener.sendMsgListener(mITBActivityInfo.getId(), BaseApp.getUserId_2(), mITBActivityInfo.getModuleType(), content_type, 0, 3, content, inputDisplayContent);
+            mIITBAddMsgListener.sendMsgListener(mITBActivityInfo.getId(), BaseApp.getCurrentUserId(), mITBActivityInfo.getModuleType(), content_type, 0, 3, content, inputDisplayContent);
         }
     }
 

@@ -49,7 +49,7 @@ public class ITBCardAppType extends ITBBaseAppType implements IITBAppDetail {
             jsonObject.put("contactId", contactId);
             jsonObject.put("contactAvatar", contactAvatar);
             jsonObject.put("contactName", contactName);
-            mIITBAddMsgListener.sendMsgListener(mITBActivityInfo.getId(), BaseApp.getUserId_2(), mITBActivityInfo.getModuleType(), "CARD", 0, 3, jsonObject.toString(), BaseApp.getInstance().getApplicationInstance().getResources().getString(R.string.input_display_card));
+            mIITBAddMsgListener.sendMsgListener(mITBActivityInfo.getId(), BaseApp.getCurrentUserId(), mITBActivityInfo.getModuleType(), "CARD", 0, 3, jsonObject.toString(), BaseApp.getInstance().getApplicationInstance().getResources().getString(R.string.input_display_card));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -92,7 +92,7 @@ public class ITBFileAppType extends ITBBaseAppType implements IITBAppDetail {
         } else {
             // The upload record uses a client id generated from the user id. The local message is
             // added first, then the upload is started with the same record.
-            MpPhysicalFiles mpPhysicalFiles = VPIMClient.getInstance().getDefaultUploadFile(filePath, "CHAT", "FILE", ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2()), BaseApp.getUserId_2());
+            MpPhysicalFiles mpPhysicalFiles = VPIMClient.getInstance().getDefaultUploadFile(filePath, "CHAT", "FILE", ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId()), BaseApp.getCurrentUserId());
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("clientId", mpPhysicalFiles.clientId);
@@ -100,7 +100,7 @@ public class ITBFileAppType extends ITBBaseAppType implements IITBAppDetail {
                 jsonObject.put("webPath", mpPhysicalFiles.localPath);
                 jsonObject.put("fileName", mpPhysicalFiles.fileName);
                 jsonObject.put("fileSize", mpPhysicalFiles.fileSize);
-                mIITBAddMsgListener.sendLocalMsgListener(mpPhysicalFiles.clientId, mITBActivityInfo.getId(), BaseApp.getUserId_2(), mITBActivityInfo.getModuleType(), "FILE", 0, 3, jsonObject.toString(),
+                mIITBAddMsgListener.sendLocalMsgListener(mpPhysicalFiles.clientId, mITBActivityInfo.getId(), BaseApp.getCurrentUserId(), mITBActivityInfo.getModuleType(), "FILE", 0, 3, jsonObject.toString(),
                         BaseApp.getInstance().getApplicationInstance().getResources().getString(R.string.input_display_file));
                 if (mIITBAddMsgListener != null) {
                     mIITBAddMsgListener.uploadFile(mpPhysicalFiles);

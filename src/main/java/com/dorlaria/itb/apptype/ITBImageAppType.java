@@ -68,7 +68,7 @@ public class ITBImageAppType extends ITBBaseAppType implements IITBAppDetail {
                             // Each picture gets a fresh client id. That id is both the local
                             // message id and the upload record id, which links the upload to its
                             // message.
-                            final MpPhysicalFiles files = VPIMClient.getInstance().getDefaultUploadFile(iamgeFilePaths.get(i), "CHAT", "IMAGE", ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2()), BaseApp.getUserId_2());
+                            final MpPhysicalFiles files = VPIMClient.getInstance().getDefaultUploadFile(iamgeFilePaths.get(i), "CHAT", "IMAGE", ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId()), BaseApp.getCurrentUserId());
                             try {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("clientId", files.clientId);
@@ -79,7 +79,7 @@ public class ITBImageAppType extends ITBBaseAppType implements IITBAppDetail {
                                 }
                                 // The local message is shown first, and the upload is started
                                 // after it.
-                                mIITBAddMsgListener.sendLocalMsgListener(files.clientId, mITBActivityInfo.getId(), BaseApp.getUserId_2(), mITBActivityInfo.getModuleType(), "IMAGE", 0L, 3L, jsonObject.toString(), BaseApp.getInstance().getApplicationInstance().getResources().getString(R.string.input_display_pic));
+                                mIITBAddMsgListener.sendLocalMsgListener(files.clientId, mITBActivityInfo.getId(), BaseApp.getCurrentUserId(), mITBActivityInfo.getModuleType(), "IMAGE", 0L, 3L, jsonObject.toString(), BaseApp.getInstance().getApplicationInstance().getResources().getString(R.string.input_display_pic));
                                 compressPic(files);
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -51,7 +51,7 @@ public class ITBLocationAppType extends ITBBaseAppType implements IITBAppDetail 
         if (mITBActivityInfo != null && mIITBAddMsgListener != null) {
             // The map image's client id is also the message id, and the body repeats it as
             // imgClientId.
-            final MpPhysicalFiles files = VPIMClient.getInstance().getDefaultUploadFile(locImage, "CHAT", "LOCTION", ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2()), BaseApp.getUserId_2());
+            final MpPhysicalFiles files = VPIMClient.getInstance().getDefaultUploadFile(locImage, "CHAT", "LOCTION", ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId()), BaseApp.getCurrentUserId());
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("imgClientId", files.clientId);
@@ -60,7 +60,7 @@ public class ITBLocationAppType extends ITBBaseAppType implements IITBAppDetail 
                 jsonObject.put("longitude", longitude);
                 jsonObject.put("locAddress", locAddress);
                 jsonObject.put("locName", locName);
-                mIITBAddMsgListener.sendLocalMsgListener(files.clientId, mITBActivityInfo.getId(), BaseApp.getUserId_2(), mITBActivityInfo.getModuleType(), "LOCATION", 0L, 3L, jsonObject.toString(), BaseApp.getInstance().getApplicationInstance().getResources().getString(R.string.input_display_location));
+                mIITBAddMsgListener.sendLocalMsgListener(files.clientId, mITBActivityInfo.getId(), BaseApp.getCurrentUserId(), mITBActivityInfo.getModuleType(), "LOCATION", 0L, 3L, jsonObject.toString(), BaseApp.getInstance().getApplicationInstance().getResources().getString(R.string.input_display_location));
                 // The image goes through the same size rule as pictures, so over 300,000 bytes it
                 // is shrunk before upload.
                 compressPic(files);

@@ -44,7 +44,7 @@ public class ITBSMSAppType extends ITBBaseAppType implements IITBAppDetail {
                 String message = editSMS.getEditableText().toString().trim();
                 if (!StringUtils.isNullOrEmpty(message)) {
                     if (mITBActivityInfo != null && mIITBAddMsgListener != null) {
-                        mIITBAddMsgListener.sendMsgListener(mITBActivityInfo.getId(), BaseApp.getUserId_2(), mITBActivityInfo.getModuleType(), "SMS", 0L, 7L, message, BaseApp.getInstance().getApplicationInstance().getResources().getString(R.string.input_display_sms));
+                        mIITBAddMsgListener.sendMsgListener(mITBActivityInfo.getId(), BaseApp.getCurrentUserId(), mITBActivityInfo.getModuleType(), "SMS", 0L, 7L, message, BaseApp.getInstance().getApplicationInstance().getResources().getString(R.string.input_display_sms));
                         // The field is cleared only after the text is handed on. With no chat or
                         // no listener, the typed text stays.
                         editSMS.setText("");

@@ -29,7 +29,7 @@ public class ITBVibrationAppType implements IITBAppDetail {
         if (mITBActivityInfo != null && mIITBAddMsgListener != null) {
             // Sends a VIBRATION message with an empty body at once, with no screen and no upload.
             // It uses the passed context, so it does not depend on init.
-            mIITBAddMsgListener.sendMsgListener(mITBActivityInfo.getId(), BaseApp.getUserId_2(), mITBActivityInfo.getModuleType(), "VIBRATION", 0L, 3L, "", context.getResources().getString(R.string.input_display_vibration));
+            mIITBAddMsgListener.sendMsgListener(mITBActivityInfo.getId(), BaseApp.getCurrentUserId(), mITBActivityInfo.getModuleType(), "VIBRATION", 0L, 3L, "", context.getResources().getString(R.string.input_display_vibration));
         }
     }
 

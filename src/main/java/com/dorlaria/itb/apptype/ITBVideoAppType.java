@@ -60,8 +60,8 @@ public class ITBVideoAppType extends ITBBaseAppType implements IITBAppDetail {
                             // record.
                             String vidioThumbnailFilePath = FileUtils.saveBitmapToFile(FilePathConstants.APP_IMAGE_ROOT_PATH, bitmap, null);
                             // The video and the thumbnail each get their own client id.
-                            final MpPhysicalFiles videoFiles = VPIMClient.getInstance().getDefaultUploadFile(videoFilePath, "CHAT", "VIDEO", ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2()), BaseApp.getUserId_2());
-                            MpPhysicalFiles vidioThumbnailFiles = VPIMClient.getInstance().getDefaultUploadFile(vidioThumbnailFilePath, "CHAT", "VIDEOTHUMBNAIL", ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2()), BaseApp.getUserId_2());
+                            final MpPhysicalFiles videoFiles = VPIMClient.getInstance().getDefaultUploadFile(videoFilePath, "CHAT", "VIDEO", ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId()), BaseApp.getCurrentUserId());
+                            MpPhysicalFiles vidioThumbnailFiles = VPIMClient.getInstance().getDefaultUploadFile(vidioThumbnailFilePath, "CHAT", "VIDEOTHUMBNAIL", ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId()), BaseApp.getCurrentUserId());
 
                             try {
                                 JSONObject jsonObject = new JSONObject();
@@ -77,7 +77,7 @@ public class ITBVideoAppType extends ITBBaseAppType implements IITBAppDetail {
                                     jsonObject.put("height", bitmap.getHeight());
                                 }
                                 // The message is keyed by the thumbnail's client id.
-                                final AbstractMsgHis msg = mIITBAddMsgListener.sendLocalMsgListener(vidioThumbnailFiles.clientId, mITBActivityInfo.getId(), BaseApp.getUserId_2(), mITBActivityInfo.getModuleType(), "VIDEO", 0L, 3L, jsonObject.toString(), BaseApp.getInstance().getApplicationInstance().getResources().getString(R.string.input_display_video));
+                                final AbstractMsgHis msg = mIITBAddMsgListener.sendLocalMsgListener(vidioThumbnailFiles.clientId, mITBActivityInfo.getId(), BaseApp.getCurrentUserId(), mITBActivityInfo.getModuleType(), "VIDEO", 0L, 3L, jsonObject.toString(), BaseApp.getInstance().getApplicationInstance().getResources().getString(R.string.input_display_video));
                                 if (msg != null) {
                                     // Both client ids are registered against the same message, so
                                     // progress on either upload maps back to it.

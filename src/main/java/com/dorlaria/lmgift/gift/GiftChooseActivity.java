@@ -258,7 +258,7 @@ public class GiftChooseActivity extends BaseActivity implements View.OnClickList
     private class Controller{
 
 		public void queryGifts(){
-            long userId = BaseApp.getUserId_2();
+            long userId = BaseApp.getCurrentUserId();
             // Only one of toUserId and groupId gets the target id, according to moduleType. The
             // other stays 0.
             long toUserId=0;
@@ -280,14 +280,14 @@ public class GiftChooseActivity extends BaseActivity implements View.OnClickList
         }
 
         public void queryPointBalance(){
-            long userId = BaseApp.getUserId_2();
+            long userId = BaseApp.getCurrentUserId();
             BaseApp.sendRequest(492,new Object[]{"userId",userId});
         }
 
         public void sendSingleGift(MpGifts gift){
             // Paired with hideMask in sendSingleGiftSuccess and sendSingleGiftFail.
             showMask();
-            long fromUserId = BaseApp.getUserId_2();
+            long fromUserId = BaseApp.getCurrentUserId();
             long toUserId = targetId;
             // A single-user gift is sent with groupId 0.
             int groupId = 0;
@@ -304,7 +304,7 @@ public class GiftChooseActivity extends BaseActivity implements View.OnClickList
 
         public void sendGroupGift(MpGifts gift,MpGroupMembers member){
             showMask();
-            long fromUserId = BaseApp.getUserId_2();
+            long fromUserId = BaseApp.getCurrentUserId();
             long toUserId = Long.parseLong(member.sourceId);
             long groupId = targetId;
             long giftId = gift.giftId;

@@ -311,7 +311,7 @@ public class MemberChooseActivity extends BaseActivity {
             showMask();
 
             HashMap<String, Object> params = new HashMap<>();
-            params.put("fromUserId", BaseApp.getUserId_2());
+            params.put("fromUserId", BaseApp.getCurrentUserId());
             params.put("toUserId", receiver.sourceId);
             params.put("groupId", receiver.groupId);
             params.put("giftId", Long.valueOf(giftId));
@@ -324,7 +324,7 @@ public class MemberChooseActivity extends BaseActivity {
             Page page = new Page();
             page.setCount(false);
             page.setLength(PAGE_SIZE);
-            RequestParamsUtils.queryGroupMember(groupId, BaseApp.getUserId_2(), page);
+            RequestParamsUtils.queryGroupMember(groupId, BaseApp.getCurrentUserId(), page);
         }
     }
 }

@@ -150,7 +150,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity implements V
 			title = getIntent().getStringExtra("title");
 			selectMembersList = (List<MpGroupMembers>) getIntent().getSerializableExtra("contact");
 		}
-		userId = BaseApp.getUserId_2();
+		userId = BaseApp.getCurrentUserId();
 		setContentView(R.layout.activity_group_member_list);
 		membersList = new ArrayList<MpGroupMembers>();
 		characterParser = new CharacterParser();

@@ -69,7 +69,7 @@ public class AddressActivity extends BaseActivity {
     }
 
     private void getAddressRoom() {
-        BaseApp.sendRequest(641, new Object[]{"userId", BaseApp.getUserId_2()});
+        BaseApp.sendRequest(641, new Object[]{"userId", BaseApp.getCurrentUserId()});
     }
 
     @Override

@@ -175,7 +175,7 @@ public class MeetingDetailActivity extends BaseActivity {
 	private void getMeetingInfo() {
 		if (!TextUtils.isEmpty(meetingId)) {
 			BaseApp.sendRequest(601, "meetingId", meetingId, "userId",
-					BaseApp.getUserId_2());
+					BaseApp.getCurrentUserId());
 			BaseApp.sendRequest(621, "meetingId", meetingId);// 查询状态
 		}
 	}
@@ -277,7 +277,7 @@ public class MeetingDetailActivity extends BaseActivity {
 		if (isAvaiable && mpMeetings != null) {
 			showMask("视频会议", "正在进入视频会议...");
 			BaseApp.sendRequest(582, "meetingId", mpMeetings.meetingId, "userId",
-					BaseApp.getUserId_2());
+					BaseApp.getCurrentUserId());
 		}
 	}
 

@@ -208,7 +208,7 @@ public class MeetingEndBaseFragment extends BaseFragment {
 	}
 
 	private void queryMeetingList(Page page) {
-		BaseApp.sendRequest(583, "status", status, "userId", BaseApp.getUserId_2(), "page",
+		BaseApp.sendRequest(583, "status", status, "userId", BaseApp.getCurrentUserId(), "page",
 				page);
 	}
 

@@ -134,7 +134,7 @@ public class MeetingGroupActivity extends BaseActivity implements View.OnClickLi
         } else {
             groupId = getIntent().getLongExtra("id", 0);
         }
-		userId = BaseApp.getUserId_2();
+		userId = BaseApp.getCurrentUserId();
 
 		createCenterTitle("视频会议");
 
@@ -365,7 +365,7 @@ public class MeetingGroupActivity extends BaseActivity implements View.OnClickLi
 		// is no network; the first two cases have already shown a toast.
 		if(bean!=null && members.size()>0 && NetworkUtils.checkNetAndTip(BaseApp.getInstance().getApplicationInstance(), "")){
 			showMask("视频会议", "正在发起视频会议...");
-			BaseApp.sendRequest(581, new Object[] { "meeting", bean, "members", members,"userId",BaseApp.getUserId_2()});
+			BaseApp.sendRequest(581, new Object[] { "meeting", bean, "members", members,"userId",BaseApp.getCurrentUserId()});
 		}
 	}
 
@@ -391,7 +391,7 @@ public class MeetingGroupActivity extends BaseActivity implements View.OnClickLi
 			bean.endDate= (date.getTime()+minute*(dateIndex+1)*60*1000L);
 
 			bean.meetingRemark = "REALTIME";
-			bean.meetingOwner = BaseApp.getUserId_2();
+			bean.meetingOwner = BaseApp.getCurrentUserId();
 			bean.ownerName = BaseApp.getInstance().getCurrentUser().userName;
 			return bean;
 		}else{
@@ -666,7 +666,7 @@ public class MeetingGroupActivity extends BaseActivity implements View.OnClickLi
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		groupId = savedInstanceState.getLong("id", groupId);
-		userId = BaseApp.getUserId_2();
+		userId = BaseApp.getCurrentUserId();
 	}
 
 	@Override

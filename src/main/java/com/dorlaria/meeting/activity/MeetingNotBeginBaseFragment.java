@@ -195,7 +195,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(id)) {
                     enterMeetingId = id;
                     enterPwd = pwd;
-                    BaseApp.sendRequest(582, new Object[]{"meetingId", MeetingId, "userId", BaseApp.getUserId_2()});
+                    BaseApp.sendRequest(582, new Object[]{"meetingId", MeetingId, "userId", BaseApp.getCurrentUserId()});
                 }
             }
         });
@@ -409,7 +409,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
      */
     private void queryMeetingList(Page page) {
         BaseApp.sendRequest(583, new Object[]{
-                "status", status, "userId", BaseApp.getUserId_2(), "page", page});
+                "status", status, "userId", BaseApp.getCurrentUserId(), "page", page});
     }
 
     /**

@@ -195,7 +195,7 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
                     enterMeetingId = meetingNumber;
                     enterPwd = password;
                     showMask("视频会议","正在进入视频会议...");
-                    BaseApp.sendRequest(582, new Object[]{"meetingId", meetingId,"userId", BaseApp.getUserId_2()});
+                    BaseApp.sendRequest(582, new Object[]{"meetingId", meetingId,"userId", BaseApp.getCurrentUserId()});
                 }
             }
         });
@@ -394,6 +394,6 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
     }
 
     private void queryMeetingList(Page tempPage) {
-        BaseApp.sendRequest(583, new Object[]{"status",status,"userId", BaseApp.getUserId_2(),"page",tempPage});
+        BaseApp.sendRequest(583, new Object[]{"status",status,"userId", BaseApp.getCurrentUserId(),"page",tempPage});
     }
 }

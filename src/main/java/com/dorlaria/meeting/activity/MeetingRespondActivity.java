@@ -260,7 +260,7 @@ public class MeetingRespondActivity extends BaseActivity implements View.OnClick
                 null,
                 BaseApp.getInstance().getCurrentUser().userName,
                 null,
-                BaseApp.getUserId_2() + ""), new MakeCallMeetingInterface() {
+                BaseApp.getCurrentUserId() + ""), new MakeCallMeetingInterface() {
             @Override
             public void onDoneCall(Meeting meeting, Result rst) {
 
@@ -344,7 +344,7 @@ public class MeetingRespondActivity extends BaseActivity implements View.OnClick
         if (null != content && NetworkUtils.checkNetAndTip(BaseApp.getInstance().getApplicationInstance(), "")) {
             PermissionUtil.requestPermission(this, MeetingRespondActivity.this);
             showMask("视频会议", "正在进入会议...");
-            BaseApp.sendRequest(582, new Object[]{"meetingId", content.meetingId, "userId", BaseApp.getUserId_2()});
+            BaseApp.sendRequest(582, new Object[]{"meetingId", content.meetingId, "userId", BaseApp.getCurrentUserId()});
         }
     }
 
@@ -359,7 +359,7 @@ public class MeetingRespondActivity extends BaseActivity implements View.OnClick
         if (null != content && NetworkUtils.checkNetAndTip(BaseApp.getInstance().getApplicationInstance(), "")) {
             MessageHandlerUtil.setConversationIsRead((MpSvrMsgHis) his);
             showMask("视频会议", "正在拒绝会议邀请...");
-            BaseApp.sendRequest(622, new Object[]{"meetingId", content.meetingId, "userId", BaseApp.getUserId_2(), "isBusy", "N"});
+            BaseApp.sendRequest(622, new Object[]{"meetingId", content.meetingId, "userId", BaseApp.getCurrentUserId(), "isBusy", "N"});
             MeetingMessageType.MEETING_MSG_CALL_STATE = "CALL_STATE_OFFERING";
             finish();
         }

@@ -124,7 +124,7 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
             membersList = (List<MpGroupMembers>) getIntent().getSerializableExtra("contact");
         }
 
-        userId = BaseApp.getUserId_2();
+        userId = BaseApp.getCurrentUserId();
 
         setContentView(R.layout.activity_group_member_list);
 

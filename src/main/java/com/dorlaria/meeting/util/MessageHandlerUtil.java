@@ -102,7 +102,7 @@ public class MessageHandlerUtil {
         if (mMsgRequestManager == null) {
             mMsgRequestManager = VPIMClient.getInstance().getMsgRequestManager();
         }
-        mMsgRequestManager.sendMessage(msgHisBean, BaseApp.getUserId_2(), msgHisBean.clientId);
+        mMsgRequestManager.sendMessage(msgHisBean, BaseApp.getCurrentUserId(), msgHisBean.clientId);
     }
 
     public static void HandlerCallRespond(Context context, MpSvrMsgHis msgHisBean, MakeCallMeetingInterface makeCallMeetingInterface) {
@@ -115,7 +115,7 @@ public class MessageHandlerUtil {
      */
     private static void saveMeetingDB(long meetingId, Date joinDate, Date exitDate) {
         MpMeetingPresentHis newMeetingPresentHis = new MpMeetingPresentHis();
-        newMeetingPresentHis.userId = BaseApp.getUserId_2();
+        newMeetingPresentHis.userId = BaseApp.getCurrentUserId();
         newMeetingPresentHis.meetingId = meetingId;
         if (joinDate != null) {
             newMeetingPresentHis.joinDate = joinDate;
@@ -141,14 +141,14 @@ public class MessageHandlerUtil {
                 saveMeetingDB(messageEntity.meetingId, TimeUtils.newDate(), null);
             }
             // Joins with the source meeting id and password. The user id is passed as a string.
-            MeetingManager.makeCallMeeting(new Meeting(messageEntity.sourceMeetingId, messageEntity.sourceMeetingPwd), UserUtil.CreateUser(null, null, BaseApp.getInstance().getCurrentUser().userName, null, BaseApp.getUserId_2() + ""), iside);
+            MeetingManager.makeCallMeeting(new Meeting(messageEntity.sourceMeetingId, messageEntity.sourceMeetingPwd), UserUtil.CreateUser(null, null, BaseApp.getInstance().getCurrentUser().userName, null, BaseApp.getCurrentUserId() + ""), iside);
         }
     }
 
     public static void makeCallMeeting(String meetingNumber, String meetingPwd, MakeCallMeetingInterface iside) {
         String meetingNum = meetingNumber;
         if (!TextUtils.isEmpty(meetingNum)) {
-            MeetingManager.makeCallMeeting(new Meeting(meetingNum, meetingPwd), UserUtil.CreateUser(null, null, BaseApp.getInstance().getCurrentUser().userName, null, BaseApp.getUserId_2() + ""), iside);
+            MeetingManager.makeCallMeeting(new Meeting(meetingNum, meetingPwd), UserUtil.CreateUser(null, null, BaseApp.getInstance().getCurrentUser().userName, null, BaseApp.getCurrentUserId() + ""), iside);
         }
     }
 
@@ -235,7 +235,7 @@ public class MessageHandlerUtil {
 
     private static void createPushMessage(MpSvrMsgHis list, MessageContent is) {
         // Only the meetingId of the parsed content is sent. The rewritten message itself is not.
-        BaseApp.sendRequest(622, new Object[]{"meetingId", is.meetingId, "userId", BaseApp.getUserId_2(), "isBusy", "Y"});
+        BaseApp.sendRequest(622, new Object[]{"meetingId", is.meetingId, "userId", BaseApp.getCurrentUserId(), "isBusy", "Y"});
     }
 
     /**
@@ -273,7 +273,7 @@ public class MessageHandlerUtil {
                     if (messageEntity != null && messageEntity.meetingId != null) {
                         MpMeetingPresentHis meetingPresentHis = (MpMeetingPresentHis) DAOUtils.getEntity(MpMeetingPresentHis.class, messageEntity.meetingId.longValue());
                         updateMeetingEntity(meetingPresentHis);
-                        BaseApp.sendRequest(681, new Object[]{"meetingId", messageEntity.meetingId, "userId", BaseApp.getUserId_2()});
+                        BaseApp.sendRequest(681, new Object[]{"meetingId", messageEntity.meetingId, "userId", BaseApp.getCurrentUserId()});
                         updateAllMeetingToHttp();
                     }
                     messageEntity = null;
@@ -292,8 +292,8 @@ public class MessageHandlerUtil {
     public static void updateAllMeetingToHttp() {
         // A user id of 0 is treated as no user, and nothing is sent. Otherwise every stored
         // presence row for the user is uploaded, not only the current meeting's.
-        if (BaseApp.getUserId_2() != 0) {
-            List<MpMeetingPresentHis> meetingPresentHises = DAOUtils.queryForEQ(MpMeetingPresentHis.class, "USER_ID", BaseApp.getUserId_2());
+        if (BaseApp.getCurrentUserId() != 0) {
+            List<MpMeetingPresentHis> meetingPresentHises = DAOUtils.queryForEQ(MpMeetingPresentHis.class, "USER_ID", BaseApp.getCurrentUserId());
             if (meetingPresentHises != null && meetingPresentHises.size() > 0) {
                 BaseApp.sendRequest(661, new Object[]{"present", meetingPresentHises});
             }

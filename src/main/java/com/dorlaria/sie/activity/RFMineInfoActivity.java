@@ -16,7 +16,7 @@ public class RFMineInfoActivity extends MineInfoActivity {
         // avatar.
         if (!editEnabled) {
             if (v.getId() == R.id.rl_qr_code) {//二维码
-                toActivity(QRCodeCardActivity.class, 0, "isMine", true, "targetUserId", BaseApp.getUserId_2());
+                toActivity(QRCodeCardActivity.class, 0, "isMine", true, "targetUserId", BaseApp.getCurrentUserId());
             } else if (v.getId() == R.id.img_avatar) {
                 if (user != null) {
                     toShowImageActivity(user.avatar);

@@ -81,7 +81,7 @@ public class DZAppLauncher extends AppLauncher {
             }
         }
         if(VAppConfigManager.getInstance().isAppUserRedPoint()) {
-            BaseApp.sendRequest(803, new Object[]{"userId", BaseApp.getUserId_2()});
+            BaseApp.sendRequest(803, new Object[]{"userId", BaseApp.getCurrentUserId()});
         }
     }
 
@@ -141,9 +141,9 @@ public class DZAppLauncher extends AppLauncher {
             onDeleteError(app.appId);
         }
         if (!"PUBLICNO".equalsIgnoreCase(app.appType)) {
-            BaseApp.sendRequest(78, new Object[]{"userId", BaseApp.getUserId_2(), "appHisId", app.appHisId});
+            BaseApp.sendRequest(78, new Object[]{"userId", BaseApp.getCurrentUserId(), "appHisId", app.appHisId});
         } else {
-            BaseApp.sendRequest(223, new Object[]{"userId", BaseApp.getUserId_2(), "serivceId", app.appId});
+            BaseApp.sendRequest(223, new Object[]{"userId", BaseApp.getCurrentUserId(), "serivceId", app.appId});
             afterUnFollow(app, app.appId);
         }
     }

@@ -112,7 +112,7 @@ public class LoginUtil {
 		if(user == null){
 			return;
 		}
-		if(BaseApp.getInstance().getCurrentUser() != null && (BaseApp.getUserId_2() != user.userId)){
+		if(BaseApp.getInstance().getCurrentUser() != null && (BaseApp.getCurrentUserId() != user.userId)){
 			VLoginUtil.logout();
 		}
 

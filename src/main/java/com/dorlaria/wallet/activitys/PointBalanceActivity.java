@@ -285,7 +285,7 @@ public class PointBalanceActivity extends BaseActivity {
     private class Controller {
         public void queryPointBalance() {
             BaseApp.sendRequest(492, new Object[]{
-                    "userId", BaseApp.getUserId_2()});
+                    "userId", BaseApp.getCurrentUserId()});
         }
 
         public String queryPointBalanceLocal() {

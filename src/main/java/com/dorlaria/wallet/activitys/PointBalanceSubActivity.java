@@ -85,7 +85,7 @@ public class PointBalanceSubActivity extends BalanceAcitivity {
 
     public void sendRequest() {
         BaseApp.sendRequest(492, new Object[]{
-                "userId", BaseApp.getUserId_2()});
+                "userId", BaseApp.getCurrentUserId()});
     }
 
     public void accountPointBalanceResult(HashMap<String, Object> response) {

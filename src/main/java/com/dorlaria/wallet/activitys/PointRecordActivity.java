@@ -151,7 +151,7 @@ public class PointRecordActivity extends BaseRecordActivity {
 
         public HashMap<String, Object> buildRecordRequestData() {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("userId", BaseApp.getUserId_2()); // userId
+            map.put("userId", BaseApp.getCurrentUserId()); // userId
 
             // Date bounds are sent only once a date has been chosen, using the text shown in the
             // date views as-is.

@@ -81,7 +81,7 @@ public class RechargeActivity extends PriceInputWithChargeActivity {
         }
 
         Recharge recharge = new Recharge();
-        recharge.userId = BaseApp.getUserId_2() + "";
+        recharge.userId = BaseApp.getCurrentUserId() + "";
         recharge.rechargeAmount = price + "";
         recharge.rechargeStatus = WalletConstants.WALLET_RECHARGE_STATUS_PENDING;
         // Any alertId other than R.string.alipay is sent as a WeChat recharge.
@@ -89,7 +89,7 @@ public class RechargeActivity extends PriceInputWithChargeActivity {
 
         Log.i(TAG, "request:" + new Gson().toJson(recharge));
         BaseApp.sendRequest(484,
-                new Object[]{"userId", BaseApp.getUserId_2(),
+                new Object[]{"userId", BaseApp.getCurrentUserId(),
                         "recharge", recharge});
 
         // The mask is hidden again in rechargeSuccess or requestFail.

@@ -121,7 +121,7 @@ public class RechargeRecordActivity extends BaseRecordActivity {
         }
         public HashMap<String, Object> buildRechargeRequestData() {
             HashMap<String, Object> data = new HashMap<>();
-            data.put("userId", BaseApp.getUserId_2());
+            data.put("userId", BaseApp.getCurrentUserId());
             // Each date bound is sent only once its calendar is set, and it is sent as the label
             // text.
             if (mStartCalendar != null) {

@@ -78,7 +78,7 @@ public class WalletMainActivity extends BaseActivity implements View.OnClickList
         requestErrorListener.put(492,"accountBalanceError");
     }
     public void sendRequest(){
-        BaseApp.sendRequest(492, "userId", BaseApp.getUserId_2());
+        BaseApp.sendRequest(492, "userId", BaseApp.getCurrentUserId());
     }
     public void accountBalanceResult(HashMap<String, Object> resutl) {
         // A map that fails the check shows a toast; a valid map without availableAmount leaves the

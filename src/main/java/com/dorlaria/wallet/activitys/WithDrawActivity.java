@@ -219,12 +219,12 @@ public class WithDrawActivity extends PriceInputWithChargeActivity  {
      */
     public void bindWeChat(String code) {
         showMask();
-        BaseApp.sendRequest(841, "code", code,"userId",BaseApp.getUserId_2());
+        BaseApp.sendRequest(841, "code", code,"userId",BaseApp.getCurrentUserId());
     }
 
     public void withdraw() {
         showMask();
-        BaseApp.sendRequest(488, "userId", BaseApp.getUserId_2(),
+        BaseApp.sendRequest(488, "userId", BaseApp.getCurrentUserId(),
                 "withdraw", EntityBuilder.buildWithdrawRequest(needWithdrawPrice));
     }
 
@@ -301,7 +301,7 @@ public class WithDrawActivity extends PriceInputWithChargeActivity  {
             mAlertRight2Tv.setText(availableAmount_textAmount);
         }
         public void queryPoint() {
-            BaseApp.sendRequest(492, "userId", BaseApp.getUserId_2());
+            BaseApp.sendRequest(492, "userId", BaseApp.getCurrentUserId());
         }
     }
 }

@@ -107,7 +107,7 @@ public class LuckyMoneyDetailActivity extends BaseActivity implements View.OnCli
         // Only the first receive belonging to the current user is taken as the user's own share.
         if (receiveEntity != null) {
             for (MpLuckyMoneyReceive entity : receiveEntity) {
-                if (entity.userId == BaseApp.getUserId_2()) {
+                if (entity.userId == BaseApp.getCurrentUserId()) {
                     selfGetAmmount = entity.receiveAmount;
                     break;
                 }
@@ -259,7 +259,7 @@ public class LuckyMoneyDetailActivity extends BaseActivity implements View.OnCli
 
             mLmAlertTv = (TextView) itemView.findViewById(R.id.txt_lm_alert);
             // The alert is shown only when the current user is the sender passed in the intent.
-            mLmAlertTv.setVisibility(fromUserId == BaseApp.getUserId_2() ? View.VISIBLE : View.GONE);
+            mLmAlertTv.setVisibility(fromUserId == BaseApp.getCurrentUserId() ? View.VISIBLE : View.GONE);
         }
     }
 

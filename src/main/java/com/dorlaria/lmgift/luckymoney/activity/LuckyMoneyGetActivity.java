@@ -217,7 +217,7 @@ public class LuckyMoneyGetActivity extends BaseActivity implements View.OnClickL
 			if (receive != null) {
 				MpLmStatus status = new MpLmStatus();
 				status.lmId = this.lm_id;
-				status.uid = BaseApp.getUserId_2();
+				status.uid = BaseApp.getCurrentUserId();
 				status.lmStatus = result;
 				status.moduleType = this.moduleType;
 				DAOUtils.saveEntity(status, 1);
@@ -264,7 +264,7 @@ public class LuckyMoneyGetActivity extends BaseActivity implements View.OnClickL
 			}
 			// Reads the locally saved result for this packet, module type and current user; only
 			// the first row is used.
-			List<MpLmStatus> lmStatusList = queryLmStatus(lm_id,  BaseApp.getUserId_2());
+			List<MpLmStatus> lmStatusList = queryLmStatus(lm_id,  BaseApp.getCurrentUserId());
 			// No saved row means this packet was never opened here, so the open button stays
 			// usable.
 			if(!CheckUtils.checkIfListValid(lmStatusList)){
@@ -328,11 +328,11 @@ public class LuckyMoneyGetActivity extends BaseActivity implements View.OnClickL
 		}
 		
 		public void openSingleLm(){
-			BaseApp.sendRequest(296, new Object[]{"userId", BaseApp.getUserId_2(), "moneyId", lm_id});
+			BaseApp.sendRequest(296, new Object[]{"userId", BaseApp.getCurrentUserId(), "moneyId", lm_id});
 		}
 		
 		public void openGroupLm(){
-			BaseApp.sendRequest(295, new Object[]{"userId", BaseApp.getUserId_2(), "moneyId", lm_id});
+			BaseApp.sendRequest(295, new Object[]{"userId", BaseApp.getCurrentUserId(), "moneyId", lm_id});
 		}
 		
 		public void getLuckyMoneyStatus(){
@@ -354,7 +354,7 @@ public class LuckyMoneyGetActivity extends BaseActivity implements View.OnClickL
 		
 		public List queryLmStatus(long lmId, long userId){
 			return DAOUtils.queryDataSimple(MpLmStatus.class, "LM_ID", LuckyMoneyGetActivity.this.lm_id, "MODULE_TYPE",
-					LuckyMoneyGetActivity.this.moduleType, "UID", BaseApp.getUserId_2());
+					LuckyMoneyGetActivity.this.moduleType, "UID", BaseApp.getCurrentUserId());
 		}
 	}
 

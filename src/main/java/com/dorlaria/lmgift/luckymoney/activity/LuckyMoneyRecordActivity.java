@@ -260,7 +260,7 @@ public class LuckyMoneyRecordActivity extends BaseRecordActivity {
 
 		private void getSendRecord() {
 			HashMap<String, Object> map = new HashMap<>();
-			map.put("userId", BaseApp.getUserId_2());
+			map.put("userId", BaseApp.getCurrentUserId());
 			map.put("page", pagesHelper.getPage());
 			// The period is the current year taken from the device clock.
 			map.put("period", TimeUtil.getCurrentYear());
@@ -269,7 +269,7 @@ public class LuckyMoneyRecordActivity extends BaseRecordActivity {
 
 		private void getGetRecord() {
 			HashMap<String, Object> map = new HashMap<>();
-			map.put("userId", BaseApp.getUserId_2());
+			map.put("userId", BaseApp.getCurrentUserId());
 			map.put("page", pagesHelper.getPage());
 			map.put("period", TimeUtil.getCurrentYear());
 			BaseApp.sendRequest(293, map);

@@ -128,7 +128,7 @@ public class LuckyMoneySendActivity extends BaseActivity implements
 		// 增加查询点数
 		BaseApp.sendRequest(492,
 				new Object[] {"userId",
-						BaseApp.getUserId_2() });
+						BaseApp.getCurrentUserId() });
 		// 初始化控制器
 		if (chatType == CHAT_TYPE_GROUP) {
 			// switchGroupLm already queries the member count, so this call sends request 701 a
@@ -650,7 +650,7 @@ public class LuckyMoneySendActivity extends BaseActivity implements
 		public void queryGroupMembers(){
 			// targetId is sent as the group id, and this is meant only for group chat.
 			BaseApp.sendRequest(701, new Object[] {"userId",
-					BaseApp.getUserId_2(),"groupId",targetId });
+					BaseApp.getCurrentUserId(),"groupId",targetId });
 		}
 
 		/**
@@ -659,7 +659,7 @@ public class LuckyMoneySendActivity extends BaseActivity implements
 		public void queryPointBalance() {
 			BaseApp.sendRequest(492,
 					new Object[] { "userId",
-							BaseApp.getUserId_2() });
+							BaseApp.getCurrentUserId() });
 		}
 
 		/**
@@ -686,7 +686,7 @@ public class LuckyMoneySendActivity extends BaseActivity implements
 					.toString();
 
 			HashMap<String, Object> params = new HashMap<String, Object>();
-			params.put("fromId", BaseApp.getUserId_2());
+			params.put("fromId", BaseApp.getCurrentUserId());
 			params.put("desc", message);
 			params.put("moneyType", curLmType);
 			// Count and amount are sent as the raw input strings. The amount is the total for
@@ -713,7 +713,7 @@ public class LuckyMoneySendActivity extends BaseActivity implements
 			params.put("toId", targetId);
 			params.put("amount", price);
 			params.put("desc", message);
-			params.put("fromId", BaseApp.getUserId_2());
+			params.put("fromId", BaseApp.getCurrentUserId());
 			return params;
 		}
 	}

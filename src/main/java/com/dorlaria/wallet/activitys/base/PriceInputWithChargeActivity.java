@@ -70,6 +70,6 @@ public class PriceInputWithChargeActivity extends BasePriceInputActivity {
 
     public void queryChargeRate(){
         // userId is sent as a Long.
-        BaseApp.sendRequest(781, new Object[]{"userId", Long.valueOf(BaseApp.getUserId_2())});
+        BaseApp.sendRequest(781, new Object[]{"userId", Long.valueOf(BaseApp.getCurrentUserId())});
     }
 }
