@@ -65,7 +65,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs J51 and J52: the BLE pressure tester, opened by an H5 page through BlePlugin, run against the virtual WPG tester on a phone's screen. */
+/** The BLE pressure tester, opened by an H5 page through BlePlugin, run against the virtual WPG tester on a phone's screen. */
 @Config(qualifiers = "w360dp-h740dp")
 public class BleJobsTest extends AppshopTestCase {
 

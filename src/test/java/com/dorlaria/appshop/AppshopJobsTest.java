@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs J31–J33, J35–J37: the apps tab, the shop, the H5 container, public accounts, the in-app browser. */
+/** The apps tab, the shop, the H5 container, public accounts, the in-app browser. */
 public class AppshopJobsTest extends AppshopTestCase {
 
     @Test

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job J34: each Cordova plugin's actions, run in an H5 app opened from the apps tab, as its page's JS bridge calls them. */
+/** Each Cordova plugin's actions, run in an H5 app opened from the apps tab, as its page's JS bridge calls them. */
 public class AppshopPluginsTest extends AppshopTestCase {
 
     private RFH5Activity h5;

@@ -66,7 +66,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs J21–J27: conversations, groups, public numbers, message sync (the push stand-in and 406) and notifications,
+ * Conversations, groups, public numbers, message sync (the push stand-in and 406) and notifications,
  * files from the input toolbar, message actions, history search. Two users take turns on the one device.
  */
 public class ChatJobsTest extends ChatTestCase {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job J24, voice and video: recorded from the input toolbar, uploaded, sent, and played by the other user.
+ * Voice and video messages: recorded from the input toolbar, uploaded, sent, and played by the other user.
  */
 public class MediaMessageJobsTest extends ChatTestCase {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job J25's copy, delete and read flag, the conversation list's unread counts, a revoke's notice; J27's share of a page to a group through the chooser's group picker. */
+/** Message copy, delete and read flag, the conversation list's unread counts, a revoke's notice; the share of a page to a group through the chooser's group picker. */
 public class MessageActionJobsTest extends ChatTestCase {
 
     @Test

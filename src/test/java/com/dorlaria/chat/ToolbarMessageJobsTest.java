@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job J24, the location, card, SMS, vibration and meeting apps of the input toolbar's "+" panel: 张三 sends, 李四
+ * The location, card, SMS, vibration and meeting apps of the input toolbar's "+" panel: 张三 sends, 李四
  * receives and opens what arrived (a place, a card, an image in the viewer). (The location picker itself is
  * FileJobsTest's; here the place it returns travels on.)
  */

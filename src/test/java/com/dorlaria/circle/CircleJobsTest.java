@@ -61,7 +61,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs J28–J30: the work circle, opened as the apps tab opens its "工作圈" app (a tall screen shows whole feeds). */
+/** The work circle, opened as the apps tab opens its "工作圈" app (a tall screen shows whole feeds). */
 @Config(qualifiers = "w360dp-h1600dp")
 public class CircleJobsTest extends AppTestCase {
 

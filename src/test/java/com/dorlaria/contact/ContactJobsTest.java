@@ -74,7 +74,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs J12–J20: the contacts tab and the screens it opens, the QR results and global search. */
+/** The contacts tab and the screens it opens, the QR results and global search. */
 public class ContactJobsTest extends AppTestCase {
 
     @Test

@@ -81,7 +81,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs J45–J50: uploads, downloads, file picker, location, camera and image selector, behaviour report and log file. */
+/** Uploads, downloads, file picker, location, camera and image selector, behaviour report and log file. */
 public class FileJobsTest extends AppTestCase {
 
     /** The push dispatcher is a process-wide singleton: a sync left in flight by the last test's app ended with it. */

@@ -66,7 +66,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs J38–J41: start a meeting and ring, the invitation, the meeting list, the call screen. */
+/** Start a meeting and ring, the invitation, the meeting list, the call screen. */
 public class MeetingJobsTest extends AppTestCase {
 
     private MainActivity main;

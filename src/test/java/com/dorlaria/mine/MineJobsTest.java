@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs J07–J11: settings, gesture lock, password and phone, profile and QR cards, orgs, tags, app info. */
+/** Settings, gesture lock, password and phone, profile and QR cards, orgs, tags, app info. */
 public class MineJobsTest extends AppTestCase {
 
     @Test

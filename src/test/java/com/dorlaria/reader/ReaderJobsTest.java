@@ -44,7 +44,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job J53: the CM900 reader (stand-in: a virtual CM900 with 3 tags and 3 barcodes), opened from the apps tab. */
+/** The CM900 reader (stand-in: a virtual CM900 with 3 tags and 3 barcodes), opened from the apps tab. */
 public class ReaderJobsTest extends AppshopTestCase {
 
     private static final String TAG1 = "E20000172211014418904D2B";   // kill password 12345678, access password 0

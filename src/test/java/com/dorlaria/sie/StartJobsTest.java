@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs J01–J06: splash, login, home, log out. */
+/** Splash, login, home, log out. */
 public class StartJobsTest extends AppTestCase {
 
 

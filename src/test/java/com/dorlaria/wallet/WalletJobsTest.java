@@ -61,7 +61,7 @@ import backend.MpBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs J42–J44: wallet, lucky money and gifts. */
+/** Wallet, lucky money and gifts. */
 public class WalletJobsTest extends AppTestCase {
 
     @Test
