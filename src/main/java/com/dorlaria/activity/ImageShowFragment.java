@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import com.senab.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.dorlaria.R;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.AbstractMsgHis;
