@@ -156,7 +156,7 @@ public class ContactMenuListAdapter extends RecyclerView.Adapter<ContactMenuList
             tvName = (TextView) contectView.findViewById(R.id.text_group_member_list_item_name);
             imgHead = (ImageView) contectView.findViewById(R.id.img_group_member_list_item_head);
             cbSelect = (CheckBox) contectView.findViewById(R.id.cb_group_member_list_item);
-            divider = (View) contectView.findViewById(R.id.divider_group_member_list_item);
+            divider = contectView.findViewById(R.id.divider_group_member_list_item);
             rlMoreData = (RelativeLayout) contectView.findViewById(R.id.view_group_member_list_item_more_data);
             rlInfo = (RelativeLayout) contectView.findViewById(R.id.reallayout_group_member_list_item_info);
         }

@@ -122,7 +122,7 @@ public class ServiceNoManager {
     public void unregisterServiceMenuChangeListener(ServiceMenuChangeListener listener) {
         if (serviceMenuChangeListenerList != null && serviceMenuChangeListenerList.size() != 0) {
             for (int index = 0; index < this.serviceMenuChangeListenerList.size(); ++index) {
-                ServiceMenuChangeListener temp = (ServiceMenuChangeListener) this.serviceMenuChangeListenerList.get(index);
+                ServiceMenuChangeListener temp = this.serviceMenuChangeListenerList.get(index);
                 if (temp == listener) {
                     this.serviceMenuChangeListenerList.remove(index);
                     break;

@@ -127,7 +127,7 @@ public class ChatImageView extends AbstractMsgChatItem {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext,ChatMultipleImageShowActivity.class);
-                intent.putExtra("his",(AbstractMsgHis)bean);
+                intent.putExtra("his",bean);
                 intent.putExtra("picPath",picPathLocal);
                 intent.putExtra("picWidth",lp.width);
                 intent.putExtra("picHeigh",lp.height);

@@ -115,7 +115,7 @@ public class ChatMeetingView extends AbstractMsgChatItem {
      * table.
      */
     private String getUserName(Long userId){
-        MpUsers user = (MpUsers) DAOUtils.getEntity(MpUsers.class,userId.longValue());
+        MpUsers user = DAOUtils.getEntity(MpUsers.class,userId.longValue());
         if(null==user) return "";
         return user.userName;
     }

@@ -42,7 +42,7 @@ public class EmojiUtil {
 
 				try {
 					if (BaseApp.getInstance().getEmojiManager().getEmojiIconMap().containsKey(temp)) {
-						Drawable drawable = BaseApp.getInstance().getApplicationInstance().getResources().getDrawable(((Integer) BaseApp.getInstance().getEmojiManager().getEmojiIconMap().get(temp)).intValue());
+						Drawable drawable = BaseApp.getInstance().getApplicationInstance().getResources().getDrawable(BaseApp.getInstance().getEmojiManager().getEmojiIconMap().get(temp).intValue());
 						drawable.setBounds(0, 0, emoSize, emoSize);
 						ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
 						spannableString.setSpan(span, sum, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
