@@ -80,22 +80,22 @@ public class UploadFileMsgManager {
             if (files != null) {
                 try {
                     if (mapFile != null && mapFile.containsKey(files.getClientId())) {
-                        AbstractMsgHis msg_2 = mapFile.get(files.getClientId()).getMsgHis();
-                        JSONObject jsonObject = new JSONObject(msg_2.messageContent);
+                        AbstractMsgHis msgHis = mapFile.get(files.getClientId()).getMsgHis();
+                        JSONObject jsonObject = new JSONObject(msgHis.messageContent);
                         String videoClientId = jsonObject.getString("videoClientId");
                         MpPhysicalFiles video = DbOperationUtils.getMpPhysicalFilesByClientId(videoClientId);
-                        // notifyFileError removes the thumbnail binding here, so msg_2 must
+                        // notifyFileError removes the thumbnail binding here, so msgHis must
                         // already be read out of the map before this call.
                         notifyFileError(event.clientId, msg);
                         notifyFileError(videoClientId, msg);
 
                         if (listUploadListener != null && listUploadListener.size() > 0) {
                             for (int i = 0; i < listUploadListener.size(); i++) {
-                                msg_2.attribute1 = null;
-                                msg_2.sendState = "ERROR";
+                                msgHis.attribute1 = null;
+                                msgHis.sendState = "ERROR";
                                 // The listener is given the message's clientId here, not the
                                 // file's clientId.
-                                listUploadListener.get(i).onUploadMsgFailListener(msg_2.clientId, msg, msg_2);
+                                listUploadListener.get(i).onUploadMsgFailListener(msgHis.clientId, msg, msgHis);
 
                             }
                         }
@@ -122,13 +122,13 @@ public class UploadFileMsgManager {
         // listeners are told, then the binding is dropped, so later events for this clientId are
         // ignored.
         if (mapFile != null && mapFile.containsKey(clientId)) {
-            AbstractMsgHis msg_2 = mapFile.get(clientId).getMsgHis();
-            VPIMClient.getInstance().getMsgRequestManager().saveMsgState(msg_2, "ERROR");
+            AbstractMsgHis msgHis = mapFile.get(clientId).getMsgHis();
+            VPIMClient.getInstance().getMsgRequestManager().saveMsgState(msgHis, "ERROR");
             if (listUploadListener != null && listUploadListener.size() > 0) {
                 for (int i = 0; i < listUploadListener.size(); i++) {
-                    msg_2.attribute1 = null;
-                    msg_2.sendState = "ERROR";
-                    listUploadListener.get(i).onUploadMsgFailListener(clientId, msg, msg_2);
+                    msgHis.attribute1 = null;
+                    msgHis.sendState = "ERROR";
+                    listUploadListener.get(i).onUploadMsgFailListener(clientId, msg, msgHis);
 
                 }
             }
