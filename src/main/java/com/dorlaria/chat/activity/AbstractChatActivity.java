@@ -327,7 +327,7 @@ public abstract class AbstractChatActivity extends BaseActivity  implements KeyB
         super.onActivityResult(requestCode, resultCode, data);
         mITBLayout.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode ==11 && resultCode == Activity.RESULT_OK ) {
+        if (requestCode ==ChatFileDetailActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK ) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }

@@ -616,7 +616,7 @@ public class ChatFileView extends AbstractMsgChatItem {
             detailIntent.putExtra("webPath", filePath);
             detailIntent.putExtra("fileClientId", fileClientId);
             detailIntent.putExtra("msgClientId", msgClientId);
-            ((Activity) mContext).startActivityForResult(detailIntent, 11);
+            ((Activity) mContext).startActivityForResult(detailIntent, ChatFileDetailActivity.REQUEST_CODE);
         }
     }
 
