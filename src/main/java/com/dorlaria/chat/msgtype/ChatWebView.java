@@ -122,8 +122,8 @@ public class ChatWebView extends
             linearLayoutParams.height = sceenWidth * 9 / 16;
 
             try {
-                JSONObject object0 = new JSONObject(his.messageContent);
-                JSONArray jsonArray = object0.getJSONArray("responseContent");
+                JSONObject jsonObject = new JSONObject(his.messageContent);
+                JSONArray jsonArray = jsonObject.getJSONArray("responseContent");
 
                 // Holders are recycled, so rows left from an earlier message must be cleared
                 // before this message's entries are added.
