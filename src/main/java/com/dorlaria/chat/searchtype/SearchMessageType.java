@@ -370,10 +370,10 @@ public class SearchMessageType extends BaseSearchType implements ISearchTypeDeta
                         // and "name". If none is registered, it only logs.
                         Class clazz = VPIMClient.getInstance().getChatMouduleTypeManager().getActivity(history.moduleType);
                         if (mContext != null && clazz != null) {
-                            Intent intent0 = new Intent(mContext, clazz);
-                            intent0.putExtra("id", history.contactId);
-                            intent0.putExtra("name", history.contactName);
-                            mContext.startActivity(intent0);
+                            Intent intent = new Intent(mContext, clazz);
+                            intent.putExtra("id", history.contactId);
+                            intent.putExtra("name", history.contactName);
+                            mContext.startActivity(intent);
                         } else {
                             LogUtils.e("SearchMessageType.onClick.getActivity is empty or mContext is empty");
                         }
