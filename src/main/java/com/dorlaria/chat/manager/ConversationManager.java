@@ -30,9 +30,9 @@ public class ConversationManager {
 	private List<MsgRefreshListener> msgRefreshListener = new ArrayList<>();
 	private List<MpConversationHis> hisList;
 
-	public void registerMsgRefreshListener(MsgRefreshListener msgRefreshListener1) {
-		if (!msgRefreshListenerRegisted(msgRefreshListener1)) {
-			msgRefreshListener.add(msgRefreshListener1);
+	public void registerMsgRefreshListener(MsgRefreshListener listener) {
+		if (!msgRefreshListenerRegisted(listener)) {
+			msgRefreshListener.add(listener);
 		}
 	}
 
@@ -48,11 +48,11 @@ public class ConversationManager {
 		return false;
 	}
 
-	public void unregisterMsgRefreshListener(MsgRefreshListener msgRefreshListener1) {
+	public void unregisterMsgRefreshListener(MsgRefreshListener listener) {
 		MsgRefreshListener testObject;
 		for (int i = 0; i < msgRefreshListener.size(); i++) {
 			testObject = msgRefreshListener.get(i);
-			if (testObject == msgRefreshListener1) {
+			if (testObject == listener) {
 				msgRefreshListener.remove(i);
 				break;
 			}
