@@ -339,7 +339,7 @@ public class ChatMsgLongClickManager  extends AbstractChatMsgLongClickManger {
         return str;
     }
 
-    protected void initLongClick(final Context context, final RecyclerView.ViewHolder viewHolder, View ll, int position, IWPTBean bean, final IMsgTypeCallBack msgTypeCallBack2) {
+    protected void initLongClick(final Context context, final RecyclerView.ViewHolder viewHolder, View ll, int position, IWPTBean bean, final IMsgTypeCallBack callBack) {
         // The bean passed in must be an AbstractMsgHis; any other IWPTBean throws
         // ClassCastException when the listener is attached.
         final AbstractMsgHis msgChatBean = (AbstractMsgHis) bean;
@@ -351,7 +351,7 @@ public class ChatMsgLongClickManager  extends AbstractChatMsgLongClickManger {
                 // msgType is read from the field when the press happens. The message and callback,
                 // by contrast, were captured when the listener was attached. If this instance is
                 // initialised again, later presses use the newest msgType.
-                showLongClickDailog(context, viewHolder, msgType, msgChatBean, msgTypeCallBack2);
+                showLongClickDailog(context, viewHolder, msgType, msgChatBean, callBack);
                 // Returning true consumes the long press, so no ordinary click is delivered after
                 // it.
                 return true;
