@@ -675,7 +675,7 @@ public class GroupManager {
 		}
 		// An ORG group needs at least one department or at least two users or employees.
 		if("ORG".equalsIgnoreCase(groupType)){
-			boolean b2 = false;
+			boolean enoughMembers = false;
 			int userCount = 0;
 			for(int i=0; i<list.size(); i++){
 				SelectedModel m = list.get(i);
@@ -685,7 +685,7 @@ public class GroupManager {
 							m.getType().equalsIgnoreCase("EMP"))){
 						userCount++;
 						if(userCount > 1){
-							b2 = true;
+							enoughMembers = true;
 							break;
 						}
 					}
@@ -698,17 +698,17 @@ public class GroupManager {
 								m.getType().equalsIgnoreCase("EMP"))){
 							userCount++;
 							if(userCount > 1){
-								b2 = true;
+								enoughMembers = true;
 								break;
 							}
 						}else if(m.getType()!=null && (m.getType().equalsIgnoreCase("DEPT"))){
-							b2 = true;
+							enoughMembers = true;
 							break;
 						}
 					}
 				}
 			}
-			return b2 || userCount > 1;
+			return enoughMembers || userCount > 1;
 		}else if("PERSONAL".equalsIgnoreCase(groupType)){
 			// A PERSONAL group needs at least two entries of any type.
 			return list != null && list.size() >= 2;
