@@ -63,8 +63,8 @@ public class ChatRecycerListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int viewType) {
-		return manager.onCreateViewHolder(mContext, arg0, viewType, msgTypeCallBack);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return manager.onCreateViewHolder(mContext, parent, viewType, msgTypeCallBack);
 	}
 
 	@Override

@@ -67,10 +67,10 @@ public class FilePickerRecyclerAdapter extends RecyclerView.Adapter<FilePickerRe
 	}
 
 	@Override
-	public MyViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// Inflated against the parent for correct layout params but not attached, since
 		// RecyclerView adds the view itself.
-		View view = inflater.inflate(R.layout.item_file_picker_history, arg0, false);
+		View view = inflater.inflate(R.layout.item_file_picker_history, parent, false);
 		MyViewHolder holder = new MyViewHolder(view);
 		return holder;
 	}

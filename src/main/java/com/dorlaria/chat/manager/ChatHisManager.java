@@ -328,7 +328,7 @@ public class ChatHisManager {
 		new AsyncTask<Object, Object, List<AbstractMsgHis>>() {
 
 			@Override
-			protected List<AbstractMsgHis> doInBackground(Object... arg0) {
+			protected List<AbstractMsgHis> doInBackground(Object... params) {
 
 				if (StringUtils.isNullOrEmpty(appointedClientId)) {
 					return null;
@@ -503,7 +503,7 @@ public class ChatHisManager {
 	class LoadUnreadMsgAsyncTask extends AsyncTask<Object, Object, List<AbstractMsgHis>> {
 
 		@Override
-		protected List<AbstractMsgHis> doInBackground(Object... arg0) {
+		protected List<AbstractMsgHis> doInBackground(Object... params) {
 
 			if (StringUtils.isNullOrEmpty(moduleType) || contactId == 0) {
 				return null;
@@ -561,14 +561,14 @@ public class ChatHisManager {
 	class LoadAtMsgAsyncTask extends AsyncTask<Object, Object, List<AbstractMsgHis>> {
 
 		@Override
-		protected List<AbstractMsgHis> doInBackground(Object... arg0) {
+		protected List<AbstractMsgHis> doInBackground(Object... params) {
 
 			if (StringUtils.isNullOrEmpty(moduleType) || contactId == 0) {
 				return null;
 			}
 
 			// The argument must be a Long; loadAtMessage boxes the msgId.
-			long msgId = (Long) arg0[0];
+			long msgId = (Long) params[0];
 
 			// The bound is seeded before msgId is checked, so it is set even when msgId is
 			// invalid.
