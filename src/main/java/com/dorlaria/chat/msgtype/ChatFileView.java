@@ -324,8 +324,8 @@ public class ChatFileView extends AbstractMsgChatItem {
             e.printStackTrace();
         }
         // Final copies for the anonymous listener and the ClickListener instances below.
-        final String filePath11 = filePath;
-        final long fileSize11 = length;
+        final String webPath = filePath;
+        final long fileLength = length;
         final String fileClientId = clientId;
         final String msgClientId = bean.clientId;
 
@@ -348,11 +348,11 @@ public class ChatFileView extends AbstractMsgChatItem {
                 }
             }
         });
-        holder.itemView.findViewById(R.id.realayout_chat_item_file).setOnClickListener(new ClickListener(fileSize11, filesName, filePath11, fileClientId, msgClientId));
-        fileName.setOnClickListener(new ClickListener(fileSize11, filesName, filePath11, fileClientId, msgClientId));
-        fileSize.setOnClickListener(new ClickListener(fileSize11, filesName, filePath11, fileClientId, msgClientId));
-        fileState.setOnClickListener(new ClickListener(fileSize11, filesName, filePath11, fileClientId, msgClientId));
-        fileLogo.setOnClickListener(new ClickListener(fileSize11, filesName, filePath11, fileClientId, msgClientId));
+        holder.itemView.findViewById(R.id.realayout_chat_item_file).setOnClickListener(new ClickListener(fileLength, filesName, webPath, fileClientId, msgClientId));
+        fileName.setOnClickListener(new ClickListener(fileLength, filesName, webPath, fileClientId, msgClientId));
+        fileSize.setOnClickListener(new ClickListener(fileLength, filesName, webPath, fileClientId, msgClientId));
+        fileState.setOnClickListener(new ClickListener(fileLength, filesName, webPath, fileClientId, msgClientId));
+        fileLogo.setOnClickListener(new ClickListener(fileLength, filesName, webPath, fileClientId, msgClientId));
     }
 
 
