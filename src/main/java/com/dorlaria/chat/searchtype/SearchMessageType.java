@@ -310,20 +310,20 @@ public class SearchMessageType extends BaseSearchType implements ISearchTypeDeta
                 // setBackground exists from API 16, and the theme-aware getDrawable from API 21,
                 // hence three branches for each background.
                 if (his.isTop != null && his.isTop.equalsIgnoreCase("Y")) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         viewHolder.contectView.setBackground(mContext.getResources().getDrawable(R.drawable.selector_list_new_top, null));
                     } else {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             viewHolder.contectView.setBackground(mContext.getResources().getDrawable(R.drawable.selector_list_new_top));
                         } else {
                             viewHolder.contectView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.selector_list_new_top));
                         }
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         viewHolder.contectView.setBackground(mContext.getResources().getDrawable(R.drawable.selector_list_my, null));
                     } else {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             viewHolder.contectView.setBackground(mContext.getResources().getDrawable(R.drawable.selector_list_my));
                         } else {
                             viewHolder.contectView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.selector_list_my));

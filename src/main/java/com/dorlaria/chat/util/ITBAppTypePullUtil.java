@@ -160,7 +160,7 @@ public class ITBAppTypePullUtil {
         int id = BaseApp.getInstance().getApplicationInstance().getResources().getIdentifier(fileName, "drawable", BaseApp.getInstance().getApplicationInstance().getPackageName());
         if (id > 0) {
             // 根据上下文与资源id获得对应的Drawable对象
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // getDrawable(int, Theme) exists from API 21 on; older versions only have the
                 // one-argument form.
                 value =   con.getResources().getDrawable(id, null);
