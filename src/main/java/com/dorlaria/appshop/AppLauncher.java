@@ -280,7 +280,7 @@ public class AppLauncher {
 
             RequestErrorEvent event = (RequestErrorEvent) msg;
             if (event.what == 201 && event != null && event.parameters != null) {
-                HashMap<String, Object> parameters = (HashMap<String, Object>) event.parameters;
+                HashMap<String, Object> parameters = event.parameters;
                 if (parameters.containsKey("appId")) {
                     long appId = (Long) parameters.get("appId");
                     // An appId of 0 is treated as absent and produces no error callback.
@@ -585,7 +585,7 @@ public class AppLauncher {
     }
 
     public void showAppDetail(Context context, long appId) {
-        MpAppHisV appHisV = (MpAppHisV) DAOUtils.getEntity(MpAppHisV.class, appId);
+        MpAppHisV appHisV = DAOUtils.getEntity(MpAppHisV.class, appId);
         if (null != appHisV) {
             // The argument is sent as the "appHisId" extra, while the "appId" extra comes from the
             // loaded record.
@@ -604,7 +604,7 @@ public class AppLauncher {
     }
 
     public void callApp(Context context, long appHisId) {
-        MpAppHisV appHisV = (MpAppHisV) DAOUtils.getEntity(MpAppHisV.class, appHisId);
+        MpAppHisV appHisV = DAOUtils.getEntity(MpAppHisV.class, appHisId);
         if (null != appHisV) {
             callApp(context, appHisV);
 

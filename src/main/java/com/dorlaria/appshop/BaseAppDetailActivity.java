@@ -591,7 +591,7 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
 				// The local row for appHisId decides the button. With no row, the app is not
 				// installed, so the button offers subscribe for PUBLICNO apps and setup for all
 				// others. With a row, it offers run.
-				MpAppHisV _app = (MpAppHisV) DAOUtils.getEntity(MpAppHisV.class, appHisId);
+				MpAppHisV _app = DAOUtils.getEntity(MpAppHisV.class, appHisId);
 				if (_app == null) {
 					if ("PUBLICNO".equalsIgnoreCase(app.appType)) {
 						btn_download.setText(this.getString(R.string.shop_list_operation_subscribe));
@@ -721,7 +721,7 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
 			txt.setText(gagCount + this.getString(R.string.shop_gag_count_tip));
 
 			txt = (TextView) lyt_comment_summary.findViewById(R.id.txt_praise_percent);
-			txt.setText("" + (long) (praiseCount * 100 / commentCount));
+			txt.setText("" + (praiseCount * 100 / commentCount));
 
 			lyt_comment_summary.setVisibility(View.VISIBLE);
 			lyt_comment_list.setVisibility(View.VISIBLE);

@@ -240,7 +240,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
             this.srcHisId = appHisId;
         }
         if (appHisId != 0) {
-            app = (MpAppHisV) DAOUtils.getEntity(MpAppHisV.class, appHisId);
+            app = DAOUtils.getEntity(MpAppHisV.class, appHisId);
             if (app != null) {
                 initParamByAppHis();
             }
@@ -1170,7 +1170,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 		}
 		for (int i = 0, size = cfg.tabs.size(); i < size; i++) {
 			H5AppTabConfig tab = cfg.tabs.get(i);
-			if ((int) tab.id == tabId) {
+			if (tab.id == tabId) {
 				if (tab.selected) {
 					return;
 				} else {

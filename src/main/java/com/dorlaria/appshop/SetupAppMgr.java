@@ -1458,7 +1458,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                 for (int i = 0; i < haveNoSubscribeDefaultApps.size(); i++) {
                     BaseApp.sendRequest(27, new Object[]{
                             "userId", BaseApp.getCurrentUserId(),
-                            "appId", (long) haveNoSubscribeDefaultApps.get(i).appId,
+                            "appId", haveNoSubscribeDefaultApps.get(i).appId,
                             "osName","ANDROID"});
                     // This marks the same objects that the caller later saves, so they keep the
                     // marker too.

@@ -85,17 +85,17 @@ public class VolleyJsonObjectRequest extends AbstractJsonObjectRequest {
 
     @Override
     public VolleyJsonObjectRequest getJsonObjectRequest(int method, String url, String requestBody,  Listener<JSONObject> listener, ErrorListener errorListener) {
-        return new VolleyJsonObjectRequest(method, url, requestBody, (Listener<JSONObject>) listener, errorListener);
+        return new VolleyJsonObjectRequest(method, url, requestBody, listener, errorListener);
     }
 
     @Override
     public VolleyJsonObjectRequest getJsonObjectRequest(int method, String url,Listener<JSONObject> listener, ErrorListener errorListener) {
-        return new VolleyJsonObjectRequest(method, url, (Listener<JSONObject>) listener, errorListener);
+        return new VolleyJsonObjectRequest(method, url, listener, errorListener);
     }
 
     @Override
     public VolleyJsonObjectRequest getJsonObjectRequest(int method, String url, JSONObject jsonRequest, Listener<JSONObject> listener, ErrorListener errorListener) {
-        return new VolleyJsonObjectRequest(method, url, jsonRequest, (Listener<JSONObject>) listener, errorListener);
+        return new VolleyJsonObjectRequest(method, url, jsonRequest, listener, errorListener);
     }
 
     @Override

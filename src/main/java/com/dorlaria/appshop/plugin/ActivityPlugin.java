@@ -180,7 +180,7 @@ public class ActivityPlugin extends CordovaPlugin {
 				} else if (obj instanceof Long) {
 					intent.putExtra(key, (Long) obj);
 				} else if (obj instanceof Double) {
-					intent.putExtra(key, (long) Math.round((Double) obj));
+					intent.putExtra(key, Math.round((Double) obj));
 				} else if (obj instanceof Boolean) {
 					intent.putExtra(key, (Boolean) obj);
 				} else if (DataTypeUtils.isIntegerArray(obj)) {

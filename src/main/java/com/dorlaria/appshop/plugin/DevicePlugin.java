@@ -47,7 +47,7 @@ public class DevicePlugin extends CordovaPlugin {
 			this.callbackContext = callbackContext;
 			JSONObject message;
 			if (action.equals(PLUGIN_ACTION_GET_TAKE_TEL)) {
-				message = (JSONObject) args.getJSONObject(0);
+				message = args.getJSONObject(0);
 				if (message != null) {
 					String telNo = message.getString("telNo");
 					boolean isDial = false;

@@ -177,7 +177,7 @@ public class AppShopRequest {
        	HashMap<String, Object> response = new HashMap<String, Object>();
        	event.response = response;
        	if(json.has("comment") && !json.isNull("comment") && json.get("comment") != null) {
-       		MpAppCommentsV comment = (MpAppCommentsV)gson.fromJson(json.getJSONObject("comment").toString(), MpAppCommentsV.class); 
+       		MpAppCommentsV comment = gson.fromJson(json.getJSONObject("comment").toString(), MpAppCommentsV.class); 
        		// The comment goes to BaseApp's DB handler queue, not to DBSyncHandler, and it is
        		// pushed before the event is posted.
        		BaseApp.getInstance().getDbHandlerQueue().push(8, comment);
@@ -614,7 +614,7 @@ public class AppShopRequest {
        		response.put("comments", (List<MpAppCommentsV>)gson.fromJson(json.getJSONArray("comments").toString(), new TypeToken<List<MpAppCommentsV>>(){}.getType())); 
        	}
        	if(json.has("page") && !json.isNull("page") && json.get("page") != null) {
-       		response.put("page", (Page)gson.fromJson(json.getJSONObject("page").toString(), Page.class)); 
+       		response.put("page", gson.fromJson(json.getJSONObject("page").toString(), Page.class)); 
        	}
        	// Counts are read with getLong, so response holds boxed Long values, and a subscriber that
        	// casts them to Integer fails at run time. A count that cannot be read as a long throws,
@@ -736,7 +736,7 @@ public class AppShopRequest {
        	HashMap<String, Object> response = new HashMap<String, Object>();
        	event.response = response;
        	if(json.has("cfg") && !json.isNull("cfg") && json.get("cfg") != null) {
-       		response.put("cfg", (AppWebEnvCfg)gson.fromJson(json.getJSONObject("cfg").toString(), AppWebEnvCfg.class)); 
+       		response.put("cfg", gson.fromJson(json.getJSONObject("cfg").toString(), AppWebEnvCfg.class)); 
        	}
         EventBus.getDefault().post(event); 
     }
@@ -788,7 +788,7 @@ public class AppShopRequest {
        	HashMap<String, Object> response = new HashMap<String, Object>();
        	event.response = response;
        	if(json.has("app") && !json.isNull("app") && json.get("app") != null) {
-       		response.put("app", (MpAppHisV)gson.fromJson(json.getJSONObject("app").toString(), MpAppHisV.class)); 
+       		response.put("app", gson.fromJson(json.getJSONObject("app").toString(), MpAppHisV.class)); 
        	}
        	if(json.has("imgs") && !json.isNull("imgs") && json.get("imgs") != null) {
        		response.put("imgs", (List<MpAppImages>)gson.fromJson(json.getJSONArray("imgs").toString(), new TypeToken<List<MpAppImages>>(){}.getType())); 
@@ -862,7 +862,7 @@ public class AppShopRequest {
        	HashMap<String, Object> response = new HashMap<String, Object>();
        	event.response = response;
        	if(json.has("contact") && !json.isNull("contact") && json.get("contact") != null) {
-       		MpAppHisV contact = (MpAppHisV)gson.fromJson(json.getJSONObject("contact").toString(), MpAppHisV.class); 
+       		MpAppHisV contact = gson.fromJson(json.getJSONObject("contact").toString(), MpAppHisV.class); 
        		BaseApp.getInstance().getDbHandlerQueue().push(8, contact);
        		response.put("contact", contact);
        	}
@@ -1108,7 +1108,7 @@ public class AppShopRequest {
        	HashMap<String, Object> response = new HashMap<String, Object>();
        	event.response = response;
        	if(json.has("cfg") && !json.isNull("cfg") && json.get("cfg") != null) {
-       		MpAppConfig cfg = (MpAppConfig)gson.fromJson(json.getJSONObject("cfg").toString(), MpAppConfig.class); 
+       		MpAppConfig cfg = gson.fromJson(json.getJSONObject("cfg").toString(), MpAppConfig.class); 
        		DBSyncHandler.push(8, cfg);
        		response.put("cfg", cfg);
        	}
@@ -1122,7 +1122,7 @@ public class AppShopRequest {
        		response.put("errMsg", json.getString("errMsg"));
        	}
        	if(json.has("app") && !json.isNull("app") && json.get("app") != null) {
-       		response.put("app", (MpAppHisV)gson.fromJson(json.getJSONObject("app").toString(), MpAppHisV.class)); 
+       		response.put("app", gson.fromJson(json.getJSONObject("app").toString(), MpAppHisV.class)); 
        	}
         EventBus.getDefault().post(event); 
     }
@@ -1174,7 +1174,7 @@ public class AppShopRequest {
        	HashMap<String, Object> response = new HashMap<String, Object>();
        	event.response = response;
        	if(json.has("his") && !json.isNull("his") && json.get("his") != null) {
-       		response.put("his", (MpAppHisV)gson.fromJson(json.getJSONObject("his").toString(), MpAppHisV.class)); 
+       		response.put("his", gson.fromJson(json.getJSONObject("his").toString(), MpAppHisV.class)); 
        	}
        	if(json.has("errCode") && !json.isNull("errCode") && json.get("errCode") != null) {
        		response.put("errCode", json.getString("errCode"));
@@ -1235,7 +1235,7 @@ public class AppShopRequest {
        		response.put("comments", (List<MpAppCommentsV>)gson.fromJson(json.getJSONArray("comments").toString(), new TypeToken<List<MpAppCommentsV>>(){}.getType())); 
        	}
        	if(json.has("page") && !json.isNull("page") && json.get("page") != null) {
-       		response.put("page", (Page)gson.fromJson(json.getJSONObject("page").toString(), Page.class)); 
+       		response.put("page", gson.fromJson(json.getJSONObject("page").toString(), Page.class)); 
        	}
         EventBus.getDefault().post(event); 
     }
@@ -1346,7 +1346,7 @@ public class AppShopRequest {
        		response.put("apps", (List<MpAppHisV>)gson.fromJson(json.getJSONArray("apps").toString(), new TypeToken<List<MpAppHisV>>(){}.getType())); 
        	}
        	if(json.has("page") && !json.isNull("page") && json.get("page") != null) {
-       		response.put("page", (Page)gson.fromJson(json.getJSONObject("page").toString(), Page.class)); 
+       		response.put("page", gson.fromJson(json.getJSONObject("page").toString(), Page.class)); 
        	}
        	if(json.has("stamp") && !json.isNull("stamp") && json.get("stamp") != null) {
        		response.put("stamp", json.getString("stamp"));
@@ -1401,7 +1401,7 @@ public class AppShopRequest {
        	HashMap<String, Object> response = new HashMap<String, Object>();
        	event.response = response;
        	if(json.has("contact") && !json.isNull("contact") && json.get("contact") != null) {
-       		MpAppHisV contact = (MpAppHisV)gson.fromJson(json.getJSONObject("contact").toString(), MpAppHisV.class); 
+       		MpAppHisV contact = gson.fromJson(json.getJSONObject("contact").toString(), MpAppHisV.class); 
        		DBSyncHandler.push(8, contact);
        		response.put("contact", contact);
        	}
@@ -1455,7 +1455,7 @@ public class AppShopRequest {
        	HashMap<String, Object> response = new HashMap<String, Object>();
        	event.response = response;
        	if(json.has("app") && !json.isNull("app") && json.get("app") != null) {
-       		response.put("app", (MpAppHisV)gson.fromJson(json.getJSONObject("app").toString(), MpAppHisV.class)); 
+       		response.put("app", gson.fromJson(json.getJSONObject("app").toString(), MpAppHisV.class)); 
        	}
        	if(json.has("imgs") && !json.isNull("imgs") && json.get("imgs") != null) {
        		response.put("imgs", (List<MpAppImages>)gson.fromJson(json.getJSONArray("imgs").toString(), new TypeToken<List<MpAppImages>>(){}.getType())); 
@@ -1525,7 +1525,7 @@ public class AppShopRequest {
        	HashMap<String, Object> response = new HashMap<String, Object>();
        	event.response = response;
        	if(json.has("cfg") && !json.isNull("cfg") && json.get("cfg") != null) {
-       		MpAppConfig cfg = (MpAppConfig)gson.fromJson(json.getJSONObject("cfg").toString(), MpAppConfig.class); 
+       		MpAppConfig cfg = gson.fromJson(json.getJSONObject("cfg").toString(), MpAppConfig.class); 
        		DBSyncHandler.push(8, cfg);
        		response.put("cfg", cfg);
        	}
@@ -1585,7 +1585,7 @@ public class AppShopRequest {
        	HashMap<String, Object> response = new HashMap<String, Object>();
        	event.response = response;
        	if(json.has("contact") && !json.isNull("contact") && json.get("contact") != null) {
-       		MpAppHisV contact = (MpAppHisV)gson.fromJson(json.getJSONObject("contact").toString(), MpAppHisV.class); 
+       		MpAppHisV contact = gson.fromJson(json.getJSONObject("contact").toString(), MpAppHisV.class); 
        		DBSyncHandler.push(8, contact);
        		response.put("contact", contact);
        	}
@@ -1763,7 +1763,7 @@ public class AppShopRequest {
        		response.put("news", news);
        	}
        	if(json.has("page") && !json.isNull("page") && json.get("page") != null) {
-       		response.put("page", (Page)gson.fromJson(json.getJSONObject("page").toString(), Page.class)); 
+       		response.put("page", gson.fromJson(json.getJSONObject("page").toString(), Page.class)); 
        	}
        	if(json.has("errCode") && !json.isNull("errCode") && json.get("errCode") != null) {
        		response.put("errCode", json.getString("errCode"));

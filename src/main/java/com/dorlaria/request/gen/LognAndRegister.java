@@ -130,7 +130,7 @@ public class LognAndRegister {
             // getLong accepts numbers and numeric strings and truncates fractions, so 12.7 or
             // "12.7" becomes 12. The value is stored boxed as Long. A non-numeric value throws and
             // ends in an error event.
-            response.put("clientIdPrefix", (long) responseJSON.getLong("clientIdPrefix"));
+            response.put("clientIdPrefix", responseJSON.getLong("clientIdPrefix"));
         }
 
         if (responseJSON.has("emp")

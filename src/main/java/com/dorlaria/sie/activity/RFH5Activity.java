@@ -31,7 +31,7 @@ public class RFH5Activity extends H5Activity {
         }
 
         if (appHisId != 0L) {
-            app = (MpAppHisV) DAOUtils.getEntity(MpAppHisV.class, appHisId);
+            app = DAOUtils.getEntity(MpAppHisV.class, appHisId);
             if (app != null) {
                 initParamByAppHis();
             }

@@ -87,7 +87,7 @@ public class DZAppLauncher extends AppLauncher {
 
     @Override
     public void callApp(Context context, long appHisId){
-        MpAppHisV app = (MpAppHisV) DAOUtils.getEntity(MpAppHisV.class, appHisId);
+        MpAppHisV app = DAOUtils.getEntity(MpAppHisV.class, appHisId);
         if(app != null){
             callApp(context, app);
         }
