@@ -612,7 +612,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
         settings.setUserAgentString(oldAgent + "");
         settings.setSupportZoom(cfg.webViewSupportZoom);
         settings.setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Compatibility mode lets HTTPS pages load some HTTP subresources. The setting only
             // exists from API 21.
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -628,7 +628,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
             }
         });
         // 0 is fully transparent, so the activity background shows until the page paints.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         // Before KITKAT, zoom is turned off and pages use the single-column layout instead of the
         // wide viewport.
@@ -647,7 +647,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
      */
     protected void initProgressBar() {
         //设置webview progressbar颜色
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             progressBar.setProgressTintList(ColorStateList.valueOf(getColorValue(cfg.progressBarColor)));
         } else {
             Drawable drawable = progressBar.getProgressDrawable();
@@ -2259,7 +2259,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 				CookieManager cookieManager = CookieManager.getInstance();
 				// Session cookies are cleared before the configured ones are set.
 				cookieManager.removeSessionCookie();
-				if (Build.VERSION.SDK_INT >=21) {
+				if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
 					// From API 21, third-party cookies are allowed per WebView. Older versions
 					// only have the global accept switch.
 					cookieManager.setAcceptThirdPartyCookies((WebView)appView.getView(), true);
@@ -2293,7 +2293,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 						}
 						loop++;
 					}
-					if (Build.VERSION.SDK_INT >=21) {
+					if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
 						cookieManager.flush();
 					}
 				} catch (MalformedURLException e1) {
