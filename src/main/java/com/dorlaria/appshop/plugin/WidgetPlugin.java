@@ -8,6 +8,7 @@ import com.sleepbot.datetimepicker.time.TimePickerDialog;
 import com.dorlaria.appshop.H5Activity;
 import com.dorlaria.widget.ActionSheet;
 import com.dorlaria.widget.datetimepicker.datetimepicker.DateTimePicker;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -291,14 +292,14 @@ public class WidgetPlugin extends CordovaPlugin implements ActionSheet.ActionShe
         int barDuration;
         switch (duration) {
             case 0:
-                barDuration = 0; // Snackbar.LENGTH_LONG
+                barDuration = Snackbar.LENGTH_LONG;
                 break;
             case -1:
-                barDuration = -1; // Snackbar.LENGTH_SHORT
+                barDuration = Snackbar.LENGTH_SHORT;
                 break;
             case -2:
             default:
-                barDuration = -2; // Snackbar.LENGTH_INDEFINITE
+                barDuration = Snackbar.LENGTH_INDEFINITE;
                 break;
         }
 
