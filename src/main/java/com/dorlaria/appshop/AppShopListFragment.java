@@ -389,8 +389,7 @@ public class AppShopListFragment extends BaseFragment {
         public int compare(Object o1, Object o2) {
             MpAppHisV app1 = (MpAppHisV) o1;
             MpAppHisV app2 = (MpAppHisV) o2;
-            int ret = (int) (app1.seqNo - app2.seqNo);
-            return ret;
+            return (int) (app1.seqNo - app2.seqNo);
         }
     }
 

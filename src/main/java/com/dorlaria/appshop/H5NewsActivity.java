@@ -444,8 +444,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
         }
 
         if(userId == BaseApp.getCurrentUserId()){
-            MpUsers user = BaseApp.getInstance().getCurrentUser();
-            return user;
+            return BaseApp.getInstance().getCurrentUser();
         }
 
         return null;
