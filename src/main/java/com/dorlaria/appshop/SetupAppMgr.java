@@ -836,9 +836,9 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
 
             // A null allowExecute on either side counts as "Y", so null against "Y" is not treated
             // as a change.
-            String oldAllow = newApp.allowExecute == null ? "Y" : newApp.allowExecute;
-            String newAllow = oldApp.allowExecute == null ? "Y" : oldApp.allowExecute;
-            if(!oldAllow.equalsIgnoreCase(newAllow))
+            String newAllow = newApp.allowExecute == null ? "Y" : newApp.allowExecute;
+            String oldAllow = oldApp.allowExecute == null ? "Y" : oldApp.allowExecute;
+            if(!newAllow.equalsIgnoreCase(oldAllow))
             {
                 oldApp.allowExecute = newApp.allowExecute;
                 changed = 1;
