@@ -853,13 +853,13 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
         if(defaultApps!=null && defaultApps.size()>0){
             // A default app replaces any in-memory entry with the same appId, and the old row is
             // deleted by app_id before the new one is saved. This keeps a single row per appId.
-            for (MpAppHisV tz:defaultApps) {
-                int index = indexOfByAppId(tz.appId);
+            for (MpAppHisV defaultApp:defaultApps) {
+                int index = indexOfByAppId(defaultApp.appId);
                 if(index>=0){
-                    apps.set(index,tz);
-                    DAOUtils.deleteDataSimple(MpAppHisV.class,"app_id",tz.appId);
+                    apps.set(index,defaultApp);
+                    DAOUtils.deleteDataSimple(MpAppHisV.class,"app_id",defaultApp.appId);
                 }
-                DAOUtils.saveEntity(tz,8);
+                DAOUtils.saveEntity(defaultApp,8);
             }
 
             changed=1;
@@ -901,15 +901,15 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
         }
     }
 
-    private void deleteDefaultApp(long tz,long appHisId, List<MpAppHisV> defaultApps) {
+    private void deleteDefaultApp(long appId,long appHisId, List<MpAppHisV> defaultApps) {
         if(defaultApps!=null && defaultApps.size()>0) {
-            for (MpAppHisV j:defaultApps ) {
-                int index = indexOfByAppId(tz);
+            for (MpAppHisV defaultApp:defaultApps ) {
+                int index = indexOfByAppId(appId);
                 if(index>=0){
-                    apps.set(index,j);
+                    apps.set(index,defaultApp);
                     DAOUtils.deleteDataSimple(MpAppHisV.class,"APP_HIS_ID",appHisId);
                 }
-                DAOUtils.saveEntity(j,8);
+                DAOUtils.saveEntity(defaultApp,8);
             }
         }
     }
