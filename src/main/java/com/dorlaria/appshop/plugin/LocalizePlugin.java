@@ -316,12 +316,12 @@ public class LocalizePlugin extends CordovaPlugin {
 					titleName = cordova.getActivity().getString(R.string.app_name);
 				}
 				JSONArray points = options.getJSONArray("points");
-				Intent googtInfo = new Intent();
-				googtInfo.setClass(cordova.getActivity(),BaseMapMarkActivity.class);
-				googtInfo.putExtra("titleName",titleName);
-				googtInfo.putExtra("mapPrecision",precision);
-				googtInfo.putExtra("points",points.toString());
-				cordova.getActivity().startActivity(googtInfo);		
+				Intent intent = new Intent();
+				intent.setClass(cordova.getActivity(),BaseMapMarkActivity.class);
+				intent.putExtra("titleName",titleName);
+				intent.putExtra("mapPrecision",precision);
+				intent.putExtra("points",points.toString());
+				cordova.getActivity().startActivity(intent);		
 			} catch (Exception e) {
 				e.printStackTrace();
 
