@@ -17,7 +17,7 @@ public class RFBaseAppListFragment extends DZBaseSetupAppListFragment {
      * missing offline file triggers a reinstall by history id.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread1(H5ErrorBean event) {
+    public void onH5ErrorEvent(H5ErrorBean event) {
         if (event != null) {
             long appHisId = event.appHisId;
             // description must be non-null whenever the event is.
