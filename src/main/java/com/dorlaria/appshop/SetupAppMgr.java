@@ -1241,7 +1241,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                     {
                         // Task type 0 removes the entry and shows the install-error toast. Other
                         // task types keep the entry and only refresh it.
-                        if(taskType == 0)
+                        if(taskType == AppLauncher.DOWN_TYPE_INSTALL)
                         {
                             SetupAppMgr.this.apps.remove(idx);
                             if(observer != null)
@@ -1270,7 +1270,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
             int idx = indexOfByAppId(appId);
             if(idx >= 0)
             {
-                if(taskType == 0)
+                if(taskType == AppLauncher.DOWN_TYPE_INSTALL)
                 {
                     apps.remove(idx);
                     if(observer != null)
@@ -1307,7 +1307,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                     {
                         // Same rule as for install errors: task type 0 removes the entry, other
                         // types only refresh it, and no toast is shown.
-                        if(taskType == 0)
+                        if(taskType == AppLauncher.DOWN_TYPE_INSTALL)
                         {
                             SetupAppMgr.this.apps.remove(idx);
                             if(observer != null)
@@ -1328,7 +1328,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
             int idx = indexOfByAppId(appId);
             if(idx >= 0)
             {
-                if(taskType == 0)
+                if(taskType == AppLauncher.DOWN_TYPE_INSTALL)
                 {
                     apps.remove(idx);
                     if(observer != null)
