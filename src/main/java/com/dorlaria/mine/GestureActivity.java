@@ -53,7 +53,7 @@ public class GestureActivity extends BaseActivity implements CompoundButton.OnCh
         createCenterTitle(getString(R.string.setting_gesture_password));
 
         rlPwd = (RelativeLayout) findViewById(R.id.reallayout_gesture_pwd_change);
-        dividerPwd = (View) findViewById(R.id.divider_switch_gesture_pwd_change);
+        dividerPwd = findViewById(R.id.divider_switch_gesture_pwd_change);
         swLock = (Switch) findViewById(R.id.switch_gesture_lock);
         rlPwd.setOnClickListener(new View.OnClickListener() {
             @Override

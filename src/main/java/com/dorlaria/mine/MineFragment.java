@@ -49,7 +49,7 @@ public class MineFragment extends BaseSetupAppListFragment {
     }
 
     public void refreshUserInfo() {
-        u = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp
+        u = DAOUtils.getEntity(MpUsers.class, BaseApp
                 .getCurrentUserId());
         if(u != null) {
             if (txt_user_name != null) {
@@ -98,7 +98,7 @@ public class MineFragment extends BaseSetupAppListFragment {
     }
 
     protected void pickupAvatar() {
-        MpUsers user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp
+        MpUsers user = DAOUtils.getEntity(MpUsers.class, BaseApp
                 .getCurrentUserId());
         if (user != null && user.avatar == null) {
             ImageSelectorActivity.start(getActivity(),

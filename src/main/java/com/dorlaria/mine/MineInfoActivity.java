@@ -81,7 +81,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
         createCenterTitle(getString(R.string.mine_info_title));
         user = (MpUsers) getIntent().getSerializableExtra("user");
         if (user == null) {
-            user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
+            user = DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
         }
         initView();
         showUser();

@@ -141,7 +141,7 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
             if(dep==null){
                 return;
             }
-            MpOrgs org=(MpOrgs)DAOUtils.getEntity(MpOrgs.class,orgId);
+            MpOrgs org=DAOUtils.getEntity(MpOrgs.class,orgId);
             // The title falls back to a generic string when the organisation is not stored locally
             // or has no name.
             if(org==null|| TextUtils.isEmpty(org.orgName)){

@@ -143,9 +143,9 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
             this.clientId = getIntent().getStringExtra("clientId");
             // msg stays null without a clientId extra or a stored record. setUIView dereferences
             // it, so this screen needs an existing post.
-            this.msg = (MpCircleMsgHis) DAOUtils.getEntity(MpCircleMsgHis.class, clientId);
+            this.msg = DAOUtils.getEntity(MpCircleMsgHis.class, clientId);
         }
-        this.user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
+        this.user = DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
         den = getResources().getDisplayMetrics().density;
         int i = (int) (81 * den);
         // Each thumbnail is a third of the screen width after 81dp of horizontal space is set
@@ -167,9 +167,9 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
 
         if (getIntent().hasExtra("clientId")) {
             this.clientId = getIntent().getStringExtra("clientId");
-            this.msg = (MpCircleMsgHis) DAOUtils.getEntity(MpCircleMsgHis.class, clientId);
+            this.msg = DAOUtils.getEntity(MpCircleMsgHis.class, clientId);
         }
-        this.user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
+        this.user = DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
         den = getResources().getDisplayMetrics().density;
         int i = (int) (81 * den);
         mImageHeight = mImageWidth = (getResources().getDisplayMetrics().widthPixels - i) / 3;

@@ -139,7 +139,7 @@ public class PhotoGalleryActivity extends BaseActivity implements OnClickListene
         // Produces text such as "03月05日 14:07", in the device's default time zone.
         sdf = new SimpleDateFormat("MM月dd日 HH:mm");
 
-        MpCircleMsgHis hisRec = (MpCircleMsgHis) DAOUtils.getEntity(MpCircleMsgHis.class, current_clientId);
+        MpCircleMsgHis hisRec = DAOUtils.getEntity(MpCircleMsgHis.class, current_clientId);
         // The local record is used only when it exists and was sent by the current user. Any other
         // post goes to loadCurrentItem. user must already be non-null here.
         if (null == hisRec || hisRec.fromId != user.userId) {
@@ -241,7 +241,7 @@ public class PhotoGalleryActivity extends BaseActivity implements OnClickListene
      * Another user's post: the message sync has kept it in the local store, as the feed shows it.
      */
     void loadCurrentItem(String clientId) {
-        MpCircleMsgHis rec = (MpCircleMsgHis) DAOUtils.getEntity(MpCircleMsgHis.class, clientId);
+        MpCircleMsgHis rec = DAOUtils.getEntity(MpCircleMsgHis.class, clientId);
         if (null == rec) {
             Toast.makeText(PhotoGalleryActivity.this, "数据加载出错!", Toast.LENGTH_SHORT).show();
             return;
@@ -257,7 +257,7 @@ public class PhotoGalleryActivity extends BaseActivity implements OnClickListene
         handler.post(new Runnable() {
             @Override
             public void run() {
-                MpCircleMsgHis rec = (MpCircleMsgHis) DAOUtils.getEntity(MpCircleMsgHis.class, current_clientId);
+                MpCircleMsgHis rec = DAOUtils.getEntity(MpCircleMsgHis.class, current_clientId);
                 if (null == rec || isFinishing()) {
                     handler.sendEmptyMessage(-1);
                     return;

@@ -113,7 +113,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_workcircle_list);
-        user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
+        user = DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
         userId = user.userId;
         userBaseInfoManager = new UserBaseInfoManager(this);
         // initView must run first: it builds the header views that showNewMsgHeadTip and
@@ -259,7 +259,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
         }
         // The user is reloaded before super restores view state, because the header setup reads
         // user and userId.
-        user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
+        user = DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
         userId = user.userId;
         super.onRestoreInstanceState(savedInstanceState);
     }
@@ -719,7 +719,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
             try {
                 boolean finishUpload = checkFileUploadState(updateNotifyEvent.sourceId);
                 if (finishUpload) {//检查是否应该发送消息
-                    MpCircleMsgHis circleMsgHis = (MpCircleMsgHis) DAOUtils.getEntity(MpCircleMsgHis.class, updateNotifyEvent.sourceId);
+                    MpCircleMsgHis circleMsgHis = DAOUtils.getEntity(MpCircleMsgHis.class, updateNotifyEvent.sourceId);
                     JSONObject jsonObject = new JSONObject();
                     if(circleMsgHis != null) {
                         String comments = "";
@@ -821,7 +821,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
                 public void onSuccess(HashMap<String, Object> callbackParams) {
                     hideMask();
                     if (!TextUtils.isEmpty(coverWebPath)) {
-                        MpUsers mpUser = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
+                        MpUsers mpUser = DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
                         // The new cover is also stored on the local user, so the header shows it
                         // on later opens.
                         if (mpUser != null) {

@@ -152,7 +152,7 @@ public class ItemHolder extends BaseHolder
                             // The message is re-read from the database by clientId, so the delete
                             // check uses the stored send state and not the snapshot bound earlier.
                             // Deleting needs a server id (msgId > 0) and the NORMAL state.
-                            MpCircleMsgHis dele = (MpCircleMsgHis)DAOUtils.getEntity(MpCircleMsgHis.class, his.clientId);
+                            MpCircleMsgHis dele = DAOUtils.getEntity(MpCircleMsgHis.class, his.clientId);
                             if (dele != null && dele.msgId > 0)
                             {
                                 String state = dele.sendState;

@@ -101,7 +101,7 @@ public class QCLayout extends ITBLayout {
     public void recoverCommentFromCache(long toId) {
         if (toId > 0L) {
             if (this.commentCache.containsKey(toId)) {
-                String comment = (String)this.commentCache.get(toId);
+                String comment = this.commentCache.get(toId);
                 if (!TextUtils.isEmpty(comment)) {
                     this.editInput.setText(comment);
                     this.editInput.setSelection(comment.length());

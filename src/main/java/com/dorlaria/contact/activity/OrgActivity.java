@@ -280,7 +280,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
             dep = (MpDepartments) getIntent().getSerializableExtra("dep");
             orgId = getIntent().getLongExtra("orgId", 0);
             if (dep != null) {
-                MpOrgs mpOrgs = (MpOrgs) DAOUtils.getEntity(MpOrgs.class, orgId);
+                MpOrgs mpOrgs = DAOUtils.getEntity(MpOrgs.class, orgId);
                 findViewById(R.id.toolbae_center_container).setVisibility(View.VISIBLE);
                 // The title falls back to the generic name when the org is not in the local
                 // database or has no name.

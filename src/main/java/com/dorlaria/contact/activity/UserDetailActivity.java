@@ -179,7 +179,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
      */
     protected void initData() {
         if(targetUserId > 0) {
-            user = (MpUsers) DAOUtils.getEntity(MpUsers.class, targetUserId);
+            user = DAOUtils.getEntity(MpUsers.class, targetUserId);
             if (user != null) {
                 initUserBasicInfo(user, false);
             }

@@ -498,7 +498,7 @@ public class ContactFragment extends BaseMainFragment implements
 	}
 
 	protected MpContactsV getContact(long contactId) {
-		return (MpContactsV) DAOUtils.getEntity(MpContactsV.class, contactId);
+		return DAOUtils.getEntity(MpContactsV.class, contactId);
 	}
 
 	protected MpUsers getMpUsers(long sourceContactId) {
@@ -769,7 +769,7 @@ public class ContactFragment extends BaseMainFragment implements
 					public void onClick(DialogInterface dialog, int which) {
 						// 保存到选组架中
 						try {
-							MpContactsV contact = (MpContactsV) DAOUtils.getEntity(MpContactsV.class, contactId);
+							MpContactsV contact = DAOUtils.getEntity(MpContactsV.class, contactId);
 							if (contact != null) {
 								contact.tagsName = tags[which];
 								contactDao = BaseApp.getDao(MpContactsV.class);

@@ -127,7 +127,7 @@ public class TagContactFragment extends TagAbstractFragment{
      */
     protected void addMySelf(List<MpContactsV> list){
         if (addMySelf && list != null){
-            MpUsers mpUsers = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
+            MpUsers mpUsers = DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
             if (mpUsers != null){
                 MpContactsV mpContact = new MpContactsV();
                 mpContact.contactSourceId = BaseApp.getCurrentUserId();

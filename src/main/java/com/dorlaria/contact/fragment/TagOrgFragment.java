@@ -408,7 +408,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
      */
     protected void showMporgsById(long orgId) {
         // When the entity is not in the local database, the list is left as it was.
-        MpOrgs mpOrgs = (MpOrgs) DAOUtils.getEntity(MpOrgs.class, orgId);
+        MpOrgs mpOrgs = DAOUtils.getEntity(MpOrgs.class, orgId);
         if (mpOrgs != null) {
             data.clear();
             data.add(mpOrgs);

@@ -215,7 +215,7 @@ public class MeetingCallActivity extends BaseActivity implements View.OnClickLis
     private  void getSingleMeetingPersonInfo(){
          if(mMpMeetingMember==null){return;}
             //获取对方用户信息
-            MpUsers mpUsers= (MpUsers) DAOUtils.getEntity(MpUsers.class,groupId);
+            MpUsers mpUsers= DAOUtils.getEntity(MpUsers.class,groupId);
             if(mpUsers!=null){
                 //通讯录存在
                 user_name_tv.setText(mpUsers.userName);

@@ -246,7 +246,7 @@ public class MeetingGroupActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private MpGroupMembers getMemberSingleInfo() {
 		MpGroupMembers member = new MpGroupMembers();
-		MpUsers user = (MpUsers) DAOUtils.getEntity(MpUsers.class, groupId);
+		MpUsers user = DAOUtils.getEntity(MpUsers.class, groupId);
 		if(user != null) {
 			member.memberId = user.userId;
 			member.memberName = user.userName;

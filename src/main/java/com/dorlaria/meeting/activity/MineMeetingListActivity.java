@@ -177,7 +177,7 @@ public class MineMeetingListActivity extends BaseActivity implements View.OnClic
         int ScreenWidth = dm.widthPixels;
 
         // Centers the line in the first third, e.g. (1080 / 3 - 60) / 2 = 150 px on each side.
-        float mOffset = (float) (ScreenWidth / 3.00f - lineWidth) / 2;
+        float mOffset = (ScreenWidth / 3.00f - lineWidth) / 2;
         offset = (int) mOffset;
 
         Matrix matrix = new Matrix();

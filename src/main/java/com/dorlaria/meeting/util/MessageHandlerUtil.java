@@ -271,7 +271,7 @@ public class MessageHandlerUtil {
                 // joined through callXiaoyuToMeeting.
                 if (string.equalsIgnoreCase(MeetingMessageType.MEETING_MSG_CALL_STATE_DISCONNECTED)) {
                     if (messageEntity != null && messageEntity.meetingId != null) {
-                        MpMeetingPresentHis meetingPresentHis = (MpMeetingPresentHis) DAOUtils.getEntity(MpMeetingPresentHis.class, messageEntity.meetingId.longValue());
+                        MpMeetingPresentHis meetingPresentHis = DAOUtils.getEntity(MpMeetingPresentHis.class, messageEntity.meetingId.longValue());
                         updateMeetingEntity(meetingPresentHis);
                         BaseApp.sendRequest(681, new Object[]{"meetingId", messageEntity.meetingId, "userId", BaseApp.getCurrentUserId()});
                         updateAllMeetingToHttp();
