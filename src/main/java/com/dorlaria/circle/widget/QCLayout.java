@@ -33,14 +33,14 @@ public class QCLayout extends ITBLayout {
     public void initView() {
         super.initView();
         this.hide();
-        // 8 is View.GONE and 0 is View.VISIBLE; the input row starts hidden.
-        this.layoutInput.setVisibility(8);
+        // The input row starts hidden.
+        this.layoutInput.setVisibility(View.GONE);
     }
 
     public void hide() {
-        this.img_add.setVisibility(8);
-        this.img_voice.setVisibility(8);
-        this.tv_send.setVisibility(0);
+        this.img_add.setVisibility(View.GONE);
+        this.img_voice.setVisibility(View.GONE);
+        this.tv_send.setVisibility(View.VISIBLE);
     }
 
     public void setInputLayoutVisible(int visible) {
@@ -80,7 +80,7 @@ public class QCLayout extends ITBLayout {
 
     public void reset() {
         super.reset();
-        this.layoutInput.setVisibility(8);
+        this.layoutInput.setVisibility(View.GONE);
     }
 
     /**
