@@ -558,9 +558,9 @@ public class PhotoGalleryActivity extends BaseActivity implements OnClickListene
     class GuidePageChangeListener implements OnPageChangeListener {
         @Override
         public void onPageScrollStateChanged(int state) {
-            // State 0 is idle. On the last page this requests "L", and on the first page "M". With
+            // On the last page this requests "L", and on the first page "M". With
             // a single page only "L" fires, because the first check wins.
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 int maxCount = listData.size();
                 if (SelectedPageIndex == maxCount - 1) {
                     loadServerData("L");
