@@ -53,6 +53,7 @@ import com.dorlaria.chat.util.TimeUtil;
 import com.dorlaria.circle.adapter.CircleAlbumReviewAdapter;
 import com.dorlaria.circle.event.WorkCircleEvent;
 import com.dorlaria.circle.manager.CircleHisManager;
+import com.dorlaria.circle.util.CircleConstants;
 import com.dorlaria.circle.util.CircleHisUtils;
 import com.dorlaria.circle.util.CircleRequestUtil;
 import com.dorlaria.circle.util.WorkCircleCommentPopWindowUtils;
@@ -603,7 +604,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
         event.response = res;
         // -10001 is the request code that registerRequestHandler maps to addNewLocalMsg. The two
         // values must stay equal for the event to reach this screen.
-        event.what = -10001;
+        event.what = CircleConstants.REQUEST_CIRCLE_LOACL_ADDMSG;
         EventBus.getDefault().post(event);
     }
 
@@ -697,7 +698,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
     protected void registerRequestHandler() {
         // The handler is registered by method name, so renaming addNewLocalMsg breaks delivery of
         // -10001 events.
-        requestCompleteListener.put(-10001, "addNewLocalMsg");
+        requestCompleteListener.put(CircleConstants.REQUEST_CIRCLE_LOACL_ADDMSG, "addNewLocalMsg");
     }
 
     public void addNewLocalMsg(HashMap<String, Object> params) {
@@ -787,7 +788,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
                     hideMask();
                     CircleHisUtils.deleteWorkCircleAndSubItems(msg);
                     // 刷新列表
-                    EventBus.getDefault().post(new WorkCircleEvent(-10006, msg));
+                    EventBus.getDefault().post(new WorkCircleEvent(CircleConstants.REQUEST_CIRCLE_LOACL_DELETEMSG, msg));
                     finish();
                 }
 
@@ -971,7 +972,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
                     // 刷新点赞列表
                     refreshPraiseUI();
                     // 刷新列表
-                    EventBus.getDefault().post(new WorkCircleEvent(-10004, msg));
+                    EventBus.getDefault().post(new WorkCircleEvent(CircleConstants.REQUEST_CIRCLE_LOACL_DELETEPRAISE, msg));
 
                 }
 
@@ -1142,7 +1143,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
                     CircleHisUtils.deleteCircleMsgByMsgId(msgHis.msgId);
                     // 刷新列表
                     refreshCommentUI();
-                    EventBus.getDefault().post(new WorkCircleEvent(-10005, msgHis));
+                    EventBus.getDefault().post(new WorkCircleEvent(CircleConstants.REQUEST_CIRCLE_LOACL_DELETEREVIEW, msgHis));
                 }
 
                 @Override

@@ -36,6 +36,7 @@ import com.dorlaria.chat.util.MsgRequestManager;
 import com.dorlaria.circle.adapter.CircleRecycerListAdapter;
 import com.dorlaria.circle.event.WorkCircleEvent;
 import com.dorlaria.circle.manager.CircleHisManager;
+import com.dorlaria.circle.util.CircleConstants;
 import com.dorlaria.circle.util.CircleHisUtils;
 import com.dorlaria.circle.util.CircleRequestUtil;
 import com.dorlaria.circle.widget.QCLayout;
@@ -641,11 +642,11 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
     public void onEventMainThread(WorkCircleEvent workCircleEvent) {
         // -10006 removes a post's row; -10004 and -10005 only refresh the parent post through
         // linkChatId.
-        if (workCircleEvent.getFlag() == -10006) {
+        if (workCircleEvent.getFlag() == CircleConstants.REQUEST_CIRCLE_LOACL_DELETEMSG) {
             if (workCircleEvent.getObj() != null && workCircleEvent.getObj() instanceof MpCircleMsgHis) {
                 deleteMsgRefreshUI((MpCircleMsgHis) workCircleEvent.getObj());
             }
-        } else if (workCircleEvent.getFlag() == -10004 || workCircleEvent.getFlag() == -10005) {
+        } else if (workCircleEvent.getFlag() == CircleConstants.REQUEST_CIRCLE_LOACL_DELETEPRAISE || workCircleEvent.getFlag() == CircleConstants.REQUEST_CIRCLE_LOACL_DELETEREVIEW) {
             if (workCircleEvent.getObj() != null && workCircleEvent.getObj() instanceof MpCircleMsgHis) {
                 MpCircleMsgHis his = (MpCircleMsgHis) workCircleEvent.getObj();
                 if (his.linkChatId > 0) {
@@ -919,11 +920,11 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
         // one of those methods means changing the matching string too. -10004, -10005 and -10006
         // are also the flags checked in the WorkCircleEvent handler.
         requestCompleteListener.put(-1001, "openImageSelector");//打开图片选择面板
-        requestCompleteListener.put(-10001, "addNewLocalMsg");
-        requestCompleteListener.put(-10004, "deleteLocalPraise");
-        requestCompleteListener.put(-10005, "deleteLocalReview");
-        requestCompleteListener.put(-10006, "deleteLocalMsg");
-        requestCompleteListener.put(-10002, "addPraise");
+        requestCompleteListener.put(CircleConstants.REQUEST_CIRCLE_LOACL_ADDMSG, "addNewLocalMsg");
+        requestCompleteListener.put(CircleConstants.REQUEST_CIRCLE_LOACL_DELETEPRAISE, "deleteLocalPraise");
+        requestCompleteListener.put(CircleConstants.REQUEST_CIRCLE_LOACL_DELETEREVIEW, "deleteLocalReview");
+        requestCompleteListener.put(CircleConstants.REQUEST_CIRCLE_LOACL_DELETEMSG, "deleteLocalMsg");
+        requestCompleteListener.put(CircleConstants.REQUEST_CIRCLE_LOACL_ADDPRAISE, "addPraise");
     }
 
     public void addPraise(HashMap<String, Object> events) {

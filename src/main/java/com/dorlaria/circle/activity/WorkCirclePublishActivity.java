@@ -22,6 +22,7 @@ import com.dorlaria.beans.gen.MpCircleMsgHis;
 import com.dorlaria.beans.gen.MpPhysicalFiles;
 import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.chat.util.MsgRequestManager;
+import com.dorlaria.circle.util.CircleConstants;
 import com.dorlaria.circle.util.CircleHisUtils;
 import com.dorlaria.contact.utils.CommUtil;
 import com.dorlaria.db.ClientIdGen;
@@ -203,7 +204,7 @@ public class WorkCirclePublishActivity extends BaseActivity implements View.OnCl
         map.put("msg", msg);
         RequestCompleteEvent event = new RequestCompleteEvent();
         event.response = map;
-        event.what = -10001;
+        event.what = CircleConstants.REQUEST_CIRCLE_LOACL_ADDMSG;
         EventBus.getDefault().post(event);
     }
 

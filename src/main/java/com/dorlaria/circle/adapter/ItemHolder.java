@@ -25,6 +25,7 @@ import com.dorlaria.chat.keyboard.util.EmojiUtil;
 import com.dorlaria.chat.keyboard.weight.ITBEditText;
 import com.dorlaria.chat.util.MsgRequestManager;
 import com.dorlaria.chat.util.TimeUtil;
+import com.dorlaria.circle.util.CircleConstants;
 import com.dorlaria.circle.util.CircleHisUtils;
 import com.dorlaria.circle.util.WorkCircleCommentPopWindowUtils;
 import com.dorlaria.circle.widget.QCLayout;
@@ -162,7 +163,7 @@ public class ItemHolder extends BaseHolder
                                 }
                                 else
                                 {
-                                    sendMsgBroadcast(-10006, dele);
+                                    sendMsgBroadcast(CircleConstants.REQUEST_CIRCLE_LOACL_DELETEMSG, dele);
                                 }
                             }
                             else
@@ -274,14 +275,14 @@ public class ItemHolder extends BaseHolder
                                 {
                                     new WindowAnimatorBuilder(context).startAnimator(startView, 0, R.drawable.friendactivity_comment_likeicon_havon);
                                 }
-                                sendMsgBroadcast(-10002, his);
+                                sendMsgBroadcast(CircleConstants.REQUEST_CIRCLE_LOACL_ADDPRAISE, his);
                             }
                             else
                             {
                                 // A like that has not finished sending cannot be withdrawn yet.
                                 if ("NORMAL".equalsIgnoreCase(praiseItem.sendState))
                                 {
-                                    sendMsgBroadcast(-10004, praiseItem);
+                                    sendMsgBroadcast(CircleConstants.REQUEST_CIRCLE_LOACL_DELETEPRAISE, praiseItem);
                                 }
                                 else
                                 {
@@ -658,7 +659,7 @@ public class ItemHolder extends BaseHolder
                                         @Override
                                         public void onClick(View v)
                                         {
-                                            sendMsgBroadcast(-10005, rp);
+                                            sendMsgBroadcast(CircleConstants.REQUEST_CIRCLE_LOACL_DELETEREVIEW, rp);
 
                                         }
                                     });
@@ -798,7 +799,7 @@ public class ItemHolder extends BaseHolder
         map.put("msg", msg);
         RequestCompleteEvent event = new RequestCompleteEvent();
         event.response = map;
-        event.what = -10001;
+        event.what = CircleConstants.REQUEST_CIRCLE_LOACL_ADDMSG;
         EventBus.getDefault().post(event);
     }
 
