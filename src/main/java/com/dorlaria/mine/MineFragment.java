@@ -15,6 +15,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.appshop.BaseSetupAppListFragment;
 import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.contact.event.ContactEvent;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.utils.ImageLoaderUtils;
 
@@ -119,7 +120,7 @@ public class MineFragment extends BaseSetupAppListFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateUserInfo(ContactEvent event) {
-        if (event != null && 4672 == event.getCode()) {
+        if (event != null && Constant.EVENT_BUS_CODE_UPDATE_USER_INFO == event.getCode()) {
             Object obj = event.getObject();
             if (obj != null && obj instanceof MpUsers) {
                 updateUserInfo((MpUsers) obj);

@@ -21,6 +21,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.contact.activity.QRCodeCardActivity;
 import com.dorlaria.contact.event.ContactEvent;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.request.UrlConstants;
@@ -282,7 +283,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
         showUser();
         setEditEnabled(false);
         toast(getString(R.string.mine_info_save_success));
-        EventBus.getDefault().post(new ContactEvent(4672, user));
+        EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_UPDATE_USER_INFO, user));
     }
 
     @Override
@@ -363,7 +364,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
         refreshCurrentUser();
         ImageLoaderUtils.loadAvatar(this, img_avatar, user.avatar);
         toast(getString(R.string.mine_info_avatar_success));
-        EventBus.getDefault().post(new ContactEvent(4672, user));
+        EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_UPDATE_USER_INFO, user));
     }
 
     /** Errors of 361 and 163 (handled here so that subclasses get it too). */
@@ -381,7 +382,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
     /** The phone number changed in ModifyPhoneActivity. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContactEvent(ContactEvent event) {
-        if (event.getCode() == 4673 && event.getObject() != null && user != null) {
+        if (event.getCode() == Constant.EVENT_BUS_CODE_UPDATE_PHONE && event.getObject() != null && user != null) {
             user.telNo = event.getObject().toString();
             txt_phone.setText(user.telNo);
             refreshCurrentUser();

@@ -24,6 +24,7 @@ import com.dorlaria.beans.gen.MpOrgs;
 import com.dorlaria.contact.adapter.ScanTreeAdapter;
 import com.dorlaria.contact.event.ContactEvent;
 import com.dorlaria.contact.fragment.TagAbstractFragment;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.utils.ContactRequestUtil;
 import com.dorlaria.contact.widget.RefreshLayout;
 import com.dorlaria.contact.widget.ScanTreeView;
@@ -751,7 +752,7 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
                                 BaseApp.getInstance().setCurrentUserOrgId(orgId);
                                 // The switch is broadcast with the chosen organisation. No query
                                 // is sent from here.
-                                EventBus.getDefault().post(new ContactEvent(4676,org));
+                                EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_CHANGE_ORG,org));
                             }
                         }
                     }

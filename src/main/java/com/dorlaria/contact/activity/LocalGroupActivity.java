@@ -25,6 +25,7 @@ import com.dorlaria.beans.gen.MpContactTags;
 import com.dorlaria.beans.gen.MpContactsV;
 import com.dorlaria.contact.beans.MyContactTagItem;
 import com.dorlaria.contact.event.ContactEvent;
+import com.dorlaria.contact.utils.Constant;
 import com.j256.ormlite.dao.Dao;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -118,7 +119,7 @@ public class LocalGroupActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContactEvent(ContactEvent event) {
         //分组成员修改后刷新人数
-        if (event != null && event.getCode() == 4661) {
+        if (event != null && event.getCode() == Constant.EVENT_BUS_CODE_lOCAL_GROUP_UPDATE) {
             loadData();
         }
     }

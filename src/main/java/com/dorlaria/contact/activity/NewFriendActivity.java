@@ -28,6 +28,7 @@ import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.contact.adapter.NewFriendAdapter;
 import com.dorlaria.contact.event.ContactEvent;
 import com.dorlaria.contact.utils.CommUtil;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.widget.PublicSearch;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestErrorEvent;
@@ -77,7 +78,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
         initData();
         
         // Opening this screen posts a ContactEvent and clears the saved new-friend state.
-        EventBus.getDefault().post(new ContactEvent(4675));
+        EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_CLEAR_NEW_FRIEND));
         CommUtil.saveNewFriendState(false);
     }
 
@@ -331,7 +332,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
                 Toast.makeText(this, getString(R.string.add_success), Toast.LENGTH_SHORT).show();
                 // Accept stores status "A". Reject passes "R".
                 changRequestStatus("A");
-                EventBus.getDefault().post(new ContactEvent(4660));
+                EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_CONTACT_UPDATE));
                 // The new friend's name and avatar are copied into the shared user-info cache so
                 // other screens show them without another query.
                 MpUsers mpUsers = (MpUsers) param.get("friendInfo");

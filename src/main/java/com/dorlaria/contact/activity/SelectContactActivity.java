@@ -28,6 +28,7 @@ import com.dorlaria.contact.event.ContactEvent;
 import com.dorlaria.contact.fragment.TagContactFragment;
 import com.dorlaria.contact.fragment.TagOrgFragment;
 import com.dorlaria.contact.utils.CommUtil;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.widget.HorizontalListView;
 import com.dorlaria.contact.widget.PagerSlidingTabStrip;
 import com.dorlaria.contact.widget.PublicSearch;
@@ -205,7 +206,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                 // goes out in a search event.
                 if (!TextUtils.isEmpty(keyword)) {
                     CommUtil.hideSoftInputFromWindow(SelectContactActivity.this);
-                    EventBus.getDefault().post(new ContactEvent(4665, keyword));
+                    EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_SELECT_CONTACT_SEARCH, keyword));
                 }
             }
 
@@ -240,7 +241,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                 // longer complete.
                 showRightMenu(true, false);
                 //通知刷新UI
-                EventBus.getDefault().post(new ContactEvent(4664));
+                EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_SELECT_CONTACT_UI_REFRESH));
             }
         });
         pagerSlidingTabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_sliding_tab_strip);
@@ -356,11 +357,11 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                 if (selectAll) {
                     item.setTitle(getString(R.string.select_all));
                     //全部反选请求数据
-                    EventBus.getDefault().post(new ContactEvent(4663, null));
+                    EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_SELECT_CONTACT_CANCLE_ALL, null));
                 } else {
                     item.setTitle(getString(R.string.cancle));
                     //全选请求数据
-                    EventBus.getDefault().post(new ContactEvent(4662, null));
+                    EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_SELECT_CONTACT_SELECT_ALL, null));
                 }
                 // Toggled after posting, so onPrepareOptionsMenu shows the same title the item was
                 // just given.
@@ -547,7 +548,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
             }
         }
         if (updateUi) {
-            EventBus.getDefault().post(new ContactEvent(4664));
+            EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_SELECT_CONTACT_UI_REFRESH));
         }
     }
 

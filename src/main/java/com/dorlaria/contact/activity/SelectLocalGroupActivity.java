@@ -22,6 +22,7 @@ import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpContactsV;
 import com.dorlaria.contact.event.ContactEvent;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.utils.ImageLoaderUtils;
 
 import java.util.ArrayList;
@@ -168,7 +169,7 @@ public class SelectLocalGroupActivity extends BaseActivity {
             // The database is written before the event is posted, so anything reacting to the
             // event reads the new tags.
             dealData();
-            EventBus.getDefault().post(new ContactEvent(4661));
+            EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_lOCAL_GROUP_UPDATE));
             setResult(RESULT_OK);
             finish();
         }

@@ -47,6 +47,7 @@ import com.dorlaria.contact.adapter.TitleFragmentPagerAdapter;
 import com.dorlaria.contact.event.ContactEvent;
 import com.dorlaria.contact.fragment.EmployeeCompanyFragment;
 import com.dorlaria.contact.utils.CommUtil;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.utils.FastBlur;
 import com.dorlaria.contact.widget.PagerSlidingTabStrip;
 import com.dorlaria.contact.widget.ShareDialog;
@@ -1002,7 +1003,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                             rlAddRemarkName.setVisibility(View.GONE);
                             VPIMClient.getInstance().deleteContact(targetUserId);
                             // The same ContactEvent code is posted after a remark name update.
-                            EventBus.getDefault().post(new ContactEvent(4660));//删除好友
+                            EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_CONTACT_UPDATE));//删除好友
                         }catch (SQLException e) {
                             e.printStackTrace();
                             Toast.makeText(this, R.string.delete_contact_fail, Toast.LENGTH_SHORT).show();
@@ -1090,7 +1091,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                 // The new remark name is also written to the local contact row so other screens
                 // read it without a reload.
                 DAOUtils.saveEntity(contact, 8);
-                EventBus.getDefault().post(new ContactEvent(4660));//更新备注名称
+                EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_CONTACT_UPDATE));//更新备注名称
             }
         }else {
             toast(getString(R.string.set_remark_name_fail));

@@ -42,6 +42,7 @@ import com.dorlaria.contact.event.ContactEvent;
 import com.dorlaria.contact.interfaces.IMainFragmentPage;
 import com.dorlaria.contact.utils.CharacterParser;
 import com.dorlaria.contact.utils.CommUtil;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.utils.PinyinComparator;
 import com.dorlaria.contact.widget.PathMenuWindow;
 import com.dorlaria.contact.widget.SideBar;
@@ -815,7 +816,7 @@ public class ContactFragment extends BaseMainFragment implements
 	@Subscribe
 	public void contactRefreshEvent(ContactEvent mContactEvent) {//刷新联系人列表事件
 		// Code 4660 reloads the list from the local database only, without a server sync.
-		if (mContactEvent.getCode() == 4660) {
+		if (mContactEvent.getCode() == Constant.EVENT_BUS_CODE_CONTACT_UPDATE) {
 			getLocalContact(false);
 		}
 	}
@@ -905,9 +906,9 @@ public class ContactFragment extends BaseMainFragment implements
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onNewFriendRemind(ContactEvent mContactEvent) {
 		// 4674 shows the new-friend badge and 4675 hides it; any other code is ignored.
-		if (mContactEvent.getCode() == 4674) {
+		if (mContactEvent.getCode() == Constant.EVENT_BUS_CODE_NEW_FRIEND) {
 			showNewFriendRemind(true);
-		} else if (mContactEvent.getCode() == 4675) {
+		} else if (mContactEvent.getCode() == Constant.EVENT_BUS_CODE_CLEAR_NEW_FRIEND) {
 			showNewFriendRemind(false);
 		}
 	}

@@ -13,6 +13,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.contact.activity.SelectContactActivity;
 import com.dorlaria.contact.adapter.TagScanTreeAdapter;
 import com.dorlaria.contact.event.ContactEvent;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.widget.ScanTreeView;
 
 import java.util.ArrayList;
@@ -90,19 +91,19 @@ public abstract class TagAbstractFragment extends BaseFragment implements ScanTr
      */
     @Subscribe
     public void SelectContact(ContactEvent event) {
-        if (event.getCode() == 4662) {
+        if (event.getCode() == Constant.EVENT_BUS_CODE_SELECT_CONTACT_SELECT_ALL) {
             if (getUserVisibleHint()) {
                 selectAll();
             }
-        } else if (event.getCode() == 4663) {
+        } else if (event.getCode() == Constant.EVENT_BUS_CODE_SELECT_CONTACT_CANCLE_ALL) {
             if (getUserVisibleHint()) {
                 cancleSelectAll();
             }
-        } else if (event.getCode() == 4664) {
+        } else if (event.getCode() == Constant.EVENT_BUS_CODE_SELECT_CONTACT_UI_REFRESH) {
             if (adapter != null) {
                 adapter.refreshData(data);
             }
-        } else if (event.getCode() == 4665) {
+        } else if (event.getCode() == Constant.EVENT_BUS_CODE_SELECT_CONTACT_SEARCH) {
             if (getUserVisibleHint()) {
                 search(String.valueOf(event.getObject()));
             }
@@ -223,7 +224,7 @@ public abstract class TagAbstractFragment extends BaseFragment implements ScanTr
      * for code 4664.
      */
     protected void notifyRefreshUI() {
-        EventBus.getDefault().post(new ContactEvent(4664));
+        EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_SELECT_CONTACT_UI_REFRESH));
     }
 
     /**
