@@ -125,7 +125,7 @@ public class AllSearchFrament extends BaseFragment {
                 // row in view.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == searchAdapter.getItemCount()) {
                     if (page != null) {
-                        searchAdapter.changeMoreStatus(6);
+                        searchAdapter.changeMoreStatus(AllSearchAdapter.LOADING_MORE);
                         // isUpPlush makes showFilterData append to the current rows instead of
                         // clearing them, and stops a second section header being added.
                         isDownPlush = false;
@@ -226,7 +226,7 @@ public class AllSearchFrament extends BaseFragment {
                     }
                     // Status 6 is set when a load-more starts and 7 once its results have been
                     // added.
-                    searchAdapter.changeMoreStatus(7);
+                    searchAdapter.changeMoreStatus(AllSearchAdapter.NO_LOAD_MORE);
 
                 }
 
@@ -338,7 +338,7 @@ public class AllSearchFrament extends BaseFragment {
                         // With deptId 0 the tree request carries no parentDept.
                         queryDeptAndEmployeeTree(0, 0, true);
                         refreshData();
-                        searchAdapter.changeMoreStatus(7);
+                        searchAdapter.changeMoreStatus(AllSearchAdapter.NO_LOAD_MORE);
                     }
 
                     @Override
@@ -407,7 +407,7 @@ public class AllSearchFrament extends BaseFragment {
                 Toast.makeText(getContext(), "加载完毕！", Toast.LENGTH_SHORT).show();
             }
             if (searchAdapter != null) {
-                searchAdapter.changeMoreStatus(7);
+                searchAdapter.changeMoreStatus(AllSearchAdapter.NO_LOAD_MORE);
             }
             // Returns to fresh-search mode, so the next showFilterData clears the list again.
             isUpPlush = false;

@@ -148,7 +148,7 @@ public class MeetingEndBaseFragment extends BaseFragment {
 							Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_LONG).show();
 							return;
 						} else {
-							mMeetingEndAdapter.changeMoreStatus(1);
+							mMeetingEndAdapter.changeMoreStatus(MeetingEndRecyclerAdapter.LOADING_MORE);
 							isDownPlush = false;
 							isUpPlush = true;
 							// Moves the window forward by one page. For example, begin 1 with
@@ -243,7 +243,7 @@ public class MeetingEndBaseFragment extends BaseFragment {
 				List<MpMeetings> meetingInfos = (List<MpMeetings>) body.get("meetings");
 				meetingsList.addAll(meetingInfos);
 				isUpPlush = false;
-				mMeetingEndAdapter.changeMoreStatus(2);
+				mMeetingEndAdapter.changeMoreStatus(MeetingEndRecyclerAdapter.NO_LOAD_MORE);
 				mMeetingEndAdapter.setItem(meetingsList);
 			}
 			mMeetingEndAdapter.notifyDataSetChanged();
@@ -282,7 +282,7 @@ public class MeetingEndBaseFragment extends BaseFragment {
 		if (isUpPlush && page != null) {
 			page.setBegin(page.getBegin() - page.getLength());
 			isUpPlush = false;
-			mMeetingEndAdapter.changeMoreStatus(2);
+			mMeetingEndAdapter.changeMoreStatus(MeetingEndRecyclerAdapter.NO_LOAD_MORE);
 		}
 		Toast.makeText(getActivity(), event.errMsg, Toast.LENGTH_SHORT).show();
 	}

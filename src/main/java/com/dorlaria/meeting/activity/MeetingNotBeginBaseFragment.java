@@ -141,7 +141,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
                         if (page.getCurrentPage() >= page.getTotalPage()) {
                             Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_LONG).show();
                         } else {
-                            mMeetingEndAdapter.changeMoreStatus(1); //正在加载更多
+                            mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.LOADING_MORE); //正在加载更多
                             // isUpPlush tells queryMeetingListFail to move begin back if this
                             // request fails.
                             isDownPlush = false;
@@ -326,7 +326,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
                         // request adds the next page's meetings.
                         meetingsList.addAll(meetingsList1);
                         isUpPlush = false;
-                        mMeetingEndAdapter.changeMoreStatus(2); //加载更多结束
+                        mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.NO_LOAD_MORE); //加载更多结束
                         mMeetingEndAdapter.setItem(meetingsList);
                     }
                     mMeetingEndAdapter.notifyDataSetChanged();
@@ -360,7 +360,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
             page.setBegin(page.getBegin() - page.getLength());
             isUpPlush = false;
             if (mMeetingEndAdapter != null) {
-                mMeetingEndAdapter.changeMoreStatus(2); //加载更多结束
+                mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.NO_LOAD_MORE); //加载更多结束
             }
         }
         if (null != error && null != error.exception) {

@@ -149,7 +149,7 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
                     // no-more-data toast.
                     if(!(page.getCurrentPage() == page.getTotalPage() && page.getCurrentPage() == 1)){
                         // 当前状态为正在加载更多
-                            mMeetingEndAdapter.changeMoreStatus(1);
+                            mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.LOADING_MORE);
                             isDownPlush = false;
                             isUpPlush = true;
                             // Advances the window by one page length, e.g. begin 1 with length 10
@@ -335,7 +335,7 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
                         meetingsList.addAll(tempMeetingList);
                         isUpPlush = false;
                         //改变加载更多状态
-                        mMeetingEndAdapter.changeMoreStatus(2);
+                        mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.NO_LOAD_MORE);
                         //更新数据
                         mMeetingEndAdapter.setItem(meetingsList);
                     }
@@ -365,7 +365,7 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
         if(isUpPlush && page != null){
             page.setBegin(page.getBegin() - page.getLength());
             isUpPlush = false;
-            mMeetingEndAdapter.changeMoreStatus(2);
+            mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.NO_LOAD_MORE);
         }
         if(event != null && event.exception != null && event.exception instanceof NoConnectionError){
             event.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
