@@ -55,7 +55,7 @@ public class BasePriceInputActivity extends BaseActivity implements View.OnClick
     /**
      * Must be TYPE_CHECK_ALI or TYPE_CHECK_WECHAT, otherwise neither icon shows as selected.
      */
-    protected int checkType = 1;    //默认选择支付宝
+    protected int checkType = TYPE_CHECK_ALI;    //默认选择支付宝
 
     protected TextView mChargeRateTv;
 
