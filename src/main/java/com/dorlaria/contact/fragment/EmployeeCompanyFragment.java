@@ -84,13 +84,13 @@ public class EmployeeCompanyFragment extends BaseFragment {
 
         LinearLayout llDepartments = (LinearLayout) view.findViewById(R.id.ll_departments);
         for (int i = 0; i < employeePositions.size(); i++) {
-            View view1 = View.inflate(getActivity(), R.layout.item_employee_company_department, null);
-            TextView tvBegin = (TextView) view1.findViewById(R.id.tv_begin);
-            RelativeLayout rlContent = (RelativeLayout) view1.findViewById(R.id.rl_content);
-            TextView tvDepName = (TextView) view1.findViewById(R.id.tv_dep_name);
-            TextView tvDepNum = (TextView) view1.findViewById(R.id.tv_dep_num);
-            TextView tvPosName = (TextView) view1.findViewById(R.id.tv_pos_name);
-            TextView tvPosNum = (TextView) view1.findViewById(R.id.tv_pos_num);
+            View departmentView = View.inflate(getActivity(), R.layout.item_employee_company_department, null);
+            TextView tvBegin = (TextView) departmentView.findViewById(R.id.tv_begin);
+            RelativeLayout rlContent = (RelativeLayout) departmentView.findViewById(R.id.rl_content);
+            TextView tvDepName = (TextView) departmentView.findViewById(R.id.tv_dep_name);
+            TextView tvDepNum = (TextView) departmentView.findViewById(R.id.tv_dep_num);
+            TextView tvPosName = (TextView) departmentView.findViewById(R.id.tv_pos_name);
+            TextView tvPosNum = (TextView) departmentView.findViewById(R.id.tv_pos_num);
 
             // Colours and backgrounds cycle by index modulo 3. Rows 0 and 3 share the first pair,
             // and row 4 gets the second.
@@ -118,7 +118,7 @@ public class EmployeeCompanyFragment extends BaseFragment {
                 }
             }
 
-            llDepartments.addView(view1);
+            llDepartments.addView(departmentView);
         }
     }
 }
