@@ -24,7 +24,7 @@ public class GestureLockEditActivity extends BaseActivity {
     protected TextView tvTip;
     protected int fromType = 1;
     protected String colorTip = "#959BB4";
-    protected boolean temp = false;
+    protected boolean originalMatched = false;
     protected String lockTemp;
     protected Animation animation;
     final String INTENT_IS_FIRST_SETTING = "isFirstSetting";
@@ -185,7 +185,7 @@ public class GestureLockEditActivity extends BaseActivity {
     }
 
     /**
-     * The original gesture must match first (temp false). After that, temp is true and the steps
+     * The original gesture must match first (originalMatched false). After that, originalMatched is true and the steps
      * mirror first-time creation.
      */
     private void showUpdatePwdView(final String lockPasswork) {// 更改解锁密码
@@ -199,7 +199,7 @@ public class GestureLockEditActivity extends BaseActivity {
 
             @Override
             public void OnGestureFinish(boolean success, String pwd) {
-                if (temp) {
+                if (originalMatched) {
                     if (lockTemp == null) {
                         tvTip.setTextColor(Color.parseColor(colorTip));
                         tvTip.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class GestureLockEditActivity extends BaseActivity {
                         tvTip.setVisibility(View.VISIBLE);
                         tvTip.setTextColor(Color.parseColor(colorTip));
                         tvTip.setText(getString(R.string.setting_gesturelock_first_setting));
-                        temp = true;
+                        originalMatched = true;
                         // Back in first-setting mode, the next draw is taken as the new candidate.
                         gestureLockView.setFirstSetting(true);
                     } else {
@@ -266,7 +266,7 @@ public class GestureLockEditActivity extends BaseActivity {
 
             @Override
             public void OnGestureFinish(boolean success, String pwd) {
-                if (!temp) {
+                if (!originalMatched) {
                     if (lockPasswork != null && lockPasswork.equals(pwd)) {
                         GestureLockUtil.getInstance().clearLockPwd(//清除原手势密码
                                 BaseApp.getInstance().getCurrentUser().userCode);
