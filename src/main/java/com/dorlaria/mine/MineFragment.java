@@ -28,7 +28,7 @@ public class MineFragment extends BaseSetupAppListFragment {
     protected TextView txt_user_name;
     protected TextView txt_auth_status;
     protected TextView txt_sign;
-    protected MpUsers u;
+    protected MpUsers currentUser;
     protected TextView xiaoyuTv;
 
     @Override
@@ -50,25 +50,25 @@ public class MineFragment extends BaseSetupAppListFragment {
     }
 
     public void refreshUserInfo() {
-        u = DAOUtils.getEntity(MpUsers.class, BaseApp
+        currentUser = DAOUtils.getEntity(MpUsers.class, BaseApp
                 .getCurrentUserId());
-        if(u != null) {
+        if(currentUser != null) {
             if (txt_user_name != null) {
-                txt_user_name.setText(u.userName);
+                txt_user_name.setText(currentUser.userName);
             }
             if (img_avatar != null) {
-                if (u.avatar != null) {
-                    ImageLoaderUtils.loadAvatar(getActivity(), img_avatar, u.avatar);
+                if (currentUser.avatar != null) {
+                    ImageLoaderUtils.loadAvatar(getActivity(), img_avatar, currentUser.avatar);
                 } else {
                     img_avatar.setImageResource(R.drawable.default_avatar);
                 }
             }
             if (txt_sign != null) {
-                if (u.signature == null) {
+                if (currentUser.signature == null) {
                     String sign = getContext().getResources().getString(R.string.user_sign_tip);
                     txt_sign.setText(sign);
                 } else {
-                    txt_sign.setText(u.signature);
+                    txt_sign.setText(currentUser.signature);
                 }
             }
         }
@@ -112,7 +112,7 @@ public class MineFragment extends BaseSetupAppListFragment {
         if (getActivity() != null) {
             Intent mineInfoIntent = new Intent(getActivity(), MineInfoActivity.class);
             Bundle mineInfoBundle = new Bundle();
-            mineInfoBundle.putSerializable("user", u);
+            mineInfoBundle.putSerializable("user", currentUser);
             mineInfoIntent.putExtras(mineInfoBundle);
             startActivity(mineInfoIntent);
         }
