@@ -56,7 +56,7 @@ public class FilePathConstants {
 		if (TextUtils.isEmpty(userCode)) {
 			long lastUserId = SharedPreferencesUtils.getLong("LAST_USER_ID",0L);
 			if(lastUserId>0){
-				MpUsers user = (MpUsers) DAOUtils.getEntity(MpUsers.class, lastUserId);
+				MpUsers user = DAOUtils.getEntity(MpUsers.class, lastUserId);
 				if(user!=null)
 				    userCode = user.userCode;
 				else

@@ -66,7 +66,7 @@ public class UploadQueueMgr {
 				"ERROR_COUNT", 8, 5);
 		if (toAddfiles != null) {
 			for (int i = 0; i < toAddfiles.size(); i++) {
-				((PriorityBlockingQueue<MpPhysicalFiles>) touploadQueue).add(toAddfiles.get(i));
+				touploadQueue.add(toAddfiles.get(i));
 			}
 		}
 		/**
@@ -77,7 +77,7 @@ public class UploadQueueMgr {
 				"ERROR_COUNT", 8, 5);
 		if (toupload != null) {
 			for (int i = 0; i < toupload.size(); i++) {
-				((PriorityBlockingQueue<MpPhysicalFiles>) touploadQueue).add(toupload.get(i));
+				touploadQueue.add(toupload.get(i));
 			}
 		}
 		// This local list shadows the field; these EXCEPTION files are queued for retry, not kept
@@ -87,7 +87,7 @@ public class UploadQueueMgr {
 				"ERROR_COUNT", 8, 5);
 		if (toCompletes != null) {
 			for (int i = 0; i < toCompletes.size(); i++) {
-				((PriorityBlockingQueue<MpPhysicalFiles>) touploadQueue).add(toCompletes.get(i));
+				touploadQueue.add(toCompletes.get(i));
 			}
 		}
 		

@@ -66,7 +66,7 @@ public class FilePickerActivity extends BaseActivity {
         createCenterTitle(getString(R.string.filepicker_title));
 
         recyclerView = (RecyclerView) findViewById(R.id.recycle_file_picker);
-        viewDivider = (View) findViewById(R.id.divider_file_picker);
+        viewDivider = findViewById(R.id.divider_file_picker);
         // The browser is built only after the permission check passes, so mDirectoryFragment stays
         // null until then.
         checkPermission();

@@ -22,7 +22,7 @@ public class ClipboardManagerUtil {
     public static void setText(CharSequence text){
     	ClipboardManager clipboard = getClipboardMgr();
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-            ClipboardManager clip = (ClipboardManager)clipboard;
+            ClipboardManager clip = clipboard;
             // The label "ClipboardManagerUtil" only describes the clip and is not part of the
             // copied text.
             clip.setPrimaryClip(ClipData.newPlainText("ClipboardManagerUtil", text));
@@ -36,7 +36,7 @@ public class ClipboardManagerUtil {
     public static boolean hasText(){
     	ClipboardManager clipboard = getClipboardMgr();
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-            ClipboardManager clip = (ClipboardManager)clipboard;
+            ClipboardManager clip = clipboard;
             ClipDescription text = clip.getPrimaryClipDescription();
             // True only when a primary clip exists and is described as plain text; other MIME
             // types give false.
@@ -51,7 +51,7 @@ public class ClipboardManagerUtil {
 	public static CharSequence getText(){
     	ClipboardManager clipboard = getClipboardMgr();
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-            ClipboardManager clip = (ClipboardManager)clipboard;
+            ClipboardManager clip = clipboard;
             ClipDescription text = clip.getPrimaryClipDescription();
             ClipData data = clip.getPrimaryClip();
             if (data!=null && text!=null && text.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)){

@@ -96,7 +96,7 @@ public class CalenderPicker implements View.OnClickListener, DatePicker.OnDateSe
         if (ViewTools.isScreenChange(mContext)) {
             RelativeLayout rl_date = (RelativeLayout) view.findViewById(R.id.rl_calender_date);
             LinearLayout.LayoutParams params_date = (LinearLayout.LayoutParams) rl_date.getLayoutParams();
-            params_date.height = (int) ViewTools.getActualSizeWithWidth(100);
+            params_date.height = ViewTools.getActualSizeWithWidth(100);
             params_date.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params_date.setMargins(0, 0, 0, 0);
             rl_date.setLayoutParams(params_date);
