@@ -26,38 +26,38 @@ public class DBHandleRunnable implements Runnable {
             DBHandleWrapper obj = (DBHandleWrapper) wrapper;
             boolean truncate = false;
             // Bit 0x20 (32) sets truncate.
-            if((obj.opType & 0x20) != 0)
+            if((obj.opType & DBHandlerQueue.CLERA_TABLE_BEFORE) != 0)
             	truncate = true;
             
             // 获取操作类型
             int opType = obj.opType & 0x3f;
-            if (opType != 0x20)
+            if (opType != DBHandlerQueue.OP_DELETE_BEFORE_INSERT)
             	opType &= 0x1f;
             // The truncate bit is dropped here unless it stands alone. Only the single-bit codes
             // below do anything; other combined values match no case and do nothing, but they
             // still reach the callback.
             switch (opType) {
-                case 1:
+                case DBHandlerQueue.OP_ADD:
                     add(truncate);
                     break;
 
-                case 2:
+                case DBHandlerQueue.OP_UPDATE:
                     update(truncate);
                     break;
 
-                case 4:
+                case DBHandlerQueue.OP_DELETE:
                     delete(truncate);
                     break;
 
-                case 16:
+                case DBHandlerQueue.OP_CREATE_IF_NOT_EXISTS:
                     createIfNotExists(truncate);
                     break;
 
-                case 8:
+                case DBHandlerQueue.OP_CREATE_OR_UPDATE:
                     createOrUpdate(truncate);
                     break;
                     
-                case 32:
+                case DBHandlerQueue.OP_DELETE_BEFORE_INSERT:
                     clearTableBeforeInsert();
                     break;
 
