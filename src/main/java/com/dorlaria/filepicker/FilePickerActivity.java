@@ -183,7 +183,7 @@ public class FilePickerActivity extends BaseActivity {
     protected void checkPermission() {
         // Runtime permission requests exist only from API 23. Older versions hold the permissions
         // from install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkCallPhonePermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             int writeExternalStorage = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             List<String> permissions = new ArrayList<>();
