@@ -442,7 +442,7 @@ public class LocationInfoActivity extends BaseActivity implements
      * @return 腾讯坐标数组
      */
     public double[] map_bd2tx(double lat, double lon) {
-        double x_pi = 3.14159265358979324;
+        double x_pi = Math.PI;
         double x = lon - 0.0065;
         double y = lat - 0.006;
         double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * x_pi);
