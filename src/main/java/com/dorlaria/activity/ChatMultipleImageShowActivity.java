@@ -318,37 +318,37 @@ public class ChatMultipleImageShowActivity extends BaseActivity {
      * Returns null only for a null message. A parse failure still returns the bean, with whatever
      * fields were set before the exception.
      */
-    public ImageBean initMsgBean(AbstractMsgHis paramMsgBean) {
-        ImageBean localImageBean = new ImageBean();
-        String str = null;
-        if (paramMsgBean == null) {
+    public ImageBean initMsgBean(AbstractMsgHis msg) {
+        ImageBean bean = new ImageBean();
+        String clientId = null;
+        if (msg == null) {
             return null;
         }
         try {
-            JSONObject msgContentJo = new JSONObject(paramMsgBean.messageContent);
+            JSONObject msgContentJo = new JSONObject(msg.messageContent);
             if (msgContentJo.has("clientId")) {
-                str = msgContentJo.getString("clientId");
+                clientId = msgContentJo.getString("clientId");
             }
             MpPhysicalFiles mpPhysicalFiles = null;
-            if (!TextUtils.isEmpty(str)){
-                mpPhysicalFiles = DbOperationUtils.getMpPhysicalFilesByClientId(str);
+            if (!TextUtils.isEmpty(clientId)){
+                mpPhysicalFiles = DbOperationUtils.getMpPhysicalFilesByClientId(clientId);
             }
 
             // A local path is used only for images the current user sent, and only when that file
             // still exists on disk.
             if (mpPhysicalFiles != null &&
-                    (!StringUtils.isNullOrEmpty(paramMsgBean.fromType) && "USER".equalsIgnoreCase(paramMsgBean.fromType))
-                    && paramMsgBean.fromId == BaseApp.getCurrentUserId()) {
+                    (!StringUtils.isNullOrEmpty(msg.fromType) && "USER".equalsIgnoreCase(msg.fromType))
+                    && msg.fromId == BaseApp.getCurrentUserId()) {
                 if (!TextUtils.isEmpty(mpPhysicalFiles.localPath) &&( new File(mpPhysicalFiles.localPath).exists())) {
-                    localImageBean.setLocalPath(mpPhysicalFiles.localPath);
+                    bean.setLocalPath(mpPhysicalFiles.localPath);
                 }
             }
             // Throws when webPath is absent. The catch then leaves webPath null.
-            localImageBean.setWebPath(msgContentJo.getString("webPath"));
+            bean.setWebPath(msgContentJo.getString("webPath"));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return localImageBean;
+        return bean;
     }
 
     public  class ImageBean  {
@@ -388,9 +388,9 @@ public class ChatMultipleImageShowActivity extends BaseActivity {
          * Slots not yet loaded are passed as null messages.
          */
         @Override
-        public Fragment getItem(int paramInt) {
-            Fragment fragment = ImageShowFragment.newInstance(paramInt, hisList[paramInt]);
-            if (hisList[paramInt] == null) {
+        public Fragment getItem(int position) {
+            Fragment fragment = ImageShowFragment.newInstance(position, hisList[position]);
+            if (hisList[position] == null) {
                 emptyPages.add(fragment);
             }
             return fragment;
