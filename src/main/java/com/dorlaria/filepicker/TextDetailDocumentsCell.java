@@ -152,14 +152,14 @@ public class TextDetailDocumentsCell extends FrameLayout {
      *
      * @return px
      */
-    public int dp(Context context, float paramFloat) {
+    public int dp(Context context, float dpValue) {
         // dpf2 already rounds to the nearest whole pixel, so the ceil leaves the value unchanged.
         // For example, 10dp at density 2.75 gives 27.5 + 0.5, truncated to 28.
-        return (int) Math.ceil(dpf2(context, paramFloat));
+        return (int) Math.ceil(dpf2(context, dpValue));
     }
 
-    public float dpf2(Context context, float paramFloat) {
-        return (int) (paramFloat * context.getResources().getDisplayMetrics().density + 0.5F);
+    public float dpf2(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5F);
     }
 
 }
