@@ -281,11 +281,11 @@ public class AppUpgradeUtils {
         mNotifyUtil.notify_button(icom, leftIcon, rightBtnText, rightPendingIntent, rightIcon,
                 leftBtnText, leftPendingIntent, notificationText, notifyFinishContentTitle, notifyFinishContentText, true, true, false);
         //直接执行安装
-        Intent localIntent2 = new Intent();
-        localIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent2.setAction("android.intent.action.VIEW");
-        localIntent2.setDataAndType(Uri.parse("file://" + appFilepath), "application/vnd.android.package-archive");
-        BaseApp.getInstance().startActivity(localIntent2);
+        Intent directInstallIntent = new Intent();
+        directInstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        directInstallIntent.setAction("android.intent.action.VIEW");
+        directInstallIntent.setDataAndType(Uri.parse("file://" + appFilepath), "application/vnd.android.package-archive");
+        BaseApp.getInstance().startActivity(directInstallIntent);
     }
 
     /**
