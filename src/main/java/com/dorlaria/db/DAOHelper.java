@@ -184,11 +184,11 @@ public class DAOHelper<T> extends OrmLiteSqliteOpenHelper {
     private void createTable(String entityClass){
         try {
             TableUtils.createTable(connectionSource, Class.forName(entityClass.trim()));
-        } catch (SQLException e1) {
-            e1.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
             // Unlike drop and truncate, a create failure is rethrown. This aborts the whole parse
             // and the version write.
-            throw new RuntimeException(e1);
+            throw new RuntimeException(e);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             throw new RuntimeException(e);

@@ -188,7 +188,7 @@ public class SimpleFileUploadRunable extends AbstractUploadFastDnsRunnable {
         			notifyFileStatusChange("com.sie.mp.file.upload.exception", BaseApp.getInstance().getApplicationInstance().getString(R.string.simplefileuploadrunnabe_upload_error));
 
         		}
-            } catch (JSONException e1) {
+            } catch (JSONException e) {
                 saveFileStatus("ERROR", BaseApp.getInstance().getApplicationInstance().getString(R.string.simplefileuploadrunnabe_upload_error), 0L);
                 notifyFileStatusChange("com.sie.mp.file.upload.exception", BaseApp.getInstance().getApplicationInstance().getString(R.string.simplefileuploadrunnabe_upload_error));
 
