@@ -458,8 +458,8 @@ public class LocationTestActivity extends BaseActivity implements
 		}
 
 		private void resetCheckBoxState() {
-			for (MyPoiInfo myPoiInfo2 : myPoiList) {
-				myPoiInfo2.setChecked(false);
+			for (MyPoiInfo info : myPoiList) {
+				info.setChecked(false);
 			}
 		}
 
