@@ -55,7 +55,7 @@ public class LocationSelectionActivity extends BaseActivity implements Toolbar.O
 	private LocationClient mLocClient;
 	private BaiduLocationService bdlLocationService;
 	
-	private Menu menu_2;
+	private Menu optionsMenu;
 	ProgressBar bar = null;
 	private LinearLayout bottom_container;
 	private List<PoiInfo> poiList;
@@ -217,7 +217,7 @@ public class LocationSelectionActivity extends BaseActivity implements Toolbar.O
 	
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		menu_2 = menu;
+		optionsMenu = menu;
 		return super.onPrepareOptionsMenu(menu);
 	}
 	

@@ -69,7 +69,7 @@ public class LocationTestActivity extends BaseActivity implements
 	private ListView listLocation;
 	private LinearLayout bottom_container;
 
-	private Menu menu_2;
+	private Menu optionsMenu;
 
 	// 定位相关
 	private LocationClient mLocClient;
@@ -261,7 +261,7 @@ public class LocationTestActivity extends BaseActivity implements
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		this.menu_2 = menu;
+		this.optionsMenu = menu;
 		return super.onPrepareOptionsMenu(menu);
 	}
 
