@@ -164,8 +164,7 @@ public class TimeUtils {
 				return newDate(Calendar.getInstance().getTime(),TimeZone.getTimeZone("GMT+8"));
 			} else {
 				// 先转换为上海时间
-				Date d = newDate(Calendar.getInstance().getTime(),TimeZone.getTimeZone("GMT+8"));
-				return d;
+				return newDate(Calendar.getInstance().getTime(),TimeZone.getTimeZone("GMT+8"));
 			}
 		}
 	}
