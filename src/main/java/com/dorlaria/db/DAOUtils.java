@@ -46,9 +46,9 @@ public class DAOUtils {
         // deletes rows where STATUS = 1 AND TYPE = 2. With null or empty args nothing is deleted.
         try {
 
-            Dao aa = BaseApp.getDao(clazz);
+            Dao dao = BaseApp.getDao(clazz);
             if (args != null && args.length > 0) {
-                DeleteBuilder qb = aa.deleteBuilder();
+                DeleteBuilder qb = dao.deleteBuilder();
                 Where where = qb.where();
                 String whereCondition = null;
                 for (int i = 0; i < args.length; i++) {
@@ -67,7 +67,7 @@ public class DAOUtils {
                         }
                     }
                 }
-                aa.delete(qb.prepare());
+                dao.delete(qb.prepare());
 
             }
         } catch (Exception e) {
@@ -84,8 +84,8 @@ public class DAOUtils {
         try {
 
             // A null obj throws at getClass, and the error is only logged.
-            Dao aa = BaseApp.getDao(obj.getClass());
-            aa.delete(obj);
+            Dao dao = BaseApp.getDao(obj.getClass());
+            dao.delete(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,12 +98,12 @@ public class DAOUtils {
 
         try {
 
-            Dao aa = BaseApp.getDao(clazz);
+            Dao dao = BaseApp.getDao(clazz);
             // With conditions, the same pair rules as deleteDataSimple apply. With null or empty
             // args, every row is returned. On failure the result is null, not an empty list, so
             // callers must check for null.
             if (args != null && args.length > 0) {
-                QueryBuilder qb = aa.queryBuilder();
+                QueryBuilder qb = dao.queryBuilder();
                 Where where = qb.where();
                 String whereCondition = null;
                 for (int i = 0; i < args.length; i++) {
@@ -117,10 +117,10 @@ public class DAOUtils {
                         }
                     }
                 }
-                List<?> result = aa.query(qb.prepare());
+                List<?> result = dao.query(qb.prepare());
                 return result;
             } else {
-                List<?> result = aa.queryForAll();
+                List<?> result = dao.queryForAll();
                 return result;
             }
         } catch (Exception e) {
@@ -154,9 +154,9 @@ public class DAOUtils {
         // The length must be a multiple of three, or args[i + 2] is out of range and the result is
         // null.
         try {
-            Dao aa = BaseApp.getDao(clazz);
+            Dao dao = BaseApp.getDao(clazz);
             if (args != null && args.length > 0) {
-                QueryBuilder qb = aa.queryBuilder();
+                QueryBuilder qb = dao.queryBuilder();
                 Where where = qb.where();
 
                 String whereCondition = null;
@@ -251,10 +251,10 @@ public class DAOUtils {
                     }
                 }
 
-                List<?> result = aa.query(qb.prepare());
+                List<?> result = dao.query(qb.prepare());
                 return result;
             } else {
-                List<?> result = aa.queryForAll();
+                List<?> result = dao.queryForAll();
                 return result;
             }
         } catch (Exception e) {
@@ -286,9 +286,9 @@ public class DAOUtils {
         // failure; the two cannot be told apart.
         try {
 
-            Dao aa = BaseApp.getDao(clazz);
+            Dao dao = BaseApp.getDao(clazz);
             if (args != null && args.length > 0) {
-                QueryBuilder qb = aa.queryBuilder();
+                QueryBuilder qb = dao.queryBuilder();
                 Where where = qb.where();
                 String whereCondition = null;
                 for (int i = 0; i < args.length; i++) {
@@ -305,10 +305,10 @@ public class DAOUtils {
                 // countOf(PreparedQuery) needs a query built with setCountOf(true) so that it
                 // selects a row count instead of rows.
                 qb.setCountOf(true);
-                long result = aa.countOf(qb.prepare());
+                long result = dao.countOf(qb.prepare());
                 return result;
             } else {
-                long result = aa.countOf();
+                long result = dao.countOf();
                 return result;
             }
         } catch (Exception e) {
@@ -326,9 +326,9 @@ public class DAOUtils {
         // as when nothing matches.
         try {
 
-            Dao aa = BaseApp.getDao(clazz);
+            Dao dao = BaseApp.getDao(clazz);
             if (args != null && args.length > 0) {
-                QueryBuilder qb = aa.queryBuilder();
+                QueryBuilder qb = dao.queryBuilder();
                 Where where = qb.where();
                 String whereCondition = null;
                 int operator = -1;
@@ -414,10 +414,10 @@ public class DAOUtils {
                     }
                 }
                 qb.setCountOf(true);
-                long result = aa.countOf(qb.prepare());
+                long result = dao.countOf(qb.prepare());
                 return result;
             } else {
-                long result = aa.countOf();
+                long result = dao.countOf();
                 return result;
             }
         } catch (Exception e) {
@@ -436,9 +436,9 @@ public class DAOUtils {
         // the triple form.
         try {
 
-            Dao aa = BaseApp.getDao(clazz);
+            Dao dao = BaseApp.getDao(clazz);
             if (args != null && args.length > 0) {
-                QueryBuilder qb = aa.queryBuilder();
+                QueryBuilder qb = dao.queryBuilder();
                 Where where = qb.where();
                 String whereCondition = null;
                 int operator = -1;
@@ -526,13 +526,13 @@ public class DAOUtils {
                 }
                 // Offset, limit and ordering are set on both branches.
                 qb.offset((long) startIndex).limit((long) pageIndex).orderBy(orderByField, ascending);
-                List<?> result = aa.query(qb.prepare());
+                List<?> result = dao.query(qb.prepare());
                 return result;
             } else {
                 // With no conditions, all rows are paged and ordered the same way.
-                QueryBuilder qb = aa.queryBuilder();
+                QueryBuilder qb = dao.queryBuilder();
                 qb.offset((long) startIndex).limit((long) pageIndex).orderBy(orderByField, ascending);
-                List<?> result = aa.query(qb.prepare());
+                List<?> result = dao.query(qb.prepare());
                 return result;
             }
         } catch (Exception e) {
@@ -546,19 +546,19 @@ public class DAOUtils {
 
         try {
 
-            Dao aa = BaseApp.getDao(obj.getClass());
+            Dao dao = BaseApp.getDao(obj.getClass());
             // Only the exact codes listed above do anything; any other value, including a
             // combination of bits, is ignored without error. A null obj throws at getClass before
             // any branch runs.
-            if (opType == 1) aa.create(obj);
-            else if (opType == 16) aa.createIfNotExists(obj);
-            else if (opType == 8) aa.createOrUpdate(obj);
-            else if (opType == 4) aa.delete(obj);
-            else if (opType == 2) aa.update(obj);
+            if (opType == 1) dao.create(obj);
+            else if (opType == 16) dao.createIfNotExists(obj);
+            else if (opType == 8) dao.createOrUpdate(obj);
+            else if (opType == 4) dao.delete(obj);
+            else if (opType == 2) dao.update(obj);
             else if (opType == 32) {
                 // Code 32 empties the class's table through clearBizTable and then inserts obj.
                 if (obj != null) BaseApp.getInstance().clearBizTable(obj.getClass());
-                aa.create(obj);
+                dao.create(obj);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -573,8 +573,8 @@ public class DAOUtils {
         // The id goes to queryForId, so it must match the type of the entity's id field. Returns
         // null when no row has that id and also on failure.
         try {
-            Dao aa = BaseApp.getDao(clazz);
-            return (T) aa.queryForId(id);
+            Dao dao = BaseApp.getDao(clazz);
+            return (T) dao.queryForId(id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -587,8 +587,8 @@ public class DAOUtils {
     public static <T> T getEntity(Class<T> clazz, String id) {
 
         try {
-            Dao aa = BaseApp.getDao(clazz);
-            return (T) aa.queryForId(id);
+            Dao dao = BaseApp.getDao(clazz);
+            return (T) dao.queryForId(id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -601,8 +601,8 @@ public class DAOUtils {
     public static List queryForEQ(Class clazz, String colomnName, Object value) {
 
         try {
-            Dao aa = BaseApp.getDao(clazz);
-            return aa.queryForEq(colomnName, value);
+            Dao dao = BaseApp.getDao(clazz);
+            return dao.queryForEq(colomnName, value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -612,8 +612,8 @@ public class DAOUtils {
     public static List queryForAll(Class clazz) {
 
         try {
-            Dao aa = BaseApp.getDao(clazz);
-            return aa.queryForAll();
+            Dao dao = BaseApp.getDao(clazz);
+            return dao.queryForAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -626,8 +626,8 @@ public class DAOUtils {
     public static List queryColumnIn(Class clazz, String colomnName, Object[] values) {
 
         try {
-            Dao aa = BaseApp.getDao(clazz);
-            return aa.query(aa.queryBuilder().where().in(colomnName, values).prepare());
+            Dao dao = BaseApp.getDao(clazz);
+            return dao.query(dao.queryBuilder().where().in(colomnName, values).prepare());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -642,8 +642,8 @@ public class DAOUtils {
     public static int deleteAllData(Class clazz) {
 
         try {
-            Dao aa = BaseApp.getDao(clazz);
-            DeleteBuilder qb = aa.deleteBuilder();
+            Dao dao = BaseApp.getDao(clazz);
+            DeleteBuilder qb = dao.deleteBuilder();
             qb.where().isNotNull("CONTENT");
             return qb.delete();
         } catch (Exception e) {
@@ -667,8 +667,8 @@ public class DAOUtils {
         // is only logged.
         try {
 
-            Dao aa = BaseApp.getDao(clazz);
-            UpdateBuilder qb = aa.updateBuilder();
+            Dao dao = BaseApp.getDao(clazz);
+            UpdateBuilder qb = dao.updateBuilder();
             qb.where().eq(whereColumn, whereValue);
             String whereCondition = null;
             for (int i = 0; i < args.length; i++) {

@@ -76,10 +76,10 @@ public class DBHandleRunnable implements Runnable {
     }
 
     private void executeSQL(String sql) {
-    	Dao aa;
+    	Dao dao;
 		try {
-			aa = BaseApp.getDao(DummyTable.class);
-			aa.updateRaw(sql);
+			dao = BaseApp.getDao(DummyTable.class);
+			dao.updateRaw(sql);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -134,7 +134,7 @@ public class DBHandleRunnable implements Runnable {
      * 向数据库插入对象
      */
     private void add(boolean truncate) {
-    	Dao aa;
+    	Dao dao;
         if (isNull()) {
             return;
         }
@@ -145,30 +145,30 @@ public class DBHandleRunnable implements Runnable {
                 List list = (List) obj.data;
                 // Every non-String item in the list goes through this one DAO, so all of them must
                 // be of the class chosen by getListElementClass.
-                aa = BaseApp.getInstance().getDaoManager().getDao(getListElementClass(list));
-                if(aa != null && truncate){
+                dao = BaseApp.getInstance().getDaoManager().getDao(getListElementClass(list));
+                if(dao != null && truncate){
                 	// A prepared delete with no Where removes every row of the table before the
                 	// inserts.
-                	DeleteBuilder deleteBuilder = aa.deleteBuilder();
+                	DeleteBuilder deleteBuilder = dao.deleteBuilder();
                 	PreparedDelete<?> delete = deleteBuilder.prepare();
-                	aa.delete(delete);
+                	dao.delete(delete);
                 }
                 // Strings run as raw SQL in list order, between the inserts. The first failing
                 // item ends the loop, and the items after it are not written.
                 for (Object o : list) {
                     if (o instanceof String) {
-                        aa.updateRaw((String) o);
+                        dao.updateRaw((String) o);
                     } else {
-                        aa.create(o);
+                        dao.create(o);
                     }
                 }
             } else {
                 if (obj.data instanceof String) {
-                    aa = BaseApp.getDao(DummyTable.class);
-                    aa.updateRaw((String) obj.data);
+                    dao = BaseApp.getDao(DummyTable.class);
+                    dao.updateRaw((String) obj.data);
                 } else {
-                    aa = BaseApp.getInstance().getDaoManager().getDao(obj.data.getClass());
-                    aa.create(obj.data);
+                    dao = BaseApp.getInstance().getDaoManager().getDao(obj.data.getClass());
+                    dao.create(obj.data);
                 }
             }
         } catch (Exception e) {
@@ -184,32 +184,32 @@ public class DBHandleRunnable implements Runnable {
         if (isNull()) {
             return;
         }
-        Dao aa;
+        Dao dao;
         DBHandleWrapper obj = (DBHandleWrapper) wrapper;
         try {
             if (obj.data instanceof List) {
                 @SuppressWarnings("rawtypes")
                 List list = (List) obj.data;
-                aa = BaseApp.getInstance().getDaoManager().getDao(getListElementClass(list));
-                if(aa != null && truncate){
-                	DeleteBuilder deleteBuilder = aa.deleteBuilder();
+                dao = BaseApp.getInstance().getDaoManager().getDao(getListElementClass(list));
+                if(dao != null && truncate){
+                	DeleteBuilder deleteBuilder = dao.deleteBuilder();
                 	PreparedDelete<?> delete = deleteBuilder.prepare();
-                	aa.delete(delete);
+                	dao.delete(delete);
                 }
                 for (Object o : list) {
                     if (o instanceof String) {
-                        aa.updateRaw((String) o);
+                        dao.updateRaw((String) o);
                     } else {
-                        aa.createIfNotExists(o);
+                        dao.createIfNotExists(o);
                     }
                 }
             } else {
                 if (obj.data instanceof String) {
-                    aa = BaseApp.getDao(DummyTable.class);
-                    aa.updateRaw((String) obj.data);
+                    dao = BaseApp.getDao(DummyTable.class);
+                    dao.updateRaw((String) obj.data);
                 } else {
-                    aa = BaseApp.getInstance().getDaoManager().getDao(obj.data.getClass());
-                    aa.createIfNotExists(obj.data);
+                    dao = BaseApp.getInstance().getDaoManager().getDao(obj.data.getClass());
+                    dao.createIfNotExists(obj.data);
                 }
             }
         } catch (Exception e) {
@@ -224,27 +224,27 @@ public class DBHandleRunnable implements Runnable {
         if (isNull()) {
             return;
         }
-        Dao aa;
+        Dao dao;
         DBHandleWrapper obj = (DBHandleWrapper) wrapper;
         try {
             if (obj.data instanceof List) {
                 @SuppressWarnings("rawtypes")
                 List list = (List) obj.data;
-                aa = BaseApp.getInstance().getDaoManager().getDao(getListElementClass(list));
+                dao = BaseApp.getInstance().getDaoManager().getDao(getListElementClass(list));
                 for (Object o : list) {
                     if (o instanceof String) {
-                        aa.updateRaw((String) o);
+                        dao.updateRaw((String) o);
                     } else {
-                        aa.createOrUpdate(o);
+                        dao.createOrUpdate(o);
                     }
                 }
             } else {
                 if (obj.data instanceof String) {
-                    aa = BaseApp.getDao(DummyTable.class);
-                    aa.updateRaw((String) obj.data);
+                    dao = BaseApp.getDao(DummyTable.class);
+                    dao.updateRaw((String) obj.data);
                 } else {
-                    aa = BaseApp.getInstance().getDaoManager().getDao(obj.data.getClass());
-                    aa.createOrUpdate(obj.data);
+                    dao = BaseApp.getInstance().getDaoManager().getDao(obj.data.getClass());
+                    dao.createOrUpdate(obj.data);
                 }
             }
         } catch (Exception e) {
@@ -256,25 +256,25 @@ public class DBHandleRunnable implements Runnable {
      * 从数据库删除对象
      */
     private void delete(boolean truncate) {
-    	Dao aa;
+    	Dao dao;
         if (isNull()) {
             return;
         }
         DBHandleWrapper obj = (DBHandleWrapper) wrapper;
         try {
             if (obj.data instanceof String) {
-            	aa = BaseApp.getDao(DummyTable.class);
-                aa.updateRaw((String) obj.data);
+            	dao = BaseApp.getDao(DummyTable.class);
+                dao.updateRaw((String) obj.data);
             } else if (obj.data instanceof List) {
                 @SuppressWarnings("rawtypes")
                 List list = (List) obj.data;
                 // The DAO class comes from the first item, and the whole list goes to one delete
                 // call.
-                aa = BaseApp.getInstance().getDaoManager().getDao(list.get(0).getClass());
-                aa.delete(list);
+                dao = BaseApp.getInstance().getDaoManager().getDao(list.get(0).getClass());
+                dao.delete(list);
             } else {
-            	aa = BaseApp.getInstance().getDaoManager().getDao(obj.data.getClass());
-            	aa.delete(obj.data);
+            	dao = BaseApp.getInstance().getDaoManager().getDao(obj.data.getClass());
+            	dao.delete(obj.data);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -310,29 +310,29 @@ public class DBHandleRunnable implements Runnable {
      * 更新数据库
      */
     private void update(boolean truncate) {
-    	Dao aa;
+    	Dao dao;
         if (isNull()) {
             return;
         }
         DBHandleWrapper obj = (DBHandleWrapper) wrapper;
         try {
             if (obj.data instanceof String) {
-            	aa = BaseApp.getDao(DummyTable.class);
-                aa.updateRaw((String) obj.data);
+            	dao = BaseApp.getDao(DummyTable.class);
+                dao.updateRaw((String) obj.data);
             } else if (obj.data instanceof List) {
                 @SuppressWarnings("rawtypes")
                 List list = (List) obj.data;
-                aa = BaseApp.getInstance().getDaoManager().getDao(getListElementClass(list));
+                dao = BaseApp.getInstance().getDaoManager().getDao(getListElementClass(list));
                 for (Object o : list) {
                     if (o instanceof String) {
-                        aa.updateRaw((String) o);
+                        dao.updateRaw((String) o);
                     } else {
-                        aa.update(o);
+                        dao.update(o);
                     }
                 }
             } else {
-            	aa = BaseApp.getInstance().getDaoManager().getDao(obj.data.getClass());
-            	aa.update(obj.data);
+            	dao = BaseApp.getInstance().getDaoManager().getDao(obj.data.getClass());
+            	dao.update(obj.data);
             }
         } catch (Exception e) {
             e.printStackTrace();
