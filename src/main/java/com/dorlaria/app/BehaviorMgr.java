@@ -3,6 +3,7 @@ package com.dorlaria.app;
 import android.os.Build;
 
 import com.dorlaria.beans.gen.MpUserBehavior;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.utils.DimensionUtils;
 import com.dorlaria.utils.NetworkUtils;
 
@@ -58,7 +59,7 @@ public class BehaviorMgr {
 			else{
 				//入库
 				behavior.behaviorId=-1;
-				BaseApp.getInstance().getDbHandlerQueue().push(1, behavior);
+				BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_ADD, behavior);
 			}
 		}
 		catch(Exception ex){
@@ -95,7 +96,7 @@ public class BehaviorMgr {
 					//入库
 					for (MpUserBehavior behavior : behaviors) {
 						behavior.behaviorId=-1;
-						BaseApp.getInstance().getDbHandlerQueue().push(1, behavior);
+						BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_ADD, behavior);
 					}
 				}
 			}

@@ -550,12 +550,12 @@ public class DAOUtils {
             // Only the exact codes listed above do anything; any other value, including a
             // combination of bits, is ignored without error. A null obj throws at getClass before
             // any branch runs.
-            if (opType == 1) dao.create(obj);
-            else if (opType == 16) dao.createIfNotExists(obj);
-            else if (opType == 8) dao.createOrUpdate(obj);
-            else if (opType == 4) dao.delete(obj);
-            else if (opType == 2) dao.update(obj);
-            else if (opType == 32) {
+            if (opType == DBHandlerQueue.OP_ADD) dao.create(obj);
+            else if (opType == DBHandlerQueue.OP_CREATE_IF_NOT_EXISTS) dao.createIfNotExists(obj);
+            else if (opType == DBHandlerQueue.OP_CREATE_OR_UPDATE) dao.createOrUpdate(obj);
+            else if (opType == DBHandlerQueue.OP_DELETE) dao.delete(obj);
+            else if (opType == DBHandlerQueue.OP_UPDATE) dao.update(obj);
+            else if (opType == DBHandlerQueue.OP_DELETE_BEFORE_INSERT) {
                 // Code 32 empties the class's table through clearBizTable and then inserts obj.
                 if (obj != null) BaseApp.getInstance().clearBizTable(obj.getClass());
                 dao.create(obj);

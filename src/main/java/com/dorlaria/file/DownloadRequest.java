@@ -11,6 +11,7 @@ import com.dorlaria.R;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpDownloadTasks;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.okhttp.OkHttpUtils;
 import com.dorlaria.okhttp.callback.FileCallBack;
 import com.dorlaria.utils.TimeUtils;
@@ -68,7 +69,7 @@ public class DownloadRequest {
 		task.endDate = null;
 		task.taskStatus  = "ACTIVE";
 		task.startDate = TimeUtils.newDate();
-		DAOUtils.saveEntity(task, 8);
+		DAOUtils.saveEntity(task, DBHandlerQueue.OP_CREATE_OR_UPDATE);
 		if ("Y".equalsIgnoreCase(task.showNotification)) {
 			initNotification();
 		}
@@ -82,7 +83,7 @@ public class DownloadRequest {
 						// saved only when it is more than 0.1 (10%) above the last saved value.
 						if((progress  - lastProgress) > 0.1f){
 							lastProgress = progress;
-							DAOUtils.saveEntity(task, 8);
+							DAOUtils.saveEntity(task, DBHandlerQueue.OP_CREATE_OR_UPDATE);
 						}
 						// The gap is scaled by 100 before the compare, so a gap of 0.02 gives 2
 						// and passes.
@@ -102,7 +103,7 @@ public class DownloadRequest {
 					public void onError(Call call, Exception e, int id) {
 						task.errorCount = task.errorCount + 1;
 						task.taskStatus = "ERROR";
-						DAOUtils.saveEntity(task, 8);
+						DAOUtils.saveEntity(task, DBHandlerQueue.OP_CREATE_OR_UPDATE);
 						// A progress of -1 tells subscribers the download failed, and onResponse
 						// uses 100 for success.
 						event.progress = -1.0f;
@@ -124,7 +125,7 @@ public class DownloadRequest {
 						
 						task.taskStatus = "FINISH";
 						task.downloadProgress = 100f;
-						DAOUtils.saveEntity(task, 8);
+						DAOUtils.saveEntity(task, DBHandlerQueue.OP_CREATE_OR_UPDATE);
 						
 						DownloadMgr.getInstance().closeTask(task);
 						

@@ -4,6 +4,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpPhysicalFiles;
 import com.dorlaria.db.ClientIdGen;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.utils.TimeUtils;
 
 import java.io.File;
@@ -196,7 +197,7 @@ public class UploadQueueMgr {
 				attribute3, attribute4, attribute5, breakPoint, autoUpload);
 		// Saved before queuing, so the record is in the database by the time a consumer can take
 		// it.
-		DAOUtils.saveEntity(physicalFile, 1);
+		DAOUtils.saveEntity(physicalFile, DBHandlerQueue.OP_ADD);
 		addPendingFile(physicalFile);
 		return physicalFile;
 	}
@@ -208,7 +209,7 @@ public class UploadQueueMgr {
 			String breakPoint, String autoUpload) {
 		MpPhysicalFiles physicalFile = preparePendingFile(filePath, sourceCode, sourceId, tagId, null, null, null,
 				null, null, breakPoint, autoUpload);
-		DAOUtils.saveEntity(physicalFile, 1);
+		DAOUtils.saveEntity(physicalFile, DBHandlerQueue.OP_ADD);
 		addPendingFile(physicalFile);
 		return physicalFile;
 	}
@@ -273,10 +274,10 @@ public class UploadQueueMgr {
 		physicalFile.lastUpdateDate = physicalFile.creationDate;
 		// The !enqueue test keeps the record from being saved twice when enqueue is true.
 		if (save && !enqueue) {
-			DAOUtils.saveEntity(physicalFile, 1);
+			DAOUtils.saveEntity(physicalFile, DBHandlerQueue.OP_ADD);
 		}
 		if (enqueue) {
-			DAOUtils.saveEntity(physicalFile, 1);
+			DAOUtils.saveEntity(physicalFile, DBHandlerQueue.OP_ADD);
 			addPendingFile(physicalFile);
 		}
 		return physicalFile;

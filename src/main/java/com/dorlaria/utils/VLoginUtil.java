@@ -11,6 +11,7 @@ import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.chat.bean.LogoutEvent;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.db.ClientIdGen;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.file.FilePathConstants;
 import com.dorlaria.file.UploadQueueMgr;
@@ -70,9 +71,9 @@ public class VLoginUtil {
 		// 初始化插件
 		PluginsApi.getInstance();
 		// 发送同步
-		DBSyncHandler.push(8, currentUser);
+		DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, currentUser);
 		// mList is passed on as given and may be null.
-		DBSyncHandler.push(8, mList);
+		DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, mList);
 		ClientIdGen.saveIdPrefix(mExclusiveId);
 
 		// File roots are keyed by userCode, so each user gets separate storage paths.
