@@ -180,7 +180,7 @@ public class UploadHistoryActivity extends BaseActivity {
             public void onClick(View v) {
                 // Matches the non-select branch of switchListViewSelectedState: state 0, with the
                 // toolbar and select-all hidden.
-                listview.setState(0);
+                listview.setState(UploadTaskListView.LISTVIEW_STATE_NORMAL);
                 toolbar.setVisibility(View.GONE);
                 btnSelectAll.setVisibility(View.GONE);
             }
@@ -210,7 +210,7 @@ public class UploadHistoryActivity extends BaseActivity {
      */
     private void switchListViewSelectedState(boolean isSelectState) {
         if (isSelectState) {
-            listview.setState(1);
+            listview.setState(UploadTaskListView.LISTVIEW_STATE_SELECTE);
 
             toolbar.setVisibility(View.VISIBLE);
             if (allowRemove != 0) {
@@ -230,7 +230,7 @@ public class UploadHistoryActivity extends BaseActivity {
 
             btnSelectAll.setVisibility(View.VISIBLE);
         } else {
-            listview.setState(0);
+            listview.setState(UploadTaskListView.LISTVIEW_STATE_NORMAL);
             toolbar.setVisibility(View.GONE);
             btnSelectAll.setVisibility(View.GONE);
         }
