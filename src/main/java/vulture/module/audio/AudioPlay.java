@@ -89,10 +89,10 @@ public class AudioPlay {
                     int bufferSize = mAudioTracker.getSampleRate() * 2 * 20 / 1000;
                     // Example: 16000 Hz gives 16000*2*20/1000 = 640 bytes per frame, and 48000 Hz
                     // gives 1920.
-                    byte[] audioData = new byte[(int) bufferSize];
-                    byte[] audioDataContent = new byte[(int) bufferSize];
+                    byte[] audioData = new byte[bufferSize];
+                    byte[] audioDataContent = new byte[bufferSize];
                     // This buffer is never written, so it stays all zeros and plays as silence.
-                    byte[] audioMuteData = new byte[(int) bufferSize];
+                    byte[] audioMuteData = new byte[bufferSize];
 
                     long totalCount = 0;
                     while (mIsAudioTracking.get()) {

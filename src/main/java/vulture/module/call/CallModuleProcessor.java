@@ -211,7 +211,7 @@ public class CallModuleProcessor implements Handler.Callback {
 
             case 128: {
                 int callIndex = message.getData().getInt("callIndex");
-                ArrayList<String> callOther = (ArrayList<String>) message.getData().getStringArrayList("callOther");
+                ArrayList<String> callOther = message.getData().getStringArrayList("callOther");
                 String phone = message.getData().getString("phone");
                 sdkWarp.addOtherCallee(callIndex, phone, callOther);
                 break;
@@ -219,7 +219,7 @@ public class CallModuleProcessor implements Handler.Callback {
 
             case 129: {
                 int callIndex = message.getData().getInt("callIndex");
-                ArrayList<String> callOther = (ArrayList<String>) message.getData().getStringArrayList("callOther");
+                ArrayList<String> callOther = message.getData().getStringArrayList("callOther");
                 sdkWarp.cancelAddCallee(callIndex, callOther);
                 break;
             }

@@ -495,21 +495,21 @@ public class SettingActivity extends BaseActivity {
                 // leaves the screen unchanged.
                 try {
                     // Byte values are hundredths; raw 35 shows as "0.35".
-                    float m08f = ((int)(dataRecv[5] & 0xff)) / 100.0f;
-                    float m09f = ((int)(dataRecv[6] & 0xff)) / 100.0f;
-                    int m08 = ((int)(dataRecv[7] & 0xff));
-                    int d = ((int)(dataRecv[8] & 0xff));
-                    int e = ((int)(dataRecv[9] & 0xff));
-                    float m10f = ((int)(dataRecv[10] & 0xff)) / 100.0f;
-                    float m11f = ((int)(dataRecv[11] & 0xff)) / 100.0f;
-                    int m10 = ((int)(dataRecv[12] & 0xff));
-                    int d1 = ((int)(dataRecv[13] & 0xff));
-                    int e1 = ((int)(dataRecv[14] & 0xff));
-                    float m12 = ((int)(dataRecv[15] & 0xff)) / 100.0f;
-                    float m13 = ((int)(dataRecv[16] & 0xff)) / 100.0f;
-                    int m12f = ((int)(dataRecv[17] & 0xff));
-                    int d2 = ((int)(dataRecv[18] & 0xff));
-                    int e2 = ((int)(dataRecv[19] & 0xff));
+                    float m08f = (dataRecv[5] & 0xff) / 100.0f;
+                    float m09f = (dataRecv[6] & 0xff) / 100.0f;
+                    int m08 = dataRecv[7] & 0xff;
+                    int d = dataRecv[8] & 0xff;
+                    int e = dataRecv[9] & 0xff;
+                    float m10f = (dataRecv[10] & 0xff) / 100.0f;
+                    float m11f = (dataRecv[11] & 0xff) / 100.0f;
+                    int m10 = dataRecv[12] & 0xff;
+                    int d1 = dataRecv[13] & 0xff;
+                    int e1 = dataRecv[14] & 0xff;
+                    float m12 = (dataRecv[15] & 0xff) / 100.0f;
+                    float m13 = (dataRecv[16] & 0xff) / 100.0f;
+                    int m12f = dataRecv[17] & 0xff;
+                    int d2 = dataRecv[18] & 0xff;
+                    int e2 = dataRecv[19] & 0xff;
 
                     mField081.setText(df.format(m08f));
                     mField082.setText(df.format(m09f));

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chinasie.vchatplus.project016.R;
 import com.brarania.app.bean.NormalBaseSetting;
-import com.brarania.app.bean.SmartSettingBean;
 import com.brarania.app.bean.SyncBean;
 
 /**
@@ -89,7 +88,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder> 
         } else {
             // Otherwise there is one row per entry in syncBean's groups, and each entry must be a
             // SmartSettingBean or the cast throws.
-            groupName = ((SmartSettingBean) syncBean.getGroups().get(position)).getName();
+            groupName = syncBean.getGroups().get(position).getName();
         }
 
         viewHolder.bt_radio.setText(groupName);

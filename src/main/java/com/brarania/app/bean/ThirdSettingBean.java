@@ -75,7 +75,7 @@ public class ThirdSettingBean {
             bean.setName(r.getGroupName());
             bean.setT(n, r.getTestingTime());
             // Example: 0.25 is sent as 25.
-            bean.setD(n, (int) Math.round(r.getPressureDec() * 100));
+            bean.setD(n, Math.round(r.getPressureDec() * 100));
             bean.setJ(n, r.getResultStandard());
             rs.set(index, bean);
         }

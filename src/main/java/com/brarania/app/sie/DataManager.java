@@ -15,7 +15,6 @@ import com.google.gson.GsonBuilder;
 import com.brarania.app.MyApp;
 import com.brarania.app.bean.PressureBean;
 import com.brarania.app.bean.SettingBean;
-import com.brarania.app.bean.SmartSettingBean;
 import com.brarania.app.bean.SyncBean;
 import com.brarania.app.bean.TestResult;
 import com.brarania.app.bean.UserBean;
@@ -427,9 +426,9 @@ public class DataManager {
             position = groupId - 1;
         }
 
-        byte[] g1 = ((SmartSettingBean) syncBean.getGroups().get(position)).getBytes();
-        byte[] g2 = ((SmartSettingBean) syncBean.getGroups().get(position)).getBytes();
-        byte[] g3 = ((SmartSettingBean) syncBean.getGroups().get(position)).getBytes();
+        byte[] g1 = syncBean.getGroups().get(position).getBytes();
+        byte[] g2 = syncBean.getGroups().get(position).getBytes();
+        byte[] g3 = syncBean.getGroups().get(position).getBytes();
 
         byte header[] = new byte[]{'A', 'T', 0x02, 0x00};
 
@@ -1076,7 +1075,7 @@ public class DataManager {
             case VERSION_3:
                 tmp = new byte[]{'A', 'T', 0x01, 0x02, (byte) groupId, (byte) (isNormal ? 1 : 2)};
                 if (!isNormal) {
-                    groupTestId = ((SmartSettingBean) syncBean.getGroups().get(groupId - 1)).getK1();
+                    groupTestId = syncBean.getGroups().get(groupId - 1).getK1();
                 } else {
                     switch (groupId) {
                         case 1:

@@ -854,9 +854,9 @@ public class Toolbar extends RelativeLayout {
             if (enable) {
                 // ImageView alpha runs 0 to 255. 250 is almost opaque, and 50 is about 20 percent,
                 // so a disabled icon stays visible but dimmed.
-                mAudioOnlyBtn.setAlpha((int) 250);
+                mAudioOnlyBtn.setAlpha(250);
             } else {
-                mAudioOnlyBtn.setAlpha((int) 50);
+                mAudioOnlyBtn.setAlpha(50);
             }
             mAudioOnlyBtn.setEnabled(enable);
         }
@@ -868,9 +868,9 @@ public class Toolbar extends RelativeLayout {
     public void setSwitchSpeakerButtonEnable(boolean enable) {
         if (mSwitchSpeakerBtn != null) {
             if (enable) {
-                mSwitchSpeakerBtn.setAlpha((int) 250);
+                mSwitchSpeakerBtn.setAlpha(250);
             } else {
-                mSwitchSpeakerBtn.setAlpha((int) 50);
+                mSwitchSpeakerBtn.setAlpha(50);
             }
             mSwitchSpeakerBtn.setEnabled(enable);
         }
@@ -882,9 +882,9 @@ public class Toolbar extends RelativeLayout {
     public void setRecordButtonEnable(boolean enable) {
         if (mRecordingBtn != null) {
             if (enable) {
-                mRecordingBtn.setAlpha((int) 250);
+                mRecordingBtn.setAlpha(250);
             } else {
-                mRecordingBtn.setAlpha((int) 50);
+                mRecordingBtn.setAlpha(50);
             }
             mRecordingBtn.setEnabled(enable);
         }
@@ -896,9 +896,9 @@ public class Toolbar extends RelativeLayout {
     public void setCaptureButtonEnable(boolean enable) {
         if (mCaptureBtn != null) {
             if (enable) {
-                mCaptureBtn.setAlpha((int) 250);
+                mCaptureBtn.setAlpha(250);
             } else {
-                mCaptureBtn.setAlpha((int) 50);
+                mCaptureBtn.setAlpha(50);
             }
             mCaptureBtn.setEnabled(enable);
         }
@@ -910,9 +910,9 @@ public class Toolbar extends RelativeLayout {
     public void setAddotherButtonEnable(boolean enable) {
         if (mAddOtherBtn != null) {
             if (enable) {
-                mAddOtherBtn.setAlpha((int) 250);
+                mAddOtherBtn.setAlpha(250);
             } else {
-                mAddOtherBtn.setAlpha((int) 50);
+                mAddOtherBtn.setAlpha(50);
             }
             mAddOtherBtn.setEnabled(enable);
         }
@@ -924,9 +924,9 @@ public class Toolbar extends RelativeLayout {
     public void setSwitchCameraButtonEnable(boolean enable) {
         if (mSwitchCameraBtn != null) {
             if (enable) {
-                mSwitchCameraBtn.setAlpha((int) 250);
+                mSwitchCameraBtn.setAlpha(250);
             } else {
-                mSwitchCameraBtn.setAlpha((int) 50);
+                mSwitchCameraBtn.setAlpha(50);
             }
             mSwitchCameraBtn.setEnabled(enable);
         }
@@ -938,9 +938,9 @@ public class Toolbar extends RelativeLayout {
     public void setBuzzerButtonEnable(boolean enable) {
         if (mBuzzerBtn != null) {
             if (enable) {
-                mBuzzerBtn.setAlpha((int) 250);
+                mBuzzerBtn.setAlpha(250);
             } else {
-                mBuzzerBtn.setAlpha((int) 50);
+                mBuzzerBtn.setAlpha(50);
             }
             mBuzzerBtn.setEnabled(enable);
         }

@@ -1063,7 +1063,7 @@ public class RestApiAccessor {
             public void onDone(HttpResponse response) {
                 ByteBuffer data = response.getData();
                 if (response.isSuccess()) {
-                    final long favoriteId = (Long) JsonUtil.toObject(data, Long.class);
+                    final long favoriteId = JsonUtil.toObject(data, Long.class);
                     msg.arg1 = 200;
                     msg.getData().putLong("fileId", fileId);
                     msg.getData().putLong("favoriteId", favoriteId);
