@@ -82,7 +82,7 @@ public class BlurLoader {
 			public void onLoaded(final String path, final ImageView v, Bitmap bitmap) {
 				// Blurring only happens above SDK 17. Older devices get the plain bitmap, which is
 				// never written to the cache.
-				if(Build.VERSION.SDK_INT > 17){
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1){
 					new BlurTask(context, 20.0F){
 						@Override
                         protected void onPostExecute(Bitmap result) {

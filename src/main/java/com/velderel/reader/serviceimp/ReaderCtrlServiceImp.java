@@ -997,7 +997,7 @@ public class ReaderCtrlServiceImp extends IReaderCtrlService.Stub {
                             // manifest-declared receivers, so the receiver package and class from
                             // ReaderCtrlManager are set explicitly. If either is missing, the
                             // intent is still sent implicitly.
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 if (ReaderCtrlManager.mBroadcastReceiverPkg != null
                                         && !"".equals(ReaderCtrlManager.mBroadcastReceiverPkg)
                                         && ReaderCtrlManager.mBroadcastReceiverCls != null
