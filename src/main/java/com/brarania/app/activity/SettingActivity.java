@@ -495,39 +495,39 @@ public class SettingActivity extends BaseActivity {
                 // leaves the screen unchanged.
                 try {
                     // Byte values are hundredths; raw 35 shows as "0.35".
-                    float m08f = (dataRecv[5] & 0xff) / 100.0f;
-                    float m09f = (dataRecv[6] & 0xff) / 100.0f;
-                    int m08 = dataRecv[7] & 0xff;
-                    int d = dataRecv[8] & 0xff;
-                    int e = dataRecv[9] & 0xff;
-                    float m10f = (dataRecv[10] & 0xff) / 100.0f;
-                    float m11f = (dataRecv[11] & 0xff) / 100.0f;
-                    int m10 = dataRecv[12] & 0xff;
-                    int d1 = dataRecv[13] & 0xff;
-                    int e1 = dataRecv[14] & 0xff;
-                    float m12 = (dataRecv[15] & 0xff) / 100.0f;
-                    float m13 = (dataRecv[16] & 0xff) / 100.0f;
-                    int m12f = dataRecv[17] & 0xff;
-                    int d2 = dataRecv[18] & 0xff;
-                    int e2 = dataRecv[19] & 0xff;
+                    float value081 = (dataRecv[5] & 0xff) / 100.0f;
+                    float value082 = (dataRecv[6] & 0xff) / 100.0f;
+                    int value083 = dataRecv[7] & 0xff;
+                    int valueD1 = dataRecv[8] & 0xff;
+                    int valueE1 = dataRecv[9] & 0xff;
+                    float value101 = (dataRecv[10] & 0xff) / 100.0f;
+                    float value102 = (dataRecv[11] & 0xff) / 100.0f;
+                    int value103 = dataRecv[12] & 0xff;
+                    int valueD2 = dataRecv[13] & 0xff;
+                    int valueE2 = dataRecv[14] & 0xff;
+                    float value121 = (dataRecv[15] & 0xff) / 100.0f;
+                    float value122 = (dataRecv[16] & 0xff) / 100.0f;
+                    int value123 = dataRecv[17] & 0xff;
+                    int valueD3 = dataRecv[18] & 0xff;
+                    int valueE3 = dataRecv[19] & 0xff;
 
-                    mField081.setText(df.format(m08f));
-                    mField082.setText(df.format(m09f));
-                    mField083.setText(String.valueOf(m08));
-                    mFieldD1.setText(String.valueOf(d));
-                    mFieldE1.setText(String.valueOf(e));
+                    mField081.setText(df.format(value081));
+                    mField082.setText(df.format(value082));
+                    mField083.setText(String.valueOf(value083));
+                    mFieldD1.setText(String.valueOf(valueD1));
+                    mFieldE1.setText(String.valueOf(valueE1));
 
-                    mField101.setText(df.format(m10f));
-                    mField102.setText(df.format(m11f));
-                    mField103.setText(String.valueOf(m10));
-                    mFieldD2.setText(String.valueOf(d1));
-                    mFieldE2.setText(String.valueOf(e1));
+                    mField101.setText(df.format(value101));
+                    mField102.setText(df.format(value102));
+                    mField103.setText(String.valueOf(value103));
+                    mFieldD2.setText(String.valueOf(valueD2));
+                    mFieldE2.setText(String.valueOf(valueE2));
 
-                    mField121.setText(df.format(m12));
-                    mField122.setText(df.format(m13));
-                    mField123.setText(String.valueOf(m12f));
-                    mFieldD3.setText(String.valueOf(d2));
-                    mFieldE3.setText(String.valueOf(e2));
+                    mField121.setText(df.format(value121));
+                    mField122.setText(df.format(value122));
+                    mField123.setText(String.valueOf(value123));
+                    mFieldD3.setText(String.valueOf(valueD3));
+                    mFieldE3.setText(String.valueOf(valueE3));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
