@@ -349,10 +349,10 @@ public class CallModuleProcessor implements Handler.Callback {
             }
 
             case 3029:
-                int mode1 = message.getData().getInt("audioAECMode");
+                int audioAECMode = message.getData().getInt("audioAECMode");
                 int aeFeatureMask = message.getData().getInt("aeFeatureMask");
                 int audioAEDelay = message.getData().getInt("audioAEDelay");
-                sdkWarp.setAudioFeatures(mode1, aeFeatureMask, audioAEDelay);
+                sdkWarp.setAudioFeatures(audioAECMode, aeFeatureMask, audioAEDelay);
                 break;
 
             case 3030:
