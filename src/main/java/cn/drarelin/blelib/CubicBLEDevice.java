@@ -27,19 +27,19 @@ public class CubicBLEDevice extends BLEDevice {
         List<BluetoothGattService> gattServices = bleService
                 .getSupportedGattServices(device);
 
-        for (BluetoothGattService gattServices2 : gattServices) {
-            Long msb = gattServices2.getUuid().getMostSignificantBits();
+        for (BluetoothGattService gattService : gattServices) {
+            Long msb = gattService.getUuid().getMostSignificantBits();
             // Long.toHexString drops leading zeros. UUID 0000fff0-0000-1000-8000-00805f9b34fb has
             // msb 0x0000fff000001000, which gives "fff000001000" and the short form "fff0".
             String serviceUUID = Long.toHexString(msb).substring(0, 4);
 
-            List<BluetoothGattCharacteristic> charas2 = gattServices2
+            List<BluetoothGattCharacteristic> characteristics = gattService
                     .getCharacteristics();
-            for (BluetoothGattCharacteristic bluetoothGattCharacteristic2 : charas2) {
+            for (BluetoothGattCharacteristic characteristic : characteristics) {
 
                 String characterUUID = Long
                         .toHexString(
-                                bluetoothGattCharacteristic2.getUuid()
+                                characteristic.getUuid()
                                         .getMostSignificantBits()).substring(0,
                                 4);
 
@@ -61,13 +61,13 @@ public class CubicBLEDevice extends BLEDevice {
         try {
             List<BluetoothGattService> gattServices = bleService
                     .getSupportedGattServices(device);
-            for (BluetoothGattService gattServices2 : gattServices) {
-                String serviceUUID = gattServices2.getUuid().toString();
-                List<BluetoothGattCharacteristic> charas2 = gattServices2
+            for (BluetoothGattService gattService : gattServices) {
+                String serviceUUID = gattService.getUuid().toString();
+                List<BluetoothGattCharacteristic> characteristics = gattService
                         .getCharacteristics();
-                for (BluetoothGattCharacteristic bluetoothGattCharacteristic2 : charas2) {
+                for (BluetoothGattCharacteristic characteristic : characteristics) {
 
-                    String characterUUID = bluetoothGattCharacteristic2
+                    String characterUUID = characteristic
                             .getUuid().toString();
 
                     // Matches against the full lowercase UUID.toString() form; every matching
@@ -75,8 +75,8 @@ public class CubicBLEDevice extends BLEDevice {
                     if (serviceUUID.equals(Constants.WRITE_SERVICE_UUID) && characterUUID.equals(Constants.WRITE_CHARACTER)) {
                         // The value is set first because the characteristic itself, carrying its
                         // current value, is what gets written.
-                        bluetoothGattCharacteristic2.setValue(data);
-                        writeValue(bluetoothGattCharacteristic2);
+                        characteristic.setValue(data);
+                        writeValue(characteristic);
                         System.out.println("send:"
                                 + TransUtils.appendSpace(TransUtils
                                 .bytes2hex(data)));
@@ -102,23 +102,23 @@ public class CubicBLEDevice extends BLEDevice {
         }
         List<BluetoothGattService> gattServices = bleService
                 .getSupportedGattServices(device);
-        for (BluetoothGattService gattServices2 : gattServices) {
-            Long msb = gattServices2.getUuid().getMostSignificantBits();
+        for (BluetoothGattService gattService : gattServices) {
+            Long msb = gattService.getUuid().getMostSignificantBits();
             // Short form: first four hex digits of the UUID
             String sUUID = Long.toHexString(msb).substring(0, 4);
 
-            List<BluetoothGattCharacteristic> charas2 = gattServices2
+            List<BluetoothGattCharacteristic> characteristics = gattService
                     .getCharacteristics();
-            for (BluetoothGattCharacteristic bluetoothGattCharacteristic2 : charas2) {
+            for (BluetoothGattCharacteristic characteristic : characteristics) {
 
                 String cUUID = Long
                         .toHexString(
-                                bluetoothGattCharacteristic2.getUuid()
+                                characteristic.getUuid()
                                         .getMostSignificantBits()).substring(0,
                                 4);
                 if (sUUID.equals(serviceUUID)
                         && characterUUID.equals(cUUID)) {
-                    readValue(bluetoothGattCharacteristic2);
+                    readValue(characteristic);
                 }
             }
         }
@@ -132,18 +132,18 @@ public class CubicBLEDevice extends BLEDevice {
         try {
             List<BluetoothGattService> gattServices = bleService
                     .getSupportedGattServices(device);
-            for (BluetoothGattService gattServices2 : gattServices) {
-                String serviceUUID = gattServices2.getUuid().toString();
-                List<BluetoothGattCharacteristic> charas2 = gattServices2
+            for (BluetoothGattService gattService : gattServices) {
+                String serviceUUID = gattService.getUuid().toString();
+                List<BluetoothGattCharacteristic> characteristics = gattService
                         .getCharacteristics();
-                for (BluetoothGattCharacteristic bluetoothGattCharacteristic2 : charas2) {
+                for (BluetoothGattCharacteristic characteristic : characteristics) {
 
-                    String characterUUID = bluetoothGattCharacteristic2
+                    String characterUUID = characteristic
                             .getUuid().toString();
                     // Only characteristics matching both READ constants are toggled; with no match
                     // nothing happens.
                     if (serviceUUID.equals(Constants.READ_SERVICE_UUID) && characterUUID.equals(Constants.READ_CHARACTER)) {
-                        setCharacteristicNotification(bluetoothGattCharacteristic2, enable);
+                        setCharacteristicNotification(characteristic, enable);
                         System.out.println("setCharacteristicNotification...");
                     }
                 }
