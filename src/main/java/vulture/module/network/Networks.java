@@ -139,8 +139,7 @@ public class Networks {
         int b2 = (addr >> 8) & 0xff;
         int b3 = (addr >> 16) & 0xff;
         int b4 = (addr >> 24) & 0xff;
-        String result = "" + b1 + "." + b2 + "." + b3 + "." + b4;
-        return result;
+        return "" + b1 + "." + b2 + "." + b3 + "." + b4;
     }
 
     public static String removeDoubleQuotes(String str) {

@@ -42,8 +42,7 @@ public class MeetingManager {
 	 */
  public static CreateMeetingParam CreateMeettingParams(long ownerId, long roomId, String subject, int durationInSeconds , boolean requirePassword){
 		// durationInSeconds is in seconds. For example, a one-hour meeting passes 3600.
-		CreateMeetingParam meeting=new CreateMeetingParam(ownerId, roomId, subject, durationInSeconds, requirePassword);
-		return meeting;
+		return new CreateMeetingParam(ownerId, roomId, subject, durationInSeconds, requirePassword);
 	}
  /**
   * 创建会议

@@ -297,8 +297,7 @@ public class MainActivity extends Activity implements View.OnClickListener, IBlu
                 // Cancel discovery because it's costly and we're about to connect
                 cancelDiscovery();
                 dismissProgressDialog();
-                BluetoothDeviceModel m1 = devices.get(position);
-                BluetoothDevice device = m1.getBtDeviceInfo();
+                BluetoothDevice device = devices.get(position).getBtDeviceInfo();
                 CLog.d(TAG, "device =" + device);
                 // While the state is 3, tapping any row disconnects instead of connecting to the
                 // tapped device.

@@ -152,14 +152,12 @@ public class UHFActivity extends AppCompatActivity implements View.OnClickListen
                 int s = inventorys.get(i).getCount();
                 if (m.getEPCHEX().equals(epchex)) {
                     run = true;
-                    int a = s + 1;
-                    inventorys.get(i).setCount(a);
+                    inventorys.get(i).setCount(s + 1);
                     break;
                 }
             }
             if (!run) {
-                int b = m.getCount() + 1;
-                m.setCount(b);
+                m.setCount(m.getCount() + 1);
                 inventorys.add(m);
             }
         } catch (Exception e) {

@@ -593,18 +593,15 @@ public class ServiceAIDLImpl extends IServiceAIDL.Stub{
 	 * registered with this type.
 	 */
 	private BusinessModule getBusinessModule() {
-		BusinessModule module = (BusinessModule) mContainer.findModule(ModuleTag.BUSINESS_MODULE);
-		return module;
+		return (BusinessModule) mContainer.findModule(ModuleTag.BUSINESS_MODULE);
 	}
 	
 	private CallModule getCallModule() {
-		CallModule module = (CallModule) mContainer.findModule(ModuleTag.CALL_MODULE);
-		return module;
+		return (CallModule) mContainer.findModule(ModuleTag.CALL_MODULE);
 	}
 	
 	private AudioModule getAudioModule() {
-		AudioModule module = (AudioModule) mContainer.findModule(ModuleTag.AUDIO_MODULE);
-		return module;
+		return (AudioModule) mContainer.findModule(ModuleTag.AUDIO_MODULE);
 	}
 	
 	private NetworkModule getNetworkModule() {

@@ -7,8 +7,7 @@ import android.os.IBinder;
 public class ReaderCtrlService extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
-		ReaderCtrlServiceImp serviceImp = new ReaderCtrlServiceImp(this);
-		return serviceImp;
+		return new ReaderCtrlServiceImp(this);
 	}
 
 	@Override
