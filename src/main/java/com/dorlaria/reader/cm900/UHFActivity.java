@@ -146,17 +146,17 @@ public class UHFActivity extends AppCompatActivity implements View.OnClickListen
         // the new model. A first read stores the model with its own count plus one, so 0 becomes
         // 1.
         try {
-            boolean run = false;
+            boolean found = false;
             for (int i = 0; i < inventorys.size(); i++) {
                 String epchex = inventorys.get(i).getEPCHEX();
-                int s = inventorys.get(i).getCount();
+                int count = inventorys.get(i).getCount();
                 if (m.getEPCHEX().equals(epchex)) {
-                    run = true;
-                    inventorys.get(i).setCount(s + 1);
+                    found = true;
+                    inventorys.get(i).setCount(count + 1);
                     break;
                 }
             }
-            if (!run) {
+            if (!found) {
                 m.setCount(m.getCount() + 1);
                 inventorys.add(m);
             }
