@@ -244,8 +244,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
         if (cb_continue.isChecked()) {
             // The button label doubles as the running flag: while it reads the stop text, a
             // continuous scan is running and back is refused with a toast.
-            boolean temp = btn_scan.getText().toString().equals(getResources().getString(R.string.scan_stop_btn));
-            if (temp) {
+            boolean running = btn_scan.getText().toString().equals(getResources().getString(R.string.scan_stop_btn));
+            if (running) {
                 showShort(R.string.scan_continue_toast);
                 return;
             }
@@ -264,8 +264,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
             if (cb_continue.isChecked()) {
                 // The continue label means idle, so the press starts a continuous scan. Any other
                 // label (the stop text) stops it.
-                boolean temp = btn_scan.getText().toString().equals(getResources().getString(R.string.scan_continue_btn));
-                if (temp) {
+                boolean idle = btn_scan.getText().toString().equals(getResources().getString(R.string.scan_continue_btn));
+                if (idle) {
                     BaseApp.readerCtrlManager.doContinueScan(continueScanCallback, true);
                 } else {
                     BaseApp.readerCtrlManager.doContinueScan(continueScanCallback, false);
@@ -422,8 +422,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                             if (cb_continue.isChecked()) {
                                 // Turns the button back to the continue label only if it shows
                                 // stop.
-                                boolean temp = getResources().getString(R.string.scan_stop_btn).equals(btn_scan.getText().toString());
-                                if (temp) {
+                                boolean running = getResources().getString(R.string.scan_stop_btn).equals(btn_scan.getText().toString());
+                                if (running) {
                                     btn_scan.setText(R.string.scan_continue_btn);
                                 }
                             }
