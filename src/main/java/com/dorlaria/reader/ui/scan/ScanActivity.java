@@ -373,8 +373,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                         updateUI(1);
                     }
                 }
-                ScanModel temp = (ScanModel) msg.obj;
-                addModel(temp);
+                ScanModel model = (ScanModel) msg.obj;
+                addModel(model);
                 // This always re-points the adapter at the full list. A new scan therefore drops
                 // any search filter on display.
                 scanAdapter.refresh(models);
@@ -471,9 +471,9 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                     protected List<ScanModel> doInBackground(Void... params) {
                         List<ScanModel> seek_list = new ArrayList<ScanModel>();
                         for (int i = 0; i < snapshot.size(); ++i) {
-                            ScanModel temp = snapshot.get(i);
-                            if (temp.getBarcode().contains(newText)) {
-                                seek_list.add(temp);
+                            ScanModel model = snapshot.get(i);
+                            if (model.getBarcode().contains(newText)) {
+                                seek_list.add(model);
                             }
                         }
                         return seek_list;
