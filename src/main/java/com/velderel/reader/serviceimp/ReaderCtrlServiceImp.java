@@ -819,7 +819,7 @@ public class ReaderCtrlServiceImp extends IReaderCtrlService.Stub {
             if (!CmdUtil.checkCrc(currentdatas)) {
                 CLog.e("ReaderCtrlServiceImp", "CRC check failed currentdatas : " + CmdUtil.toHexStringUpper(currentdatas));
 
-                boolean flag = false;
+                boolean headerFound = false;
 
                 int index = 0;
 
@@ -829,14 +829,14 @@ public class ReaderCtrlServiceImp extends IReaderCtrlService.Stub {
                 for (int i = 0; i < datas.length && i != datas.length - 2; i++) {
                     if (datas[i + 1] == (byte) 0xFF && (datas[i + 2] == 0 || datas[i + 2] == 1 || datas[i + 2] == 2) && (datas[i + 3] == 0x10 || datas[i + 3] == 0x11 || datas[i + 3] == 0x12 || datas[i + 3] == 0x14)) {
                         index = i + 1;
-                        flag = true;
+                        headerFound = true;
                         CLog.d("ReaderCtrlServiceImp", "CRC check failed index = " + index);
                         break;
                     }
                     index = i + 1;
                 }
 
-                if (flag) {
+                if (headerFound) {
                     int difference = datas.length - index;
 
                     if (difference <= 0) {
