@@ -16,9 +16,7 @@ public class RequestEntryPoint implements IRequestExecutor
 {
     /**
      * Request ids, one per REQ_ name. Every value here is distinct and has its own branch in
-     * entry. The branches compare against literal numbers, not these constants. Changing a value
-     * here does not change routing: the matching literal in entry must be edited too, or the new
-     * value falls through to false.
+     * entry.
      */
     public static final  int REQ_APPSHOPREQUEST_CHECKAPPACCESSGRANT = 21;
     public static final  int REQ_APPSHOPREQUEST_COMMENTAPP = 22;
@@ -221,122 +219,122 @@ public class RequestEntryPoint implements IRequestExecutor
         try {
             // 542 also routes to LognAndRegister.login, so changes to that handler affect both
             // ids.
-            if (requestId == 2)
+            if (requestId == REQ_LOGNANDREGISTER_LOGIN)
             {
                 LognAndRegister.login(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 21)
+            if (requestId == REQ_APPSHOPREQUEST_CHECKAPPACCESSGRANT)
             {
                 AppShopRequest.checkAppAccessGrant(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 22)
+            if (requestId == REQ_APPSHOPREQUEST_COMMENTAPP)
             {
                 AppShopRequest.commentApp(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 26)
+            if (requestId == REQ_APPSHOPREQUEST_QUERYSHOPCOVERLIST)
             {
                 AppShopRequest.queryShopCoverList(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 45)
+            if (requestId == REQ_FILEREQUEST_SYNCUPLOADFILESTATUS)
             {
                 FileRequest.syncUploadFileStatus(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 48)
+            if (requestId == REQ_MSGREQUEST_UPDATEPUSHCHANNELID)
             {
                 MsgRequest.updatePushChannelId(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 72)
+            if (requestId == REQ_CONTACTREQUEST_SEACHDEPTANDEMPLOYEEBYTOKEN)
             {
                 ContactRequest.seachDeptAndEmployeeByToken(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 76)
+            if (requestId == REQ_APPSHOPREQUEST_UNSUBSCRIBEAPP)
             {
                 AppShopRequest.unsubscribeApp(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 82)
+            if (requestId == REQ_MSGREQUEST_QUERYUNREADMSG)
             {
                 MsgRequest.queryUnreadMsg(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 103)
+            if (requestId == REQ_APPSHOPREQUEST_INITDEFAULTAPP)
             {
                 AppShopRequest.initDefaultApp(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 148)
+            if (requestId == REQ_GROUPREQUEST_CHANGEGROUPMASTER)
             {
                 GroupRequest.changeGroupMaster(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 161)
+            if (requestId == REQ_USERINFOREQUEST_CHANGEPASSWORDWITHAUTH)
             {
                 UserInfoRequest.changePasswordWithAuth(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 163)
+            if (requestId == REQ_USERINFOREQUEST_UPDATEUSERAVATAR)
             {
                 UserInfoRequest.updateUserAvatar(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 221)
+            if (requestId == REQ_FILEREQUEST_UPDATEFILESTATUS)
             {
                 FileRequest.updateFileStatus(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 226)
+            if (requestId == REQ_GROUPREQUEST_RENAMEGROUP)
             {
                 GroupRequest.renameGroup(requestId, requestFlag, paramMap);
                 return true;
             }
 
             // 329 and 330 also route to applyJoinGroup.
-            if (requestId == 242)
+            if (requestId == REQ_GROUPREQUEST_APPLYJOINGROUP)
             {
                 GroupRequest.applyJoinGroup(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 322)
+            if (requestId == REQ_MSGREQUEST_REVOKEMESSAGE)
             {
                 MsgRequest.revokeMessage(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 325)
+            if (requestId == REQ_MSGREQUEST_SENDSMSVALIDATECODE)
             {
                 MsgRequest.sendSmsValidateCode(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 332)
+            if (requestId == REQ_MSGREQUEST_DELETEMSGTIMER)
             {
                 MsgRequest.deleteMsgTimer(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 334)
+            if (requestId == REQ_MSGREQUEST_STARTMSGTIMER)
             {
                 MsgRequest.startMsgTimer(requestId, requestFlag, paramMap);
                 return true;
@@ -344,814 +342,814 @@ public class RequestEntryPoint implements IRequestExecutor
 
             // 337 calls fowardMsg and 421 calls forwardMsg. These are two different handlers; the
             // spellings are not interchangeable.
-            if (requestId == 337)
+            if (requestId == REQ_MSGREQUEST_FOWARDMSG)
             {
                 MsgRequest.fowardMsg(requestId, requestFlag, paramMap);
                 return true;
             }
 
             // 365 and 366 also route to applyJoinOrg.
-            if (requestId == 364)
+            if (requestId == REQ_CONTACTREQUEST_APPLYJOINORG)
             {
                 ContactRequest.applyJoinOrg(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 401)
+            if (requestId == REQ_PUBLICNOREQUEST_QUERYMENUS)
             {
                 PublicNoRequest.queryMenus(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 402)
+            if (requestId == REQ_PUBLICNOREQUEST_RESPONSEMENUACTION)
             {
                 PublicNoRequest.responseMenuAction(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 407)
+            if (requestId == REQ_MSGREQUEST_SENDGROUPCHATSMART)
             {
                 MsgRequest.sendGroupChatSmart(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 411)
+            if (requestId == REQ_MSGREQUEST_SETREADFLAG)
             {
                 MsgRequest.setReadFlag(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 417)
+            if (requestId == REQ_GROUPREQUEST_UPDATEUSERPREFERENCES)
             {
                 GroupRequest.updateUserPreferences(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 441)
+            if (requestId == REQ_PUBLICNOREQUEST_QUERYREPLYHIS)
             {
                 PublicNoRequest.queryReplyHis(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 443)
+            if (requestId == REQ_WORKCIRCLEREQUEST_CHANGECOVER)
             {
                 WorkCircleRequest.changeCover(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 444)
+            if (requestId == REQ_PUBLICNOREQUEST_PRAISE)
             {
                 PublicNoRequest.praise(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 445)
+            if (requestId == REQ_PUBLICNOREQUEST_CANCELPRAISE)
             {
                 PublicNoRequest.cancelPraise(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 449)
+            if (requestId == REQ_PUBLICNOREQUEST_CANCELCOMMENTPRAISE)
             {
                 PublicNoRequest.cancelCommentPraise(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 450)
+            if (requestId == REQ_APPSHOPREQUEST_SAVEBEHAVIOR)
             {
                 AppShopRequest.saveBehavior(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 451)
+            if (requestId == REQ_APPSHOPREQUEST_SAVEBEHAVIOREX)
             {
                 AppShopRequest.saveBehaviorEx(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 452)
+            if (requestId == REQ_WORKCIRCLEREQUEST_DELETEWORKCIRCLE)
             {
                 WorkCircleRequest.deleteWorkcircle(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 457)
+            if (requestId == REQ_PUBLICNOREQUEST_FORWARD)
             {
                 PublicNoRequest.forward(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 463)
+            if (requestId == REQ_PUBLICNOREQUEST_SETMATERIALREADED)
             {
                 PublicNoRequest.setMaterialReaded(requestId, requestFlag, paramMap);
                 return true;
             }
 
             // 481 and 482 also route to this handler.
-            if (requestId == 24)
+            if (requestId == REQ_APPSHOPREQUEST_QUERYAPPTAGS)
             {
                 AppShopRequest.queryAppTags(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 43)
+            if (requestId == REQ_FILEREQUEST_RECEIVEWEBUPLOAD)
             {
                 FileRequest.receiveWebUpload(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 47)
+            if (requestId == REQ_FILEREQUEST_QUERYPENDINGBLOCKS)
             {
                 FileRequest.queryPendingBlocks(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 61)
+            if (requestId == REQ_CONTACTREQUEST_QUERYCONTACTLIST)
             {
                 ContactRequest.queryContactList(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 62)
+            if (requestId == REQ_CONTACTREQUEST_ACCEPTNEWFRIENDREQUEST)
             {
                 ContactRequest.acceptNewFriendRequest(requestId, requestFlag, paramMap);
                 return true;
             }
 
             // 501 also routes to addFriend.
-            if (requestId == 63)
+            if (requestId == REQ_CONTACTREQUEST_ADDFRIEND)
             {
                 ContactRequest.addFriend(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 65)
+            if (requestId == REQ_CONTACTREQUEST_REJECTNEWFRIENDREQUEST)
             {
                 ContactRequest.rejectNewFriendRequest(requestId, requestFlag, paramMap);
                 return true;
             }
 
             // 1001 also routes to queryDeptAndEmployeeTree.
-            if (requestId == 70)
+            if (requestId == REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE)
             {
                 ContactRequest.queryDeptAndEmployeeTree(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 73)
+            if (requestId == REQ_MSGREQUEST_SENDSINGLECHAT)
             {
                 MsgRequest.sendSingleChat(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 78)
+            if (requestId == REQ_APPSHOPREQUEST_UNINSTALLAPP)
             {
                 AppShopRequest.uninstallApp(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 141)
+            if (requestId == REQ_APPSHOPREQUEST_QUERYCOMMANDANDSUMMARY)
             {
                 AppShopRequest.queryCommandAndSummary(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 143)
+            if (requestId == REQ_APPSHOPREQUEST_SAVEISSUE)
             {
                 AppShopRequest.saveIssue(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 144)
+            if (requestId == REQ_GROUPREQUEST_CREATEGROUP)
             {
                 GroupRequest.createGroup(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 145)
+            if (requestId == REQ_GROUPREQUEST_CREATEGROUPWITHUSER)
             {
                 GroupRequest.createGroupWithUser(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 149)
+            if (requestId == REQ_GROUPREQUEST_INVITATIONMEMBER)
             {
                 GroupRequest.invitationMember(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 228)
+            if (requestId == REQ_GROUPREQUEST_SEARCHGROUPS)
             {
                 GroupRequest.searchGroups(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 261)
+            if (requestId == REQ_GROUPREQUEST_CONFIRMAPPLY)
             {
                 GroupRequest.confirmApply(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 288)
+            if (requestId == REQ_GROUPREQUEST_SENDGROUPNOTICE)
             {
                 GroupRequest.sendGroupNotice(requestId, requestFlag, paramMap);
                 return true;
             }
 
             // 381 also routes to deleteContact.
-            if (requestId == 321)
+            if (requestId == REQ_CONTACTREQUEST_DELETECONTACT)
             {
                 ContactRequest.deleteContact(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 327)
+            if (requestId == REQ_LOGNANDREGISTER_CHANGEPASSWORD)
             {
                 LognAndRegister.changePassword(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 335)
+            if (requestId == REQ_MSGREQUEST_STOPMSGTIMER)
             {
                 MsgRequest.stopMsgTimer(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 336)
+            if (requestId == REQ_MSGREQUEST_UPDATEMSGTIMER)
             {
                 MsgRequest.updateMsgTimer(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 361)
+            if (requestId == REQ_USERINFOREQUEST_UPDATEUSERINFO)
             {
                 UserInfoRequest.updateUserInfo(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 403)
+            if (requestId == REQ_APPSHOPREQUEST_GENAPPCOOKIEANDHEADER)
             {
                 AppShopRequest.genAppCookieAndHeader(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 410)
+            if (requestId == REQ_MSGREQUEST_QUERYUNREADMSGUSERS)
             {
                 MsgRequest.queryUnreadMsgUsers(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 413)
+            if (requestId == REQ_USERINFOREQUEST_GETUSERPREFERENCES)
             {
                 UserInfoRequest.getUserPreferences(requestId, requestFlag, paramMap);
                 return true;
             }
 
             // This is forwardMsg, a different handler from fowardMsg, which 337 uses.
-            if (requestId == 421)
+            if (requestId == REQ_MSGREQUEST_FORWARDMSG)
             {
                 MsgRequest.forwardMsg(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 442)
+            if (requestId == REQ_PUBLICNOREQUEST_SAVEREPLY)
             {
                 PublicNoRequest.saveReply(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 446)
+            if (requestId == REQ_PUBLICNOREQUEST_COMMENT)
             {
                 PublicNoRequest.comment(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 447)
+            if (requestId == REQ_PUBLICNOREQUEST_REMOVECOMMENT)
             {
                 PublicNoRequest.removeComment(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 483)
+            if (requestId == REQ_INTEGRALREQUEST_QUERYRECHARGEHIS)
             {
                 IntegralRequest.queryRechargeHis(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 484)
+            if (requestId == REQ_INTEGRALREQUEST_CREATERECHARGEORDER)
             {
                 IntegralRequest.createRechargeOrder(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 485)
+            if (requestId == REQ_INTEGRALREQUEST_SUMRECHARGEAMOUNT)
             {
                 IntegralRequest.sumRechargeAmount(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 488)
+            if (requestId == REQ_INTEGRALREQUEST_WCHATDIRECTWITHDRAW)
             {
                 IntegralRequest.wChatDirectWithdraw(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 490)
+            if (requestId == REQ_INTEGRALREQUEST_CANCELWITHDRAW)
             {
                 IntegralRequest.cancelWithdraw(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 492)
+            if (requestId == REQ_INTEGRALREQUEST_GETUSERBALANCE)
             {
                 IntegralRequest.getUserBalance(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 493)
+            if (requestId == REQ_INTEGRALREQUEST_QUERYTRANSACTIONHIS)
             {
                 IntegralRequest.queryTransactionHis(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 23)
+            if (requestId == REQ_APPSHOPREQUEST_GETAPPDETAIL)
             {
                 AppShopRequest.getAppDetail(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 27)
+            if (requestId == REQ_APPSHOPREQUEST_SUBSCRIBEAPP)
             {
                 AppShopRequest.subscribeApp(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 49)
+            if (requestId == REQ_MSGREQUEST_SYNCUNREADMESSAGE)
             {
                 MsgRequest.syncUnReadMessage(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 64)
+            if (requestId == REQ_CONTACTREQUEST_ISFRIEND)
             {
                 ContactRequest.isFriend(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 69)
+            if (requestId == REQ_CONTACTREQUEST_QUERYUSERORGS)
             {
                 ContactRequest.queryUserOrgs(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 74)
+            if (requestId == REQ_MSGREQUEST_SENDGROUPCHAT)
             {
                 MsgRequest.sendGroupChat(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 101)
+            if (requestId == REQ_APPSHOPREQUEST_SYNCAPPHISINFO)
             {
                 AppShopRequest.syncAppHisInfo(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 102)
+            if (requestId == REQ_APPSHOPREQUEST_SYNCAPPMSG)
             {
                 AppShopRequest.syncAppMsg(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 104)
+            if (requestId == REQ_FILEREQUEST_UPLOADSQLLITEDATA)
             {
                 FileRequest.uploadSQLLiteData(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 142)
+            if (requestId == REQ_APPSHOPREQUEST_QUERYAPPFEEDBACKCAUSES)
             {
                 AppShopRequest.queryAppFeedbackCauses(requestId, requestFlag, paramMap);
                 return true;
             }
 
             // 287 also routes to queryGroupMembers.
-            if (requestId == 150)
+            if (requestId == REQ_GROUPREQUEST_QUERYGROUPMEMBERS)
             {
                 GroupRequest.queryGroupMembers(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 151)
+            if (requestId == REQ_MSGREQUEST_QUERYPCUNREADMSG)
             {
                 MsgRequest.queryPCUnreadMsg(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 201)
+            if (requestId == REQ_APPSHOPREQUEST_GETAPPCONFIGBYHISID)
             {
                 AppShopRequest.getAppConfigByHisId(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 323)
+            if (requestId == REQ_GROUPREQUEST_CLEARGROUPNOTICE)
             {
                 GroupRequest.clearGroupNotice(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 326)
+            if (requestId == REQ_MSGREQUEST_SENDVALIDATECODETOACCOUNT)
             {
                 MsgRequest.sendValidateCodeToAccount(requestId, requestFlag, paramMap);
                 return true;
             }
 
             // 362 and 363 also route to getAppLastHisByPackage.
-            if (requestId == 340)
+            if (requestId == REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGE)
             {
                 AppShopRequest.getAppLastHisByPackage(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 404)
+            if (requestId == REQ_PUBLICNOREQUEST_AUTOREPLY)
             {
                 PublicNoRequest.autoReply(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 405)
+            if (requestId == REQ_GROUPREQUEST_QUERYGROUPAPPLY)
             {
                 GroupRequest.queryGroupApply(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 408)
+            if (requestId == REQ_MSGREQUEST_SENDSINGLECHATSMART)
             {
                 MsgRequest.sendSingleChatSmart(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 409)
+            if (requestId == REQ_MSGREQUEST_QUERYREADEDMSGUSERS)
             {
                 MsgRequest.queryReadedMsgUsers(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 418)
+            if (requestId == REQ_GROUPREQUEST_QUERYUSERGROUPPREFERENCES)
             {
                 GroupRequest.queryUserGroupPreferences(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 420)
+            if (requestId == REQ_USERINFOREQUEST_SAVETAGASSIGN)
             {
                 UserInfoRequest.saveTagAssign(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 422)
+            if (requestId == REQ_CONTACTREQUEST_UPDATEREMARKNAME)
             {
                 ContactRequest.updateRemarkName(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 461)
+            if (requestId == REQ_GROUPREQUEST_QUERYUSERGROUPPREFERENCESBATCH)
             {
                 GroupRequest.queryUserGroupPreferencesBatch(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 487)
+            if (requestId == REQ_INTEGRALREQUEST_QUERYWITHDRAWHIS)
             {
                 IntegralRequest.queryWithdrawHis(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 521)
+            if (requestId == REQ_INTEGRALREQUEST_QUERYGIFTS)
             {
                 IntegralRequest.queryGifts(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 522)
+            if (requestId == REQ_INTEGRALREQUEST_SENDGIFT)
             {
                 IntegralRequest.sendGift(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 42)
+            if (requestId == REQ_FILEREQUEST_TAGFILEDELETE)
             {
                 FileRequest.tagFileDelete(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 46)
+            if (requestId == REQ_FILEREQUEST_PREPAREFILEUPLOAD)
             {
                 FileRequest.prepareFileUpload(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 121)
+            if (requestId == REQ_APPSHOPREQUEST_QUERYAPPCOMMENTS)
             {
                 AppShopRequest.queryAppComments(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 162)
+            if (requestId == REQ_USERINFOREQUEST_MODIFYMOBILE)
             {
                 UserInfoRequest.modifyMobile(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 223)
+            if (requestId == REQ_APPSHOPREQUEST_UNSUBSCRIBESVR)
             {
                 AppShopRequest.unsubscribeSvr(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 241)
+            if (requestId == REQ_GROUPREQUEST_ACCEPTJIONREQUEST)
             {
                 GroupRequest.acceptJionRequest(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 227)
+            if (requestId == REQ_GROUPREQUEST_ALLOWJOINGROUP)
             {
                 GroupRequest.allowJoinGroup(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 289)
+            if (requestId == REQ_GROUPREQUEST_REMOVEFROMGROUPBATCH)
             {
                 GroupRequest.removeFromGroupBatch(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 341)
+            if (requestId == REQ_MSGREQUEST_ADDPATTER)
             {
                 MsgRequest.addPatter(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 342)
+            if (requestId == REQ_MSGREQUEST_DELETEPATTERN)
             {
                 MsgRequest.deletePattern(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 333)
+            if (requestId == REQ_MSGREQUEST_QUERYMSGTIMER)
             {
                 MsgRequest.queryMsgTimer(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 419)
+            if (requestId == REQ_USERINFOREQUEST_QUERYMYTAGS)
             {
                 UserInfoRequest.queryMyTags(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 448)
+            if (requestId == REQ_PUBLICNOREQUEST_COMMENTPRAISE)
             {
                 PublicNoRequest.commentPraise(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 460)
+            if (requestId == REQ_USERINFOREQUEST_UPDATEUSERPASSWORD)
             {
                 UserInfoRequest.updateUserPassword(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 462)
+            if (requestId == REQ_PUBLICNOREQUEST_QUERYREPLYSUMMARY)
             {
                 PublicNoRequest.queryReplySummary(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 486)
+            if (requestId == REQ_INTEGRALREQUEST_SETRECHARGEORDERSTATUS)
             {
                 IntegralRequest.setRechargeOrderStatus(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 491)
+            if (requestId == REQ_INTEGRALREQUEST_SUMWITHDRAW)
             {
                 IntegralRequest.sumWithdraw(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 1)
+            if (requestId == REQ_CONTACTREQUEST_SYNCCONTACTLIST)
             {
                 ContactRequest.syncContactList(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 25)
+            if (requestId == REQ_APPSHOPREQUEST_QUERYSHOPAPPLIST)
             {
                 AppShopRequest.queryShopAppList(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 41)
+            if (requestId == REQ_FILEREQUEST_GETFILEBYCLIENTID)
             {
                 FileRequest.getFileByClientId(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 44)
+            if (requestId == REQ_FILEREQUEST_QUERYFILESBYSRCANDATTR)
             {
                 FileRequest.queryFilesBySrcAndAttr(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 66)
+            if (requestId == REQ_CONTACTREQUEST_QUERYNEWFRIEDREQUEST)
             {
                 ContactRequest.queryNewFriedRequest(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 67)
+            if (requestId == REQ_CONTACTREQUEST_GETUSERDETAIL)
             {
                 ContactRequest.getUserDetail(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 68)
+            if (requestId == REQ_CONTACTREQUEST_SEARCHUSERBYTOKEN)
             {
                 ContactRequest.searchUserByToken(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 71)
+            if (requestId == REQ_CONTACTREQUEST_QUERYDEPTEMPLOYEES)
             {
                 ContactRequest.queryDeptEmployees(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 75)
+            if (requestId == REQ_MSGREQUEST_WORKCIRCLEPUBLISH)
             {
                 MsgRequest.workcirclePublish(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 77)
+            if (requestId == REQ_APPSHOPREQUEST_INSTALLAPP)
             {
                 AppShopRequest.installApp(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 81)
+            if (requestId == REQ_MSGREQUEST_QUERYMOBILEUNREADMSG)
             {
                 MsgRequest.queryMobileUnreadMsg(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 146)
+            if (requestId == REQ_GROUPREQUEST_EXITGROUP)
             {
                 GroupRequest.exitGroup(requestId, requestFlag, paramMap);
                 return true;
             }
 
             // 416 also routes to getAppDetailById.
-            if (requestId == 181)
+            if (requestId == REQ_APPSHOPREQUEST_GETAPPDETAILBYID)
             {
                 AppShopRequest.getAppDetailById(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 202)
+            if (requestId == REQ_APPSHOPREQUEST_GETAPPCONFIGBYAPPID)
             {
                 AppShopRequest.getAppConfigByAppId(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 222)
+            if (requestId == REQ_APPSHOPREQUEST_SUBSCRIBESVR)
             {
                 AppShopRequest.subscribeSvr(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 224)
+            if (requestId == REQ_GROUPREQUEST_REMOVEFROMGROUP)
             {
                 GroupRequest.removeFromGroup(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 225)
+            if (requestId == REQ_GROUPREQUEST_SYNCGROUP)
             {
                 GroupRequest.syncGroup(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 243)
+            if (requestId == REQ_GROUPREQUEST_USERISMEMBER)
             {
                 GroupRequest.userIsMember(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 244)
+            if (requestId == REQ_GROUPREQUEST_ADDDEPTANDUSERMEMBERS)
             {
                 GroupRequest.addDeptAndUserMembers(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 229)
+            if (requestId == REQ_GROUPREQUEST_REJECTAPPLY)
             {
                 GroupRequest.rejectApply(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 304)
+            if (requestId == REQ_GROUPREQUEST_DISBAND)
             {
                 GroupRequest.disband(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 305)
+            if (requestId == REQ_CONTACTREQUEST_QUERYALLFRIENDSANDGROUPSWITHPAGE)
             {
                 ContactRequest.queryAllFriendsAndGroupsWithPage(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 324)
+            if (requestId == REQ_GROUPREQUEST_UPDATEGROUPCONFIG)
             {
                 GroupRequest.updateGroupConfig(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 328)
+            if (requestId == REQ_LOGNANDREGISTER_CHANGEPASSWORDBYACCOUNT)
             {
                 LognAndRegister.changePasswordByAccount(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 331)
+            if (requestId == REQ_MSGREQUEST_CREATEMSGTIMER)
             {
                 MsgRequest.createMsgTimer(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 339)
+            if (requestId == REQ_GROUPREQUEST_QUERYGROUPINVITATION)
             {
                 GroupRequest.queryGroupInvitation(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 406)
+            if (requestId == REQ_MSGREQUEST_QUERYMOBILEUNREADMESSAGE)
             {
                 MsgRequest.queryMobileUnReadMessage(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 412)
+            if (requestId == REQ_MSGREQUEST_COUNTOFMSGRECEIVER)
             {
                 MsgRequest.countOfMsgReceiver(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 414)
+            if (requestId == REQ_USERINFOREQUEST_SAVEUSERPREFERENCES)
             {
                 UserInfoRequest.saveUserPreferences(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 702)
+            if (requestId == REQ_PUBLICNOREQUEST_APPISAVAIABLE)
             {
                 PublicNoRequest.appIsAvaiable(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 803)
+            if (requestId == REQ_APPSHOPREQUEST_QUERYSIEAPPTODOLIST)
             {
                 AppShopRequest.querySieAppTodoList(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 841)
+            if (requestId == REQ_INTEGRALREQUEST_ACCOUNTBINDWCHAT)
             {
                 IntegralRequest.accountBindWchat(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 701)
+            if (requestId == REQ_GROUPREQUEST_GETGROUPMEMBERCOUNT)
             {
                 GroupRequest.getGroupMemberCount(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 721)
+            if (requestId == REQ_APPSHOPREQUEST_QUERYAPPTODOLIST)
             {
                 AppShopRequest.queryAppTodoList(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 781)
+            if (requestId == REQ_INTEGRALREQUEST_QUERYCHARGERATE)
             {
                 IntegralRequest.queryChargeRate(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 1083)
+            if (requestId == REQ_MSGREQUEST_SENDREADMSGFLAG)
             {
                 MsgRequest.sendReadMsgFlag(requestId, requestFlag, paramMap);
                 return true;
@@ -1159,31 +1157,31 @@ public class RequestEntryPoint implements IRequestExecutor
 
             // 54002 goes to PublicNoRequest.queryHomePageNews. 54001 further down goes to the
             // AppShopRequest method of the same name.
-            if (requestId == 54002)
+            if (requestId == REQ_PUBLICNOREQUEST_QUERYHOMEPAGENEWS)
             {
                 PublicNoRequest.queryHomePageNews(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 54021)
+            if (requestId == REQ_PUBLICNOREQUEST_GETNEWSDETAIL)
             {
                 PublicNoRequest.getNewsDetail(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 54041)
+            if (requestId == REQ_LOGNANDREGISTER_UPDATEPWDWITHOLDPWD)
             {
                 LognAndRegister.updatePwdWithOldPwd(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 1161)
+            if (requestId == REQ_PRIVACYREQUEST_GETPRIVACYSETBYUSERID)
             {
                 PrivacyRequest.getPrivacySetByUserId(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 1162)
+            if (requestId == REQ_PRIVACYREQUEST_SAVEUSERPRIVACY)
             {
                 PrivacyRequest.saveUserPrivacy(requestId, requestFlag, paramMap);
                 return true;
@@ -1191,37 +1189,37 @@ public class RequestEntryPoint implements IRequestExecutor
 
             // 54001 goes to AppShopRequest.queryHomePageNews, not the PublicNoRequest method used
             // for 54002.
-            if (requestId == 54001)
+            if (requestId == REQ_APPSHOPREQUEST_QUERYHOMEPAGENEWS)
             {
                 AppShopRequest.queryHomePageNews(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 54061)
+            if (requestId == REQ_MSGREQUEST_REPEALTOPIC)
             {
                 MsgRequest.repealTopic(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 1081)
+            if (requestId == REQ_PUBLICNOREQUEST_EMPDOSIGN)
             {
                 PublicNoRequest.empDoSign(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 1163)
+            if (requestId == REQ_CONTACTREQUEST_ACCEPTADDFRIENDREQUEST)
             {
                 ContactRequest.acceptAddFriendRequest(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 1164)
+            if (requestId == REQ_CONTACTREQUEST_REJECTADDFRIENDREQUEST)
             {
                 ContactRequest.rejectAddFriendRequest(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 1281)
+            if (requestId == REQ_USERINFOREQUEST_DELETEOTHERDEVICEDATA)
             {
                 UserInfoRequest.deleteOtherDeviceData(requestId, requestFlag, paramMap);
                 return true;
@@ -1229,21 +1227,21 @@ public class RequestEntryPoint implements IRequestExecutor
 
             // 381 reuses deleteContact, the handler for 321. The handler receives 381 as
             // requestId.
-            if (requestId == 381)
+            if (requestId == REQ_CONTACTREQUEST_DELETECONTACTONE)
             {
                 ContactRequest.deleteContact(requestId, requestFlag, paramMap);
                 return true;
             }
 
             // 1001 reuses queryDeptAndEmployeeTree, the handler for 70.
-            if (requestId == 1001)
+            if (requestId == REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREEGROUPMEMBER)
             {
                 ContactRequest.queryDeptAndEmployeeTree(requestId, requestFlag, paramMap);
                 return true;
             }
 
             // 501 reuses addFriend, the handler for 63.
-            if (requestId == 501)
+            if (requestId == REQ_CONTACTREQUEST_ADDFRIENDONE)
             {
                 ContactRequest.addFriend(requestId, requestFlag, paramMap);
                 return true;
@@ -1251,20 +1249,20 @@ public class RequestEntryPoint implements IRequestExecutor
 
             // 365 and 366 reuse applyJoinOrg, the handler for 364. Only the requestId passed in
             // tells the three calls apart.
-            if (requestId == 365)
+            if (requestId == REQ_CONTACTREQUEST_APPLYJOINORGONE)
             {
                 ContactRequest.applyJoinOrg(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 366)
+            if (requestId == REQ_CONTACTREQUEST_APPLYJOINORGTWO)
             {
                 ContactRequest.applyJoinOrg(requestId, requestFlag, paramMap);
                 return true;
             }
 
             // 416 reuses getAppDetailById, the handler for 181.
-            if (requestId == 416)
+            if (requestId == REQ_APPSHOPREQUEST_GETAPPDETAILBYID4INSTALL)
             {
                 AppShopRequest.getAppDetailById(requestId, requestFlag, paramMap);
                 return true;
@@ -1272,13 +1270,13 @@ public class RequestEntryPoint implements IRequestExecutor
 
             // 362 and 363 reuse getAppLastHisByPackage, the handler for 340. The requestId passed
             // in is the only difference between the three calls.
-            if (requestId == 362)
+            if (requestId == REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGEFEEDBACK)
             {
                 AppShopRequest.getAppLastHisByPackage(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 363)
+            if (requestId == REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGEFORABOUT)
             {
                 AppShopRequest.getAppLastHisByPackage(requestId, requestFlag, paramMap);
                 return true;
@@ -1286,20 +1284,20 @@ public class RequestEntryPoint implements IRequestExecutor
 
             // 482 and 481 reuse AppShopRequest.queryAppTags, the handler for 24. 481 goes here
             // even though its constant is named under PUBLICNOREQUEST.
-            if (requestId == 482)
+            if (requestId == REQ_APPSHOPREQUEST_QUERYAPPALLTAG)
             {
                 AppShopRequest.queryAppTags(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 481)
+            if (requestId == REQ_APPSHOPREQUEST_QUERYPUBLICNOTAGS)
             {
                 AppShopRequest.queryAppTags(requestId, requestFlag, paramMap);
                 return true;
             }
 
             // 542 reuses login, the handler for 2.
-            if (requestId == 542)
+            if (requestId == REQ_LOGNANDREGISTER_LOGINAUTO)
             {
                 LognAndRegister.login(requestId, requestFlag, paramMap);
                 return true;
@@ -1307,26 +1305,26 @@ public class RequestEntryPoint implements IRequestExecutor
 
             // 287, whose constant ends in QUERYGROUPMEMBERSTREE, reuses queryGroupMembers, the
             // handler for 150.
-            if (requestId == 287)
+            if (requestId == REQ_GROUPREQUEST_QUERYGROUPMEMBERSTREE)
             {
                 GroupRequest.queryGroupMembers(requestId, requestFlag, paramMap);
                 return true;
             }
 
             // 329 and 330 reuse applyJoinGroup, the handler for 242.
-            if (requestId == 329)
+            if (requestId == REQ_GROUPREQUEST_APPLYJOINGROUPONE)
             {
                 GroupRequest.applyJoinGroup(requestId, requestFlag, paramMap);
                 return true;
             }
 
-            if (requestId == 330)
+            if (requestId == REQ_GROUPREQUEST_APPLYJOINGROUPTWO)
             {
                 GroupRequest.applyJoinGroup(requestId, requestFlag, paramMap);
                 return true;
             }
             // Unknown id: no handler is called and no event is posted. Zero and negative ids also
-            // end here, since every branch tests a positive literal.
+            // end here, since every id is positive.
             return false;
         } catch (Exception e) {
             // Only Exception and its subclasses are caught here. An Error thrown by a handler
