@@ -13,6 +13,7 @@ import com.android.volley.NoConnectionError;
 import com.dorlaria.R;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.StringUtils;
 import com.dorlaria.utils.VAppConfigManager;
 
@@ -127,7 +128,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
               return;
           }
           startTimer();
-          BaseApp.sendRequest(326, 
+          BaseApp.sendRequest(RequestEntryPoint.REQ_MSGREQUEST_SENDVALIDATECODETOACCOUNT, 
                   new Object[]{"account", account});
             
         }else if(v.getId() == R.id.btn_forgetpwd_sure){// 确定按钮
@@ -163,7 +164,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             }
-            BaseApp.sendRequest(328, 
+            BaseApp.sendRequest(RequestEntryPoint.REQ_LOGNANDREGISTER_CHANGEPASSWORDBYACCOUNT, 
                     new Object[]{"account", account, "newPwd", newPwd});
         }
         
@@ -172,16 +173,16 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void registerRequestHandler() {
         // 发送登录账号和验证码成功
-        requestCompleteListener.put(326, 
+        requestCompleteListener.put(RequestEntryPoint.REQ_MSGREQUEST_SENDVALIDATECODETOACCOUNT, 
                 "sendValidateCodeToAccountSuccess");
         // 发送登录账号和验证码失败
-        requestErrorListener.put(326, 
+        requestErrorListener.put(RequestEntryPoint.REQ_MSGREQUEST_SENDVALIDATECODETOACCOUNT, 
                 "sendValidateCodeToAccountFail");
         // 根据登录账号修改密码成功
-        requestCompleteListener.put(328, 
+        requestCompleteListener.put(RequestEntryPoint.REQ_LOGNANDREGISTER_CHANGEPASSWORDBYACCOUNT, 
                 "changePasswordByAccountSuccess");
         // 根据登录账号修改密码失败
-        requestErrorListener.put(328, 
+        requestErrorListener.put(RequestEntryPoint.REQ_LOGNANDREGISTER_CHANGEPASSWORDBYACCOUNT, 
                 "changePasswordByAccountFail");
                 
     }

@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.dorlaria.beans.gen.MpUserBehavior;
 import com.dorlaria.db.DBHandlerQueue;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.DimensionUtils;
 import com.dorlaria.utils.NetworkUtils;
 
@@ -53,7 +54,7 @@ public class BehaviorMgr {
 					List<MpUserBehavior> list= new ArrayList<MpUserBehavior>();
 					list.addAll(queue);
 					queue.clear();
-					BaseApp.sendRequest(450, "actions", list);
+					BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_SAVEBEHAVIOR, "actions", list);
 				}
 			}
 			else{
@@ -89,7 +90,7 @@ public class BehaviorMgr {
 						List<MpUserBehavior> list= new ArrayList<MpUserBehavior>();
 						list.addAll(queue);
 						queue.clear();
-						BaseApp.sendRequest(450, "actions", list);
+						BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_SAVEBEHAVIOR, "actions", list);
 					}
 				}
 				else{

@@ -21,6 +21,7 @@ import com.dorlaria.beans.gen.MpAppCommentsV;
 import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.chat.bean.GusetEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.utils.StringUtils;
 import com.dorlaria.utils.TimeUtils;
@@ -81,10 +82,10 @@ public class AppCommentListActivity extends BaseActivity {
     protected void registerRequestHandler() {
         // Each string matches the name of a public method of this class below, so keep them in
         // step when renaming.
-        requestCompleteListener.put(141, "afterQueryComments");
-        requestErrorListener.put(141, "onQueryCommentsError");
-        requestCompleteListener.put(22, "afterSumbtmiComment");
-        requestErrorListener.put(22, "onSumbtmiCommentError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYCOMMANDANDSUMMARY, "afterQueryComments");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYCOMMANDANDSUMMARY, "onQueryCommentsError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_COMMENTAPP, "afterSumbtmiComment");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_COMMENTAPP, "onSumbtmiCommentError");
 
     }
 
@@ -180,7 +181,7 @@ public class AppCommentListActivity extends BaseActivity {
                 "page", page,
                 "isAsc", "N"
         };
-        BaseApp.sendRequest(141, params);
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYCOMMANDANDSUMMARY, params);
     }
 
     /**
@@ -291,7 +292,7 @@ public class AppCommentListActivity extends BaseActivity {
 
         showMask(getString(R.string.app_name), getString(R.string.shop_submit_comment_mask));
 
-        BaseApp.sendRequest(22, new Object[]{
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_COMMENTAPP, new Object[]{
                 "comment", commentV
         });
     }

@@ -12,6 +12,7 @@ import com.dorlaria.beans.gen.MpLookupCodes;
 import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.beans.gen.MpSysIssueReports;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.StringUtils;
 import com.dorlaria.widget.TagGroup;
 
@@ -69,7 +70,7 @@ public class AppFeedbackActivity extends BaseActivity {
 
     private void queryCause() {
         //查询类型
-        BaseApp.sendRequest(142, new
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPFEEDBACKCAUSES, new
                 Object[]{
                         "appId", appId
                 }
@@ -123,7 +124,7 @@ public class AppFeedbackActivity extends BaseActivity {
 
         showMask(getString(R.string.app_name), getString(R.string.shop_feedback_saving_tip));
 
-        BaseApp.sendRequest(143, new Object[]{
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_SAVEISSUE, new Object[]{
                 "issue", submitIssue
         });
 
@@ -131,10 +132,10 @@ public class AppFeedbackActivity extends BaseActivity {
 
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(142, "afterQueryCause");
-        requestErrorListener.put(142, "onQueryCauseError");
-        requestCompleteListener.put(143, "afterSaveFeedback");
-        requestErrorListener.put(143, "onSaveFeedbackError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPFEEDBACKCAUSES, "afterQueryCause");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPFEEDBACKCAUSES, "onQueryCauseError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_SAVEISSUE, "afterSaveFeedback");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_SAVEISSUE, "onSaveFeedbackError");
     }
 
     /**

@@ -23,6 +23,7 @@ import com.dorlaria.file.FilePathConstants;
 import com.dorlaria.mine.ActionConstans;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.AppCacheUtil;
 import com.dorlaria.utils.FileHandleUtil;
 import com.dorlaria.utils.NetworkUtils;
@@ -250,7 +251,7 @@ public class AppLauncher {
             RequestCompleteEvent event = (RequestCompleteEvent)msg;
             // 201 is the request sent by installApp and upgradeApp; its response map carries the
             // resolved version under "app".
-            if (event.what == 201) {
+            if (event.what == RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPCONFIGBYHISID) {
                 HashMap<String, Object> parameters = (HashMap<String, Object>) event.response;
                 if (parameters.containsKey("app") && parameters.get("app") != null) {
                     MpAppHisV appHisV = (MpAppHisV) parameters.get("app");
@@ -279,7 +280,7 @@ public class AppLauncher {
         } else if (msg instanceof RequestErrorEvent) {
 
             RequestErrorEvent event = (RequestErrorEvent) msg;
-            if (event.what == 201 && event != null && event.parameters != null) {
+            if (event.what == RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPCONFIGBYHISID && event != null && event.parameters != null) {
                 HashMap<String, Object> parameters = event.parameters;
                 if (parameters.containsKey("appId")) {
                     long appId = (Long) parameters.get("appId");
@@ -496,7 +497,7 @@ public class AppLauncher {
         }
         //红点判断
         if(VAppConfigManager.getInstance().isAppUserRedPoint()) {
-            BaseApp.sendRequest(803, new Object[]{"userId", BaseApp.getCurrentUserId()});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSIEAPPTODOLIST, new Object[]{"userId", BaseApp.getCurrentUserId()});
         }
     }
 
@@ -720,10 +721,10 @@ public class AppLauncher {
 
         //向服务器发送删除的同步命令。
         if (!APP_TYPE_PUBLIC_NO.equalsIgnoreCase(appHis.appType)) {
-            BaseApp.sendRequest(78
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_UNINSTALLAPP
                     , new Object[]{"userId", BaseApp.getCurrentUserId(), "appHisId", appHis.appHisId});
         } else {
-            BaseApp.sendRequest(223, new Object[]{"userId", BaseApp.getCurrentUserId(), "serivceId", appHis.appId});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBESVR, new Object[]{"userId", BaseApp.getCurrentUserId(), "serivceId", appHis.appId});
             this.afterUnFollow(appHis, appHis.appId);
         }
 
@@ -763,10 +764,10 @@ public class AppLauncher {
 
         // The 201 response is handled in onEvent, which starts the download or finishes the
         // install.
-        BaseApp.sendRequest(201,
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPCONFIGBYHISID,
                 new Object[]{"appHisId", appHis.appHisId, "userId", BaseApp.getCurrentUserId(), "osName", "ANDROID", "appId" , appHis.appId });
 
-        BaseApp.sendRequest(77
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_INSTALLAPP
                 , new Object[]{"appHisId", appHis.appHisId, "userId", BaseApp.getCurrentUserId(), "osName", "ANDROID"});
     }
 
@@ -794,7 +795,7 @@ public class AppLauncher {
         runHybirdThreadById( appHisV ) ;
 
 
-        BaseApp.sendRequest(201,
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPCONFIGBYHISID,
                 new Object[]{"appHisId", appHisId, "userId", BaseApp.getCurrentUserId(), "osName", "ANDROID", "appId" , appHisV.appId });
 
     }

@@ -11,6 +11,7 @@ import com.dorlaria.R;
 import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpAppHisV;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.widget.WaveProgressView;
 
@@ -113,7 +114,7 @@ public class AppListAdapter extends BaseAdapter implements ISetupAppObserver {
 				appChangeListener.onChange(appId);
 			}
 			//绑定订阅到AppId
-			BaseApp.sendRequest(27, new Object[]{ 
+			BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_SUBSCRIBEAPP, new Object[]{ 
     		"userId", BaseApp.getCurrentUserId(), 
     		"appId", appId,
     		"osName", "ANDROID"
@@ -136,7 +137,7 @@ public class AppListAdapter extends BaseAdapter implements ISetupAppObserver {
 				if(appChangeListener != null) {
 					appChangeListener.onChange(appId);
 				}
-				BaseApp.sendRequest(76, new Object[]{ 
+				BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBEAPP, new Object[]{ 
 		    		"userId", BaseApp.getCurrentUserId(), 
 		    		"appId", appId
 		    	});

@@ -35,6 +35,7 @@ import com.dorlaria.beans.gen.MpAppHisV;
 import com.dorlaria.beans.gen.MpAppTypes;
 import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.SharedPreferencesUtils;
 import com.dorlaria.utils.StringUtils;
 import com.dorlaria.widget.TagGroup;
@@ -79,9 +80,9 @@ public class AppSearchActvitiy extends BaseActivity implements CustomSwipeRefres
 	protected void registerRequestHandler() {
 		// Handlers are named by string, so renaming afterQueryAppTags, afterQueryApp or
 		// onQueryAppError must be repeated here.
-		requestCompleteListener.put(482, "afterQueryAppTags");
-		requestCompleteListener.put(25, "afterQueryApp");
-		requestErrorListener.put(25, "onQueryAppError");
+		requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPALLTAG, "afterQueryAppTags");
+		requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPAPPLIST, "afterQueryApp");
+		requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPAPPLIST, "onQueryAppError");
 	}
 
 	/**
@@ -269,7 +270,7 @@ public class AppSearchActvitiy extends BaseActivity implements CustomSwipeRefres
 		nvPairs[1] = BaseApp.getCurrentUserId();
 		nvPairs[2] = "moduleType";
 		nvPairs[3] = moduleType;
-		BaseApp.sendRequest(482, nvPairs);
+		BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPALLTAG, nvPairs);
 	}
 
 	public void afterQueryAppTags(HashMap<String, Object> results) {
@@ -381,7 +382,7 @@ public class AppSearchActvitiy extends BaseActivity implements CustomSwipeRefres
 		// Echoed back in the reply and checked in afterQueryApp.
 		nvPairs[14] = "stamp";
 		nvPairs[15] = stamp;
-		BaseApp.sendRequest(25, nvPairs);
+		BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPAPPLIST, nvPairs);
 
 		// Only non-empty tokens are recorded. Repeated terms are appended again, not merged.
 		if (!StringUtils.isNullOrEmpty(searchToken)) {

@@ -22,6 +22,7 @@ import com.dorlaria.beans.gen.MpAppHisV;
 import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.contact.fragment.BaseFragment;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.VAppConfigManager;
 
 import java.util.Collections;
@@ -219,18 +220,18 @@ public class AppShopListFragment extends BaseFragment {
     protected void registerRequestHandler() {
         // The strings are the names of the handler methods in this class. Keep them in step if a
         // handler is renamed.
-        requestCompleteListener.put(25, "afterQueryApp");
-        requestErrorListener.put(25, "onQueryAppError");
-        requestCompleteListener.put(27, "afterSubscribeApp");
-        requestErrorListener.put(27, "onSubscribeError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPAPPLIST, "afterQueryApp");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPAPPLIST, "onQueryAppError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_SUBSCRIBEAPP, "afterSubscribeApp");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_SUBSCRIBEAPP, "onSubscribeError");
 
-        requestCompleteListener.put(76, "afterUnSubsribeApp");
-        requestErrorListener.put(76, "onUnSubsribeAppError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBEAPP, "afterUnSubsribeApp");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBEAPP, "onUnSubsribeAppError");
     }
 
     private void queryApp() {
         showMask();
-        BaseApp.sendRequest(25,
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPAPPLIST,
                 new Object[]{"userId", BaseApp.getCurrentUserId(), "tagName", tagName, "osName", "ANDROID",
                         "page", page, "moduleType", moduleType, "appName", searchToken, "includeSetup", "Y", "stamp", stamp});
 

@@ -38,6 +38,7 @@ import com.dorlaria.chat.bean.GusetEvent;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.DimensionUtils;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.utils.StringUtils;
@@ -342,12 +343,12 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
 		// request 23 goes by appHisId. Both replies go to afterGetAppDetail.
 		if (this.appId != 0 && this.appHisId == 0) {
 			if (!TextUtils.isEmpty(moduleType))
-				BaseApp.sendRequest(181, "appId", this.appId, "userId",
+				BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPDETAILBYID, "appId", this.appId, "userId",
 						BaseApp.getCurrentUserId(), "osName", "ANDROID", "moduleType", moduleType != null ? moduleType : "SHOP");
 			else
-				BaseApp.sendRequest(181, "appId", this.appId, "userId", BaseApp.getCurrentUserId(), "osName", "ANDROID");
+				BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPDETAILBYID, "appId", this.appId, "userId", BaseApp.getCurrentUserId(), "osName", "ANDROID");
 		} else {
-			BaseApp.sendRequest(23, "appHisId", this.appHisId, "userId",
+			BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPDETAIL, "appHisId", this.appHisId, "userId",
 					BaseApp.getCurrentUserId(), "osName", "ANDROID");
 		}
 
@@ -358,7 +359,7 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
 	 */
 	private void getRedPoint() {
 		if (VAppConfigManager.getInstance().isAppUserRedPoint()) {
-			BaseApp.sendRequest(721, "userId", BaseApp.getCurrentUserId());
+			BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPTODOLIST, "userId", BaseApp.getCurrentUserId());
 		}
 	}
 
@@ -385,20 +386,20 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
 		// Each string must match a public handler method below, which takes a HashMap on success
 		// or a RequestErrorEvent on error. Renaming a method without updating this map leaves the
 		// reply unhandled.
-		requestCompleteListener.put(23, "afterGetAppDetail");
-		requestErrorListener.put(23, "onGetAppDetailError");
+		requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPDETAIL, "afterGetAppDetail");
+		requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPDETAIL, "onGetAppDetailError");
 
-		requestCompleteListener.put(181, "afterGetAppDetail");
-		requestErrorListener.put(181, "onGetAppDetailError");
+		requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPDETAILBYID, "afterGetAppDetail");
+		requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPDETAILBYID, "onGetAppDetailError");
 
-		requestCompleteListener.put(27, "afterSubscribeApp");
-		requestErrorListener.put(27, "onSubscribeError");
+		requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_SUBSCRIBEAPP, "afterSubscribeApp");
+		requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_SUBSCRIBEAPP, "onSubscribeError");
 
-		requestCompleteListener.put(101, "afterSyncAppSuccess");
-		requestErrorListener.put(101, "afterSyncAppError");
+		requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_SYNCAPPHISINFO, "afterSyncAppSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_SYNCAPPHISINFO, "afterSyncAppError");
 
-		requestCompleteListener.put(721, "afterQueryAppToDoList");
-		requestErrorListener.put(721, "onQueryAppToDoListError");
+		requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPTODOLIST, "afterQueryAppToDoList");
+		requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPTODOLIST, "onQueryAppToDoListError");
 
 	}
 
@@ -613,7 +614,7 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
 			}
 			// Sent on every bindButton call, so each observer callback re-syncs.
 			// afterSyncAppSuccess stores the returned status for the click handlers.
-			BaseApp.sendRequest(101, "userId", BaseApp.getCurrentUserId(), "appHisIds", app.appHisId,
+			BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_SYNCAPPHISINFO, "userId", BaseApp.getCurrentUserId(), "appHisIds", app.appHisId,
 					"module", app.moduleType, "osName", "ANDROID", "sync", System.currentTimeMillis());
 		} else {
 			btn_download.setVisibility(View.GONE);

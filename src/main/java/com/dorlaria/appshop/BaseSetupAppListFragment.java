@@ -22,6 +22,7 @@ import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.contact.fragment.BaseMainFragment;
 import com.dorlaria.contact.interfaces.PortalMenuItem;
 import com.dorlaria.meeting.view.RecyclerViewDivider;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.DimensionUtils;
 import com.dorlaria.utils.FileHandleUtil;
 import com.dorlaria.utils.VAppConfigManager;
@@ -564,8 +565,8 @@ public class BaseSetupAppListFragment extends BaseMainFragment implements SetupA
     protected void registerRequestHandler() {
         // Request 26 is routed by method name. These strings must match afterSyncCovers and
         // onQueryShopCoverListError below, so keep them in step when renaming.
-        requestCompleteListener.put(26, "afterSyncCovers");
-        requestErrorListener.put(26, "onQueryShopCoverListError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPCOVERLIST, "afterSyncCovers");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPCOVERLIST, "onQueryShopCoverListError");
     }
 
     public void afterSyncCovers(HashMap<String, Object> data) {

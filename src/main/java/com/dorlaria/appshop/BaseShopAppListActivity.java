@@ -22,6 +22,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpAppTypes;
 import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class BaseShopAppListActivity extends BaseActivity {
 	private void syncTags() {
 		// With no network, no request goes out and the cached tags are paged instead.
 		if (NetworkUtils.checkNetAndTip(this, "")) {
-			BaseApp.sendRequest(24,
+			BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPTAGS,
 					new Object[]{ "userId", BaseApp.getCurrentUserId(), "moduleType", moduleType });
 		} else {
 			try {
@@ -145,10 +146,10 @@ public class BaseShopAppListActivity extends BaseActivity {
 	protected void registerRequestHandler() {
 		// The values are handler method names. They must match the public methods below exactly,
 		// including the spelling of onQueryAppTagsErro.
-		requestCompleteListener.put(26, "afterQueryCoverList");
-		requestErrorListener.put(26, "onQueryCoverError");
-		requestCompleteListener.put(24, "afterQueryAppTags");
-		requestErrorListener.put(24, "onQueryAppTagsErro");
+		requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPCOVERLIST, "afterQueryCoverList");
+		requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPCOVERLIST, "onQueryCoverError");
+		requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPTAGS, "afterQueryAppTags");
+		requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPTAGS, "onQueryAppTagsErro");
 	}
 
 	private void initPager(){

@@ -63,6 +63,7 @@ import com.dorlaria.file.FilePathConstants;
 import com.dorlaria.file.UploadNotifyEvent;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.utils.NetworkUtils;
 import com.dorlaria.utils.StringUtils;
@@ -2013,7 +2014,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 				"userId",BaseApp.getCurrentUserId(),
 				"targetUrl",cfg.webEvnCfg,
 			};
-			BaseApp.sendRequest(403,params);
+			BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GENAPPCOOKIEANDHEADER,params);
 			
 		}
 
@@ -2105,7 +2106,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 				}
 			} else if (event instanceof RequestCompleteEvent) {
 				RequestCompleteEvent e = (RequestCompleteEvent)event;
-				if (e.what == 403) {
+				if (e.what == RequestEntryPoint.REQ_APPSHOPREQUEST_GENAPPCOOKIEANDHEADER) {
 					if (!webEvnInited) {
 						// The flag is set before loadUrl so that loadUrl loads the page instead of
 						// requesting the environment again. The environment is under the "cfg" key
@@ -2123,7 +2124,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 				}
 			} else if (event instanceof RequestErrorEvent) {
 				RequestErrorEvent e = (RequestErrorEvent)event;
-				if (e.what == 403) {
+				if (e.what == RequestEntryPoint.REQ_APPSHOPREQUEST_GENAPPCOOKIEANDHEADER) {
 					if (!webEvnInited) {
 						// On failure the environment is cleared and the page loads without it.
 						webEvnInited = true;

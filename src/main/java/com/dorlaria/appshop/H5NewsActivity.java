@@ -35,6 +35,7 @@ import com.dorlaria.contact.beans.SelectedModel;
 import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.UrlConstants;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -158,7 +159,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
     /**获取评论列表。*/
     protected void loadCommentAndReply(){
         BaseApp.sendRequest(
-                441,
+                RequestEntryPoint.REQ_PUBLICNOREQUEST_QUERYREPLYHIS,
                 "page",
                 page,
                 "materailId",
@@ -172,7 +173,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
 
     protected void queryReplySummary(){
         BaseApp.sendRequest(
-                462,
+                RequestEntryPoint.REQ_PUBLICNOREQUEST_QUERYREPLYSUMMARY,
                 "materailId",
                 materialId,
                 "itemId",
@@ -192,7 +193,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
         super.onEventMainThread(obj);
         if (obj instanceof RequestCompleteEvent) {
             final RequestCompleteEvent event = (RequestCompleteEvent) obj;
-            if (event.what == 441) {//获取评论列表之后
+            if (event.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_QUERYREPLYHIS) {//获取评论列表之后
                 HashMap<String,Object> response = (HashMap<String,Object>)event.response;
                 if(response.containsKey("reply")) {
                     List<MpSvrBroadcastReply> newComments = (List<MpSvrBroadcastReply>) response.get("reply");
@@ -221,7 +222,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
                     adapter.setComments(comments);
                     adapter.notifyDataSetChanged();
                 }
-            }else if(event.what == 462){//获取评论汇总之后
+            }else if(event.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_QUERYREPLYSUMMARY){//获取评论汇总之后
                 HashMap<String,Object> response = (HashMap<String,Object>)event.response;
                 if(response != null && response.containsKey("praiseCount")){
                     this.praiseCount = Long.parseLong( response.get("praiseCount")+"");
@@ -231,7 +232,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
                     adapter.notifyDataSetChanged();
                 }
 
-            }else if(event.what == 446){
+            }else if(event.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_COMMENT){
                 HashMap<String, Object> resp = (HashMap<String, Object>) event.response;
                 String errCode = (String) resp.get("errCode");
                 if ("S".equalsIgnoreCase(errCode)) {//调用成功
@@ -258,7 +259,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
                 } else {
                     Toast.makeText(this, this.getString(R.string.reply_comment_error_t), Toast.LENGTH_LONG).show();
                 }
-            }else if(event.what == 457){//转发到工作通
+            }else if(event.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_FORWARD){//转发到工作通
                 HashMap<String, Object> resp = (HashMap<String, Object>) event.response;
                 String errCode = (String) resp.get("errCode");
                 if ("S".equalsIgnoreCase(errCode)) {
@@ -266,7 +267,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
                 } else {
                     Toast.makeText(this, this.getString(R.string.h5news_forwork_fail), Toast.LENGTH_LONG).show();
                 }
-            }else if(event.what == 448) {//点赞回复
+            }else if(event.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_COMMENTPRAISE) {//点赞回复
                 HashMap<String, Object> resp = (HashMap<String, Object>) event.response;
                 String errCode = (String) resp.get("errCode");
                 "S".equalsIgnoreCase(errCode);
@@ -280,7 +281,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
      */
     public void praise(){
         BaseApp.sendRequest(
-                444,
+                RequestEntryPoint.REQ_PUBLICNOREQUEST_PRAISE,
                 "userId",
                 BaseApp.getCurrentUserId(),"materialId",
                 materialId,
@@ -303,7 +304,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
      */
     public void cancelPraise(){
         BaseApp.sendRequest(
-                445,
+                RequestEntryPoint.REQ_PUBLICNOREQUEST_CANCELPRAISE,
                 "userId",
                 BaseApp.getCurrentUserId(),"materialId",
                 materialId,
@@ -325,7 +326,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
      */
     public void praiseItem(long replyId){
         BaseApp.sendRequest(
-                448,
+                RequestEntryPoint.REQ_PUBLICNOREQUEST_COMMENTPRAISE,
                 "userId",
                 BaseApp.getCurrentUserId(),
                 "replyId",
@@ -340,7 +341,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
      */
     public void cancelPraiseItem(long replyId){
         BaseApp.sendRequest(
-                449,
+                RequestEntryPoint.REQ_PUBLICNOREQUEST_CANCELCOMMENTPRAISE,
                 "userId",
                 BaseApp.getCurrentUserId(),"replyId",
                 replyId
@@ -354,7 +355,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
      */
     public void reply(String content,long parentId,long linkId){
         if(parentId==0){
-            BaseApp.sendRequest(446,
+            BaseApp.sendRequest(RequestEntryPoint.REQ_PUBLICNOREQUEST_COMMENT,
                     "userId",
                     BaseApp.getCurrentUserId(),
                     "content",
@@ -364,7 +365,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
                     "itemId",
                     itemId);
         }else{
-            BaseApp.sendRequest(446,
+            BaseApp.sendRequest(RequestEntryPoint.REQ_PUBLICNOREQUEST_COMMENT,
                     "userId",
                     BaseApp.getCurrentUserId(),
                     "content",
@@ -490,7 +491,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
     /**注明已读*/
     public void setReadFlag(){
         BaseApp.sendRequest(
-                463,
+                RequestEntryPoint.REQ_PUBLICNOREQUEST_SETMATERIALREADED,
                 "userId",
                 BaseApp.getCurrentUserId(),
                 "materialId",
@@ -737,7 +738,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
                     users.add(u);
                 }
                 if(users.size()>0){
-                    BaseApp.sendRequest(457,
+                    BaseApp.sendRequest(RequestEntryPoint.REQ_PUBLICNOREQUEST_FORWARD,
                             "userId",
                             BaseApp.getCurrentUserId(),
                             "materialId",

@@ -18,6 +18,7 @@ import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestCompleteEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.FileHandleUtil;
 import com.dorlaria.utils.NetworkUtils;
 import com.dorlaria.utils.SortComparator;
@@ -569,7 +570,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
         if(VAppConfigManager.getInstance().isAppUserRedPoint()){
             Object[] data = new Object[]{"userId", BaseApp.getCurrentUserId()};
 
-            BaseApp.sendRequest(803, data);
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSIEAPPTODOLIST, data);
         }
     }
 
@@ -594,7 +595,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
             Object[] data = new Object[]{"userId", BaseApp.getCurrentUserId(),
                     "appHisIds", sb.toString(), "module", getModuleType(),
                     "osName", "ANDROID", "sync", sync};
-            BaseApp.sendRequest(101, data);
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_SYNCAPPHISINFO, data);
         }
     }
 
@@ -639,7 +640,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
             RequestCompleteEvent requestEvent = (RequestCompleteEvent) event;
             // Request 101 result: version and permission updates are applied only for the current
             // module and the current sync value. The conversation list is refreshed in every case.
-            if(requestEvent.what == 101)
+            if(requestEvent.what == RequestEntryPoint.REQ_APPSHOPREQUEST_SYNCAPPHISINFO)
             {
                 HashMap<String, Object> result = (HashMap<String, Object>) requestEvent.response;
                 if(result != null && result.containsKey("apps"))
@@ -658,7 +659,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                 }
 
             }
-            else if(requestEvent.what == 102)
+            else if(requestEvent.what == RequestEntryPoint.REQ_APPSHOPREQUEST_SYNCAPPMSG)
             {
                 HashMap<String, Object> result = (HashMap<String, Object>) requestEvent.response;
                 if(result != null && result.containsKey("counts"))
@@ -670,7 +671,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                         refreshMsgBadget(_msgCounts);
                     }
                 }
-            } else if (requestEvent.what == 103)
+            } else if (requestEvent.what == RequestEntryPoint.REQ_APPSHOPREQUEST_INITDEFAULTAPP)
             {
                 HashMap<String, Object> result = (HashMap<String, Object>) requestEvent.response;
                 if(result != null && result.containsKey("apps")) {
@@ -705,7 +706,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                     }
                 }
             }
-            else if(requestEvent.what == 721){//增加红点
+            else if(requestEvent.what == RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPTODOLIST){//增加红点
                 HashMap<String, Object> result = (HashMap<String, Object>) requestEvent.response;
                 if(result!=null&&result.containsKey("list")){
                     todoNumList = (List<MpAppHisV>) result.get("list");
@@ -714,7 +715,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
 
                     setRedPointHuayi(todoNumList);
                 }
-            }else if(requestEvent.what == 803){//增加红点
+            }else if(requestEvent.what == RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSIEAPPTODOLIST){//增加红点
                 HashMap<String, Object> result = (HashMap<String, Object>) requestEvent.response;
                 if(result!=null&&result.containsKey("list")){
                     // Request 803 result: the list is reloaded from the database and the counts
@@ -933,7 +934,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
 
             Object[] data = new Object[]{"userId", BaseApp.getCurrentUserId(),
                     "appIds", sb.toString(), "module", moduleType};
-            BaseApp.sendRequest(102, data);
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_SYNCAPPMSG, data);
         }
     }
 
@@ -1032,7 +1033,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
         Object[] data = new Object[]{"userId", BaseApp.getCurrentUserId(),
                 "moduleType", getModuleType(), "osName",
                 "ANDROID", "stamp", stampSync};
-        BaseApp.sendRequest(103, data);
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_INITDEFAULTAPP, data);
     }
 
     /**
@@ -1456,7 +1457,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
             }
             if(haveNoSubscribeDefaultApps.size()>0){
                 for (int i = 0; i < haveNoSubscribeDefaultApps.size(); i++) {
-                    BaseApp.sendRequest(27, new Object[]{
+                    BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_SUBSCRIBEAPP, new Object[]{
                             "userId", BaseApp.getCurrentUserId(),
                             "appId", haveNoSubscribeDefaultApps.get(i).appId,
                             "osName","ANDROID"});

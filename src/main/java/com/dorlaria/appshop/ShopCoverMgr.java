@@ -16,6 +16,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.dorlaria.R;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpShopCover;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.utils.NetworkUtils;
 import com.dorlaria.utils.SharedPreferencesUtils;
@@ -186,7 +187,7 @@ public class ShopCoverMgr {
         }
     }
     private void syncCovers( ){
-        BaseApp.sendRequest(26, "coverType", coverType, "userId",BaseApp.getCurrentUserId());
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPCOVERLIST, "coverType", coverType, "userId",BaseApp.getCurrentUserId());
     }
     public void afterSyncCovers(HashMap<String, Object> resultMap) {
         if ( (resultMap!=null) && resultMap.containsKey("covers")) {

@@ -17,6 +17,7 @@ import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,8 +40,8 @@ public class UploadSQLLiteData extends BaseActivity  {
      */
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(104, "afterLoadData");
-        requestErrorListener.put(104, "onUploadError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_FILEREQUEST_UPLOADSQLLITEDATA, "afterLoadData");
+        requestErrorListener.put(RequestEntryPoint.REQ_FILEREQUEST_UPLOADSQLLITEDATA, "onUploadError");
     }
 
     public void afterLoadData(HashMap<String, Object> resultMap) {
@@ -147,7 +148,7 @@ public class UploadSQLLiteData extends BaseActivity  {
             // Sends the simple class name, so "a.b.Foo" becomes "Foo". A name without a dot is
             // kept whole, because lastIndexOf returns -1.
             String tableName = currentTableName.substring(currentTableName.lastIndexOf(".")+1);
-            BaseApp.sendRequest(104, "userId", BaseApp.getCurrentUserId(), "osName", "ANDROID", "table", tableName, "token", json);
+            BaseApp.sendRequest(RequestEntryPoint.REQ_FILEREQUEST_UPLOADSQLLITEDATA, "userId", BaseApp.getCurrentUserId(), "osName", "ANDROID", "table", tableName, "token", json);
         } catch (Exception e) {
             e.printStackTrace();
             toast(getString(R.string.uploadsqlitelist_upload_fail));

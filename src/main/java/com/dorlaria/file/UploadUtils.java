@@ -2,6 +2,7 @@ package com.dorlaria.file;
 
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpPhysicalFiles;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
@@ -166,7 +167,7 @@ public class UploadUtils {
 			for (MpPhysicalFiles f : files) {
 				clientIds.add(f.clientId);
 			}
-			BaseApp.sendRequest(45, "userId", BaseApp.getCurrentUserId(), "clientIds", clientIds);
+			BaseApp.sendRequest(RequestEntryPoint.REQ_FILEREQUEST_SYNCUPLOADFILESTATUS, "userId", BaseApp.getCurrentUserId(), "clientIds", clientIds);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

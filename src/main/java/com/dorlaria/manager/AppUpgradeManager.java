@@ -29,6 +29,7 @@ import com.dorlaria.mutildownload.manager.DownloadTask;
 import com.dorlaria.mutildownload.manager.DownloadTaskManager;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.DeviceUtils;
 import com.dorlaria.utils.LogUtils;
 import com.dorlaria.utils.MyActivityManager;
@@ -209,7 +210,7 @@ public class AppUpgradeManager {
         }
         this.isShowToast = isShowToast;
         Object params[] = {"osName", "ANDROID", "userId", BaseApp.getCurrentUserId(), "pkgName", BaseApp.getInstance().getPackageName()};
-        BaseApp.sendRequest(340, params);
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGE, params);
 
     }
 
@@ -217,7 +218,7 @@ public class AppUpgradeManager {
     public void onEventMainThread(Object event) {
         if (event instanceof RequestCompleteEvent) {
             RequestCompleteEvent requestCompleteEvent = (RequestCompleteEvent) event;
-            if (requestCompleteEvent.what == 340) {
+            if (requestCompleteEvent.what == RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGE) {
                 HashMap<String, Object> responseResult = (HashMap<String, Object>) requestCompleteEvent.response;
                 if (null != responseResult && responseResult.size() > 0) {
                     String errCode = String.valueOf(responseResult.get("errCode"));
@@ -253,7 +254,7 @@ public class AppUpgradeManager {
             }
         } else if (event instanceof RequestErrorEvent) {
             RequestErrorEvent requestErrorEvent = (RequestErrorEvent) event;
-            if (requestErrorEvent.what == 340) {
+            if (requestErrorEvent.what == RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGE) {
                 String errorMsg = BaseApp.getInstance().getApplicationContext().getString(R.string.toast_upgrade_check_error);
                 Toast.makeText(MyActivityManager.getInstance().getCurrentActivity(), errorMsg, Toast.LENGTH_SHORT).show();
                 if (EventBus.getDefault().isRegistered(this)) {

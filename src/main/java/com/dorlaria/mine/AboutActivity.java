@@ -17,6 +17,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpAppHisV;
 import com.dorlaria.chat.manager.QrCodeManager;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.DeviceUtils;
 
 import java.util.HashMap;
@@ -72,7 +73,7 @@ public class AboutActivity extends BaseActivity {
      */
     protected void getAppLastHisByPackage(long userId, String osName, String packageName) {
         showMask(null, getString(R.string.dialog_feedback_checkapp));
-        BaseApp.sendRequest(363, new Object[]{
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGEFORABOUT, new Object[]{
                 "osName",
                 osName,
                 "userId",
@@ -84,8 +85,8 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(363, "getAppLastHisByPackageAboutSuccess");
-        requestErrorListener.put(363, "getAppLastHisByPackageAboutFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGEFORABOUT, "getAppLastHisByPackageAboutSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGEFORABOUT, "getAppLastHisByPackageAboutFail");
     }
 
     public void getAppLastHisByPackageAboutSuccess(HashMap<String, Object> result) {

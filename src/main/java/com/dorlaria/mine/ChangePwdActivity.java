@@ -24,6 +24,7 @@ import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.contact.utils.ContactRequestUtil;
 import com.dorlaria.file.FilePathConstants;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.CtxUtils;
 import com.dorlaria.utils.SharedPreferencesUtils;
 import com.dorlaria.utils.VAppConfigManager;
@@ -128,8 +129,8 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(161, "changePasswordSuccess");
-        requestErrorListener.put(161, "changePasswordFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_CHANGEPASSWORDWITHAUTH, "changePasswordSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_CHANGEPASSWORDWITHAUTH, "changePasswordFail");
     }
 
     @Override
@@ -197,7 +198,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     protected void changePassword(String newPwd) {
         showMask("", getString(R.string.change_pwd));
 
-        BaseApp.sendRequest(161, new Object[]{
+        BaseApp.sendRequest(RequestEntryPoint.REQ_USERINFOREQUEST_CHANGEPASSWORDWITHAUTH, new Object[]{
                 "userId", BaseApp.getCurrentUserId(),
                 "newPwd", newPwd
         });

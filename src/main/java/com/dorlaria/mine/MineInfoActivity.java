@@ -25,6 +25,7 @@ import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.request.UrlConstants;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.utils.ImageUtils;
 import com.dorlaria.utils.NetworkUtils;
@@ -255,7 +256,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
             params.add(et_signature.getText().toString().trim());
         }
         showMask(getString(R.string.app_name), getString(R.string.mine_info_saving));
-        BaseApp.sendRequest(361, params.toArray());
+        BaseApp.sendRequest(RequestEntryPoint.REQ_USERINFOREQUEST_UPDATEUSERINFO, params.toArray());
     }
 
     public void updateUserInfoSuccess(HashMap<String, Object> map) {
@@ -314,7 +315,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
                             toast(getString(R.string.mine_info_avatar_fail));
                         } else {
                             uploadedAvatar = url;
-                            BaseApp.sendRequest(163, "userId", BaseApp.getCurrentUserId(), "avatar", url);
+                            BaseApp.sendRequest(RequestEntryPoint.REQ_USERINFOREQUEST_UPDATEUSERAVATAR, "userId", BaseApp.getCurrentUserId(), "avatar", url);
                         }
                     }
                 });
@@ -370,10 +371,10 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
     /** Errors of 361 and 163 (handled here so that subclasses get it too). */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoRequestError(RequestErrorEvent event) {
-        if (event.what == 361) {
+        if (event.what == RequestEntryPoint.REQ_USERINFOREQUEST_UPDATEUSERINFO) {
             hideMask();
             toast(getString(R.string.mine_info_save_fail));
-        } else if (event.what == 163) {
+        } else if (event.what == RequestEntryPoint.REQ_USERINFOREQUEST_UPDATEUSERAVATAR) {
             hideMask();
             toast(getString(R.string.mine_info_avatar_fail));
         }
@@ -413,7 +414,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(361, "updateUserInfoSuccess");
-        requestCompleteListener.put(163, "updateUserAvatarSuccess");
+        requestCompleteListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_UPDATEUSERINFO, "updateUserInfoSuccess");
+        requestCompleteListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_UPDATEUSERAVATAR, "updateUserAvatarSuccess");
     }
 }

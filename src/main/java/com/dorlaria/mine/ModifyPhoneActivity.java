@@ -18,6 +18,7 @@ import com.dorlaria.contact.event.ContactEvent;
 import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.utils.ContactRequestUtil;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.NetworkUtils;
 
 import java.util.HashMap;
@@ -139,7 +140,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
     private void modifyMobile(){
         showMask("",getString(R.string.update_phone));
-        BaseApp.sendRequest(162, new Object[]{"userId",
+        BaseApp.sendRequest(RequestEntryPoint.REQ_USERINFOREQUEST_MODIFYMOBILE, new Object[]{"userId",
                 BaseApp.getCurrentUserId(),"newTel",newPhone});
     }
 
@@ -203,7 +204,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(162, "modifyMobileSuccess");
-        requestErrorListener.put(162, "modifyMobileFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_MODIFYMOBILE, "modifyMobileSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_MODIFYMOBILE, "modifyMobileFail");
     }
 }

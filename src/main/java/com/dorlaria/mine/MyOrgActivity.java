@@ -16,6 +16,7 @@ import com.dorlaria.beans.gen.MpOrgs;
 import com.dorlaria.contact.adapter.TitleFragmentPagerAdapter;
 import com.dorlaria.contact.widget.PagerSlidingTabStrip;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,14 +100,14 @@ public class MyOrgActivity extends BaseActivity
     @Override
     protected void registerRequestHandler()
     {
-        requestCompleteListener.put(69, "queryUserOrgsSuccess");
-        requestErrorListener.put(69, "queryUserOrgsFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, "queryUserOrgsSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, "queryUserOrgsFail");
     }
 
     protected void queryUserOrgs()
     {
         showMask(null, getString(R.string.loading));
-        BaseApp.sendRequest(69, new Object[]{"userId", BaseApp.getCurrentUserId()});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, new Object[]{"userId", BaseApp.getCurrentUserId()});
     }
 
     public void queryUserOrgsSuccess(HashMap<String, Object> params)

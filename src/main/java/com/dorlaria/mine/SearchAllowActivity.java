@@ -13,6 +13,7 @@ import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpUserPreferences;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,11 +131,11 @@ public class SearchAllowActivity extends BaseActivity implements View.OnClickLis
     protected void registerRequestHandler() {
         // The strings name the handler methods below, so renaming a method means updating these
         // entries. Load and save errors share one failure handler.
-        requestCompleteListener.put(413, "getUserPreferencesSuccess");
-        requestErrorListener.put(413, "getUserPreferencesFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_GETUSERPREFERENCES, "getUserPreferencesSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_GETUSERPREFERENCES, "getUserPreferencesFail");
 
-        requestCompleteListener.put(414, "saveUserPreferencesSuccess");
-        requestErrorListener.put(414, "getUserPreferencesFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_SAVEUSERPREFERENCES, "saveUserPreferencesSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_SAVEUSERPREFERENCES, "getUserPreferencesFail");
     }
 
     public void getUserPreferencesSuccess(HashMap<String, Object> returnParams) {
@@ -176,7 +177,7 @@ public class SearchAllowActivity extends BaseActivity implements View.OnClickLis
 
     public void getUserPreferences(String key, long userId) {
         loadInd++;
-        BaseApp.sendRequest(413,
+        BaseApp.sendRequest(RequestEntryPoint.REQ_USERINFOREQUEST_GETUSERPREFERENCES,
                 new Object[]{"key", key, "userId", userId});
     }
 
@@ -184,7 +185,7 @@ public class SearchAllowActivity extends BaseActivity implements View.OnClickLis
      * Sends the whole list. Entries never loaded go with a null preferenceId and the value "N".
      */
     public void saveUserPreferences() {
-        BaseApp.sendRequest(414,
+        BaseApp.sendRequest(RequestEntryPoint.REQ_USERINFOREQUEST_SAVEUSERPREFERENCES,
                 new Object[]{"preferences", preferenceList, "userId", userId});
     }
 

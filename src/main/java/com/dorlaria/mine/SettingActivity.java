@@ -25,6 +25,7 @@ import com.dorlaria.file.FilePathConstants;
 import com.dorlaria.file.FileUtils;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.AppCacheUtil;
 import com.dorlaria.utils.AppUpgradeUtils;
 import com.dorlaria.utils.CtxUtils;
@@ -108,8 +109,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void registerRequestHandler() {
         // Request 362 is the feedback lookup. The strings match the names of the two public
         // handlers below, so rename both sides together.
-        requestCompleteListener.put(362, "getAppLastHisByPackageFeedBackSuccess");
-        requestErrorListener.put(362, "getAppLastHisByPackageFeedBackFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGEFEEDBACK, "getAppLastHisByPackageFeedBackSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGEFEEDBACK, "getAppLastHisByPackageFeedBackFail");
     }
 
     @Override
@@ -299,7 +300,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     protected void getAppLastHisByPackageFeedBack(long userId, String dType, String pkg) {
         // Parameters are passed as alternating key/value pairs: osName, userId, pkgName.
-        BaseApp.sendRequest(362, new Object[]{"osName", dType, "userId", userId, "pkgName", pkg});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGEFEEDBACK, new Object[]{"osName", dType, "userId", userId, "pkgName", pkg});
     }
 
     @Override
@@ -309,12 +310,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // still goes on to the base handler.
         if (obj instanceof RequestCompleteEvent) {
             RequestCompleteEvent event = (RequestCompleteEvent) obj;
-            if (event.what == 340) {
+            if (event.what == RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGE) {
                 hideMask();
             }
         } else if (obj instanceof RequestErrorEvent) {
             RequestErrorEvent event = (RequestErrorEvent) obj;
-            if (event.what == 340) {
+            if (event.what == RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGE) {
                 hideMask();
             }
         }

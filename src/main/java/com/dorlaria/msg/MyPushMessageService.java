@@ -9,6 +9,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.manager.UserRequestManager;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.LogUtils;
 import com.dorlaria.utils.SharedPreferencesUtils;
 import com.dorlaria.utils.StringUtils;
@@ -56,10 +57,10 @@ public class MyPushMessageService extends GTIntentService {
                 // state is true; otherwise any current user triggers the report.
                 if (UserRequestManager.getInstance().getEnable()) {
                     if (UserRequestManager.getInstance().getLoginState()) {
-                        BaseApp.sendRequest(48, new Object[]{"userId", userId, "pushChannelId", clientid});
+                        BaseApp.sendRequest(RequestEntryPoint.REQ_MSGREQUEST_UPDATEPUSHCHANNELID, new Object[]{"userId", userId, "pushChannelId", clientid});
                     }
                 } else {
-                    BaseApp.sendRequest(48, new Object[]{"userId", userId, "pushChannelId", clientid});
+                    BaseApp.sendRequest(RequestEntryPoint.REQ_MSGREQUEST_UPDATEPUSHCHANNELID, new Object[]{"userId", userId, "pushChannelId", clientid});
                 }
             }
         }

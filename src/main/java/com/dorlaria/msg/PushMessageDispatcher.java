@@ -13,6 +13,7 @@ import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.meeting.util.MessageHandlerUtil;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.MsgNoticeUtil;
 import com.dorlaria.utils.SharedPreferencesUtils;
 import com.dorlaria.utils.StringUtils;
@@ -124,7 +125,7 @@ public class PushMessageDispatcher {
         if (event instanceof RequestCompleteEvent) {
             RequestCompleteEvent e = (RequestCompleteEvent) event;
 
-            if (e.what == 406 && forCurrentUser(e.requestFlag)) {
+            if (e.what == RequestEntryPoint.REQ_MSGREQUEST_QUERYMOBILEUNREADMESSAGE && forCurrentUser(e.requestFlag)) {
 
                 HashMap<String, Object> datas = (HashMap<String, Object>) e.response;
 
@@ -198,7 +199,7 @@ public class PushMessageDispatcher {
         }
         else if (event instanceof RequestErrorEvent) {
             RequestErrorEvent e = (RequestErrorEvent) event;
-            if (e.what == 406 && forCurrentUser(e.requestFlag)) {
+            if (e.what == RequestEntryPoint.REQ_MSGREQUEST_QUERYMOBILEUNREADMESSAGE && forCurrentUser(e.requestFlag)) {
                 broadcastMessage(new ArrayList<>());
                 isRequestingUnMessage = false;
                 checkNextRequset();

@@ -24,6 +24,7 @@ import com.dorlaria.contact.fragment.BaseFragment;
 import com.dorlaria.contact.utils.CharacterParser;
 import com.dorlaria.contact.utils.ContactRequestUtil;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -250,12 +251,12 @@ public class AllSearchFrament extends BaseFragment {
     protected void registerRequestHandler() {
         // These strings must match the public method names below exactly. Renaming a handler
         // breaks its request code's callback.
-        requestCompleteListener.put(70, "queryDeptAndEmployeeTreeSuccess");
-        requestErrorListener.put(70, "queryDeptAndEmployeeTreeFail");
-        requestCompleteListener.put(69, "queryUserOrgsSuccess");
-        requestErrorListener.put(69, "queryUserOrgsFail");
-        requestCompleteListener.put(72, "seachDeptAndEmployeeByTokenSuccess");
-        requestErrorListener.put(72, "seachDeptAndEmployeeByTokenFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, "queryDeptAndEmployeeTreeSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, "queryDeptAndEmployeeTreeFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, "queryUserOrgsSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, "queryUserOrgsFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SEACHDEPTANDEMPLOYEEBYTOKEN, "seachDeptAndEmployeeByTokenSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SEACHDEPTANDEMPLOYEEBYTOKEN, "seachDeptAndEmployeeByTokenFail");
     }
 
 
@@ -358,10 +359,10 @@ public class AllSearchFrament extends BaseFragment {
             if (deptId > 0) {
                 MpDepartments parentDept = new MpDepartments();
                 parentDept.deptId = deptId;
-                BaseApp.sendRequest(this, 70, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId,
+                BaseApp.sendRequest(this, RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId,
                         "parentDept", parentDept, "page", page});
             } else
-                BaseApp.sendRequest(this, 70, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId, "page", page});
+                BaseApp.sendRequest(this, RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId, "page", page});
         }
     }
 
@@ -422,7 +423,7 @@ public class AllSearchFrament extends BaseFragment {
 
     protected void queryUserOrgs() {
         if (NetworkUtils.checkNetAndTip(getActivity(), "")) {
-            BaseApp.sendRequest(this, 69, new Object[]{"userId", BaseApp.getCurrentUserId()});
+            BaseApp.sendRequest(this, RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, new Object[]{"userId", BaseApp.getCurrentUserId()});
         }
     }
 

@@ -30,6 +30,7 @@ import com.dorlaria.contact.widget.RefreshLayout;
 import com.dorlaria.contact.widget.ScanTreeView;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -431,14 +432,14 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
     @Override
     protected void registerRequestHandler() {
         //请求组织架构
-        requestCompleteListener.put(70,"queryDeptAndEmployeeTreeSuccess");
-        requestErrorListener.put(70,"queryDeptAndEmployeeTreeFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE,"queryDeptAndEmployeeTreeSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE,"queryDeptAndEmployeeTreeFail");
         //请求企业列表
-        requestCompleteListener.put(69,"queryUserOrgsSuccess");
-        requestErrorListener.put(69,"queryUserOrgsFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS,"queryUserOrgsSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS,"queryUserOrgsFail");
         //根据搜索规则搜索人员和部门
-        requestCompleteListener.put(72,"seachDeptAndEmployeeByTokenSuccess");
-        requestErrorListener.put(72,"seachDeptAndEmployeeByTokenFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SEACHDEPTANDEMPLOYEEBYTOKEN,"seachDeptAndEmployeeByTokenSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SEACHDEPTANDEMPLOYEEBYTOKEN,"seachDeptAndEmployeeByTokenFail");
     }
 
     /**
@@ -632,9 +633,9 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
             parentDept.deptId = deptId;
             // The current employee page is sent with the request. deptPage is not sent for tree
             // queries.
-            BaseApp.sendRequest(this, 70, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId, "parentDept", parentDept,"page",page});
+            BaseApp.sendRequest(this, RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId, "parentDept", parentDept,"page",page});
         } else {//请求组织内一级部门和成员
-            BaseApp.sendRequest(this, 70, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId,"page",page});
+            BaseApp.sendRequest(this, RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId,"page",page});
         }
 
     }
@@ -655,7 +656,7 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
         // When there is no network, the indicator is stopped so the pull-to-refresh does not spin
         // forever.
         if (NetworkUtils.checkNetAndTip(getActivity(), "")) {
-            BaseApp.sendRequest(this, 69, new Object[]{"userId", BaseApp.getCurrentUserId()});
+            BaseApp.sendRequest(this, RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, new Object[]{"userId", BaseApp.getCurrentUserId()});
         } else {
             scanTreeViewComplete();
         }

@@ -31,6 +31,7 @@ import com.dorlaria.mutildownload.DownloadManager;
 import com.dorlaria.mutildownload.DownloadRequest;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.widget.PublicDialog;
 
 import java.io.File;
@@ -79,14 +80,14 @@ public class AppUpgradeUtils {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        BaseApp.sendRequest(340, new Object[]{"osName", "ANDROID", "userId", BaseApp.getCurrentUserId(), "pkgName", BaseApp.getInstance().getPackageName()});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGE, new Object[]{"osName", "ANDROID", "userId", BaseApp.getCurrentUserId(), "pkgName", BaseApp.getInstance().getPackageName()});
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Object event) {
         if (event instanceof RequestCompleteEvent) {
             RequestCompleteEvent requestCompleteEvent = (RequestCompleteEvent) event;
-            if (requestCompleteEvent.what == 340) {
+            if (requestCompleteEvent.what == RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGE) {
                 HashMap<String, Object> response = (HashMap<String, Object>) requestCompleteEvent.response;
                 if (response != null && response.size() > 0) {
                     String errcode = String.valueOf(response.get("errCode"));
@@ -116,7 +117,7 @@ public class AppUpgradeUtils {
                     EventBus.getDefault().unregister(this);
                 }
             }
-        } else if (event instanceof RequestErrorEvent && ((RequestErrorEvent) event).what == 340) {
+        } else if (event instanceof RequestErrorEvent && ((RequestErrorEvent) event).what == RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPLASTHISBYPACKAGE) {
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }

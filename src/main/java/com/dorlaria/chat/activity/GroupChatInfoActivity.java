@@ -39,6 +39,7 @@ import com.dorlaria.contact.utils.SelectContactManager;
 import com.dorlaria.db.ClientIdGen;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.StringUtils;
 import com.dorlaria.widget.PublicDialog;
 
@@ -258,7 +259,7 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
         page.setCount(false);
         // Fetches at most requestPageLength members in a single page without a total count.
         // Members beyond 1000 are not loaded.
-        BaseApp.sendRequest(287, new Object[]{"groupId", groupId, "userId", userId, "page", page});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERSTREE, new Object[]{"groupId", groupId, "userId", userId, "page", page});
     }
 
     @Override
@@ -266,29 +267,29 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
         // Each request id is tied to the success and failure handlers named here. The strings must
         // stay equal to the public method names below, and each id must match the one used in the
         // BaseApp.sendRequest call.
-        requestCompleteListener.put(287, "queryGroupMembersSuccess");
-        requestErrorListener.put(287, "queryGroupMembersFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERSTREE, "queryGroupMembersSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERSTREE, "queryGroupMembersFail");
 
-        requestCompleteListener.put(226, "renameGroupSuccess");
-        requestErrorListener.put(226, "renameGroupFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_RENAMEGROUP, "renameGroupSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_RENAMEGROUP, "renameGroupFail");
 
-        requestCompleteListener.put(289, "removeFromGroupBatchSuccess");
-        requestErrorListener.put(289, "removeFromGroupBatchFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_REMOVEFROMGROUPBATCH, "removeFromGroupBatchSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_REMOVEFROMGROUPBATCH, "removeFromGroupBatchFail");
 
-        requestCompleteListener.put(146, "exitGroupSuccess");
-        requestErrorListener.put(146, "exitGroupFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_EXITGROUP, "exitGroupSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_EXITGROUP, "exitGroupFail");
 
-        requestCompleteListener.put(244, "addDeptAndUserMembersSuccess");
-        requestErrorListener.put(244, "addDeptAndUserMembersFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_ADDDEPTANDUSERMEMBERS, "addDeptAndUserMembersSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_ADDDEPTANDUSERMEMBERS, "addDeptAndUserMembersFail");
 
-        requestCompleteListener.put(304, "disbandGroupSuccess");
-        requestErrorListener.put(304, "disbandGroupFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_DISBAND, "disbandGroupSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_DISBAND, "disbandGroupFail");
 
-        requestCompleteListener.put(324, "updateGroupConfigSuccess");
-        requestErrorListener.put(324, "updateGroupConfigFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_UPDATEGROUPCONFIG, "updateGroupConfigSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_UPDATEGROUPCONFIG, "updateGroupConfigFail");
 
-        requestCompleteListener.put(417, "updateUserPreferencesSuccess");
-        requestErrorListener.put(417, "updateUserPreferencesFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_UPDATEUSERPREFERENCES, "updateUserPreferencesSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_UPDATEUSERPREFERENCES, "updateUserPreferencesFail");
     }
 
     public void queryGroupMembersSuccess(HashMap<String, Object> result) {
@@ -928,29 +929,29 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
      */
     protected void removeFromGroupBatch(long userId, long groupId, List<Long> userIds, List<Long> deptIds) {
         showMask(null, getString(R.string.dialog_chat_info_query_member));
-        BaseApp.sendRequest(289, new Object[]{"userIds", userIds, "deptIds", deptIds, "groupId", groupId, "userId", userId});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_REMOVEFROMGROUPBATCH, new Object[]{"userIds", userIds, "deptIds", deptIds, "groupId", groupId, "userId", userId});
     }
 
     protected void exitGroup(long userId, long groupId) {
-        BaseApp.sendRequest(146, new Object[]{"userId", userId, "groupId", groupId});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_EXITGROUP, new Object[]{"userId", userId, "groupId", groupId});
     }
 
     protected void renameGroup(long userId, long groupId, String newName) {
-        BaseApp.sendRequest(226, new Object[]{"userId", userId, "groupId", groupId, "newName", newName});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_RENAMEGROUP, new Object[]{"userId", userId, "groupId", groupId, "newName", newName});
     }
 
     protected void addDeptAndUserMembers(long userId, long groupId, List<MpUsers> mpUsers, List<MpDepartments> mpDepartments) {
-        BaseApp.sendRequest(244, new Object[]{"userId", userId, "groupId", groupId, "users", mpUsers, "depts", mpDepartments});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_ADDDEPTANDUSERMEMBERS, new Object[]{"userId", userId, "groupId", groupId, "users", mpUsers, "depts", mpDepartments});
     }
 
     protected void disbandGroup(long userId, long groupId) {
-        BaseApp.sendRequest(304, new Object[]{"userId", userId, "groupId", groupId});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_DISBAND, new Object[]{"userId", userId, "groupId", groupId});
     }
 
     protected void updateGroupConfig(long userId, long groupId, String allowApplyJoin, String memberPolicy, String needConfirm) {
         showMask(null, getString(R.string.dialog_group_info_save_confirm));
         // The parameter key is spelled "allowJion".
-        BaseApp.sendRequest(324, new Object[]{"userId", userId, "groupId", groupId, "allowJion", allowApplyJoin, "memberPolicy", memberPolicy, "needConfirm", needConfirm});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_UPDATEGROUPCONFIG, new Object[]{"userId", userId, "groupId", groupId, "allowJion", allowApplyJoin, "memberPolicy", memberPolicy, "needConfirm", needConfirm});
     }
 
     /**
@@ -1030,7 +1031,7 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
         if (userId == 0 || groupId == 0 || mpGroupPreference == null)
             return;
         showMask(null, getString(R.string.dialog_group_info_save_preferences));
-        BaseApp.sendRequest(417, new Object[]{"userId", userId, "groupId", groupId, "preferences", mpGroupPreference, "clientType", "MOBILE"});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_UPDATEUSERPREFERENCES, new Object[]{"userId", userId, "groupId", groupId, "preferences", mpGroupPreference, "clientType", "MOBILE"});
     }
 
     /**

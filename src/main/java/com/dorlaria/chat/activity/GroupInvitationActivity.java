@@ -22,6 +22,7 @@ import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.contact.widget.RefreshLayout;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,31 +149,31 @@ public class GroupInvitationActivity extends BaseActivity {
     protected void registerRequestHandler() {
         // Each request code maps to the name of a public handler method below. Renaming a handler
         // without updating its string here breaks the link.
-        requestCompleteListener.put(261, "confirmApplySuccess");
-        requestErrorListener.put(261, "confirmApplyFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_CONFIRMAPPLY, "confirmApplySuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_CONFIRMAPPLY, "confirmApplyFail");
 
-        requestCompleteListener.put(405, "queryGroupApplySuccess");
-        requestErrorListener.put(405, "queryGroupApplyFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPAPPLY, "queryGroupApplySuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPAPPLY, "queryGroupApplyFail");
 
-        requestCompleteListener.put(229, "rejectApplySuccess");
-        requestErrorListener.put(229, "rejectApplyFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_REJECTAPPLY, "rejectApplySuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_REJECTAPPLY, "rejectApplyFail");
 
     }
 
     protected void queryGroupInvitation(final long userId, final long lastSyncTime,Page pageInfo){
-        BaseApp.sendRequest(405,new Object[] { "userId",
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPAPPLY,new Object[] { "userId",
                 userId, "lastSyncTime",lastSyncTime ,"page",pageInfo});
     }
 
     protected void rejectApply(final long userId,final long invitationId){
 
-        BaseApp.sendRequest(229,new Object[] { "invitationId",
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_REJECTAPPLY,new Object[] { "invitationId",
                 invitationId, "userId",userId });
     }
 
     protected void confirmApply(final long userId,final long applyId){
 
-        BaseApp.sendRequest(261,new Object[] { "userId",
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_CONFIRMAPPLY,new Object[] { "userId",
                 userId, "applyId",applyId });
     }
 

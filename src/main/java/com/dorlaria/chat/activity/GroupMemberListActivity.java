@@ -42,6 +42,7 @@ import com.dorlaria.contact.utils.CharacterParser;
 import com.dorlaria.contact.utils.ScreenUtil;
 import com.dorlaria.contact.widget.ColumnHorizontalScrollView;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.NetworkUtils;
 import com.dorlaria.utils.StringUtils;
 import com.dorlaria.widget.ClearEditText;
@@ -206,12 +207,12 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
     protected void registerRequestHandler() {
         // Each request code is paired with handler methods by name. These strings must stay equal
         // to the public method names in this class, or the response is not delivered.
-        requestCompleteListener.put(150, "queryGroupMemberSuccess");
-        requestErrorListener.put(150, "queryGroupMembesFail");
-        requestCompleteListener.put(148, "changeGroupMasterSuccess");
-        requestErrorListener.put(148, "changeGroupMasterFail");
-        requestCompleteListener.put(1001, "queryDeptAndEmployeeTreeSuccess");
-        requestErrorListener.put(1001, "queryDeptAndEmployeeTreeFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERS, "queryGroupMemberSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERS, "queryGroupMembesFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_CHANGEGROUPMASTER, "changeGroupMasterSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_CHANGEGROUPMASTER, "changeGroupMasterFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREEGROUPMEMBER, "queryDeptAndEmployeeTreeSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREEGROUPMEMBER, "queryDeptAndEmployeeTreeFail");
     }
 
     public void queryGroupMemberSuccess(HashMap<String, Object> result) {
@@ -540,7 +541,7 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
     };
 
     public void queryGroupMembers(long id, long userId, Page page) {
-        BaseApp.sendRequest(150, new Object[]{"groupId", id, "userId", userId, "page", page});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERS, new Object[]{"groupId", id, "userId", userId, "page", page});
     }
 
     protected void showChangeGroupMasterDialog(MpGroupMembers members) {
@@ -564,7 +565,7 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
     }
 
     protected void changeGroupMaster(long groupId, long masterId, long newMasterId) {
-        BaseApp.sendRequest(148, new Object[]{"masterId", masterId, "newMasterId", newMasterId, "groupId", groupId});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_CHANGEGROUPMASTER, new Object[]{"masterId", masterId, "newMasterId", newMasterId, "groupId", groupId});
     }
 
     @Override
@@ -761,10 +762,10 @@ public class GroupMemberListActivity extends BaseActivity implements View.OnClic
                 // orgId is sent only when the group carries a positive one. The member-list Page
                 // object is reused for paging.
                 if (mpGroups != null && mpGroups.orgId > 0)
-                    BaseApp.sendRequest(1001, new Object[]{"userId", BaseApp.getCurrentUserId()
+                    BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREEGROUPMEMBER, new Object[]{"userId", BaseApp.getCurrentUserId()
                             , "orgId", mpGroups.orgId, "parentDept", mpDepartments, "page", page});
                 else
-                    BaseApp.sendRequest(1001, new Object[]{"userId", BaseApp.getCurrentUserId()
+                    BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREEGROUPMEMBER, new Object[]{"userId", BaseApp.getCurrentUserId()
                             , "parentDept", mpDepartments, "page", page});
             }
         }

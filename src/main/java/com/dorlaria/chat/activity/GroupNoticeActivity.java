@@ -20,6 +20,7 @@ import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.widget.PublicDialog;
 
 import java.util.ArrayList;
@@ -106,11 +107,11 @@ public class GroupNoticeActivity extends BaseActivity {
     @Override
     protected void registerRequestHandler() {
         // 发送群公告
-        requestCompleteListener.put(288, "sendGroupNoticeSuccess");
-        requestErrorListener.put(288, "sendGroupNoticeFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_SENDGROUPNOTICE, "sendGroupNoticeSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_SENDGROUPNOTICE, "sendGroupNoticeFail");
         // 清除群公告
-        requestCompleteListener.put(323, "clearGroupNoticeSuccess");
-        requestErrorListener.put(323, "clearGroupNoticeFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_CLEARGROUPNOTICE, "clearGroupNoticeSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_CLEARGROUPNOTICE, "clearGroupNoticeFail");
     }
 
     @Override
@@ -255,7 +256,7 @@ public class GroupNoticeActivity extends BaseActivity {
      */
     protected void sendGroupNotice(long userId, long groupId, String notice) {
         // The notice text is sent under the key "token".
-        BaseApp.sendRequest(288,
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_SENDGROUPNOTICE,
                 new Object[] { "userId", userId, "groupId", groupId, "token", notice });
     }
 
@@ -266,7 +267,7 @@ public class GroupNoticeActivity extends BaseActivity {
      * @param groupId
      */
     protected void clearGroupNotice(long userId, long groupId) {
-        BaseApp.sendRequest(323,
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_CLEARGROUPNOTICE,
                 new Object[] { "userId", userId, "groupId", groupId });
     }
 

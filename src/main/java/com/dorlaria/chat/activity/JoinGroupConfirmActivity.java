@@ -12,6 +12,7 @@ import com.dorlaria.R;
 import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.LogUtils;
 
 import java.util.HashMap;
@@ -78,8 +79,8 @@ public class JoinGroupConfirmActivity extends BaseActivity {
 
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(242, "applyJoinGroupSuccess");
-        requestErrorListener.put(242, "applyJoinGroupFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_APPLYJOINGROUP, "applyJoinGroupSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_APPLYJOINGROUP, "applyJoinGroupFail");
 
     }
 
@@ -92,7 +93,7 @@ public class JoinGroupConfirmActivity extends BaseActivity {
      */
     private void applyJoinGroup(long groupId, String desc, long invitationFrom) {
         // userId is read from BaseApp at send time rather than kept in state.
-        BaseApp.sendRequest(242, new Object[] { "userId",
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_APPLYJOINGROUP, new Object[] { "userId",
                 Long.valueOf(BaseApp.getCurrentUserId()), "groupId", groupId, "desc", desc, "invitationFrom", invitationFrom });
     }
 

@@ -22,6 +22,7 @@ import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.utils.LogUtils;
 import com.dorlaria.utils.StringUtils;
@@ -200,13 +201,13 @@ public class ServiceNoChatInfoActivity extends BaseActivity implements CompoundB
 	@Override
 	protected void registerRequestHandler() {
 
-		requestCompleteListener.put(76, "unsubscribeAppSuccess");
-		requestErrorListener.put(76, "unsubscribeAppFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBEAPP, "unsubscribeAppSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBEAPP, "unsubscribeAppFail");
 
-		requestCompleteListener.put(223, "unsubscribeNewSuccess");
-		requestErrorListener.put(223, "unsubscribeNewFail");
-        requestCompleteListener.put(223, "unsubscribeNewAppSuccess");
-        requestErrorListener.put(223, "unsubscribeNewAppFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBESVR, "unsubscribeNewSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBESVR, "unsubscribeNewFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBESVR, "unsubscribeNewAppSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBESVR, "unsubscribeNewAppFail");
 	}
 
 	public void unsubscribeNewAppSuccess(HashMap<String, Object> params){

@@ -7,6 +7,7 @@ import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.lmgift.LmGiftConstants;
 import com.dorlaria.request.RequestCompleteEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.SharedPreferencesUtils;
 
@@ -39,7 +40,7 @@ public class GiftCacheManager {
     public void queryGiftList() {
         Log.i(TAG, "queryGift");
         // Sends request 521. The reply arrives through handleGiftResponse.
-        BaseApp.sendRequest(521, new Object[]{"fromUserId", BaseApp.getCurrentUserId(), "toUserId", 0, "groupId", 0});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYGIFTS, new Object[]{"fromUserId", BaseApp.getCurrentUserId(), "toUserId", 0, "groupId", 0});
     }
 
     public long getLastUpdateTime() {
@@ -55,7 +56,7 @@ public class GiftCacheManager {
     public void handleGiftResponse(Object msg) {
         if (msg instanceof RequestCompleteEvent) {
             RequestCompleteEvent event = (RequestCompleteEvent) msg;
-            if (event.what == 521) {
+            if (event.what == RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYGIFTS) {
                 // The response is expected to be a HashMap whose "gifts" entry is a list of
                 // MpGifts. Any other shape fails these casts.
                 HashMap<String, Object> response = (HashMap<String, Object>) event.response;

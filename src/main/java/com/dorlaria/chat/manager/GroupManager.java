@@ -22,6 +22,7 @@ import com.dorlaria.db.ClientIdGen;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.LogUtils;
 import com.dorlaria.utils.SharedPreferencesUtils;
 import com.dorlaria.utils.StringUtils;
@@ -186,7 +187,7 @@ public class GroupManager {
 				orgId = BaseApp.getInstance().getCurrentUser().orgId;
 			}
 			// The response to 145 arrives in onEventCreateGroupWithUser.
-			BaseApp.sendRequest(145,new Object[]{"users",usersList,"depts",depeList,"groupType",groupType,"groupName",buffer.toString(),"userId",BaseApp.getCurrentUserId(),"orgId",orgId});
+			BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_CREATEGROUPWITHUSER,new Object[]{"users",usersList,"depts",depeList,"groupType",groupType,"groupName",buffer.toString(),"userId",BaseApp.getCurrentUserId(),"orgId",orgId});
 		}else{
 			LogUtils.e("GroupManager.createGroupWithUsers.params list is enpty or groupType("+groupType + " is empty");
 			broadcastGroupCreateFailResult(BaseApp.getInstance().getApplicationInstance().getString(R.string.chat_info_select_contact_error));
@@ -201,11 +202,11 @@ public class GroupManager {
 	public void updateGroupList(){
 		// The sync time is kept per user and is 0 when this user has never synced.
 		long lastVersion = SharedPreferencesUtils.getLong("SYNCGROUP.lastSyncTime_" + BaseApp.getCurrentUserId(), 0);
-		BaseApp.sendRequest(225,new Object[]{"userId",BaseApp.getCurrentUserId(),"lastSyncTime",lastVersion});
+		BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_SYNCGROUP,new Object[]{"userId",BaseApp.getCurrentUserId(),"lastSyncTime",lastVersion});
 	}
 
 	public void allowJoinGroup(long userId,long groupId){
-		BaseApp.sendRequest(227,new Object[]{"userId",userId,"groupId",groupId});
+		BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_ALLOWJOINGROUP,new Object[]{"userId",userId,"groupId",groupId});
 	}
 	
 	/**
@@ -283,7 +284,7 @@ public class GroupManager {
 	public void onEventAllowJoinGroup(Object even){
 		if(even instanceof RequestCompleteEvent){
 			RequestCompleteEvent event = (RequestCompleteEvent)even;
-			if(event.what == 227){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_ALLOWJOINGROUP){
 				HashMap resultMap = (HashMap)event.response;
 				// The reply carries groupId, allowJoin and isMember ("Y"/"N"); the group itself comes from the local table.
 				MpGroups group = resultMap != null && resultMap.get("groupId") != null ? DbOperationUtils.getGroupsByGroupId((Long) resultMap.get("groupId")) : null;
@@ -295,7 +296,7 @@ public class GroupManager {
 			}
 		}else if(even instanceof RequestErrorEvent){
 			RequestErrorEvent event = (RequestErrorEvent)even;
-			if(event.what == 227){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_ALLOWJOINGROUP){
 				// The no-network text replaces any server message. The default text only fills in
 				// a message that is still empty.
 				if(event!=null&&event.exception != null&&event.exception instanceof NoConnectionError){
@@ -313,7 +314,7 @@ public class GroupManager {
 	public void onEventCreateGroupWithUser(Object object) {
 		if(object instanceof RequestCompleteEvent){
 			RequestCompleteEvent event = (RequestCompleteEvent)object;
-			if(event.what == 145){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_CREATEGROUPWITHUSER){
 				HashMap resultMap = (HashMap)event.response;
 				if(resultMap!=null && resultMap.size()>0){
 					broadcastGroupCreateSuccessResult((MpGroups)resultMap.get("group"), (List<MpGroupMembers>)resultMap.get("members"));
@@ -323,7 +324,7 @@ public class GroupManager {
 			}
 		}else if(object instanceof RequestErrorEvent){
 			RequestErrorEvent event = (RequestErrorEvent)object;
-			if(event.what == 145){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_CREATEGROUPWITHUSER){
 				if(event!=null&&event.exception != null&&event.exception instanceof NoConnectionError){
 					event.errMsg=(BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork));
 			    }
@@ -339,7 +340,7 @@ public class GroupManager {
 	public void onEventSyncGroup(Object object){
 		if(object instanceof RequestCompleteEvent){
 			RequestCompleteEvent event = (RequestCompleteEvent)object;
-			if(event.what == 225){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_SYNCGROUP){
 				HashMap resultMap = (HashMap)event.response;
 				if(resultMap!=null && resultMap.size()>0){
 					List<MpGroups> groups = (List<MpGroups>)resultMap.get("groups");
@@ -369,7 +370,7 @@ public class GroupManager {
 			}
 		}else if(object instanceof RequestErrorEvent){
 			RequestErrorEvent event = (RequestErrorEvent)object;
-			if(event.what == 225){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_SYNCGROUP){
 				if(event!=null&&event.exception != null&&event.exception instanceof NoConnectionError){
 					event.errMsg=(BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork));
 			    }
@@ -476,7 +477,7 @@ public class GroupManager {
 	public void checkUserIsMemberWithListener(long userId,long groupId,CheckUserIsMemberListener listener){
 		// Only one listener is held. A later call replaces it, so the reply to an earlier request
 		// reaches the newest listener.
-		BaseApp.sendRequest(243,new Object[]{"userId",userId,"groupId",groupId});
+		BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_USERISMEMBER,new Object[]{"userId",userId,"groupId",groupId});
 		this.checkUserIsMemberListener = listener;
 	}
 	
@@ -484,7 +485,7 @@ public class GroupManager {
 	public void onEventUserIsMember(Object object){
 		if(object instanceof RequestCompleteEvent){
 			RequestCompleteEvent event = (RequestCompleteEvent) object;
-			if(event.what == 243){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_USERISMEMBER){
 				HashMap resultMap = (HashMap)event.response;
 				if(resultMap != null && resultMap.size()>0){
 					String memberStatus = (String) resultMap.get("memberStatus");
@@ -513,7 +514,7 @@ public class GroupManager {
 			}
 		}else if(object instanceof RequestErrorEvent){
 			RequestErrorEvent event = (RequestErrorEvent)object;
-			if(event.what == 243){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_USERISMEMBER){
 				if(event!=null&&event.exception != null&&event.exception instanceof NoConnectionError){
 					event.errMsg=(BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork));
 			    }
@@ -530,7 +531,7 @@ public class GroupManager {
 	public void queryUserGroupPreferences(long userId,long groupId,String key){
 		// An empty key falls back to the request without a key.
 		if(!StringUtils.isNullOrEmpty(key)){
-			BaseApp.sendRequest(418,new Object[]{"userId",userId,"groupId",groupId,"key",key});
+			BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_QUERYUSERGROUPPREFERENCES,new Object[]{"userId",userId,"groupId",groupId,"key",key});
 		}else{
 			queryUserGroupPreferences(userId,groupId);
 		}
@@ -538,7 +539,7 @@ public class GroupManager {
 	
 	
 	public void queryUserGroupPreferences(long userId,long groupId){
-        BaseApp.sendRequest(418,new Object[]{"userId",userId,"groupId",groupId});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_QUERYUSERGROUPPREFERENCES,new Object[]{"userId",userId,"groupId",groupId});
     }
 	
 	
@@ -546,7 +547,7 @@ public class GroupManager {
 	public void onQueryUserGroupPreferencesEven(Object object){
 		if(object instanceof RequestCompleteEvent){
 			RequestCompleteEvent event = (RequestCompleteEvent)object;
-			if(event.what == 418){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_QUERYUSERGROUPPREFERENCES){
 				HashMap resultMap = (HashMap)event.response;
 				if(resultMap!=null && resultMap.size()>0){
 					List<MpGroupPreference> preferences = (List<MpGroupPreference>)resultMap.get("preferences");
@@ -574,7 +575,7 @@ public class GroupManager {
 			}
 		}else if(object instanceof RequestErrorEvent){
 			RequestErrorEvent event = (RequestErrorEvent) object;
-			if(event.what == 418){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_QUERYUSERGROUPPREFERENCES){
 				if(event!=null&&event.exception != null&&event.exception instanceof NoConnectionError){
 					event.errMsg=(BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork));
 			    }
@@ -736,7 +737,7 @@ public class GroupManager {
 		if(object instanceof RequestCompleteEvent){
 			RequestCompleteEvent event = (RequestCompleteEvent)object;
 			// This also fires on every 418 response, alongside onQueryUserGroupPreferencesEven.
-			if(event.what == 418){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_QUERYUSERGROUPPREFERENCES){
 				HashMap resultMap = (HashMap)event.response;
 				if(resultMap!=null && resultMap.size()>0){
 					int count = 0;
@@ -747,7 +748,7 @@ public class GroupManager {
 			}
 		}else if(object instanceof RequestErrorEvent){
 			RequestErrorEvent event = (RequestErrorEvent) object;
-			if(event.what == 418){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_QUERYUSERGROUPPREFERENCES){
 				if(event!=null&&event.exception != null&&event.exception instanceof NoConnectionError){
 					event.errMsg=(BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork));
             	}

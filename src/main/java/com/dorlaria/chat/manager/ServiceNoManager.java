@@ -11,6 +11,7 @@ import com.dorlaria.beans.gen.MpSvrMsgHis;
 import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +46,7 @@ public class ServiceNoManager {
     public void queryMenus(long appId, long userId) {
         // A zero appId or userId sends nothing, so no event follows.
         if (appId != 0 && userId != 0) {
-            BaseApp.sendRequest(401, new Object[]{
+            BaseApp.sendRequest(RequestEntryPoint.REQ_PUBLICNOREQUEST_QUERYMENUS, new Object[]{
                     "userId", userId, "serviceId", appId
             });
         }
@@ -60,7 +61,7 @@ public class ServiceNoManager {
     public void onQueryMenusEven(Object evenObject) {
         if (evenObject instanceof RequestCompleteEvent) {
             RequestCompleteEvent event = (RequestCompleteEvent) evenObject;
-            if (event.what == 401) {
+            if (event.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_QUERYMENUS) {
                 HashMap<String, Object> result = (HashMap<String, Object>) event.response;
                 if (result != null && result.size() > 0) {
                     List listMenu = (List) result.get("menus");
@@ -70,7 +71,7 @@ public class ServiceNoManager {
             }
         } else if (evenObject instanceof RequestErrorEvent) {
             RequestErrorEvent event = (RequestErrorEvent) evenObject;
-            if (event.what == 401) {
+            if (event.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_QUERYMENUS) {
                 // A connection failure replaces any message with the no-network text. An empty
                 // message then falls back to a default.
                 if (event != null && event.exception != null && event.exception instanceof NoConnectionError) {
@@ -159,7 +160,7 @@ public class ServiceNoManager {
      */
     public void responseMenuAction(long menuId, long userId) {
         if (menuId != 0 && userId != 0) {
-            BaseApp.sendRequest(402, new Object[]{
+            BaseApp.sendRequest(RequestEntryPoint.REQ_PUBLICNOREQUEST_RESPONSEMENUACTION, new Object[]{
                     "userId", userId, "menuId", menuId
             });
         }
@@ -174,7 +175,7 @@ public class ServiceNoManager {
     public void onResponseMenuActionEven(Object evenObject) {
         if (evenObject instanceof RequestCompleteEvent) {
             RequestCompleteEvent event = (RequestCompleteEvent) evenObject;
-            if (event.what == 402) {
+            if (event.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_RESPONSEMENUACTION) {
                 HashMap<String, Object> result = (HashMap<String, Object>) event.response;
                 if (result != null && result.size() > 0) {
                     MpSvrMsgHis msgHis = (MpSvrMsgHis) result.get("msg");
@@ -191,7 +192,7 @@ public class ServiceNoManager {
             }
         } else if (evenObject instanceof RequestErrorEvent) {
             RequestErrorEvent event = (RequestErrorEvent) evenObject;
-            if (event.what == 402) {
+            if (event.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_RESPONSEMENUACTION) {
                 if (event != null && event.exception != null && event.exception instanceof NoConnectionError) {
                     event.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
                 }
@@ -272,7 +273,7 @@ public class ServiceNoManager {
      * Unlike the other requests, zero ids are sent as they are. Module type and OS name are fixed.
      */
     public void checkAppIsAvaiableWithListener(long userId, long serviceId) {
-        BaseApp.sendRequest(702, new Object[]{
+        BaseApp.sendRequest(RequestEntryPoint.REQ_PUBLICNOREQUEST_APPISAVAIABLE, new Object[]{
                 "userId", userId, "appHisId", serviceId, "moduleType", "PUBLICNO", "osName", "ANDROID"
         });
     }
@@ -285,7 +286,7 @@ public class ServiceNoManager {
     public void onEventAppIsAvaiable(Object eventObject) {
         if (eventObject instanceof RequestCompleteEvent) {
             RequestCompleteEvent event = (RequestCompleteEvent) eventObject;
-            if (event.what == 702) {
+            if (event.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_APPISAVAIABLE) {
                 HashMap<String, Object> result = (HashMap<String, Object>) event.response;
                 if (result != null && result.size() > 0) {
                     String flag = (String) result.get("isAvaiable");
@@ -301,7 +302,7 @@ public class ServiceNoManager {
             }
         } else if (eventObject instanceof RequestErrorEvent) {
             RequestErrorEvent event = (RequestErrorEvent) eventObject;
-            if (event.what == 702) {
+            if (event.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_APPISAVAIABLE) {
                 if (event != null && event.exception != null && event.exception instanceof NoConnectionError) {
                     event.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
                 }

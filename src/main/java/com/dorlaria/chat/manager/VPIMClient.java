@@ -21,6 +21,7 @@ import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.file.BlockReader;
 import com.dorlaria.msg.ChatMouduleTypeManager;
 import com.dorlaria.msg.PushMessageDispatcher;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.StringUtils;
 import com.dorlaria.utils.TimeUtils;
 
@@ -657,7 +658,7 @@ public class VPIMClient {
             if (userId == 0 || groupId == 0 || mpGroupPreference == null) {
                 return;
             }
-            BaseApp.sendRequest(417, new Object[]{
+            BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_UPDATEUSERPREFERENCES, new Object[]{
                     "userId", userId,
                     "groupId", groupId,
                     "preferences", mpGroupPreference,

@@ -29,6 +29,7 @@ import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.request.RequestUtils;
 import com.dorlaria.request.UrlConstants;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.LogUtils;
 import com.dorlaria.utils.NetworkUtils;
 import com.dorlaria.utils.StringUtils;
@@ -414,7 +415,7 @@ public class MsgRequestManager {
         if (msgId != 0 && userId != 0 && !StringUtils.isNullOrEmpty(moduleType)) {
             Log.e("tag", "revokeMessage");
             // 322: revoke request
-            BaseApp.sendRequest(322, new Object[]{"userId", userId, "msgId", msgId, "moduleType", moduleType, "clientType", "MOBILE"});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_MSGREQUEST_REVOKEMESSAGE, new Object[]{"userId", userId, "msgId", msgId, "moduleType", moduleType, "clientType", "MOBILE"});
         }
     }
 
@@ -428,7 +429,7 @@ public class MsgRequestManager {
         String TAG_LOG = "tag";
         if (obj instanceof RequestCompleteEvent) {
             RequestCompleteEvent event = (RequestCompleteEvent) obj;
-            if (event.what == 322) {
+            if (event.what == RequestEntryPoint.REQ_MSGREQUEST_REVOKEMESSAGE) {
                 Log.e(TAG_LOG, "onRevokeMessageEven111111");
                 try {
                     HashMap<String, Object> dataMap = (HashMap<String, Object>) event.response;
@@ -470,7 +471,7 @@ public class MsgRequestManager {
             }
         } else if (obj instanceof RequestErrorEvent) {
             RequestErrorEvent event = (RequestErrorEvent) obj;
-            if (event.what == 322) {
+            if (event.what == RequestEntryPoint.REQ_MSGREQUEST_REVOKEMESSAGE) {
                 // A NoConnectionError replaces the message with the no-network text. Any other
                 // empty message falls back to the generic revoke-failure text.
                 if (event != null && event.exception != null) {
@@ -492,7 +493,7 @@ public class MsgRequestManager {
     public void setReadFlag(long msgId, long userId, String clientType, String moduleType, long conversationId) {
         if (msgId != 0 && userId != 0 && !StringUtils.isNullOrEmpty(clientType) && !StringUtils.isNullOrEmpty(moduleType) && conversationId != 0) {
             // 411: set read flag request
-            BaseApp.sendRequest(411, new Object[]{"userId", userId, "msgId", msgId, "clientType", clientType, "moduleType", moduleType, "conversationId", conversationId});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_MSGREQUEST_SETREADFLAG, new Object[]{"userId", userId, "msgId", msgId, "clientType", clientType, "moduleType", moduleType, "conversationId", conversationId});
         }
     }
 
@@ -504,7 +505,7 @@ public class MsgRequestManager {
 
         if (obj instanceof RequestCompleteEvent) {
             RequestCompleteEvent event = (RequestCompleteEvent) obj;
-            if (event.what == 411) {
+            if (event.what == RequestEntryPoint.REQ_MSGREQUEST_SETREADFLAG) {
                 HashMap<String, Object> dataMap = (HashMap<String, Object>) event.response;
                 if (dataMap != null && dataMap.size() > 0) {
                     String errCode = String.valueOf(dataMap.get("errCode"));
@@ -518,7 +519,7 @@ public class MsgRequestManager {
             }
         } else if (obj instanceof RequestErrorEvent) {
             RequestErrorEvent event = (RequestErrorEvent) obj;
-            if (event.what == 411 && event != null && event.exception != null) {
+            if (event.what == RequestEntryPoint.REQ_MSGREQUEST_SETREADFLAG && event != null && event.exception != null) {
                 LogUtils.e(event.exception.toString());
             }
         }
@@ -571,7 +572,7 @@ public class MsgRequestManager {
 
         if (msgId != 0 && userId != 0 && (users != null && users.size() != 0 || groups != null && groups.size() != 0 || depts != null && depts.size() != 0 || publicNos != null && publicNos.size() != 0)) {
             // 421: forward request
-            BaseApp.sendRequest(421, new Object[]{"userId", userId, "msgId", msgId, "moduleType", moduleType, "depts", depts, "groups", groups, "users", users, "publicNos", publicNos});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_MSGREQUEST_FORWARDMSG, new Object[]{"userId", userId, "msgId", msgId, "moduleType", moduleType, "depts", depts, "groups", groups, "users", users, "publicNos", publicNos});
         }
     }
 
@@ -579,7 +580,7 @@ public class MsgRequestManager {
     public void onFowardMsgEven(Object obj) {
         if (obj instanceof RequestCompleteEvent) {
             RequestCompleteEvent event = (RequestCompleteEvent) obj;
-            if (event.what == 421) {
+            if (event.what == RequestEntryPoint.REQ_MSGREQUEST_FORWARDMSG) {
                 HashMap<String, Object> dataMap = (HashMap<String, Object>) event.response;
                 if (dataMap != null && dataMap.size() > 0) {
                     String errCode = String.valueOf(dataMap.get("errCode"));
@@ -600,7 +601,7 @@ public class MsgRequestManager {
             }
         } else if (obj instanceof RequestErrorEvent) {
             RequestErrorEvent event = (RequestErrorEvent) obj;
-            if (event.what == 421) {
+            if (event.what == RequestEntryPoint.REQ_MSGREQUEST_FORWARDMSG) {
                 if (event != null && event.exception != null) {
                     if (event.exception instanceof NoConnectionError) {
                         event.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);

@@ -10,6 +10,7 @@ import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.NetworkUtils;
 
 import java.util.HashMap;
@@ -37,8 +38,8 @@ public class FriendValidationActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(63, "addFriendSuccess");
-        requestErrorListener.put(63, "addFriendFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_ADDFRIEND, "addFriendSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_ADDFRIEND, "addFriendFail");
     }
 
     @Override
@@ -56,7 +57,7 @@ public class FriendValidationActivity extends BaseActivity implements View.OnCli
                 return;
             }
             showMask();
-            BaseApp.sendRequest(63, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getCurrentUserId(),
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_ADDFRIEND, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getCurrentUserId(),
                     "requestRemark", edtValidation.getText().toString().trim()});
         }
     }

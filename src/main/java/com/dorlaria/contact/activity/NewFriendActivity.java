@@ -32,6 +32,7 @@ import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.widget.PublicSearch;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.NetworkUtils;
 
 import java.sql.SQLException;
@@ -151,12 +152,12 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
         handler.sendEmptyMessageDelayed(0, 10 * 1000);
         // A time of 0 or less leaves the lastSyncTime parameter out entirely instead of sending 0.
         if (lastSyncTime > 0) {
-            BaseApp.sendRequest(66, new Object[]{
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYNEWFRIEDREQUEST, new Object[]{
                     "userId", userId,
                     "lastSyncTime", lastSyncTime
             });
         } else {
-            BaseApp.sendRequest(66, new Object[]{
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYNEWFRIEDREQUEST, new Object[]{
                     "userId", userId
             });
         }
@@ -313,12 +314,12 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
     protected void registerRequestHandler() {
         // The request codes are mapped to handler method names as strings, so the public methods
         // below must keep exactly these names and a single HashMap or RequestErrorEvent parameter.
-        requestCompleteListener.put(66, "queryNewFriedRequestSuccess");
-        requestErrorListener.put(66, "queryNewFriedRequestFail");
-        requestCompleteListener.put(62, "acceptNewFriendRequestSuccess");
-        requestErrorListener.put(62, "acceptNewFriendRequestFail");
-        requestCompleteListener.put(65, "rejectNewFriendRequestSuccess");
-        requestErrorListener.put(65, "rejectNewFriendRequestFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYNEWFRIEDREQUEST, "queryNewFriedRequestSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYNEWFRIEDREQUEST, "queryNewFriedRequestFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_ACCEPTNEWFRIENDREQUEST, "acceptNewFriendRequestSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_ACCEPTNEWFRIENDREQUEST, "acceptNewFriendRequestFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_REJECTNEWFRIENDREQUEST, "rejectNewFriendRequestSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_REJECTNEWFRIENDREQUEST, "rejectNewFriendRequestFail");
     }
 
     public void acceptNewFriendRequestSuccess(HashMap<String, Object> param) {
@@ -392,14 +393,14 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
 
     private void acceptNewFriendRequest(long requestId, long userId) {
         showMask();
-        BaseApp.sendRequest(62, new Object[]{
+        BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_ACCEPTNEWFRIENDREQUEST, new Object[]{
                 "requestId", requestId,
                 "userId", userId
         });
     }
 
     private void rejectNewFriendRequest(long requestId, long userId) {
-        BaseApp.sendRequest(65, new Object[]{
+        BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_REJECTNEWFRIENDREQUEST, new Object[]{
                 "requestId", requestId,
                 "userId", userId
         });

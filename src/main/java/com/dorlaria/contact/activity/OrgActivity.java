@@ -30,6 +30,7 @@ import com.dorlaria.contact.widget.RefreshLayout;
 import com.dorlaria.contact.widget.ScanTreeView;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -348,12 +349,12 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
             if (deptId > 0) {
                 MpDepartments mpDepartments = new MpDepartments();
                 mpDepartments.deptId = deptId;
-                BaseApp.sendRequest(70, new Object[] {
+                BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, new Object[] {
                         "userId", BaseApp.getCurrentUserId(), "orgId", orgId,
                         "parentDept", mpDepartments, "page", page
                 });
             } else {
-                BaseApp.sendRequest(70, new Object[] {
+                BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, new Object[] {
                         "userId", BaseApp.getCurrentUserId(), "orgId", orgId, "page", page
                 });
             }
@@ -421,14 +422,14 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
         // strings must match the public handler methods of this class, so renaming either side
         // breaks the link. Code 70 is sent by queryDeptAndEmployeeTree, 69 by queryUserOrgs, and
         // 72 names the search handlers.
-        requestCompleteListener.put(70, "queryDeptAndEmployeeTreeSuccess");
-        requestErrorListener.put(70, "queryDeptAndEmployeeTreeFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, "queryDeptAndEmployeeTreeSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, "queryDeptAndEmployeeTreeFail");
 
-        requestCompleteListener.put(69, "queryUserOrgsSuccess");
-        requestErrorListener.put(69, "queryUserOrgsFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, "queryUserOrgsSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, "queryUserOrgsFail");
 
-        requestCompleteListener.put(72, "seachDeptAndEmployeeByTokenSuccess");
-        requestErrorListener.put(72, "seachDeptAndEmployeeByTokenFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SEACHDEPTANDEMPLOYEEBYTOKEN, "seachDeptAndEmployeeByTokenSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SEACHDEPTANDEMPLOYEEBYTOKEN, "seachDeptAndEmployeeByTokenFail");
     }
 
     /**
@@ -614,7 +615,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 
     protected void queryUserOrgs() {
         if (NetworkUtils.checkNetAndTip(this,  "")) {
-            BaseApp.sendRequest(69, new Object[] { "userId", BaseApp.getCurrentUserId() });
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, new Object[] { "userId", BaseApp.getCurrentUserId() });
         } else {
             scanTreeViewComplete();
         }

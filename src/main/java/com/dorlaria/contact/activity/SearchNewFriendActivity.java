@@ -30,6 +30,7 @@ import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.contact.utils.CharacterParser;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -231,14 +232,14 @@ public class SearchNewFriendActivity extends BaseActivity implements View.OnClic
     protected void searchUser(String token) {
         // Request code 68 must match the code registered below. Its handlers are looked up by the
         // method-name strings, so renaming either public method breaks the callback.
-        BaseApp.sendRequest(68, new Object[] { "userId", userId, "token", token,
+        BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_SEARCHUSERBYTOKEN, new Object[] { "userId", userId, "token", token,
                 "page", page });
     }
 
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(68, "searchUserByTokenSuccess");
-        requestErrorListener.put(68, "searchUserByTokenFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SEARCHUSERBYTOKEN, "searchUserByTokenSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SEARCHUSERBYTOKEN, "searchUserByTokenFail");
     }
 
     /**

@@ -53,6 +53,7 @@ import com.dorlaria.contact.widget.PagerSlidingTabStrip;
 import com.dorlaria.contact.widget.ShareDialog;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.utils.NetworkUtils;
 import com.dorlaria.widget.ActionSheet;
@@ -408,9 +409,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         showMask();
         // orgId is sent only when positive; 0 means no organisation was given.
         if(settingOrgId > 0){
-            BaseApp.sendRequest(67, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getCurrentUserId(), "orgId", settingOrgId});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_GETUSERDETAIL, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getCurrentUserId(), "orgId", settingOrgId});
         }else{
-            BaseApp.sendRequest(67, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getCurrentUserId()});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_GETUSERDETAIL, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getCurrentUserId()});
         }
     }
 
@@ -504,20 +505,20 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     protected void registerRequestHandler() {
         // Each string must match the name of a public handler method in this class exactly;
         // renaming a handler without changing its string here stops it from being called.
-        requestCompleteListener.put(67, "getUserDetailSuccess");
-        requestErrorListener.put(67, "getUserDetailFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_GETUSERDETAIL, "getUserDetailSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_GETUSERDETAIL, "getUserDetailFail");
 
-        requestCompleteListener.put(64, "isFriendSuccess");
-        requestErrorListener.put(64, "isFriendFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_ISFRIEND, "isFriendSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_ISFRIEND, "isFriendFail");
 
-        requestCompleteListener.put(501, "addFriendSuccess");
-        requestErrorListener.put(501, "addFriendFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_ADDFRIENDONE, "addFriendSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_ADDFRIENDONE, "addFriendFail");
 
-        requestCompleteListener.put(381, "deleteContactSuccess");
-        requestErrorListener.put(381, "deleteContactFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_DELETECONTACTONE, "deleteContactSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_DELETECONTACTONE, "deleteContactFail");
 
-        requestCompleteListener.put(422, "updateRemarkNameSuccess");
-        requestErrorListener.put(422, "updateRemarkNameFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_UPDATEREMARKNAME, "updateRemarkNameSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_UPDATEREMARKNAME, "updateRemarkNameFail");
     }
 
     public void addFriendSuccess(HashMap<String, Object> hashMap) {
@@ -575,14 +576,14 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     protected void isFriend(long targetUserId) {
-        BaseApp.sendRequest(64, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getCurrentUserId()});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_ISFRIEND, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getCurrentUserId()});
     }
 
     protected void addFriend(long targetUserId) {
         if(!NetworkUtils.checkNetAndTip(this, ""))return;
         if(targetUserId <= 0) return;
         showMask();
-        BaseApp.sendRequest(501, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getCurrentUserId()});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_ADDFRIENDONE, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getCurrentUserId()});
     }
 
     @Override
@@ -979,7 +980,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
         showMask(getString(R.string.app_name), getString(R.string.deleting_contact));
-        BaseApp.sendRequest(381, new Object[]{"fromId", BaseApp.getCurrentUserId(), "toId", targetUserId});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_DELETECONTACTONE, new Object[]{"fromId", BaseApp.getCurrentUserId(), "toId", targetUserId});
     }
 
     public void deleteContactSuccess(HashMap<String, Object> hashMap) {
@@ -1074,7 +1075,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
         showMask(getString(R.string.set_remark_name), null);
-        BaseApp.sendRequest(422, new Object[]{"ownerUserId", BaseApp.getCurrentUserId(), "contactUserId",
+        BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_UPDATEREMARKNAME, new Object[]{"ownerUserId", BaseApp.getCurrentUserId(), "contactUserId",
                 contact.contactSourceId, "remarkName", remarkName});
     }
 

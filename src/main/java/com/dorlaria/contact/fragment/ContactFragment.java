@@ -49,6 +49,7 @@ import com.dorlaria.contact.widget.SideBar;
 import com.dorlaria.contact.widget.SwpipeListViewOnScrollListener;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.LogUtils;
 import com.dorlaria.utils.NetworkUtils;
 
@@ -347,11 +348,11 @@ public class ContactFragment extends BaseMainFragment implements
 		// A sync time of 0 means nothing is stored locally, so lastSyncTime is left out and the
 		// full list is requested.
 		if (syncTime > 0) {
-			BaseApp.sendRequest(1, new Object[]{
+			BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_SYNCCONTACTLIST, new Object[]{
 					"userId", userId, "page", page, "lastSyncTime",
 					syncTime });
 		} else {
-			BaseApp.sendRequest(1, new Object[]{
+			BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_SYNCCONTACTLIST, new Object[]{
 					"userId", userId, "page", page });
 		}
 	}
@@ -421,12 +422,12 @@ public class ContactFragment extends BaseMainFragment implements
 	protected void registerRequestHandler() {
 		// Each request id is paired with the name of a public method in this class, so a renamed
 		// method must also be renamed here.
-		requestCompleteListener.put(321, "deleteContactSuccess");//删除联系人
-		requestErrorListener.put(321, "deleteContactFail");
-		requestCompleteListener.put(1, "syncContactListSuccess");//同步联系人
-		requestErrorListener.put(1, "syncContactListFail");
-		requestCompleteListener.put(67, "getUserDetailSuccess");//获得用户详情
-		requestErrorListener.put(67, "getUserDetailFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_DELETECONTACT, "deleteContactSuccess");//删除联系人
+		requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_DELETECONTACT, "deleteContactFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SYNCCONTACTLIST, "syncContactListSuccess");//同步联系人
+		requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SYNCCONTACTLIST, "syncContactListFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_GETUSERDETAIL, "getUserDetailSuccess");//获得用户详情
+		requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_GETUSERDETAIL, "getUserDetailFail");
 	}
 
 	public void getUserDetailSuccess(HashMap<String, Object> data) {
@@ -479,7 +480,7 @@ public class ContactFragment extends BaseMainFragment implements
 				((BaseActivity) getActivity()).showMask();
 			}
 		}
-		BaseApp.sendRequest(67, new Object[]{"targetUserId", targetUserId, "userId",
+		BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_GETUSERDETAIL, new Object[]{"targetUserId", targetUserId, "userId",
 				userId});
 	}
 
@@ -675,7 +676,7 @@ public class ContactFragment extends BaseMainFragment implements
 		deleteUserId = targetUserId;
 		showMask(getString(R.string.app_name), getString(R.string.deleting_contact));
 		long userId = BaseApp.getCurrentUserId();
-		BaseApp.sendRequest(321, new Object[]{"fromId", userId, "toId", targetUserId});
+		BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_DELETECONTACT, new Object[]{"fromId", userId, "toId", targetUserId});
 	}
 
 	//删除联系人成功

@@ -17,6 +17,7 @@ import com.dorlaria.beans.gen.MpFriendsAndGroups;
 import com.dorlaria.contact.activity.SelectContactActivity;
 import com.dorlaria.contact.widget.RefreshLayout;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 
 import java.util.HashMap;
 import java.util.List;
@@ -62,9 +63,9 @@ public class TagFriendsAndGroupsFragment extends TagAbstractFragment {
         }
         // An empty token sends no "token" field, so the unfiltered list is requested.
         if(!TextUtils.isEmpty(token)){
-            BaseApp.sendRequest(305, new Object[]{"page", page, "token", token, "userId", BaseApp.getCurrentUserId()});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYALLFRIENDSANDGROUPSWITHPAGE, new Object[]{"page", page, "token", token, "userId", BaseApp.getCurrentUserId()});
         }else{
-            BaseApp.sendRequest(305, new Object[]{"page", page, "userId", BaseApp.getCurrentUserId()});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYALLFRIENDSANDGROUPSWITHPAGE, new Object[]{"page", page, "userId", BaseApp.getCurrentUserId()});
         }
     }
 
@@ -101,8 +102,8 @@ public class TagFriendsAndGroupsFragment extends TagAbstractFragment {
     protected void registerRequestHandler() {
         // Both handlers are registered for request 305 by method name; keep these strings in step
         // with the public methods above.
-        requestCompleteListener.put(305, "queryAllFriendsAndGroupsWithPageSuccess");
-        requestErrorListener.put(305, "queryAllFriendsAndGroupsWithPageFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYALLFRIENDSANDGROUPSWITHPAGE, "queryAllFriendsAndGroupsWithPageSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYALLFRIENDSANDGROUPSWITHPAGE, "queryAllFriendsAndGroupsWithPageFail");
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.dorlaria.contact.utils.ContactRequestUtil;
 import com.dorlaria.contact.widget.RefreshLayout;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.NetworkUtils;
 
@@ -417,7 +418,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
     }
 
     protected void queryUserOrgs() {
-        BaseApp.sendRequest(69, new Object[]{"userId", BaseApp.getCurrentUserId()});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, new Object[]{"userId", BaseApp.getCurrentUserId()});
     }
 
     public void queryUserOrgsSuccess(HashMap<String, Object> data) {
@@ -481,9 +482,9 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
         if (deptId > 0) {
             MpDepartments parentDept = new MpDepartments();
             parentDept.deptId = deptId;
-            BaseApp.sendRequest(70, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId, "parentDept", parentDept, "page", page});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId, "parentDept", parentDept, "page", page});
         } else {
-            BaseApp.sendRequest(70, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId, "page", page});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId, "page", page});
         }
     }
 
@@ -564,11 +565,11 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
      */
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(70, "queryDeptAndEmployeeTreeSuccess");
-        requestErrorListener.put(70, "queryDeptAndEmployeeTreeFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, "queryDeptAndEmployeeTreeSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, "queryDeptAndEmployeeTreeFail");
 
-        requestCompleteListener.put(69, "queryUserOrgsSuccess");
-        requestErrorListener.put(69, "queryUserOrgsFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, "queryUserOrgsSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, "queryUserOrgsFail");
     }
 
     /**

@@ -19,6 +19,7 @@ import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.request.RequestUtils;
 import com.dorlaria.request.UrlConstants;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.LogUtils;
 import com.dorlaria.utils.NetworkUtils;
 import com.dorlaria.utils.StringUtils;
@@ -58,9 +59,9 @@ public class QrCodeResultManger {
 			if (event instanceof RequestCompleteEvent) {
 				RequestCompleteEvent rce = (RequestCompleteEvent) event;
 				// request codes 364-366: apply to join an organization
-				if((rce.what == 364 ||
-						rce.what == 365 ||
-						rce.what == 366) ){
+				if((rce.what == RequestEntryPoint.REQ_CONTACTREQUEST_APPLYJOINORG ||
+						rce.what == RequestEntryPoint.REQ_CONTACTREQUEST_APPLYJOINORGONE ||
+						rce.what == RequestEntryPoint.REQ_CONTACTREQUEST_APPLYJOINORGTWO) ){
 					// String.valueOf turns an absent key into the text "null", so both branches
 					// also compare against "null".
 					HashMap map = (HashMap) rce.response;
@@ -84,9 +85,9 @@ public class QrCodeResultManger {
 				}
 			}else if (event instanceof RequestErrorEvent) {
 				RequestErrorEvent ree = (RequestErrorEvent) event;
-				if((ree.what == 364 ||
-						ree.what == 365 ||
-						ree.what == 366) ){
+				if((ree.what == RequestEntryPoint.REQ_CONTACTREQUEST_APPLYJOINORG ||
+						ree.what == RequestEntryPoint.REQ_CONTACTREQUEST_APPLYJOINORGONE ||
+						ree.what == RequestEntryPoint.REQ_CONTACTREQUEST_APPLYJOINORGTWO) ){
 					String errMsg = ree.errMsg;
 					if(!TextUtils.isEmpty(errMsg) && !errMsg.equalsIgnoreCase("null")){
 						Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
@@ -202,11 +203,11 @@ public class QrCodeResultManger {
 	 */
 	private void applyJoinOrg(long orgId,long fromId ,int quareType) {
 		if(quareType == 1){
-			BaseApp.sendRequest(364, new Object[]{"userId", BaseApp.getCurrentUserId(),"orgId", orgId,"fromId",  fromId});
+			BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_APPLYJOINORG, new Object[]{"userId", BaseApp.getCurrentUserId(),"orgId", orgId,"fromId",  fromId});
 		}else if(quareType == 2){
-			BaseApp.sendRequest(365, new Object[]{"userId", BaseApp.getCurrentUserId(),"orgId", orgId,"fromId",  fromId});
+			BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_APPLYJOINORGONE, new Object[]{"userId", BaseApp.getCurrentUserId(),"orgId", orgId,"fromId",  fromId});
 		}else if(quareType == 3){
-			BaseApp.sendRequest(366, new Object[]{"userId", BaseApp.getCurrentUserId(),"orgId", orgId,"fromId",  fromId});
+			BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_APPLYJOINORGTWO, new Object[]{"userId", BaseApp.getCurrentUserId(),"orgId", orgId,"fromId",  fromId});
 		}
 	}
 	

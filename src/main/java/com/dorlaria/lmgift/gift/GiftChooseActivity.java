@@ -26,6 +26,7 @@ import com.dorlaria.beans.gen.MpGroups;
 import com.dorlaria.chat.activity.GroupMemberListActivity;
 import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.AlertUtils;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.DecimalUtils;
@@ -183,12 +184,12 @@ public class GiftChooseActivity extends BaseActivity implements View.OnClickList
 	protected void registerRequestHandler() {
 	    // Each request code maps to a handler method named by string in this class. Renaming a
 	    // handler means updating its string here.
-	    requestCompleteListener.put(521,"queryGiftsSuccess");
-		requestErrorListener.put(521,"queryGiftsFail");
-        requestCompleteListener.put(492,"accountBalanceSuccess");
-        requestErrorListener.put(492,"accountBalanceFail");
-        requestCompleteListener.put(522,"sendSingleGiftSuccess");
-        requestErrorListener.put(522,"sendSingleGiftFail");
+	    requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYGIFTS,"queryGiftsSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYGIFTS,"queryGiftsFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE,"accountBalanceSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE,"accountBalanceFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_SENDGIFT,"sendSingleGiftSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_SENDGIFT,"sendSingleGiftFail");
 	}
 
     /**
@@ -272,7 +273,7 @@ public class GiftChooseActivity extends BaseActivity implements View.OnClickList
                 Toast.makeText(GiftChooseActivity.this,"未识别的module_Type:"+moduleType,Toast.LENGTH_SHORT).show();
                 return;
             }
-            BaseApp.sendRequest(521,new Object[]
+            BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYGIFTS,new Object[]
                     {"fromUserId",userId,
                      "toUserId",toUserId,
                      "groupId",groupId
@@ -281,7 +282,7 @@ public class GiftChooseActivity extends BaseActivity implements View.OnClickList
 
         public void queryPointBalance(){
             long userId = BaseApp.getCurrentUserId();
-            BaseApp.sendRequest(492,new Object[]{"userId",userId});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE,new Object[]{"userId",userId});
         }
 
         public void sendSingleGift(MpGifts gift){
@@ -299,7 +300,7 @@ public class GiftChooseActivity extends BaseActivity implements View.OnClickList
             map.put("giftId",giftId);
             map.put("moduleType",moduleType);
             map.put("clientType","ALL");
-            BaseApp.sendRequest(522,map);
+            BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_SENDGIFT,map);
         }
 
         public void sendGroupGift(MpGifts gift,MpGroupMembers member){
@@ -315,7 +316,7 @@ public class GiftChooseActivity extends BaseActivity implements View.OnClickList
             map.put("giftId",giftId);
             map.put("moduleType",moduleType);
             map.put("clientType","ALL");
-            BaseApp.sendRequest(522,map);
+            BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_SENDGIFT,map);
         }
 
         public void switchComponentStatus(){

@@ -22,6 +22,7 @@ import com.dorlaria.beans.gen.MpGiftsSendHis;
 import com.dorlaria.beans.gen.MpGroupMembers;
 import com.dorlaria.lmgift.gift.bean.MemberPinyinEntity;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.utils.RequestNetChecker;
@@ -104,10 +105,10 @@ public class MemberChooseActivity extends BaseActivity {
     protected void registerRequestHandler() {
         // Each request code is mapped to its handler by method name as a string. Renaming a
         // handler method means changing the string here as well.
-        requestCompleteListener.put(287, "getMembersSuccess");
-        requestErrorListener.put(287, "getMembersFail");
-        requestCompleteListener.put(522, "sendGroupGiftSuccess");
-        requestErrorListener.put(522, "sendGroupGiftFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERSTREE, "getMembersSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERSTREE, "getMembersFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_SENDGIFT, "sendGroupGiftSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_SENDGIFT, "sendGroupGiftFail");
     }
 
     public void getMembersSuccess(HashMap<String, Object> data) {
@@ -317,7 +318,7 @@ public class MemberChooseActivity extends BaseActivity {
             params.put("giftId", Long.valueOf(giftId));
             params.put("moduleType", moduleType);
             params.put("clientType", "MOBILE");
-            BaseApp.sendRequest(522, params);
+            BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_SENDGIFT, params);
         }
 
         public void queryMember() {

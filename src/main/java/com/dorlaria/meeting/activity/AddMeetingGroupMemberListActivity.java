@@ -32,6 +32,7 @@ import com.dorlaria.contact.beans.SelectedModel;
 import com.dorlaria.contact.utils.CharacterParser;
 import com.dorlaria.meeting.adapter.GroupMeetingMemberListAdapter;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.StringUtils;
 import com.dorlaria.widget.ClearEditText;
 import com.dorlaria.widget.PublicDialog;
@@ -245,11 +246,11 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity implements V
 	protected void registerRequestHandler() {
 		// Response to request 150. The loading flag is cleared first, so a failed or empty reply
 		// never blocks later page loads.
-		this.requestCompleteListener.put(150, "queryGroupMemberSuccess");
-		this.requestErrorListener.put(150, "queryGroupMembesFail");
+		this.requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERS, "queryGroupMemberSuccess");
+		this.requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERS, "queryGroupMembesFail");
 
-		this.requestCompleteListener.put(148, "changeGroupMasterSuccess");
-		this.requestErrorListener.put(148, "changeGroupMasterFail");
+		this.requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_CHANGEGROUPMASTER, "changeGroupMasterSuccess");
+		this.requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_CHANGEGROUPMASTER, "changeGroupMasterFail");
 	}
 	public void queryGroupMemberSuccess(HashMap<String, Object> dataMap) {
 
@@ -402,7 +403,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity implements V
 
 
 	public void queryGroupMembers(long groupId, long userId, Page page) {
-		BaseApp.sendRequest(150, new Object[] { "groupId", groupId, "userId", userId, "page", page });
+		BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERS, new Object[] { "groupId", groupId, "userId", userId, "page", page });
 	}
 
 	/**
@@ -610,7 +611,7 @@ public class AddMeetingGroupMemberListActivity extends BaseActivity implements V
 	}
 
 	protected void changeGroupMaster(long groupId, long userId, long newMasterId){
-		BaseApp.sendRequest(148, new Object[]{"masterId", userId,"newMasterId", newMasterId, "groupId", groupId});
+		BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_CHANGEGROUPMASTER, new Object[]{"masterId", userId,"newMasterId", newMasterId, "groupId", groupId});
 	}
 
 	@Override

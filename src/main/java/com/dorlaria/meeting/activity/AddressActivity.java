@@ -14,6 +14,7 @@ import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.meeting.adapter.MeetingAddressAdapter;
 import com.dorlaria.plugin.beans.gen.MpMeetingroom;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestErrorEvent;
 
 import java.util.ArrayList;
@@ -69,15 +70,15 @@ public class AddressActivity extends BaseActivity {
     }
 
     private void getAddressRoom() {
-        BaseApp.sendRequest(641, new Object[]{"userId", BaseApp.getCurrentUserId()});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGROOMS, new Object[]{"userId", BaseApp.getCurrentUserId()});
     }
 
     @Override
     protected void registerRequestHandler() {
         // Request 641 is tied to the callbacks by their method names as strings. Renaming either
         // method means updating these strings too.
-        requestCompleteListener.put(641, "queryMeetingListCompleteSuccess");
-        requestErrorListener.put(641, "queryMeetingListCompleteFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGROOMS, "queryMeetingListCompleteSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGROOMS, "queryMeetingListCompleteFail");
     }
 
     //查询记录

@@ -22,6 +22,7 @@ import com.dorlaria.beans.Page;
 import com.dorlaria.contact.fragment.BaseFragment;
 import com.dorlaria.meeting.adapter.MeetingEndRecyclerAdapter;
 import com.dorlaria.plugin.beans.gen.MpMeetings;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestErrorEvent;
 
 import java.util.ArrayList;
@@ -208,14 +209,14 @@ public class MeetingEndBaseFragment extends BaseFragment {
 	}
 
 	private void queryMeetingList(Page page) {
-		BaseApp.sendRequest(583, "status", status, "userId", BaseApp.getCurrentUserId(), "page",
+		BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST, "status", status, "userId", BaseApp.getCurrentUserId(), "page",
 				page);
 	}
 
 	@Override
 	protected void registerRequestHandler() {
-		requestCompleteListener.put(583, "queryMeetingListCompleteSuccess");
-		requestErrorListener.put(583, "queryMeetingListCompleteFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST, "queryMeetingListCompleteSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST, "queryMeetingListCompleteFail");
 	}
 
 	public void queryMeetingListCompleteSuccess(HashMap<String, Object> body) {

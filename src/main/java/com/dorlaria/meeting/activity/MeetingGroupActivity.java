@@ -35,6 +35,7 @@ import com.dorlaria.db.DAOUtils;
 import com.dorlaria.plugin.beans.gen.MpMeetingMember;
 import com.dorlaria.plugin.beans.gen.MpMeetings;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.AlertUtils;
 import com.dorlaria.utils.NetworkUtils;
 import com.dorlaria.utils.StringUtils;
@@ -285,7 +286,7 @@ public class MeetingGroupActivity extends BaseActivity implements View.OnClickLi
 		Page p = new Page();
 		p.setLength(requestPageLength);
 		p.setCount(false);
-		BaseApp.sendRequest(287,
+		BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERSTREE,
 				new Object[] { "groupId", groupId, "userId", userId, "page", p});
 	}
 	
@@ -295,11 +296,11 @@ public class MeetingGroupActivity extends BaseActivity implements View.OnClickLi
 	protected void registerRequestHandler() {
 		// The strings name the public callback methods below for requests 287 and 581; renaming
 		// one of those methods means changing the string here too.
-		requestCompleteListener.put(287, "queryGroupMembersSuccess");
-		requestErrorListener.put(287, "queryGroupMembersFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERSTREE, "queryGroupMembersSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERSTREE, "queryGroupMembersFail");
 		
-		requestCompleteListener.put(581, "sendMeetingSuccess");
-		requestErrorListener.put(581, "sendMeetingFail");
+		requestCompleteListener.put(com.dorlaria.plugins.request.gen.RequestEntryPoint.REQ_MEETINGREQUEST_INITIATEMEETING, "sendMeetingSuccess");
+		requestErrorListener.put(com.dorlaria.plugins.request.gen.RequestEntryPoint.REQ_MEETINGREQUEST_INITIATEMEETING, "sendMeetingFail");
 	}
 
 	/**
@@ -365,7 +366,7 @@ public class MeetingGroupActivity extends BaseActivity implements View.OnClickLi
 		// is no network; the first two cases have already shown a toast.
 		if(bean!=null && members.size()>0 && NetworkUtils.checkNetAndTip(BaseApp.getInstance().getApplicationInstance(), "")){
 			showMask("视频会议", "正在发起视频会议...");
-			BaseApp.sendRequest(581, new Object[] { "meeting", bean, "members", members,"userId",BaseApp.getCurrentUserId()});
+			BaseApp.sendRequest(com.dorlaria.plugins.request.gen.RequestEntryPoint.REQ_MEETINGREQUEST_INITIATEMEETING, new Object[] { "meeting", bean, "members", members,"userId",BaseApp.getCurrentUserId()});
 		}
 	}
 

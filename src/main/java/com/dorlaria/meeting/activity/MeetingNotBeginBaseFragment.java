@@ -27,6 +27,7 @@ import com.dorlaria.contact.fragment.BaseFragment;
 import com.dorlaria.meeting.adapter.MeetingNotEndAdapter;
 import com.dorlaria.meeting.util.MessageHandlerUtil;
 import com.dorlaria.plugin.beans.gen.MpMeetings;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestErrorEvent;
 
 import java.util.ArrayList;
@@ -195,7 +196,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(id)) {
                     enterMeetingId = id;
                     enterPwd = pwd;
-                    BaseApp.sendRequest(582, new Object[]{"meetingId", MeetingId, "userId", BaseApp.getCurrentUserId()});
+                    BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING, new Object[]{"meetingId", MeetingId, "userId", BaseApp.getCurrentUserId()});
                 }
             }
         });
@@ -231,14 +232,14 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
     @Override
     protected void registerRequestHandler() {
         //583: 查询会议列表
-        requestCompleteListener.put(583, "queryMeetingListSuccess");
-        requestErrorListener.put(583, "queryMeetingListFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST, "queryMeetingListSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST, "queryMeetingListFail");
         //582: 进入会议
-        requestCompleteListener.put(582, "accessMeetingSuccess");
-        requestErrorListener.put(582, "accessMeetingFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING, "accessMeetingSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING, "accessMeetingFail");
         //621: 查询会议状态
-        requestCompleteListener.put(621, "queryMeetingStatusSuccess");
-        requestErrorListener.put(621, "queryMeetingStatusFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGSTATUS, "queryMeetingStatusSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGSTATUS, "queryMeetingStatusFail");
     }
 
 
@@ -408,7 +409,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
      * Sends the same Page object that loadMore advances in place.
      */
     private void queryMeetingList(Page page) {
-        BaseApp.sendRequest(583, new Object[]{
+        BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST, new Object[]{
                 "status", status, "userId", BaseApp.getCurrentUserId(), "page", page});
     }
 

@@ -30,6 +30,7 @@ import com.dorlaria.meeting.adapter.MeetingNotEndAdapter;
 import com.dorlaria.meeting.util.MessageHandlerUtil;
 import com.dorlaria.meeting.util.PermissionUtil;
 import com.dorlaria.plugin.beans.gen.MpMeetings;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestErrorEvent;
 
 import java.util.ArrayList;
@@ -195,7 +196,7 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
                     enterMeetingId = meetingNumber;
                     enterPwd = password;
                     showMask("视频会议","正在进入视频会议...");
-                    BaseApp.sendRequest(582, new Object[]{"meetingId", meetingId,"userId", BaseApp.getCurrentUserId()});
+                    BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING, new Object[]{"meetingId", meetingId,"userId", BaseApp.getCurrentUserId()});
                 }
             }
         });
@@ -232,14 +233,14 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
     @Override
     protected void registerRequestHandler() {
         //获取直播或会议列表
-        requestCompleteListener.put(583,"queryMeetingListSuccess");
-        requestErrorListener.put(583,"queryMeetingListFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST,"queryMeetingListSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST,"queryMeetingListFail");
         //进入会议回调
-        requestCompleteListener.put(582,"accessMeetingSuccess");
-        requestErrorListener.put(582,"accessMeetingFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING,"accessMeetingSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING,"accessMeetingFail");
         //查询会议状态
-        requestCompleteListener.put(621,"queryMeetingStatusSuccess");
-        requestErrorListener.put(621,"queryMeetingStatusFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGSTATUS,"queryMeetingStatusSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGSTATUS,"queryMeetingStatusFail");
     }
 
     /*进入会议成功回调*/
@@ -394,6 +395,6 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
     }
 
     private void queryMeetingList(Page tempPage) {
-        BaseApp.sendRequest(583, new Object[]{"status",status,"userId", BaseApp.getCurrentUserId(),"page",tempPage});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST, new Object[]{"status",status,"userId", BaseApp.getCurrentUserId(),"page",tempPage});
     }
 }

@@ -34,6 +34,7 @@ import com.dorlaria.beans.gen.MpSvrMsgHis;
 import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.meeting.util.MessageHandlerUtil;
 import com.dorlaria.meeting.util.PermissionUtil;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.utils.NetworkUtils;
@@ -185,11 +186,11 @@ public class MeetingRespondActivity extends BaseActivity implements View.OnClick
     protected void registerRequestHandler() {
         // The strings must match the public callback method names below; request 582 belongs to
         // accepting and 622 to rejecting.
-        requestCompleteListener.put(582, "accessMeetingSuccess");
-        requestErrorListener.put(582, "accessMeetingFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING, "accessMeetingSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING, "accessMeetingFail");
 
-        requestCompleteListener.put(622, "rejectAccessMeetingSuccess");
-        requestErrorListener.put(622, "rejectAccessMeetingFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_REJECTACCESSMEETING, "rejectAccessMeetingSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_REJECTACCESSMEETING, "rejectAccessMeetingFail");
     }
 
     public void rejectAccessMeetingSuccess(HashMap<String, Object> requestData) {
@@ -344,7 +345,7 @@ public class MeetingRespondActivity extends BaseActivity implements View.OnClick
         if (null != content && NetworkUtils.checkNetAndTip(BaseApp.getInstance().getApplicationInstance(), "")) {
             PermissionUtil.requestPermission(this, MeetingRespondActivity.this);
             showMask("视频会议", "正在进入会议...");
-            BaseApp.sendRequest(582, new Object[]{"meetingId", content.meetingId, "userId", BaseApp.getCurrentUserId()});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING, new Object[]{"meetingId", content.meetingId, "userId", BaseApp.getCurrentUserId()});
         }
     }
 
@@ -359,7 +360,7 @@ public class MeetingRespondActivity extends BaseActivity implements View.OnClick
         if (null != content && NetworkUtils.checkNetAndTip(BaseApp.getInstance().getApplicationInstance(), "")) {
             MessageHandlerUtil.setConversationIsRead((MpSvrMsgHis) his);
             showMask("视频会议", "正在拒绝会议邀请...");
-            BaseApp.sendRequest(622, new Object[]{"meetingId", content.meetingId, "userId", BaseApp.getCurrentUserId(), "isBusy", "N"});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_REJECTACCESSMEETING, new Object[]{"meetingId", content.meetingId, "userId", BaseApp.getCurrentUserId(), "isBusy", "N"});
             MeetingMessageType.MEETING_MSG_CALL_STATE = "CALL_STATE_OFFERING";
             finish();
         }

@@ -32,6 +32,7 @@ import com.dorlaria.contact.beans.SelectedModel;
 import com.dorlaria.contact.utils.CharacterParser;
 import com.dorlaria.meeting.adapter.GroupMeetingMemberListAdapter;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.StringUtils;
 import com.dorlaria.widget.ClearEditText;
 import com.dorlaria.widget.PublicDialog;
@@ -194,10 +195,10 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
 
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(150, "queryGroupMemberSuccess");
-        requestErrorListener.put(150, "queryGroupMembesFail");
-        requestCompleteListener.put(148, "changeGroupMasterSuccess");
-        requestErrorListener.put(148, "changeGroupMasterFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERS, "queryGroupMemberSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERS, "queryGroupMembesFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_CHANGEGROUPMASTER, "changeGroupMasterSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_CHANGEGROUPMASTER, "changeGroupMasterFail");
     }
 
     public void queryGroupMemberSuccess(HashMap<String, Object> responses) {
@@ -365,7 +366,7 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
 
     public void queryGroupMembers(long groupId, long userId, Page page) {
         Object[] parameters = new Object[]{"groupId", groupId, "userId", userId, "page", page};
-        BaseApp.sendRequest(150, parameters);
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_QUERYGROUPMEMBERS, parameters);
     }
 
     protected void showChangeGroupMasterDialog(final MpGroupMembers member) {
@@ -388,7 +389,7 @@ public class RemoveMeetingGroupMemberListActivity extends BaseActivity implement
 
     protected void changeGroupMaster(long grouId, long masterId, long newMasterId) {
         Object[] parameters = new Object[]{"masterId", masterId, "newMasterId", newMasterId, "groupId", grouId};
-        BaseApp.sendRequest(148, parameters);
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_CHANGEGROUPMASTER, parameters);
     }
 
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.android.xiaoyu.bean.MessageContent;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpSvrMsgHis;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestCompleteEvent;
 
 import java.util.HashMap;
@@ -44,7 +45,7 @@ public class MeetingStatus {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
-            BaseApp.sendRequest(621, new Object[]{"meetingId", turnToMessageContent.meetingId});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGSTATUS, new Object[]{"meetingId", turnToMessageContent.meetingId});
         }
     }
 
@@ -59,7 +60,7 @@ public class MeetingStatus {
             RequestCompleteEvent event = (RequestCompleteEvent) object;
             // The response is not matched against this instance's meeting id. Any 621 response
             // with needToCall "Y" triggers every instance still waiting.
-            if (event.what == 621) {
+            if (event.what == RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGSTATUS) {
                 HashMap map = (HashMap) event.response;
                 // A missing "needToCall" key gives null, which never equals "Y", so nothing is
                 // broadcast.

@@ -23,6 +23,7 @@ import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.chat.util.MsgRequestManager;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.plugin.beans.gen.MpMeetingPresentHis;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.TimeUtils;
 
 import java.text.SimpleDateFormat;
@@ -235,7 +236,7 @@ public class MessageHandlerUtil {
 
     private static void createPushMessage(MpSvrMsgHis list, MessageContent is) {
         // Only the meetingId of the parsed content is sent. The rewritten message itself is not.
-        BaseApp.sendRequest(622, new Object[]{"meetingId", is.meetingId, "userId", BaseApp.getCurrentUserId(), "isBusy", "Y"});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_REJECTACCESSMEETING, new Object[]{"meetingId", is.meetingId, "userId", BaseApp.getCurrentUserId(), "isBusy", "Y"});
     }
 
     /**
@@ -273,7 +274,7 @@ public class MessageHandlerUtil {
                     if (messageEntity != null && messageEntity.meetingId != null) {
                         MpMeetingPresentHis meetingPresentHis = DAOUtils.getEntity(MpMeetingPresentHis.class, messageEntity.meetingId.longValue());
                         updateMeetingEntity(meetingPresentHis);
-                        BaseApp.sendRequest(681, new Object[]{"meetingId", messageEntity.meetingId, "userId", BaseApp.getCurrentUserId()});
+                        BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_QUITMEETING, new Object[]{"meetingId", messageEntity.meetingId, "userId", BaseApp.getCurrentUserId()});
                         updateAllMeetingToHttp();
                     }
                     messageEntity = null;
@@ -295,7 +296,7 @@ public class MessageHandlerUtil {
         if (BaseApp.getCurrentUserId() != 0) {
             List<MpMeetingPresentHis> meetingPresentHises = DAOUtils.queryForEQ(MpMeetingPresentHis.class, "USER_ID", BaseApp.getCurrentUserId());
             if (meetingPresentHises != null && meetingPresentHises.size() > 0) {
-                BaseApp.sendRequest(661, new Object[]{"present", meetingPresentHises});
+                BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_SAVEPERSENTHISBYUSERID, new Object[]{"present", meetingPresentHises});
             }
         }
     }

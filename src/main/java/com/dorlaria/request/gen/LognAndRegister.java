@@ -64,7 +64,7 @@ public class LognAndRegister {
             throws JSONException {
         // Callers that omit what get this fixed id. Subscribers filtering on it must use the same
         // value.
-        int what = 2;
+        int what = RequestEntryPoint.REQ_LOGNANDREGISTER_LOGIN;
         login(what, requestFlag, requestData);
 
     }
@@ -191,7 +191,7 @@ public class LognAndRegister {
     public static void changePassword(Object requestFlag, HashMap<String, Object> requestData)
             throws JSONException {
         // Fixed id for calls that don't pass what.
-        int what = 327;
+        int what = RequestEntryPoint.REQ_LOGNANDREGISTER_CHANGEPASSWORD;
         changePassword(what, requestFlag, requestData);
 
     }
@@ -265,7 +265,7 @@ public class LognAndRegister {
     public static void changePasswordByAccount(Object requestFlag,
                                                HashMap<String, Object> requestData) throws JSONException {
         // Fixed id for calls that don't pass what.
-        int what = 328;
+        int what = RequestEntryPoint.REQ_LOGNANDREGISTER_CHANGEPASSWORDBYACCOUNT;
         changePasswordByAccount(what, requestFlag, requestData);
 
     }
@@ -339,7 +339,7 @@ public class LognAndRegister {
     public static void updatePwdWithOldPwd(Object requestFlag,
                                            HashMap<String, Object> requestData) throws JSONException {
         // Fixed id for calls that don't pass what.
-        int what = 54041;
+        int what = RequestEntryPoint.REQ_LOGNANDREGISTER_UPDATEPWDWITHOLDPWD;
         updatePwdWithOldPwd(what, requestFlag, requestData);
 
     }

@@ -59,7 +59,7 @@ public class PrivacyRequest {
     public static void getPrivacySetByUserId(Object requestFlag,
                                              HashMap<String, Object> requestData) throws JSONException {
         // Fixed id for calls that don't pass what.
-        int what = 1161;
+        int what = RequestEntryPoint.REQ_PRIVACYREQUEST_GETPRIVACYSETBYUSERID;
         getPrivacySetByUserId(what, requestFlag, requestData);
 
     }
@@ -138,7 +138,7 @@ public class PrivacyRequest {
     public static void saveUserPrivacy(Object requestFlag,
                                              HashMap<String, Object> requestData) throws JSONException {
         // Fixed id for calls that don't pass what.
-        int what = 1162;
+        int what = RequestEntryPoint.REQ_PRIVACYREQUEST_SAVEUSERPRIVACY;
         saveUserPrivacy(what, requestFlag, requestData);
 
     }

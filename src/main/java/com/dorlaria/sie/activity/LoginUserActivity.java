@@ -19,6 +19,7 @@ import com.dorlaria.activity.ForgetPwdActivity;
 import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.chat.bean.LogoutEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.sie.utils.LoginUtil;
 import com.dorlaria.utils.EncryptUtils;
 import com.dorlaria.utils.ImageLoaderUtils;
@@ -219,8 +220,8 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(2, "loginSuccess");
-        requestErrorListener.put(2, "loginFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_LOGNANDREGISTER_LOGIN, "loginSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_LOGNANDREGISTER_LOGIN, "loginFail");
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.dorlaria.activity.AbstractWelcomeActivity;
 import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.sie.app.VPApp;
 import com.dorlaria.sie.utils.LoginUtil;
 import com.dorlaria.utils.EncryptUtils;
@@ -90,8 +91,8 @@ public class WelcomeActivity extends AbstractWelcomeActivity {
     @Override
     protected void registerRequestHandler() {
         // Key 542 ties the auto-login reply to these method names.
-        requestCompleteListener.put(542, "loginSuccess");
-        requestErrorListener.put(542, "loginFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_LOGNANDREGISTER_LOGINAUTO, "loginSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_LOGNANDREGISTER_LOGINAUTO, "loginFail");
     }
 
     @Override

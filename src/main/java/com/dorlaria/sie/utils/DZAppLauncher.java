@@ -7,6 +7,7 @@ import com.dorlaria.appshop.AppLauncher;
 import com.dorlaria.beans.gen.MpAppHisV;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.file.DownloadMgr;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.sie.bean.MpAppHisVersion;
 import com.dorlaria.utils.FileHandleUtil;
 import com.dorlaria.utils.VAppConfigManager;
@@ -81,7 +82,7 @@ public class DZAppLauncher extends AppLauncher {
             }
         }
         if(VAppConfigManager.getInstance().isAppUserRedPoint()) {
-            BaseApp.sendRequest(803, new Object[]{"userId", BaseApp.getCurrentUserId()});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSIEAPPTODOLIST, new Object[]{"userId", BaseApp.getCurrentUserId()});
         }
     }
 
@@ -141,9 +142,9 @@ public class DZAppLauncher extends AppLauncher {
             onDeleteError(app.appId);
         }
         if (!"PUBLICNO".equalsIgnoreCase(app.appType)) {
-            BaseApp.sendRequest(78, new Object[]{"userId", BaseApp.getCurrentUserId(), "appHisId", app.appHisId});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_UNINSTALLAPP, new Object[]{"userId", BaseApp.getCurrentUserId(), "appHisId", app.appHisId});
         } else {
-            BaseApp.sendRequest(223, new Object[]{"userId", BaseApp.getCurrentUserId(), "serivceId", app.appId});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBESVR, new Object[]{"userId", BaseApp.getCurrentUserId(), "serivceId", app.appId});
             afterUnFollow(app, app.appId);
         }
     }

@@ -24,6 +24,7 @@ import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.request.UrlConstants;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.sie.activity.LoginUserActivity;
 import com.dorlaria.sie.app.VPApp;
 import com.dorlaria.utils.EncryptUtils;
@@ -69,7 +70,7 @@ public class LoginUtil {
 		if(isOpenVSessionid){
 			sendLoginRequest(user,542);
 		}else {
-			BaseApp.sendRequest(542, new Object[]{"user", user});
+			BaseApp.sendRequest(RequestEntryPoint.REQ_LOGNANDREGISTER_LOGINAUTO, new Object[]{"user", user});
 		}
     	return true;
 	}
@@ -89,7 +90,7 @@ public class LoginUtil {
 		if(isOpenVSessionid){
 			sendLoginRequest(user,2);
 		}else {
-			BaseApp.sendRequest(2, new Object[]{"user", user});
+			BaseApp.sendRequest(RequestEntryPoint.REQ_LOGNANDREGISTER_LOGIN, new Object[]{"user", user});
 		}
     }
 

@@ -20,6 +20,7 @@ import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.PointItem;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.DecimalUtils;
 import com.dorlaria.utils.IntentManager;
@@ -284,7 +285,7 @@ public class PointBalanceActivity extends BaseActivity {
      */
     private class Controller {
         public void queryPointBalance() {
-            BaseApp.sendRequest(492, new Object[]{
+            BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, new Object[]{
                     "userId", BaseApp.getCurrentUserId()});
         }
 
@@ -301,8 +302,8 @@ public class PointBalanceActivity extends BaseActivity {
     protected void registerRequestHandler() {
         // These strings name the handler methods below, so they must be renamed together with
         // those methods.
-        requestCompleteListener.put(492, "accountPointBalanceResult");
-        requestErrorListener.put(492, "accountPointBalanceError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, "accountPointBalanceResult");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, "accountPointBalanceError");
     }
 
     /**

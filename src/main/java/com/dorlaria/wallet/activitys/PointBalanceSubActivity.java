@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.dorlaria.R;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.RequestNetChecker;
 import com.dorlaria.utils.SharedPreferencesUtils;
 import com.dorlaria.wallet.WalletConstants;
@@ -77,14 +78,14 @@ public class PointBalanceSubActivity extends BalanceAcitivity {
     protected void registerRequestHandler() {
         // Uses the same request id as PointBalanceActivity, and both screens write the same cache
         // key.
-        requestCompleteListener.put(492, "accountPointBalanceResult");
-        requestErrorListener.put(492, "accountPointBalanceError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, "accountPointBalanceResult");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, "accountPointBalanceError");
     }
 
 
 
     public void sendRequest() {
-        BaseApp.sendRequest(492, new Object[]{
+        BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, new Object[]{
                 "userId", BaseApp.getCurrentUserId()});
     }
 

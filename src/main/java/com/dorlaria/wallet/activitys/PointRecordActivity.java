@@ -10,6 +10,7 @@ import com.dorlaria.beans.Page;
 import com.dorlaria.beans.gen.MpTransactions;
 import com.dorlaria.chat.util.TimeUtil;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.RequestNetChecker;
 import com.dorlaria.wallet.activitys.base.BaseRecordActivity;
@@ -37,8 +38,8 @@ public class PointRecordActivity extends BaseRecordActivity {
 
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(493, "queryRecordSuccess");
-        requestErrorListener.put(493, "queryRechargeFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYTRANSACTIONHIS, "queryRecordSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYTRANSACTIONHIS, "queryRechargeFail");
     }
 
     @Override
@@ -122,7 +123,7 @@ public class PointRecordActivity extends BaseRecordActivity {
                 showMask();
             }
             pagesHelper.requestStarted();
-            BaseApp.sendRequest(493, buildRecordRequestData());
+            BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYTRANSACTIONHIS, buildRecordRequestData());
         }
 
 

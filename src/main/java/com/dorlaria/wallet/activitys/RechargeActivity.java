@@ -12,6 +12,7 @@ import com.dorlaria.beans.Recharge;
 import com.dorlaria.beans.gen.MpRechargeHis;
 import com.dorlaria.lmgift.gift.GiftChooseActivity;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.AlertUtils;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.IntentManager;
@@ -60,8 +61,8 @@ public class RechargeActivity extends PriceInputWithChargeActivity {
     @Override
     protected void registerRequestHandler() {
         super.registerRequestHandler();
-        requestCompleteListener.put(484, "rechargeSuccess");
-        requestErrorListener.put(484, "requestFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_CREATERECHARGEORDER, "rechargeSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_CREATERECHARGEORDER, "requestFail");
     }
 
 
@@ -88,7 +89,7 @@ public class RechargeActivity extends PriceInputWithChargeActivity {
         recharge.rechargeType = alertId == R.string.alipay ? WalletConstants.WALLET_RECHARGE_TYPE_ALI : WalletConstants.WALLET_RECHARGE_TYPE_WX;
 
         Log.i(TAG, "request:" + new Gson().toJson(recharge));
-        BaseApp.sendRequest(484,
+        BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_CREATERECHARGEORDER,
                 new Object[]{"userId", BaseApp.getCurrentUserId(),
                         "recharge", recharge});
 

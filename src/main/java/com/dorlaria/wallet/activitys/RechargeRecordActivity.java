@@ -10,6 +10,7 @@ import com.dorlaria.beans.Page;
 import com.dorlaria.beans.gen.MpRechargeHis;
 import com.dorlaria.chat.util.TimeUtil;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.DecimalUtils;
 import com.dorlaria.utils.RequestNetChecker;
@@ -39,8 +40,8 @@ public class RechargeRecordActivity extends BaseRecordActivity {
     protected void registerRequestHandler() {
         // Request 483 sends both outcomes to handlers named by string, so these names must match
         // the methods below.
-        requestCompleteListener.put(483, "queryRechargeSuccess");
-        requestErrorListener.put(483, "queryRechargeFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYRECHARGEHIS, "queryRechargeSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYRECHARGEHIS, "queryRechargeFail");
     }
     //日历选择回调
     @Override
@@ -83,7 +84,7 @@ public class RechargeRecordActivity extends BaseRecordActivity {
             if (pagesHelper.isFirstPage()) {//查询新数据
                 showMask();
             }
-            BaseApp.sendRequest(483, buildRechargeRequestData());
+            BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYRECHARGEHIS, buildRechargeRequestData());
         }
         public void setRechargeData(List<MpRechargeHis> list, Page page) {
             // A null page leaves the no-more-data flag as it was, so loading more stays possible.

@@ -11,6 +11,7 @@ import com.dorlaria.R;
 import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.RequestNetChecker;
 
@@ -74,11 +75,11 @@ public class WalletMainActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void registerRequestHandler() {
         // Request 492 maps to handlers by name; the strings must match the methods below.
-        requestCompleteListener.put(492,"accountBalanceResult");
-        requestErrorListener.put(492,"accountBalanceError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE,"accountBalanceResult");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE,"accountBalanceError");
     }
     public void sendRequest(){
-        BaseApp.sendRequest(492, "userId", BaseApp.getCurrentUserId());
+        BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, "userId", BaseApp.getCurrentUserId());
     }
     public void accountBalanceResult(HashMap<String, Object> resutl) {
         // A map that fails the check shows a toast; a valid map without availableAmount leaves the

@@ -16,6 +16,7 @@ import com.dorlaria.R;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.request.EntityBuilder;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.AlertUtils;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.DecimalUtils;
@@ -142,16 +143,16 @@ public class WithDrawActivity extends PriceInputWithChargeActivity  {
     @Override
     protected void registerRequestHandler() {
         super.registerRequestHandler();
-        requestCompleteListener.put(488, "withdrawSuccess");
-        requestErrorListener.put(488, "withdrawFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_WCHATDIRECTWITHDRAW, "withdrawSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_WCHATDIRECTWITHDRAW, "withdrawFail");
 
         // The balance reply sets availableAmount, the cache and both labels.
-        requestCompleteListener.put(492, "getBalanceSuccess1");
-        requestErrorListener.put(492, "getBalanceFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, "getBalanceSuccess1");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, "getBalanceFail");
 
-        requestCompleteListener.put(841, "bindWeChatSuccess");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_ACCOUNTBINDWCHAT, "bindWeChatSuccess");
         // Bind errors share the balance error handler.
-        requestErrorListener.put(841, "getBalanceFail");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_ACCOUNTBINDWCHAT, "getBalanceFail");
     }
 
     /*
@@ -219,12 +220,12 @@ public class WithDrawActivity extends PriceInputWithChargeActivity  {
      */
     public void bindWeChat(String code) {
         showMask();
-        BaseApp.sendRequest(841, "code", code,"userId",BaseApp.getCurrentUserId());
+        BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_ACCOUNTBINDWCHAT, "code", code,"userId",BaseApp.getCurrentUserId());
     }
 
     public void withdraw() {
         showMask();
-        BaseApp.sendRequest(488, "userId", BaseApp.getCurrentUserId(),
+        BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_WCHATDIRECTWITHDRAW, "userId", BaseApp.getCurrentUserId(),
                 "withdraw", EntityBuilder.buildWithdrawRequest(needWithdrawPrice));
     }
 
@@ -301,7 +302,7 @@ public class WithDrawActivity extends PriceInputWithChargeActivity  {
             mAlertRight2Tv.setText(availableAmount_textAmount);
         }
         public void queryPoint() {
-            BaseApp.sendRequest(492, "userId", BaseApp.getCurrentUserId());
+            BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, "userId", BaseApp.getCurrentUserId());
         }
     }
 }

@@ -21,6 +21,7 @@ import com.dorlaria.lmgift.middlewares.LmDetailHeaderDataWrapper;
 import com.dorlaria.lmgift.middlewares.MwManager;
 import com.dorlaria.plugin.beans.gen.MpLuckyMoney;
 import com.dorlaria.plugin.beans.gen.MpLuckyMoneyReceive;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.DecimalUtils;
@@ -93,8 +94,8 @@ public class LuckyMoneyDetailActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(292, "getLmDetailSuccess");
-        requestErrorListener.put(292, "getLmDetailFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_GETLUCKYMONEYDETAILS, "getLmDetailSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_GETLUCKYMONEYDETAILS, "getLmDetailFail");
     }
 
     public void getLmDetailSuccess(HashMap<String, Object> data) {
@@ -369,7 +370,7 @@ public class LuckyMoneyDetailActivity extends BaseActivity implements View.OnCli
             page.setCount(maxResultCount);
             // The reply arrives at getLmDetailSuccess or getLmDetailFail under code 292, and both
             // hide the mask shown here.
-            BaseApp.sendRequest(292, "luckyMoneyId", lmId, "page", page);
+            BaseApp.sendRequest(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_GETLUCKYMONEYDETAILS, "luckyMoneyId", lmId, "page", page);
         }
 
         public void leaveMsg() {

@@ -22,6 +22,7 @@ import com.dorlaria.db.DAOUtils;
 import com.dorlaria.lmgift.middlewares.MwManager;
 import com.dorlaria.lmgift.utils.DataUtils;
 import com.dorlaria.plugin.beans.gen.MpLuckyMoneyReceive;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.ImageLoaderUtils;
@@ -175,11 +176,11 @@ public class LuckyMoneyGetActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void registerRequestHandler() {
 		// Single (296) and group (295) requests share the same success and failure handlers.
-		requestCompleteListener.put(296, "takeLmSuccess");
-		requestErrorListener.put(296, "takeLmFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_TAKESINGLEMONEY, "takeLmSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_TAKESINGLEMONEY, "takeLmFail");
 		
-		requestCompleteListener.put(295, "takeLmSuccess");
-		requestErrorListener.put(295, "takeLmFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_TAKEGROUPMONEY, "takeLmSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_TAKEGROUPMONEY, "takeLmFail");
 	}
 	
 	public void takeLmSuccess(HashMap<String, Object> rspParams){
@@ -328,15 +329,15 @@ public class LuckyMoneyGetActivity extends BaseActivity implements View.OnClickL
 		}
 		
 		public void openSingleLm(){
-			BaseApp.sendRequest(296, new Object[]{"userId", BaseApp.getCurrentUserId(), "moneyId", lm_id});
+			BaseApp.sendRequest(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_TAKESINGLEMONEY, new Object[]{"userId", BaseApp.getCurrentUserId(), "moneyId", lm_id});
 		}
 		
 		public void openGroupLm(){
-			BaseApp.sendRequest(295, new Object[]{"userId", BaseApp.getCurrentUserId(), "moneyId", lm_id});
+			BaseApp.sendRequest(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_TAKEGROUPMONEY, new Object[]{"userId", BaseApp.getCurrentUserId(), "moneyId", lm_id});
 		}
 		
 		public void getLuckyMoneyStatus(){
-			BaseApp.sendRequest(292, MwManager.getLmStatusParams(lm_id));
+			BaseApp.sendRequest(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_GETLUCKYMONEYDETAILS, MwManager.getLmStatusParams(lm_id));
 		}
 		
 		public void getLuckyMoneyFail() {

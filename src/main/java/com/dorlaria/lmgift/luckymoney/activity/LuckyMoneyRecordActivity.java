@@ -19,6 +19,7 @@ import com.dorlaria.beans.Page;
 import com.dorlaria.chat.util.TimeUtil;
 import com.dorlaria.plugin.beans.gen.MpLuckyMoney;
 import com.dorlaria.plugin.beans.gen.MpLuckyMoneyReceive;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.utils.AlertUtils;
 import com.dorlaria.utils.CheckUtils;
@@ -111,12 +112,12 @@ public class LuckyMoneyRecordActivity extends BaseRecordActivity {
 	protected void registerRequestHandler() {
 		// These ids must match the ones passed to BaseApp.sendRequest in Controller. Both requests
 		// share one failure handler.
-		requestCompleteListener.put(294, "getLmSendRecordSuccess");
-		requestErrorListener.put(294, "getLmRecordFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_QUERYMYSENDLUCKYMONEY, "getLmSendRecordSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_QUERYMYSENDLUCKYMONEY, "getLmRecordFail");
 
 		requestCompleteListener.put(
-				293, "getLmReceiveRecordSuccess");
-		requestErrorListener.put(293,
+				RequestEntryPoint.REQ_LUCKYMONEYREQUEST_QUERYMYRECEIVELUCKYMONEY, "getLmReceiveRecordSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_QUERYMYRECEIVELUCKYMONEY,
 				"getLmRecordFail");
 	}
 
@@ -264,7 +265,7 @@ public class LuckyMoneyRecordActivity extends BaseRecordActivity {
 			map.put("page", pagesHelper.getPage());
 			// The period is the current year taken from the device clock.
 			map.put("period", TimeUtil.getCurrentYear());
-			BaseApp.sendRequest(294, map);
+			BaseApp.sendRequest(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_QUERYMYSENDLUCKYMONEY, map);
 		}
 
 		private void getGetRecord() {
@@ -272,7 +273,7 @@ public class LuckyMoneyRecordActivity extends BaseRecordActivity {
 			map.put("userId", BaseApp.getCurrentUserId());
 			map.put("page", pagesHelper.getPage());
 			map.put("period", TimeUtil.getCurrentYear());
-			BaseApp.sendRequest(293, map);
+			BaseApp.sendRequest(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_QUERYMYRECEIVELUCKYMONEY, map);
 		}
 
 		private void setSendRecordData(List<MpLuckyMoney> lmList, Page page) {

@@ -27,6 +27,7 @@ import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.plugin.beans.gen.MpLuckyMoney;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.AlertUtils;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.RequestNetChecker;
@@ -126,7 +127,7 @@ public class LuckyMoneySendActivity extends BaseActivity implements
 		}
 		
 		// 增加查询点数
-		BaseApp.sendRequest(492,
+		BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE,
 				new Object[] {"userId",
 						BaseApp.getCurrentUserId() });
 		// 初始化控制器
@@ -285,17 +286,17 @@ public class LuckyMoneySendActivity extends BaseActivity implements
 	protected void registerRequestHandler() {
 		// Each request code maps to the name of a public callback method below. Renaming one of
 		// those methods requires changing its string here.
-		requestCompleteListener.put(290, "createGroupLmSuccess");
-		requestErrorListener.put(290, "createGroupLmFail");
+		requestCompleteListener.put(com.dorlaria.plugins.request.gen.RequestEntryPoint.REQ_LUCKYMONEYREQUEST_CREATEGROUPLUCKYMONEY, "createGroupLmSuccess");
+		requestErrorListener.put(com.dorlaria.plugins.request.gen.RequestEntryPoint.REQ_LUCKYMONEYREQUEST_CREATEGROUPLUCKYMONEY, "createGroupLmFail");
 		
-		requestCompleteListener.put(291, "createSingleLmSuccess");
-		requestErrorListener.put(291, "createSingleLmFail");
+		requestCompleteListener.put(com.dorlaria.plugins.request.gen.RequestEntryPoint.REQ_LUCKYMONEYREQUEST_CREATESINGLELUCKYMONEY, "createSingleLmSuccess");
+		requestErrorListener.put(com.dorlaria.plugins.request.gen.RequestEntryPoint.REQ_LUCKYMONEYREQUEST_CREATESINGLELUCKYMONEY, "createSingleLmFail");
 		
-		requestCompleteListener.put(492, "getPointSuccess");
-		requestErrorListener.put(492, "getPointFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, "getPointSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE, "getPointFail");
 		
-		requestCompleteListener.put(701, "queryMemberCountSuccess");
-		requestErrorListener.put(701, "queryMemberCountFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_GETGROUPMEMBERCOUNT, "queryMemberCountSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_GETGROUPMEMBERCOUNT, "queryMemberCountFail");
 	}
 
 	/***********************************
@@ -495,7 +496,7 @@ public class LuckyMoneySendActivity extends BaseActivity implements
 							// callback of request 291.
 							showMask();
 							BaseApp.sendRequest(
-									291,
+									com.dorlaria.plugins.request.gen.RequestEntryPoint.REQ_LUCKYMONEYREQUEST_CREATESINGLELUCKYMONEY,
 									controller.buildSingleRequestParams());
 						}
 					});
@@ -519,7 +520,7 @@ public class LuckyMoneySendActivity extends BaseActivity implements
 							// callback of request 290.
 							showMask();
 							BaseApp.sendRequest(
-									290,
+									com.dorlaria.plugins.request.gen.RequestEntryPoint.REQ_LUCKYMONEYREQUEST_CREATEGROUPLUCKYMONEY,
 									controller.buildGroupRequestParams());
 						}
 					});
@@ -649,7 +650,7 @@ public class LuckyMoneySendActivity extends BaseActivity implements
 		
 		public void queryGroupMembers(){
 			// targetId is sent as the group id, and this is meant only for group chat.
-			BaseApp.sendRequest(701, new Object[] {"userId",
+			BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_GETGROUPMEMBERCOUNT, new Object[] {"userId",
 					BaseApp.getCurrentUserId(),"groupId",targetId });
 		}
 
@@ -657,7 +658,7 @@ public class LuckyMoneySendActivity extends BaseActivity implements
 		 * 请求后台，查询用户的点数余额
 		 */
 		public void queryPointBalance() {
-			BaseApp.sendRequest(492,
+			BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_GETUSERBALANCE,
 					new Object[] { "userId",
 							BaseApp.getCurrentUserId() });
 		}

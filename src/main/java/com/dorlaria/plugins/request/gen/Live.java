@@ -83,7 +83,7 @@ public class Live{
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         JSONObject bean = null;
         RequestCompleteEvent event = new RequestCompleteEvent();
-        event.what = 949;
+        event.what = RequestEntryPoint.REQ_LIVEREQUEST_SAVELIVEROOM;
         event.what = what;
         HashMap<String, Object> results = new HashMap<String, Object>();
         event.response = results;
@@ -167,7 +167,7 @@ public class Live{
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         JSONArray data = null;
         RequestCompleteEvent event = new RequestCompleteEvent();
-        event.what = 948;
+        event.what = RequestEntryPoint.REQ_LIVEREQUEST_QUERYLIVEROOM;
         event.what = what;
         HashMap<String, Object> results = new HashMap<String, Object>();
         event.response = results;

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.dorlaria.R;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.RequestNetChecker;
 
 import java.util.HashMap;
@@ -29,8 +30,8 @@ public class PriceInputWithChargeActivity extends BasePriceInputActivity {
         super.registerRequestHandler();
         // Replies to request 781 are routed by method name, so these strings must match the method
         // names below.
-        requestCompleteListener.put(781, "queryChargeRateSuccess");
-        requestErrorListener.put(781, "getBalanceFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYCHARGERATE, "queryChargeRateSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYCHARGERATE, "getBalanceFail");
     }
 
     public void queryChargeRateSuccess(HashMap<String, Object> hashMap) {
@@ -70,6 +71,6 @@ public class PriceInputWithChargeActivity extends BasePriceInputActivity {
 
     public void queryChargeRate(){
         // userId is sent as a Long.
-        BaseApp.sendRequest(781, new Object[]{"userId", Long.valueOf(BaseApp.getCurrentUserId())});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_QUERYCHARGERATE, new Object[]{"userId", Long.valueOf(BaseApp.getCurrentUserId())});
     }
 }
