@@ -16,6 +16,7 @@ import com.dorlaria.beans.gen.MpConversationHis;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.file.DownloadEvent;
 import com.dorlaria.file.DownloadMgr;
@@ -486,7 +487,7 @@ public class AppLauncher {
             // Rows for the app are deleted before the save, so the local table keeps only the
             // newly installed version.
             DAOUtils.deleteDataSimple( MpAppHisV.class, "APP_ID", task.newVersion.appId);
-            DAOUtils.saveEntity(task.newVersion, 8);
+            DAOUtils.saveEntity(task.newVersion, DBHandlerQueue.OP_CREATE_OR_UPDATE);
             FileHandleUtil.deleteZie( task.newVersion );
         }
         if(listeners != null) {
@@ -737,11 +738,11 @@ public class AppLauncher {
         {
             // Pushes a type 4 sync for the account and for its conversation, then clears its
             // messages, configuration and menu rows.
-            DBSyncHandler.push(4 , appHis );
+            DBSyncHandler.push(DBHandlerQueue.OP_DELETE , appHis );
 
             MpConversationHis conversationHis = DbOperationUtils.getMpConversationHisByCId("PUBLICNO", appHis.appId);
             if (conversationHis != null) {
-                DBSyncHandler.push(4, conversationHis);
+                DBSyncHandler.push(DBHandlerQueue.OP_DELETE, conversationHis);
 
                 VPIMClient.getInstance().refreshMessageList();
             }

@@ -17,6 +17,7 @@ import com.dorlaria.beans.gen.MpAppHisV;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.FileHandleUtil;
@@ -788,7 +789,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
 
     private void saveDefaultApp(List<MpAppHisV> infoList) {
         for (int i = 0; i < infoList.size(); i++) {
-            DAOUtils.saveEntity(infoList.get(i), 2);
+            DAOUtils.saveEntity(infoList.get(i), DBHandlerQueue.OP_UPDATE);
         }
     }
 
@@ -846,7 +847,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
             }
 
             if(changed==1)
-                DAOUtils.saveEntity(oldApp,8);
+                DAOUtils.saveEntity(oldApp,DBHandlerQueue.OP_CREATE_OR_UPDATE);
 
         }
 
@@ -860,7 +861,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                     apps.set(index,defaultApp);
                     DAOUtils.deleteDataSimple(MpAppHisV.class,"app_id",defaultApp.appId);
                 }
-                DAOUtils.saveEntity(defaultApp,8);
+                DAOUtils.saveEntity(defaultApp,DBHandlerQueue.OP_CREATE_OR_UPDATE);
             }
 
             changed=1;
@@ -910,7 +911,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                     apps.set(index,defaultApp);
                     DAOUtils.deleteDataSimple(MpAppHisV.class,"APP_HIS_ID",appHisId);
                 }
-                DAOUtils.saveEntity(defaultApp,8);
+                DAOUtils.saveEntity(defaultApp,DBHandlerQueue.OP_CREATE_OR_UPDATE);
             }
         }
     }

@@ -27,6 +27,7 @@ import com.brarania.app.sie.FinishAppEvent;
 import com.brarania.app.util.ToastUtils;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 
 import de.greenrobot.event.EventBus;
 
@@ -160,7 +161,7 @@ public class HistoryActivity extends BaseActivity {
                     history.setSucceed(false);
                     break;
             }
-            DAOUtils.saveEntity(history, 8);
+            DAOUtils.saveEntity(history, DBHandlerQueue.OP_CREATE_OR_UPDATE);
             mAdapter.notifyDataSetChanged();
             // The dialog closes only when count equals the selection size exactly.
             if(count==mChoose.size()){
@@ -180,7 +181,7 @@ public class HistoryActivity extends BaseActivity {
             SmsManager smsManager = SmsManager.getDefault();
             if (smsManager == null) {
                 h.setSucceed(false);
-                DAOUtils.saveEntity(h, 8);
+                DAOUtils.saveEntity(h, DBHandlerQueue.OP_CREATE_OR_UPDATE);
                 return;
             }
             smsRequesCode++;

@@ -29,6 +29,7 @@ import com.brarania.app.util.PrefUtils;
 import com.brarania.app.util.ToastUtils;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -278,7 +279,7 @@ public class ResultActivity extends BaseActivity {
                     break;
             }
             // The history is saved for every SMS_SEND broadcast, whatever the outcome.
-            DAOUtils.saveEntity(history,8);
+            DAOUtils.saveEntity(history,DBHandlerQueue.OP_CREATE_OR_UPDATE);
 
         }
     }

@@ -26,6 +26,7 @@ import com.smart.pressure.util.ToolUtils;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.db.ClientIdGen;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.file.ByteConvert;
 import com.dorlaria.file.FilePathConstants;
 import com.dorlaria.sie.app.VPApp;
@@ -327,7 +328,7 @@ public class DataManager {
                 RFBleDataBean bleData = new RFBleDataBean(clientId, user.getCard(), user.getPhone(), type,
                         pressure_start, pressure_end, totalTime, "",
                         new Date(), createDate, times);
-                DAOUtils.saveEntity(bleData, 8);
+                DAOUtils.saveEntity(bleData, DBHandlerQueue.OP_CREATE_OR_UPDATE);
             }
 
             switch (data[7]) {
@@ -618,7 +619,7 @@ public class DataManager {
                 RFBleDataBean bleData = new RFBleDataBean(clientId, user.getCard(), user.getPhone(), type,
                         pressure_start, pressure_end, totalTime, "",
                         new Date(), createDate, times);
-                DAOUtils.saveEntity(bleData, 8);
+                DAOUtils.saveEntity(bleData, DBHandlerQueue.OP_CREATE_OR_UPDATE);
             }
 
             String record = pressure_start + " 实时压力值：" + pressure_real + " pressure_end：" + pressure_end +
@@ -786,13 +787,13 @@ public class DataManager {
             v.dataId = cardId + "";
             v.content = result_json;
 
-            DAOUtils.saveEntity(v, 8);
+            DAOUtils.saveEntity(v, DBHandlerQueue.OP_CREATE_OR_UPDATE);
             writeBleData(content);
 
             RFBleDataBean bleDataBean = new RFBleDataBean(clientId, user.getCard(), user.getPhone(), groupId,
                     pressure_start, pressure_end, totalTime, "",
                     new Date(), createDate, 3);
-            DAOUtils.saveEntity(bleDataBean, 8);
+            DAOUtils.saveEntity(bleDataBean, DBHandlerQueue.OP_CREATE_OR_UPDATE);
 
             Log.i(TAG, "goResult: sendResult()");
 

@@ -37,6 +37,7 @@ import com.dorlaria.contact.activity.QRCodeCardActivity;
 import com.dorlaria.contact.beans.SelectedModel;
 import com.dorlaria.contact.utils.SelectContactManager;
 import com.dorlaria.db.ClientIdGen;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.request.gen.RequestEntryPoint;
@@ -232,7 +233,7 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
                 MpConversationHis conversationHis = DbOperationUtils.getMpConversationHisByCId("GROUP", groupId);
                 if (conversationHis != null) {
                     conversationHis.displayText = "";
-                    DBSyncHandler.push(8, conversationHis);
+                    DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, conversationHis);
                     //刷新会话列表UI
                     VPIMClient.getInstance().refreshMessageList();
                 }
@@ -963,7 +964,7 @@ public class GroupChatInfoActivity extends BaseActivity implements CompoundButto
         tvGroupName.setText(name);
         if (mpGroups != null) {
             mpGroups.groupName = name;
-            DBSyncHandler.push(8, mpGroups);
+            DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, mpGroups);
             VPIMClient.getInstance().getGroupManager().updateGroupsName4ConversationList(mpGroups);
         }
     }

@@ -21,6 +21,7 @@ import com.dorlaria.chat.interfaces.IRecycleItemClickListener;
 import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.contact.widget.RefreshLayout;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.request.gen.RequestEntryPoint;
 
@@ -359,7 +360,7 @@ public class GroupInvitationActivity extends BaseActivity {
                     } else {
                         adapter.notifyDataSetChanged();
                     }
-                    DAOUtils.saveEntity(invitation, 2);
+                    DAOUtils.saveEntity(invitation, DBHandlerQueue.OP_UPDATE);
                     break;
                 }
             }

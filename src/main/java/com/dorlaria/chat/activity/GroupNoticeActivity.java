@@ -18,6 +18,7 @@ import com.dorlaria.beans.gen.MpGroups;
 import com.dorlaria.chat.keyboard.util.ITBUtils;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.chat.util.DbOperationUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.request.gen.RequestEntryPoint;
@@ -302,7 +303,7 @@ public class GroupNoticeActivity extends BaseActivity {
                     setResult(RESULT_CODE_NOTICE, intent);
                     mpGroups.attribute15 = notice;
                     // The cached group row is written back so later reads see the new notice.
-                    DBSyncHandler.push(8, mpGroups);
+                    DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, mpGroups);
                     finish();
                     checkEditStatus(true);
                 } else {
@@ -360,7 +361,7 @@ public class GroupNoticeActivity extends BaseActivity {
                     intent.putExtra("notice","");
                     setResult(RESULT_CODE_NOTICE,intent);
                     mpGroups.attribute15 = "";
-                    DBSyncHandler.push(8, mpGroups);
+                    DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, mpGroups);
                     checkEditStatus(true);
                     finish();
                 } else {

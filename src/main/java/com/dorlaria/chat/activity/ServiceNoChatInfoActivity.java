@@ -20,6 +20,7 @@ import com.dorlaria.beans.gen.MpConversationHis;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.request.gen.RequestEntryPoint;
@@ -184,7 +185,7 @@ public class ServiceNoChatInfoActivity extends BaseActivity implements CompoundB
 				// message.
 				conversation.displayText = "";
 
-				DBSyncHandler.push(8, conversation);
+				DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, conversation);
 				VPIMClient.getInstance().refreshMessageList();
 				Toast.makeText(ServiceNoChatInfoActivity.this, getString(R.string.chat_info_clearhis_success_toast), Toast.LENGTH_SHORT).show();
 
@@ -251,7 +252,7 @@ public class ServiceNoChatInfoActivity extends BaseActivity implements CompoundB
 	 */
 	protected void afterUnFollow() {
 		if (null != mpAppHisV) {
-			DBSyncHandler.push(4, mpAppHisV);
+			DBSyncHandler.push(DBHandlerQueue.OP_DELETE, mpAppHisV);
 			VPIMClient.getInstance().deleteAppHis(mpAppHisV.appHisId);
 
 			// 取消关注服务号

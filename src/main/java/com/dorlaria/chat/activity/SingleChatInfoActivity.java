@@ -27,6 +27,7 @@ import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.contact.beans.SelectedModel;
 import com.dorlaria.contact.utils.SelectContactManager;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.widget.PublicDialog;
 
@@ -158,7 +159,7 @@ public class SingleChatInfoActivity extends BaseActivity implements CompoundButt
 				// last message.
 				cHis.displayText = "";
 				//更新数据库表并同步
-				DBSyncHandler.push(8, cHis);
+				DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, cHis);
 				VPIMClient.getInstance().refreshMessageList();
 				
 				hideMask();

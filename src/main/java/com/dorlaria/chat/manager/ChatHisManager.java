@@ -12,6 +12,7 @@ import com.dorlaria.chat.interfaces.IChatLoadHisMsgListaner;
 import com.dorlaria.chat.util.MsgHisDBUtils;
 import com.dorlaria.chat.util.MsgHisDBUtils.CompareType;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.utils.StringUtils;
 import com.dorlaria.utils.TimeUtils;
 
@@ -442,7 +443,7 @@ public class ChatHisManager {
 		}
 
 		Log.e("taa", "addNewMsg:" + TimeUtils.printDate(msg.sendDate));
-		DAOUtils.saveEntity(msg, 8);
+		DAOUtils.saveEntity(msg, DBHandlerQueue.OP_CREATE_OR_UPDATE);
 
 		// The row id is looked up by clientId after the save, so clientId must be set before
 		// addNewMsg is called.

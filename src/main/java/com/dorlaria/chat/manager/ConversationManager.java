@@ -10,6 +10,7 @@ import com.dorlaria.beans.gen.MpConversationHis;
 import com.dorlaria.beans.gen.MpGroupMsgHis;
 import com.dorlaria.beans.gen.MpGroups;
 import com.dorlaria.chat.util.DbOperationUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.utils.TimeUtils;
 
@@ -139,7 +140,7 @@ public class ConversationManager {
 		if (mpConversationHis == null) {
 			return;
 		} else {
-			DBSyncHandler.push(8, mpConversationHis);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, mpConversationHis);
 			refreshConversationList();
 		}
 	}

@@ -19,6 +19,7 @@ import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.contact.beans.SelectedModel;
 import com.dorlaria.db.ClientIdGen;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
@@ -417,7 +418,7 @@ public class GroupManager {
 		MpConversationHis his = DbOperationUtils.getMpConversationHisByCId("GROUP", mpGroups.groupId);
 		if(his != null){
 			his.contactName = mpGroups.groupName;
-			DBSyncHandler.push(8,his);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE,his);
 			VPIMClient.getInstance().refreshMessageList();
 		}
 	}

@@ -6,6 +6,7 @@ import com.dorlaria.beans.gen.MpGroupPreference;
 import com.dorlaria.beans.gen.MpMsgConfig;
 import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.utils.StringUtils;
 
@@ -100,7 +101,7 @@ public class MsgConfigManager {
                                         if (!groupPreference.preferenceValue.equalsIgnoreCase(msgConfig.banNotice)) {
                                             msgConfig.banNotice = isSilence ? "Y" : "N";
                                             //数据库的值与服务器不一致
-                                            DAOUtils.saveEntity(msgConfig, 2);
+                                            DAOUtils.saveEntity(msgConfig, DBHandlerQueue.OP_UPDATE);
                                         }
                                     }
                                     msgConfig.banNotice = isSilence ? "Y" : "N";
@@ -174,7 +175,7 @@ public class MsgConfigManager {
             map.put(clientId,msgConfig);
             // The cache is updated before the record is pushed, so reads right after this call
             // already see the new value.
-            DBSyncHandler.push( 8, msgConfig);
+            DBSyncHandler.push( DBHandlerQueue.OP_CREATE_OR_UPDATE, msgConfig);
             // The conversation history row gets the same flag so the conversation list matches. It
             // is looked up by type and id when the caller passes null.
             if (conversationHis == null) {
@@ -182,7 +183,7 @@ public class MsgConfigManager {
             }
             if (conversationHis != null) {
                 conversationHis.isTop = isTop ? "Y" : "N";
-                DBSyncHandler.push( 8, conversationHis);
+                DBSyncHandler.push( DBHandlerQueue.OP_CREATE_OR_UPDATE, conversationHis);
             }
         }
     }
@@ -228,7 +229,7 @@ public class MsgConfigManager {
             msgConfig.banNotice = isSilence ? "Y" : "N";
 
             map.put(clientId,msgConfig);
-            DBSyncHandler.push( 8, msgConfig);
+            DBSyncHandler.push( DBHandlerQueue.OP_CREATE_OR_UPDATE, msgConfig);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpUserBaseIinfo;
 import com.dorlaria.chat.util.DbOperationUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.utils.StringUtils;
 
@@ -153,7 +154,7 @@ public class UserBaseInfoManager {
             }
             map.put(imUserBaseInfo.userId, imUserBaseInfo);
             // 8: 保存用户信息的数据库同步操作
-            DBSyncHandler.push(8, imUserBaseInfo);
+            DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, imUserBaseInfo);
         }
     }
 

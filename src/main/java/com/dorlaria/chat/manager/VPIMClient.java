@@ -17,6 +17,7 @@ import com.dorlaria.chat.util.MsgRequestManager;
 import com.dorlaria.circle.manager.CircleMsgTypeManager;
 import com.dorlaria.db.ClientIdGen;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.file.BlockReader;
 import com.dorlaria.msg.ChatMouduleTypeManager;
@@ -150,7 +151,7 @@ public class VPIMClient {
         if (null != conversationHis) {
             // A single conversation row is queued through DBSyncHandler, while the batch overload
             // saves a list directly.
-            DBSyncHandler.push(8, conversationHis);
+            DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, conversationHis);
             getConversationManager().refreshConversationList();
         }
     }
@@ -601,7 +602,7 @@ public class VPIMClient {
         mpPhysicalFiles.createdBy = createId;
         // The record is saved before it is returned, so it stays in the database even if the
         // caller drops it.
-        DAOUtils.saveEntity(mpPhysicalFiles, 8);
+        DAOUtils.saveEntity(mpPhysicalFiles, DBHandlerQueue.OP_CREATE_OR_UPDATE);
         return mpPhysicalFiles;
     }
 
@@ -622,11 +623,11 @@ public class VPIMClient {
         }
         // The group row is kept and marked with status "I" instead of being removed.
         mpGroups.groupStatus = "I";
-        DBSyncHandler.push(2, mpGroups);
+        DBSyncHandler.push(DBHandlerQueue.OP_UPDATE, mpGroups);
         MpConversationHis mpConversationHis = DbOperationUtils.getMpConversationHisByCId("GROUP", groupId);
         // The list is refreshed only when a conversation row actually existed.
         if (null != mpConversationHis) {
-            DBSyncHandler.push(4, mpConversationHis);
+            DBSyncHandler.push(DBHandlerQueue.OP_DELETE, mpConversationHis);
             refreshMessageList();             //刷新列表
         }
         DbOperationUtils.deleteGroupMsgHisById(mpGroups.groupId);
@@ -678,7 +679,7 @@ public class VPIMClient {
         // and type.
         MpConversationHis mpConversationHis = DbOperationUtils.getMpConversationHisByCId("USER", contactId);
         if (null != mpConversationHis) {
-            DBSyncHandler.push(4, mpConversationHis);
+            DBSyncHandler.push(DBHandlerQueue.OP_DELETE, mpConversationHis);
             refreshMessageList();             //刷新列表
         }
         updateContactReceive(contactId, "USER", false);
@@ -698,10 +699,10 @@ public class VPIMClient {
         }
         MpAppHisV mpAppHisV = DbOperationUtils.getMpAppHisVByHisId(msgId);
         if (null != mpAppHisV) {
-            DBSyncHandler.push(4, mpAppHisV);
+            DBSyncHandler.push(DBHandlerQueue.OP_DELETE, mpAppHisV);
             MpConversationHis mpConversationHis = DbOperationUtils.getMpConversationHisByCId("PUBLICNO", mpAppHisV.appId);
             if (null != mpConversationHis) {
-                DBSyncHandler.push(4, mpConversationHis);
+                DBSyncHandler.push(DBHandlerQueue.OP_DELETE, mpConversationHis);
                 getInstance().refreshMessageList();             //刷新列表
             }
             DbOperationUtils.deleteSvrNoMsgHisById(mpAppHisV.appId);

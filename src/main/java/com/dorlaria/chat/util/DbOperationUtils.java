@@ -23,6 +23,7 @@ import com.dorlaria.beans.gen.MpReadMediaMsg;
 import com.dorlaria.beans.gen.MpServiceMenus;
 import com.dorlaria.beans.gen.MpSvrMsgHis;
 import com.dorlaria.chat.manager.VPIMClient;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.utils.SharedPreferencesUtils;
 import com.dorlaria.utils.StringUtils;
@@ -182,7 +183,7 @@ public class DbOperationUtils {
         } else {
             conversationHis.isTop = "N";
         }
-        DBSyncHandler.push(8, conversationHis);
+        DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, conversationHis);
     }
 
     /**
@@ -207,7 +208,7 @@ public class DbOperationUtils {
             // Local messages are deleted before the sync push. If the delete throws, the push with
             // code 4 is skipped.
             deleteBuilder.delete();
-            DBSyncHandler.push(4, conversationHis);
+            DBSyncHandler.push(DBHandlerQueue.OP_DELETE, conversationHis);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,6 +24,7 @@ import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.chat.bean.MsgCallBackEvent;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.contact.beans.SelectedModel;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
@@ -78,17 +79,17 @@ public class MsgRequestManager {
             if (his.moduleType.equals("SINGLE")) {
                 // The message is pushed to the DB sync queue before any network call, so a local
                 // record exists even when the send fails.
-                DBSyncHandler.push(8, his);
+                DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, his);
                 sendSingleMsg((MpMsgHis) his, userId, msgType);
             } else if (his.moduleType.equals("GROUP")) {
-                DBSyncHandler.push(8, his);
+                DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, his);
                 sendGroupMsg((MpGroupMsgHis) his, userId, msgType);
             } else if (his.moduleType.equals("PUBLICNO")) {
-                DBSyncHandler.push(8, his);
+                DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, his);
                 // For public numbers the recipient id his.toId is sent as the serviceId.
                 sendPublicNoMsg((MpSvrMsgHis) his, userId, his.toId, msgType);
             } else if (his.moduleType.equals("WORKCIRCLE")) {
-                DBSyncHandler.push(8, his);
+                DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, his);
                 sendWorkcirclePublishMsg((MpCircleMsgHis) his, userId, msgType);
             }
         }

@@ -10,6 +10,7 @@ import com.dorlaria.contact.event.ContactEvent;
 import com.dorlaria.contact.utils.CommUtil;
 import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.utils.ChatConstance;
 import com.dorlaria.utils.StringUtils;
 
@@ -33,7 +34,7 @@ public class NoticeMsgManager {
         if (!StringUtils.isNullOrEmpty(noticeMsg.sourceCode)) {
             //自己退出群聊,把自己的群状态找到表中的数据置为无效I
             if ("REMOVEFROMGROUP".equalsIgnoreCase(noticeMsg.sourceCode) ) {
-                DAOUtils.saveEntity(noticeMsg, 8);
+                DAOUtils.saveEntity(noticeMsg, DBHandlerQueue.OP_CREATE_OR_UPDATE);
                 try {
                     // Every MpGroups row with this GROUP_ID gets status "I". A SQLException is
                     // only printed, and the broadcast below still runs.
@@ -52,11 +53,11 @@ public class NoticeMsgManager {
             if ("MASTERCHANGE".equalsIgnoreCase(noticeMsg.sourceCode) ) {
             }
             if ("NEWMEMBER".equalsIgnoreCase(noticeMsg.sourceCode)) {
-                DAOUtils.saveEntity(noticeMsg, 8);
+                DAOUtils.saveEntity(noticeMsg, DBHandlerQueue.OP_CREATE_OR_UPDATE);
                 VPIMClient.getInstance().getGroupManager().broadcastGroupChange();
             }
             if ("DISBANDGROUP".equalsIgnoreCase(noticeMsg.sourceCode)) {
-                DAOUtils.saveEntity(noticeMsg, 8);
+                DAOUtils.saveEntity(noticeMsg, DBHandlerQueue.OP_CREATE_OR_UPDATE);
                 MpGroups group = DbOperationUtils.getGroupsByGroupId(noticeMsg.groupId);
                 // Broadcast only when the group is found locally and its master differs from the
                 // current user.

@@ -44,6 +44,7 @@ import com.dorlaria.contact.utils.CommUtil;
 import com.dorlaria.contact.widget.RefreshLayout;
 import com.dorlaria.db.ClientIdGen;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.file.BlockReader;
 import com.dorlaria.file.UploadNotifyEvent;
 import com.dorlaria.file.UploadQueueMgr;
@@ -507,7 +508,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
         mpPhysicalFiles.setFileSize(fileSize);
         // The file row is saved before it is queued, so its state is stored by the time the queue
         // reports on it.
-        DAOUtils.saveEntity(mpPhysicalFiles, 1);
+        DAOUtils.saveEntity(mpPhysicalFiles, DBHandlerQueue.OP_ADD);
         UploadQueueMgr.getIntance().addPendingFile(mpPhysicalFiles);
     }
 
@@ -827,7 +828,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
                         // on later opens.
                         if (mpUser != null) {
                             mpUser.cover = coverWebPath;
-                            DAOUtils.saveEntity(mpUser, 8);
+                            DAOUtils.saveEntity(mpUser, DBHandlerQueue.OP_CREATE_OR_UPDATE);
                         }
                         ImageLoaderUtils.loadImage(getBaseContext(), img_circle_header_cover, coverWebPath);
                         toast(getString(R.string.change_cover_success));
@@ -1070,7 +1071,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
                 //执行延时任务，检查是否发送成功
                 handler.removeMessages(MSG_WHTA_CHECK_STATE);
                 handler.sendEmptyMessageDelayed(MSG_WHTA_CHECK_STATE, CHECK_MSG_STATE_DISTANCE);
-                DAOUtils.saveEntity(obj, 8);
+                DAOUtils.saveEntity(obj, DBHandlerQueue.OP_CREATE_OR_UPDATE);
                 uploadImages(obj.clientId);
             }
         }

@@ -27,6 +27,7 @@ import com.dorlaria.circle.util.CircleHisUtils;
 import com.dorlaria.contact.utils.CommUtil;
 import com.dorlaria.db.ClientIdGen;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.file.BlockReader;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.widget.PublicDialog;
@@ -239,7 +240,7 @@ public class WorkCirclePublishActivity extends BaseActivity implements View.OnCl
         physicalFile.setLocalPath(file.getAbsolutePath());
         physicalFile.setUploadStatus("TO_ADD");
         physicalFile.setFileSize(fileLen);
-        DAOUtils.saveEntity(physicalFile, 8);
+        DAOUtils.saveEntity(physicalFile, DBHandlerQueue.OP_CREATE_OR_UPDATE);
         return physicalFile;
     }
 

@@ -15,6 +15,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpCircleMsgHis;
 import com.dorlaria.beans.gen.MpPhysicalFiles;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.file.UploadNotifyEvent;
 import com.dorlaria.file.UploadQueueMgr;
 import com.dorlaria.utils.NetworkUtils;
@@ -95,7 +96,7 @@ public class WorkCirclePublishVideoActivity extends WorkCirclePublishActivity {
             return;
         }
         file.setSourceCode(SOURCE_CODE_VIDEO);
-        DAOUtils.saveEntity(file, 8);
+        DAOUtils.saveEntity(file, DBHandlerQueue.OP_CREATE_OR_UPDATE);
         pendingMsg = msg;
         videoFileClientId = file.clientId;
         showMask();

@@ -30,6 +30,7 @@ import com.dorlaria.contact.event.ContactEvent;
 import com.dorlaria.contact.utils.CommUtil;
 import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.widget.PublicSearch;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.request.gen.RequestEntryPoint;
@@ -176,7 +177,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
                             if (r == null) {
                                 continue;
                             }
-                            DBSyncHandler.push(8, r);
+                            DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, r);
                         }
                     }
                 }

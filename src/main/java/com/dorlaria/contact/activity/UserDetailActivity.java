@@ -52,6 +52,7 @@ import com.dorlaria.contact.utils.FastBlur;
 import com.dorlaria.contact.widget.PagerSlidingTabStrip;
 import com.dorlaria.contact.widget.ShareDialog;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.ImageLoaderUtils;
@@ -1091,7 +1092,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                 contact.remarkName = remarkName;
                 // The new remark name is also written to the local contact row so other screens
                 // read it without a reload.
-                DAOUtils.saveEntity(contact, 8);
+                DAOUtils.saveEntity(contact, DBHandlerQueue.OP_CREATE_OR_UPDATE);
                 EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_CONTACT_UPDATE));//更新备注名称
             }
         }else {

@@ -16,6 +16,7 @@ import com.dorlaria.chat.keyboard.interfaces.IITBAppDetail;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.db.ClientIdGen;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.file.BlockReader;
 import com.dorlaria.utils.CameraUtils;
 import com.dorlaria.utils.ImageUtils;
@@ -145,7 +146,7 @@ public class ITBImageAppType extends ITBBaseAppType implements IITBAppDetail {
                 files.setLocalPath(imagePath);
                 long fileSize = pictureFile.length();
                 files.setFileSize(fileSize);
-                DAOUtils.saveEntity(files, 2);
+                DAOUtils.saveEntity(files, DBHandlerQueue.OP_UPDATE);
             }
             return files;
         }

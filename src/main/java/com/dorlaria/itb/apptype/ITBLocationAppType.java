@@ -14,6 +14,7 @@ import com.dorlaria.chat.keyboard.interfaces.IITBAppDetail;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.db.ClientIdGen;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.file.BlockReader;
 import com.dorlaria.utils.ImageUtils;
 import com.dorlaria.utils.StringUtils;
@@ -102,7 +103,7 @@ public class ITBLocationAppType extends ITBBaseAppType implements IITBAppDetail 
                 files.setLocalPath(imagePath);
                 long fileSize = pictureFile.length();
                 files.setFileSize(fileSize);
-                DAOUtils.saveEntity(files, 2);
+                DAOUtils.saveEntity(files, DBHandlerQueue.OP_UPDATE);
             }
             return files;
         }

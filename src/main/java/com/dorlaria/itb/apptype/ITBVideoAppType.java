@@ -17,6 +17,7 @@ import com.dorlaria.chat.keyboard.interfaces.IITBAppDetail;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.db.ClientIdGen;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.file.BlockReader;
 import com.dorlaria.file.FilePathConstants;
 import com.dorlaria.file.FileUtils;
@@ -130,7 +131,7 @@ public class ITBVideoAppType extends ITBBaseAppType implements IITBAppDetail {
                     files.setLocalPath(imagePath);
                     long fileSize = pictureFile.length();
                     files.setFileSize(fileSize);
-                    DAOUtils.saveEntity(files, 2);
+                    DAOUtils.saveEntity(files, DBHandlerQueue.OP_UPDATE);
                 }
                 // The video record is passed through untouched.
                 return new MpPhysicalFiles[]{files, params[1]};

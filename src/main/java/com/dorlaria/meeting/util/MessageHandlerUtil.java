@@ -22,6 +22,7 @@ import com.dorlaria.beans.gen.MpSvrMsgHis;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.chat.util.MsgRequestManager;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.plugin.beans.gen.MpMeetingPresentHis;
 import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.TimeUtils;
@@ -125,7 +126,7 @@ public class MessageHandlerUtil {
         if (exitDate != null) {
             newMeetingPresentHis.exitDate = exitDate;
         }
-        DAOUtils.saveEntity(newMeetingPresentHis, 8);
+        DAOUtils.saveEntity(newMeetingPresentHis, DBHandlerQueue.OP_CREATE_OR_UPDATE);
     }
 
     /**
@@ -246,7 +247,7 @@ public class MessageHandlerUtil {
     public static void setConversationIsRead(MpSvrMsgHis list) {
         if (list != null) {
             list.isRead = "Y";
-            DAOUtils.saveEntity(list, 8);
+            DAOUtils.saveEntity(list, DBHandlerQueue.OP_CREATE_OR_UPDATE);
             VPIMClient.getInstance().getConversationListManger().refreshConversationList();
         }
     }
@@ -287,7 +288,7 @@ public class MessageHandlerUtil {
         if (meetingPresent == null)
             return;
         meetingPresent.exitDate = TimeUtils.newDate();
-        DAOUtils.saveEntity(meetingPresent, 8);
+        DAOUtils.saveEntity(meetingPresent, DBHandlerQueue.OP_CREATE_OR_UPDATE);
     }
 
     public static void updateAllMeetingToHttp() {

@@ -16,6 +16,7 @@ import com.dorlaria.beans.gen.MpAppImages;
 import com.dorlaria.beans.gen.MpAppTypes;
 import com.dorlaria.beans.gen.MpLookupCodes;
 import com.dorlaria.beans.gen.MpShopCover;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
@@ -180,7 +181,7 @@ public class AppShopRequest {
        		MpAppCommentsV comment = gson.fromJson(json.getJSONObject("comment").toString(), MpAppCommentsV.class); 
        		// The comment goes to BaseApp's DB handler queue, not to DBSyncHandler, and it is
        		// pushed before the event is posted.
-       		BaseApp.getInstance().getDbHandlerQueue().push(8, comment);
+       		BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_CREATE_OR_UPDATE, comment);
        		response.put("comment", comment);
        	}
         EventBus.getDefault().post(event); 
@@ -350,7 +351,7 @@ public class AppShopRequest {
        		List<MpAppHisV> apps = (List<MpAppHisV>)gson.fromJson(json.getJSONArray("apps").toString(), new TypeToken<List<MpAppHisV>>(){}.getType());
        		// The same list instance is pushed to DBSyncHandler and put in response, so the sync
        		// work and the subscribers share one object.
-       		DBSyncHandler.push(8, apps);
+       		DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, apps);
        		response.put("apps", apps); 
        	}
        	if(json.has("moduleType") && !json.isNull("moduleType") && json.get("moduleType") != null) {
@@ -360,7 +361,7 @@ public class AppShopRequest {
        		List<MpAppConfig> cfgs = (List<MpAppConfig>)gson.fromJson(json.getJSONArray("cfgs").toString(), new TypeToken<List<MpAppConfig>>(){}.getType());
        		// cfgs only goes to DBSyncHandler and is never put in response. Subscribers can see it
        		// only through the local store.
-       		DBSyncHandler.push(8, cfgs);
+       		DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, cfgs);
        		
        	}
        	if(json.has("stamp") && !json.isNull("stamp") && json.get("stamp") != null) {
@@ -863,7 +864,7 @@ public class AppShopRequest {
        	event.response = response;
        	if(json.has("contact") && !json.isNull("contact") && json.get("contact") != null) {
        		MpAppHisV contact = gson.fromJson(json.getJSONObject("contact").toString(), MpAppHisV.class); 
-       		BaseApp.getInstance().getDbHandlerQueue().push(8, contact);
+       		BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_CREATE_OR_UPDATE, contact);
        		response.put("contact", contact);
        	}
         EventBus.getDefault().post(event); 
@@ -928,12 +929,12 @@ public class AppShopRequest {
        	}
        	if(json.has("defaultApps") && !json.isNull("defaultApps") && json.get("defaultApps") != null) {
        		List<MpAppHisV> defaultApps = (List<MpAppHisV>)gson.fromJson(json.getJSONArray("defaultApps").toString(), new TypeToken<List<MpAppHisV>>(){}.getType());
-       		DBSyncHandler.push(8, defaultApps);
+       		DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, defaultApps);
        		response.put("defaultApps", defaultApps); 
        	}
        	if(json.has("cfgs") && !json.isNull("cfgs") && json.get("cfgs") != null) {
        		List<MpAppConfig> cfgs = (List<MpAppConfig>)gson.fromJson(json.getJSONArray("cfgs").toString(), new TypeToken<List<MpAppConfig>>(){}.getType());
-       		DBSyncHandler.push(8, cfgs);
+       		DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, cfgs);
        	}
        	if(json.has("sync") && !json.isNull("sync") && json.get("sync") != null) {
        		// sync is stored in response as a Long.
@@ -1109,7 +1110,7 @@ public class AppShopRequest {
        	event.response = response;
        	if(json.has("cfg") && !json.isNull("cfg") && json.get("cfg") != null) {
        		MpAppConfig cfg = gson.fromJson(json.getJSONObject("cfg").toString(), MpAppConfig.class); 
-       		DBSyncHandler.push(8, cfg);
+       		DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, cfg);
        		response.put("cfg", cfg);
        	}
        	if(json.has("appHisId") && !json.isNull("appHisId") && json.get("appHisId") != null) {
@@ -1402,7 +1403,7 @@ public class AppShopRequest {
        	event.response = response;
        	if(json.has("contact") && !json.isNull("contact") && json.get("contact") != null) {
        		MpAppHisV contact = gson.fromJson(json.getJSONObject("contact").toString(), MpAppHisV.class); 
-       		DBSyncHandler.push(8, contact);
+       		DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, contact);
        		response.put("contact", contact);
        	}
         EventBus.getDefault().post(event); 
@@ -1526,7 +1527,7 @@ public class AppShopRequest {
        	event.response = response;
        	if(json.has("cfg") && !json.isNull("cfg") && json.get("cfg") != null) {
        		MpAppConfig cfg = gson.fromJson(json.getJSONObject("cfg").toString(), MpAppConfig.class); 
-       		DBSyncHandler.push(8, cfg);
+       		DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, cfg);
        		response.put("cfg", cfg);
        	}
        	if(json.has("errCode") && !json.isNull("errCode") && json.get("errCode") != null) {
@@ -1586,7 +1587,7 @@ public class AppShopRequest {
        	event.response = response;
        	if(json.has("contact") && !json.isNull("contact") && json.get("contact") != null) {
        		MpAppHisV contact = gson.fromJson(json.getJSONObject("contact").toString(), MpAppHisV.class); 
-       		DBSyncHandler.push(8, contact);
+       		DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, contact);
        		response.put("contact", contact);
        	}
         EventBus.getDefault().post(event); 

@@ -16,6 +16,7 @@ import com.dorlaria.beans.gen.MpNewFriendRequest;
 import com.dorlaria.beans.gen.MpOrgs;
 import com.dorlaria.beans.gen.MpUserOrgV;
 import com.dorlaria.beans.gen.MpUsers;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
@@ -208,13 +209,13 @@ public class ContactRequest {
 			// Rows are queued for the database before they go into the map and before the event is
 			// posted. If a later parse in this method throws, the rows already queued stay queued
 			// while the caller receives an error event instead of a completion.
-			BaseApp.getInstance().getDbHandlerQueue().push(8 , emps);
+			BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_CREATE_OR_UPDATE , emps);
 			map.put("emp", emps);
 		}	
 
 		if(jo.has("orgs") && !jo.isNull("orgs") && jo.get("orgs") != null){
 			List<MpUserOrgV> orgs = gson.fromJson(jo.getJSONArray("orgs").toString(), new TypeToken<List<MpUserOrgV>>() {}.getType());
-			BaseApp.getInstance().getDbHandlerQueue().push(8 , orgs);
+			BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_CREATE_OR_UPDATE , orgs);
 			map.put("orgs", orgs);
 		}	
 
@@ -275,7 +276,7 @@ public class ContactRequest {
 			// These contacts go to DBSyncHandler, while applyJoinOrg and the accept methods use
 			// the queue from BaseApp; both are called with the same first argument. The push
 			// happens before the list is put in the map.
-			DBSyncHandler.push(8, contacts);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, contacts);
 			
 			map.put("contacts", contacts);
 		}	
@@ -350,22 +351,22 @@ public class ContactRequest {
 		// objects back in the map as well.
 		if(jo.has("contact") && !jo.isNull("contact") && jo.get("contact") != null){
 			 MpContactsV contact = gson.fromJson(jo.getJSONObject("contact").toString(), MpContactsV.class);
-			BaseApp.getInstance().getDbHandlerQueue().push(8 , contact);
+			BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_CREATE_OR_UPDATE , contact);
 		}	
 
 		if(jo.has("friendInfo") && !jo.isNull("friendInfo") && jo.get("friendInfo") != null){
 			 MpUsers friendInfo = gson.fromJson(jo.getJSONObject("friendInfo").toString(), MpUsers.class);
-			BaseApp.getInstance().getDbHandlerQueue().push(8 , friendInfo);
+			BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_CREATE_OR_UPDATE , friendInfo);
 		}	
 
 		if(jo.has("friendEmployee") && !jo.isNull("friendEmployee") && jo.get("friendEmployee") != null){
 			List<MpEmployeePositionV> friendEmployee = gson.fromJson(jo.getJSONArray("friendEmployee").toString(), new TypeToken<List<MpEmployeePositionV>>() {}.getType());
-			BaseApp.getInstance().getDbHandlerQueue().push(8 , friendEmployee);
+			BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_CREATE_OR_UPDATE , friendEmployee);
 		}	
 
 		if(jo.has("friendCfg") && !jo.isNull("friendCfg") && jo.get("friendCfg") != null){
 			List<MpEmployeePublicInfo> friendCfg = gson.fromJson(jo.getJSONArray("friendCfg").toString(), new TypeToken<List<MpEmployeePublicInfo>>() {}.getType());
-			BaseApp.getInstance().getDbHandlerQueue().push(8 , friendCfg);
+			BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_CREATE_OR_UPDATE , friendCfg);
 		}	
 
 		EventBus.getDefault().post(event);
@@ -432,25 +433,25 @@ public class ContactRequest {
 		// receive the same instances that were queued.
 		if(jo.has("contact") && !jo.isNull("contact") && jo.get("contact") != null){
 			MpContactsV contact = gson.fromJson(jo.getJSONObject("contact").toString(), MpContactsV.class);
-			DBSyncHandler.push(8, contact);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, contact);
 			map.put("contact", contact);
 		}	
 
 		if(jo.has("friendInfo") && !jo.isNull("friendInfo") && jo.get("friendInfo") != null){
 			MpUsers friendInfo = gson.fromJson(jo.getJSONObject("friendInfo").toString(), MpUsers.class);
-			DBSyncHandler.push(8, friendInfo);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, friendInfo);
 			map.put("friendInfo", friendInfo);
 		}	
 
 		if(jo.has("friendEmployee") && !jo.isNull("friendEmployee") && jo.get("friendEmployee") != null){
 			List<MpEmployeePositionV> friendEmployee = gson.fromJson(jo.getJSONArray("friendEmployee").toString(), new TypeToken<List<MpEmployeePositionV>>() {}.getType());
-			DBSyncHandler.push(8, friendEmployee);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, friendEmployee);
 			map.put("friendEmployee", friendEmployee);
 		}	
 
 		if(jo.has("friendCfg") && !jo.isNull("friendCfg") && jo.get("friendCfg") != null){
 			List<MpEmployeePublicInfo> friendCfg = gson.fromJson(jo.getJSONArray("friendCfg").toString(), new TypeToken<List<MpEmployeePublicInfo>>() {}.getType());
-			DBSyncHandler.push(8, friendCfg);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, friendCfg);
 			map.put("friendCfg", friendCfg);
 		}	
 
@@ -764,7 +765,7 @@ public class ContactRequest {
 			// These orgs are MpOrgs, whereas applyJoinOrg puts MpUserOrgV items under the same
 			// orgs key, so subscribers must check event.what before casting.
 			List<MpOrgs> orgs = gson.fromJson(jo.getJSONArray("orgs").toString(), new TypeToken<List<MpOrgs>>() {}.getType());
-			BaseApp.getInstance().getDbHandlerQueue().push(8 , orgs);
+			BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_CREATE_OR_UPDATE , orgs);
 			map.put("orgs", orgs);
 		}	
 
@@ -952,7 +953,7 @@ public class ContactRequest {
 		// queued even if reading lastSyncTime later fails.
 		if(jo.has("reqs") && !jo.isNull("reqs") && jo.get("reqs") != null){
 			List<MpNewFriendRequest> reqs = gson.fromJson(jo.getJSONArray("reqs").toString(), new TypeToken<List<MpNewFriendRequest>>() {}.getType());
-			DBSyncHandler.push(8, reqs);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, reqs);
 			map.put("reqs", reqs);
 		}	
 
@@ -1016,7 +1017,7 @@ public class ContactRequest {
 		
 		if(jo.has("userInfo") && !jo.isNull("userInfo") && jo.get("userInfo") != null){
 			MpUsers userinfo = gson.fromJson(jo.getJSONObject("userInfo").toString(), MpUsers.class);
-			DBSyncHandler.push(8, userinfo);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, userinfo);
 			map.put("userInfo", userinfo);
 		}	
 
@@ -1025,13 +1026,13 @@ public class ContactRequest {
 			// singular. userInfo above is read as a single object, and getJSONObject throws if the
 			// server sends an array there.
 			List<MpEmployeePositionV> employee = gson.fromJson(jo.getJSONArray("employee").toString(), new TypeToken<List<MpEmployeePositionV>>() {}.getType());
-			DBSyncHandler.push(8, employee);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, employee);
 			map.put("employee", employee);
 		}	
 
 		if(jo.has("cfg") && !jo.isNull("cfg") && jo.get("cfg") != null){
 			List<MpEmployeePublicInfo> cfg = gson.fromJson(jo.getJSONArray("cfg").toString(), new TypeToken<List<MpEmployeePublicInfo>>() {}.getType());
-			DBSyncHandler.push(8, cfg);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, cfg);
 			map.put("cfg", cfg);
 		}	
 
@@ -1295,22 +1296,22 @@ public class ContactRequest {
 		// friendCfg first and contact last.
 		if(jo.has("friendCfg") && !jo.isNull("friendCfg") && jo.get("friendCfg") != null){
 			List<MpEmployeePublicInfo> friendCfg = gson.fromJson(jo.getJSONArray("friendCfg").toString(), new TypeToken<List<MpEmployeePublicInfo>>() {}.getType());
-			BaseApp.getInstance().getDbHandlerQueue().push(8 , friendCfg);
+			BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_CREATE_OR_UPDATE , friendCfg);
 		}	
 
 		if(jo.has("friendInfo") && !jo.isNull("friendInfo") && jo.get("friendInfo") != null){
 			 MpUsers friendInfo = gson.fromJson(jo.getJSONObject("friendInfo").toString(), MpUsers.class);
-			BaseApp.getInstance().getDbHandlerQueue().push(8 , friendInfo);
+			BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_CREATE_OR_UPDATE , friendInfo);
 		}	
 
 		if(jo.has("friendEmployee") && !jo.isNull("friendEmployee") && jo.get("friendEmployee") != null){
 			List<MpEmployeePositionV> friendEmployee = gson.fromJson(jo.getJSONArray("friendEmployee").toString(), new TypeToken<List<MpEmployeePositionV>>() {}.getType());
-			BaseApp.getInstance().getDbHandlerQueue().push(8 , friendEmployee);
+			BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_CREATE_OR_UPDATE , friendEmployee);
 		}	
 
 		if(jo.has("contact") && !jo.isNull("contact") && jo.get("contact") != null){
 			MpContactsV contact = gson.fromJson(jo.getJSONObject("contact").toString(), MpContactsV.class);
-			BaseApp.getInstance().getDbHandlerQueue().push(8 , contact);
+			BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_CREATE_OR_UPDATE , contact);
 		}	
 
 		EventBus.getDefault().post(event);

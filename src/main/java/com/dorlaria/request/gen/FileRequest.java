@@ -8,6 +8,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.Page;
 import com.dorlaria.beans.UploadSlot;
 import com.dorlaria.beans.gen.MpPhysicalFiles;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
@@ -100,7 +101,7 @@ public class FileRequest {
         if (jResult.has("fileInfo") && !jResult.isNull("fileInfo") && jResult.get("fileInfo") != null) {
             List<com.dorlaria.beans.gen.MpPhysicalFiles> fileInfo = gson.fromJson(jResult.getJSONArray("fileInfo").toString(), new TypeToken<List<com.dorlaria.beans.gen.MpPhysicalFiles>>() {
             }.getType());
-            DBSyncHandler.push(8, fileInfo);
+            DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, fileInfo);
         }
         // Posted whether or not fileInfo was present, so an empty response still counts as
         // completion.
@@ -213,7 +214,7 @@ public class FileRequest {
             com.dorlaria.beans.gen.MpPhysicalFiles file = gson.fromJson(jResult.getJSONObject("file").toString(), com.dorlaria.beans.gen.MpPhysicalFiles.class);
             // Storing happens before the event is posted, so the push is issued before any
             // listener runs.
-            DBSyncHandler.push(8, file);
+            DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, file);
             resultMap.put("file", file);
         }
         EventBus.getDefault().post(completeEvent);
@@ -460,7 +461,7 @@ public class FileRequest {
         // DBSyncHandler but not put in the event map, so listeners get an empty map.
         if (jResult.has("fileInfo") && !jResult.isNull("fileInfo") && jResult.get("fileInfo") != null) {
             com.dorlaria.beans.gen.MpPhysicalFiles fileInfo = gson.fromJson(jResult.getJSONObject("fileInfo").toString(), com.dorlaria.beans.gen.MpPhysicalFiles.class);
-            DBSyncHandler.push(8, fileInfo);
+            DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, fileInfo);
         }
         EventBus.getDefault().post(completeEvent);
     }
@@ -518,7 +519,7 @@ public class FileRequest {
 
         if (jResult.has("file") && !jResult.isNull("file") && jResult.get("file") != null) {
             com.dorlaria.beans.gen.MpPhysicalFiles file = gson.fromJson(jResult.getJSONObject("file").toString(), com.dorlaria.beans.gen.MpPhysicalFiles.class);
-            DBSyncHandler.push(8, file);
+            DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, file);
             resultMap.put("file", file);
         }
         EventBus.getDefault().post(completeEvent);
@@ -581,7 +582,7 @@ public class FileRequest {
             }.getType());
             // The list is stored and also returned under "files", so listeners and the database
             // receive the same parsed objects.
-            DBSyncHandler.push(8, files);
+            DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, files);
             resultMap.put("files", files);
         }
         // Paging data is only returned in the map, never stored. It is checked independently of

@@ -11,6 +11,7 @@ import com.dorlaria.beans.gen.MpGroupMembers;
 import com.dorlaria.beans.gen.MpGroupMsgHis;
 import com.dorlaria.beans.gen.MpGroupPreference;
 import com.dorlaria.beans.gen.MpGroups;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
@@ -123,7 +124,7 @@ public class GroupRequest {
 			// subscribers see the event only after push has returned. If a later step throws,
 			// whatever was already pushed stays pushed, while the caller gets the
 			// handleException4Request path instead of the complete event.
-			DBSyncHandler.push(8, origValue);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, origValue);
 			reponse.put("group", origValue);
 		}
 
@@ -276,13 +277,13 @@ public class GroupRequest {
 		// pushed.
 		if(result.has("group") && !result.isNull("group") && result.get("group") != null){
 			MpGroups origValue = gson.fromJson(result.getJSONObject("group").toString(), MpGroups.class);
-			DBSyncHandler.push(8, origValue);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, origValue);
 			reponse.put("group", origValue);
 		}
 
 		if(result.has("member") && !result.isNull("member") && result.get("member") != null){
 			MpGroupMembers origValue = gson.fromJson(result.getJSONObject("member").toString(), MpGroupMembers.class);
-			DBSyncHandler.push(8, origValue);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, origValue);
 			reponse.put("member", origValue);
 		}
 
@@ -346,7 +347,7 @@ public class GroupRequest {
 			// and the request fails through handleException4Request. The whole list is pushed as
 			// one value, and an empty array pushes an empty list.
 			List<MpGroupPreference> origValue = gson.fromJson(result.getJSONArray("preferences").toString(), new TypeToken<List<MpGroupPreference>>(){}.getType());
-			DBSyncHandler.push(8, origValue);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, origValue);
 			reponse.put("preferences", origValue);
 		}
 
@@ -409,7 +410,7 @@ public class GroupRequest {
 		// the group pushed while the caller gets the error path.
 		if(result.has("group") && !result.isNull("group") && result.get("group") != null){
 			MpGroups origValue = gson.fromJson(result.getJSONObject("group").toString(), MpGroups.class);
-			DBSyncHandler.push(8, origValue);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, origValue);
 			reponse.put("group", origValue);
 		}
 
@@ -419,7 +420,7 @@ public class GroupRequest {
 			// reported through handleException4Request. createGroupWithUser reads the same key as
 			// an array.
 			MpGroupMembers origValue = gson.fromJson(result.getJSONObject("members").toString(), MpGroupMembers.class);
-			DBSyncHandler.push(8, origValue);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, origValue);
 			reponse.put("members", origValue);
 		}
 
@@ -480,7 +481,7 @@ public class GroupRequest {
 		// Only the group is pushed here. The members list goes into the response map alone.
 		if(result.has("group") && !result.isNull("group") && result.get("group") != null){
 			MpGroups origValue = gson.fromJson(result.getJSONObject("group").toString(), MpGroups.class);
-			DBSyncHandler.push(8, origValue);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, origValue);
 			reponse.put("group", origValue);
 		}
 
@@ -552,7 +553,7 @@ public class GroupRequest {
 		// The invitation is pushed here, unlike applyJoinGroup, which only returns it.
 		if(result.has("invitation") && !result.isNull("invitation") && result.get("invitation") != null){
 			MpGroupInvitation origValue = gson.fromJson(result.getJSONObject("invitation").toString(), MpGroupInvitation.class);
-			DBSyncHandler.push(8, origValue);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, origValue);
 			reponse.put("invitation", origValue);
 		}
 
@@ -745,7 +746,7 @@ public class GroupRequest {
 		// posted.
 		if(result.has("msg") && !result.isNull("msg") && result.get("msg") != null){
 			MpGroupMsgHis origValue = gson.fromJson(result.getJSONObject("msg").toString(), MpGroupMsgHis.class);
-			DBSyncHandler.push(8, origValue);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, origValue);
 			reponse.put("msg", origValue);
 		}
 
@@ -936,7 +937,7 @@ public class GroupRequest {
 		// still leaves the list pushed.
 		if(result.has("invitations") && !result.isNull("invitations") && result.get("invitations") != null){
 			List<MpGroupInvitation> origValue = gson.fromJson(result.getJSONArray("invitations").toString(), new TypeToken<List<MpGroupInvitation>>(){}.getType());
-			DBSyncHandler.push(8, origValue);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, origValue);
 			reponse.put("invitations", origValue);
 		}
 
@@ -1058,7 +1059,7 @@ public class GroupRequest {
 		// reports an error code.
 		if(result.has("preferences") && !result.isNull("preferences") && result.get("preferences") != null){
 			List<MpGroupPreference> origValue = gson.fromJson(result.getJSONArray("preferences").toString(), new TypeToken<List<MpGroupPreference>>(){}.getType());
-			DBSyncHandler.push(8, origValue);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, origValue);
 			reponse.put("preferences", origValue);
 		}
 
@@ -1123,13 +1124,13 @@ public class GroupRequest {
 		// into the map afterwards.
 		if(result.has("group") && !result.isNull("group") && result.get("group") != null){
 			MpGroups origValue = gson.fromJson(result.getJSONObject("group").toString(), MpGroups.class);
-			DBSyncHandler.push(8, origValue);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, origValue);
 			reponse.put("group", origValue);
 		}
 
 		if(result.has("member") && !result.isNull("member") && result.get("member") != null){
 			MpGroupMembers origValue = gson.fromJson(result.getJSONObject("member").toString(), MpGroupMembers.class);
-			DBSyncHandler.push(8, origValue);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, origValue);
 			reponse.put("member", origValue);
 		}
 
@@ -1451,7 +1452,7 @@ public class GroupRequest {
 		// alone, and the key names are read exactly as spelled here.
 		if(result.has("groups") && !result.isNull("groups") && result.get("groups") != null){
 			List<MpGroups> origValue = gson.fromJson(result.getJSONArray("groups").toString(), new TypeToken<List<MpGroups>>(){}.getType());
-			DBSyncHandler.push(8, origValue);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, origValue);
 			reponse.put("groups", origValue);
 		}
 
@@ -1773,7 +1774,7 @@ public class GroupRequest {
 		// is present, even alongside an errCode.
 		if(result.has("group") && !result.isNull("group") && result.get("group") != null){
 			MpGroups origValue = gson.fromJson(result.getJSONObject("group").toString(), MpGroups.class);
-			DBSyncHandler.push(8, origValue);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, origValue);
 			reponse.put("group", origValue);
 		}
 
@@ -1831,7 +1832,7 @@ public class GroupRequest {
 		// The invitations list is pushed before the error fields and the page are read.
 		if(result.has("invitations") && !result.isNull("invitations") && result.get("invitations") != null){
 			List<MpGroupInvitation> origValue = gson.fromJson(result.getJSONArray("invitations").toString(), new TypeToken<List<MpGroupInvitation>>(){}.getType());
-			DBSyncHandler.push(8, origValue);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, origValue);
 			reponse.put("invitations", origValue);
 		}
 

@@ -11,6 +11,7 @@ import com.dorlaria.beans.gen.MpGiftsSendHis;
 import com.dorlaria.beans.gen.MpRechargeHis;
 import com.dorlaria.beans.gen.MpTransactions;
 import com.dorlaria.beans.gen.MpWithdrawHis;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
@@ -208,7 +209,7 @@ public class IntegralRequest {
 			// The parsed recharge is pushed to DBSyncHandler with code 8 before the event is
 			// posted. setRechargeOrderStatus passes the same code 8 to the app's db handler queue
 			// for its MpRechargeHis.
-			DBSyncHandler.push(8,recharge);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE,recharge);
 			res.put("recharge", recharge);
 		}
 		if(response.has("data") && !response.isNull("data") && response.get("data") != null)
@@ -781,7 +782,7 @@ public class IntegralRequest {
 			MpGiftsSendHis his = gson.fromJson(response.getJSONObject("his").toString(), MpGiftsSendHis.class);
 			// Pushed with code 1 through the app's db handler queue, not DBSyncHandler, and before
 			// the event is posted.
-			BaseApp.getInstance().getDbHandlerQueue().push(1,his);
+			BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_ADD,his);
 			res.put("his", his);
 		}
 		EventBus.getDefault().post(event);
@@ -845,7 +846,7 @@ public class IntegralRequest {
 			MpRechargeHis his = gson.fromJson(response.getJSONObject("his").toString(), MpRechargeHis.class);
 			// Code 8 matches the DBSyncHandler push of the recharge record in
 			// afterRequestcreateRechargeOrder; the push happens before the event is posted.
-			BaseApp.getInstance().getDbHandlerQueue().push(8,his);
+			BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_CREATE_OR_UPDATE,his);
 			res.put("his", his);
 		}
 		EventBus.getDefault().post(event);

@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.UserPrivacySet;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
@@ -104,7 +105,7 @@ public class PrivacyRequest {
             // The list goes to DBSyncHandler before the event is posted, so subscribers are
             // notified only after this call returns. If it throws, they get an error event
             // instead.
-            DBSyncHandler.push(32, data);
+            DBSyncHandler.push(DBHandlerQueue.OP_DELETE_BEFORE_INSERT, data);
             response.put("data", data);
         }
 

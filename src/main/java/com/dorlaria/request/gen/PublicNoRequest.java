@@ -11,6 +11,7 @@ import com.dorlaria.beans.gen.MpServiceMenus;
 import com.dorlaria.beans.gen.MpSvrBroadcastReply;
 import com.dorlaria.beans.gen.MpSvrMsgHis;
 import com.dorlaria.beans.gen.MpUsers;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
@@ -121,7 +122,7 @@ public  class PublicNoRequest {
             new TypeToken<List<MpServiceMenus>>(){}.getType());
             // The same list reference is handed to DBSyncHandler with code 32 and put in the
             // response map. The push is always issued before the event is posted.
-            DBSyncHandler.push(32, list);
+            DBSyncHandler.push(DBHandlerQueue.OP_DELETE_BEFORE_INSERT, list);
             response.put("menus", list);
         }
         // Posted even when the map is empty. A complete event only means the server returned a
@@ -199,7 +200,7 @@ public  class PublicNoRequest {
             	.fromJson(jsonObject.getJSONObject("msg").toString(), MpSvrMsgHis.class);
             // The parsed msg is queued on the app's DB handler queue with code 8 before the event
             // is posted, and the same object goes into the map.
-            BaseApp.getInstance().getDbHandlerQueue().push(8, msg);
+            BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_CREATE_OR_UPDATE, msg);
             response.put("msg", msg);
         }
         if(jsonObject.has("errCode") && !jsonObject.isNull("errCode")){
@@ -1010,7 +1011,7 @@ public  class PublicNoRequest {
         if(jsonObject.has("msg") && !jsonObject.isNull("msg") && jsonObject.get("msg") != null){
             MpSvrMsgHis msg = gson
             	.fromJson(jsonObject.getJSONObject("msg").toString(), MpSvrMsgHis.class);
-            BaseApp.getInstance().getDbHandlerQueue().push(8, msg);
+            BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_CREATE_OR_UPDATE, msg);
             response.put("msg", msg);
         }
         // The server field "response" is stored under the map key "response". The local is named
@@ -1018,7 +1019,7 @@ public  class PublicNoRequest {
         if(jsonObject.has("response") && !jsonObject.isNull("response") && jsonObject.get("response") != null){
             MpSvrMsgHis response2 = gson
             	.fromJson(jsonObject.getJSONObject("response").toString(), MpSvrMsgHis.class);
-            BaseApp.getInstance().getDbHandlerQueue().push(8, response2);
+            BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_CREATE_OR_UPDATE, response2);
             response.put("response", response2);
         }
         EventBus.getDefault().post(requestCompleteEvent);

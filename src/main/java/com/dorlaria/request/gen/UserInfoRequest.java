@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpUserPreferences;
 import com.dorlaria.beans.gen.MpUsers;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
@@ -226,7 +227,7 @@ public class UserInfoRequest {
                     MpUsers userInfo = gson.fromJson(response.getJSONObject("userInfo").toString(), MpUsers.class);
                     // The user is queued on the app's DB handler queue before the event is posted,
                     // so the queue already holds it when listeners run.
-                    BaseApp.getInstance().getDbHandlerQueue().push(2, userInfo);
+                    BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_UPDATE, userInfo);
                     data.put("userInfo", userInfo);
                 }
             if(response.has("errCode")&&!response.isNull("errCode")&&response.get("errCode")!=null){
@@ -298,7 +299,7 @@ public class UserInfoRequest {
                     MpUserPreferences preferences = gson.fromJson(response.getJSONObject("preferences").toString(), MpUserPreferences.class);
                     // Code 8 is also used by saveUserPreferences, which pushes a List under it, so
                     // whatever consumes code 8 receives both shapes.
-                    DBSyncHandler.push(8, preferences);
+                    DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, preferences);
                     data.put("preferences", preferences);
                 }
         EventBus.getDefault().post(event);
@@ -615,7 +616,7 @@ public class UserInfoRequest {
                         new TypeToken<java.util.List<com.dorlaria.beans.gen.MpUserPreferences>>(){}.getType());
                     // The whole list is pushed in one call under code 8, the same code
                     // getUserPreferences uses for a single object.
-                    DBSyncHandler.push(8, preferences);
+                    DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, preferences);
                     data.put("preferences", preferences);
                 }
         EventBus.getDefault().post(event);

@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpCircleMsgHis;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.request.RequestUtils;
@@ -137,7 +138,7 @@ public class WorkCircleRequest  {
 		if (result.has("circleMsg") && !result.isNull("circleMsg")
 		&& result.get("circleMsg") != null) {
 			MpCircleMsgHis dVal = gson.fromJson(result.getJSONObject("circleMsg").toString(), MpCircleMsgHis.class);
-			BaseApp.getInstance().getDbHandlerQueue().push(8, dVal);
+			BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_CREATE_OR_UPDATE, dVal);
 			response.put("circleMsg", dVal);
 		}
 		EventBus.getDefault().post(e);

@@ -6,6 +6,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.appshop.AppLauncher;
 import com.dorlaria.beans.gen.MpAppHisV;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.file.DownloadMgr;
 import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.sie.bean.MpAppHisVersion;
@@ -64,7 +65,7 @@ public class DZAppLauncher extends AppLauncher {
         if (task != null && task.newVersion != null) {
             //安装完成，更新数据库
             DAOUtils.deleteDataSimple(MpAppHisV.class, "APP_ID", task.newVersion.appId);
-            DAOUtils.saveEntity(task.newVersion, 8);
+            DAOUtils.saveEntity(task.newVersion, DBHandlerQueue.OP_CREATE_OR_UPDATE);
 
             MpAppHisVersion version = new MpAppHisVersion();
             version.appId = task.newVersion.appId;
@@ -72,7 +73,7 @@ public class DZAppLauncher extends AppLauncher {
             version.creationDate = new Date();
             version.lastUpdateDate = new Date();
             DAOUtils.deleteDataSimple(MpAppHisVersion.class, "APP_ID", task.newVersion.appId);
-            DAOUtils.saveEntity(version, 8);
+            DAOUtils.saveEntity(version, DBHandlerQueue.OP_CREATE_OR_UPDATE);
             deleteZie(task.newVersion);
         }
         if(listeners!=null){

@@ -3,6 +3,7 @@ package com.dorlaria.sie.utils;
 import android.text.TextUtils;
 
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.sie.bean.MpPluginV;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ public class DataSaveUtil {
     MpPluginV obj = new MpPluginV();
     obj.dataId = dataId;
     obj.content = content;
-    DAOUtils.saveEntity(obj, 8);
+    DAOUtils.saveEntity(obj, DBHandlerQueue.OP_CREATE_OR_UPDATE);
   }
 
   public static List<String> getHtmlReturnData(){

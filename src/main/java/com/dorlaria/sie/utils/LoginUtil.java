@@ -20,6 +20,7 @@ import com.dorlaria.beans.gen.MpEmployeeUserV;
 import com.dorlaria.beans.gen.MpOrgs;
 import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.contact.utils.ApkInfoUtil;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
@@ -118,7 +119,7 @@ public class LoginUtil {
 		}
 
 		VLoginUtil.initLoginData(user, emps, prefixid);
-		DBSyncHandler.push(8, orgs);
+		DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, orgs);
 
 		if(VPApp.isOpenBugly)
 			CrashReport.setUserId(user.userId + "(" + user.userName + ")");

@@ -19,6 +19,7 @@ import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpLmStatus;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.lmgift.middlewares.MwManager;
 import com.dorlaria.lmgift.utils.DataUtils;
 import com.dorlaria.plugin.beans.gen.MpLuckyMoneyReceive;
@@ -221,7 +222,7 @@ public class LuckyMoneyGetActivity extends BaseActivity implements View.OnClickL
 				status.uid = BaseApp.getCurrentUserId();
 				status.lmStatus = result;
 				status.moduleType = this.moduleType;
-				DAOUtils.saveEntity(status, 1);
+				DAOUtils.saveEntity(status, DBHandlerQueue.OP_ADD);
 			}
 		}else{
 			errorAlert();

@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.dorlaria.app.BaseApp;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.plugin.beans.gen.MpLuckyMoney;
 import com.dorlaria.plugin.beans.gen.MpLuckyMoneyReceive;
@@ -163,14 +164,14 @@ public class LuckyMoneyRequest {
 			// later field then fails to parse, this push has already happened and no complete
 			// event follows.
 			MpLuckyMoney socketObj = gson.fromJson(response.getJSONObject("luckyMoney").toString(), MpLuckyMoney.class);
-			DBSyncHandler.push(8, socketObj);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, socketObj);
 			result.put("luckyMoney", socketObj);
 		}
 		if(response.has("msg") && !response.isNull("msg") && response.get("msg") != null){
 			// Single creation parses msg as MpMsgHis, and group creation uses MpGroupMsgHis under
 			// the same key.
 			com.dorlaria.beans.gen.MpMsgHis socketObj = gson.fromJson(response.getJSONObject("msg").toString(), com.dorlaria.beans.gen.MpMsgHis.class);
-			DBSyncHandler.push(8, socketObj);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, socketObj);
 			result.put("msg", socketObj);
 		}
 
@@ -345,7 +346,7 @@ public class LuckyMoneyRequest {
 			// The receive record is stored through DBSyncHandler before the event, the same way
 			// takeSingleMoney does it.
 			MpLuckyMoneyReceive socketObj = gson.fromJson(response.getJSONObject("receive").toString(), MpLuckyMoneyReceive.class);
-			DBSyncHandler.push(8, socketObj);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, socketObj);
 			result.put("receive", socketObj);
 		}
 		if(response.has("takeResult") && !response.isNull("takeResult") && response.get("takeResult") != null){
@@ -400,7 +401,7 @@ public class LuckyMoneyRequest {
 		completeEvent.response = result; 
 		if(response.has("receive") && !response.isNull("receive") && response.get("receive") != null){
 			MpLuckyMoneyReceive socketObj = gson.fromJson(response.getJSONObject("receive").toString(), MpLuckyMoneyReceive.class);
-			DBSyncHandler.push(8, socketObj);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, socketObj);
 			result.put("receive", socketObj);
 		}
 		if(response.has("takeResult") && !response.isNull("takeResult") && response.get("takeResult") != null){
@@ -460,14 +461,14 @@ public class LuckyMoneyRequest {
 		}
 		if(response.has("luckyMoney") && !response.isNull("luckyMoney") && response.get("luckyMoney") != null){
 			MpLuckyMoney socketObj = gson.fromJson(response.getJSONObject("luckyMoney").toString(), MpLuckyMoney.class);
-			DBSyncHandler.push(8, socketObj);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, socketObj);
 			result.put("luckyMoney", socketObj);
 		}
 		if(response.has("msg") && !response.isNull("msg") && response.get("msg") != null){
 			// Group creation parses msg as MpGroupMsgHis, so the stored message type depends on
 			// which create call was made.
 			com.dorlaria.beans.gen.MpGroupMsgHis socketObj = gson.fromJson(response.getJSONObject("msg").toString(), com.dorlaria.beans.gen.MpGroupMsgHis.class);
-			DBSyncHandler.push(8, socketObj);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, socketObj);
 			result.put("msg", socketObj);
 		}
 

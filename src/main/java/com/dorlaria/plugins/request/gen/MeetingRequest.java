@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.Page;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.plugin.beans.gen.MpMeetingMember;
 import com.dorlaria.plugin.beans.gen.MpMeetingPresentHis;
 import com.dorlaria.plugin.beans.gen.MpMeetingroom;
@@ -192,7 +193,7 @@ public class MeetingRequest {
 			MpMeetings meeting = gson.fromJson(jsonObject.getJSONObject("meeting").toString(), MpMeetings.class);
 			// The object pushed to the database queue and the one put into the response below are
 			// the same reference.
-			BaseApp.getInstance().getDbHandlerQueue().push(8, meeting);
+			BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_CREATE_OR_UPDATE, meeting);
 			response.put("meeting", meeting);
 		}
 		if (jsonObject.has("members") && !jsonObject.isNull("members") && jsonObject.get("members") != null) {
@@ -409,7 +410,7 @@ public class MeetingRequest {
 					new TypeToken<List<MpMeetings>>(){}.getType());
 			// Tag 8 is also pushed from getMeetingInfo, but there it carries a single MpMeetings;
 			// here it carries a List of them.
-			BaseApp.getInstance().getDbHandlerQueue().push(8, meetings);
+			BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_CREATE_OR_UPDATE, meetings);
 			response.put("meetings", meetings);
 		}
 		// page is passed on only when present, so a missing "page" key in the map means the server

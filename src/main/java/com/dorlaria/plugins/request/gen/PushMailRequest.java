@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.dorlaria.app.BaseApp;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.plugin.beans.gen.MpMailBind;
 import com.dorlaria.plugin.beans.gen.MpMailContacts;
@@ -101,7 +102,7 @@ public class PushMailRequest {
 			// The value is queued for storage before the event is posted. The response holds the
 			// same raw JSON value given to the queue, not a bean, so subscribers must parse it
 			// themselves.
-			BaseApp.getInstance().getDbHandlerQueue().push(8, data);
+			BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_CREATE_OR_UPDATE, data);
 
 			response.put("mailInfo", jsonobj.get("mailInfo"));
 		}
@@ -448,7 +449,7 @@ public class PushMailRequest {
 			// This is stored through DBSyncHandler directly, unlike getUserMail, which goes
 			// through the application's queue. The same bean reference is then placed in the
 			// response.
-			DBSyncHandler.push(8, data);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, data);
 
 			response.put("mainInfo", data);
 		}
@@ -513,7 +514,7 @@ public class PushMailRequest {
 		if(jsonobj.has("mails")&&!jsonobj.isNull("mails")&&jsonobj.get("mails") != null){
 			// 入库
 			List<MpMails> data = gson.fromJson(jsonobj.getJSONArray("mails").toString(), (new TypeToken<List<MpMails>>() {}).getType());
-			DBSyncHandler.push(16, data);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_IF_NOT_EXISTS, data);
 
 			response.put("mails", data);
 		}

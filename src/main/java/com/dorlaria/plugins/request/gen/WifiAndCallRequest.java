@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.dorlaria.app.BaseApp;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.plugin.beans.gen.MpTelContactsV;
 import com.dorlaria.plugin.beans.gen.MpWifi;
 import com.dorlaria.request.RequestCompleteEvent;
@@ -178,7 +179,7 @@ throws JSONException {
 		List<MpTelContactsV> contacts = gson.fromJson(result.getJSONArray("contacts").toString(), new TypeToken<List<MpTelContactsV>>() {}.getType());
 		// Only a present, non-null contacts array is queued for the database handler. It is queued
 		// before the completion event is posted.
-		BaseApp.getInstance().getDbHandlerQueue().push(32, contacts);
+		BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_DELETE_BEFORE_INSERT, contacts);
 		map.put("contacts", contacts);
 	}
 	EventBus.getDefault().post(event);
