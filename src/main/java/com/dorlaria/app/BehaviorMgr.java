@@ -3,6 +3,8 @@ package com.dorlaria.app;
 import android.os.Build;
 
 import com.dorlaria.beans.gen.MpUserBehavior;
+import com.dorlaria.db.DBHandlerQueue;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.DimensionUtils;
 import com.dorlaria.utils.NetworkUtils;
 
@@ -52,13 +54,13 @@ public class BehaviorMgr {
 					List<MpUserBehavior> list= new ArrayList<MpUserBehavior>();
 					list.addAll(queue);
 					queue.clear();
-					BaseApp.sendRequest(450, "actions", list);
+					BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_SAVEBEHAVIOR, "actions", list);
 				}
 			}
 			else{
 				//入库
 				behavior.behaviorId=-1;
-				BaseApp.getInstance().getDbHandlerQueue().push(1, behavior);
+				BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_ADD, behavior);
 			}
 		}
 		catch(Exception ex){
@@ -88,14 +90,14 @@ public class BehaviorMgr {
 						List<MpUserBehavior> list= new ArrayList<MpUserBehavior>();
 						list.addAll(queue);
 						queue.clear();
-						BaseApp.sendRequest(450, "actions", list);
+						BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_SAVEBEHAVIOR, "actions", list);
 					}
 				}
 				else{
 					//入库
 					for (MpUserBehavior behavior : behaviors) {
 						behavior.behaviorId=-1;
-						BaseApp.getInstance().getDbHandlerQueue().push(1, behavior);
+						BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_ADD, behavior);
 					}
 				}
 			}

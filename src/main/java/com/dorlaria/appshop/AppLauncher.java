@@ -16,6 +16,7 @@ import com.dorlaria.beans.gen.MpConversationHis;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.file.DownloadEvent;
 import com.dorlaria.file.DownloadMgr;
@@ -23,6 +24,7 @@ import com.dorlaria.file.FilePathConstants;
 import com.dorlaria.mine.ActionConstans;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.AppCacheUtil;
 import com.dorlaria.utils.FileHandleUtil;
 import com.dorlaria.utils.NetworkUtils;
@@ -250,7 +252,7 @@ public class AppLauncher {
             RequestCompleteEvent event = (RequestCompleteEvent)msg;
             // 201 is the request sent by installApp and upgradeApp; its response map carries the
             // resolved version under "app".
-            if (event.what == 201) {
+            if (event.what == RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPCONFIGBYHISID) {
                 HashMap<String, Object> parameters = (HashMap<String, Object>) event.response;
                 if (parameters.containsKey("app") && parameters.get("app") != null) {
                     MpAppHisV appHisV = (MpAppHisV) parameters.get("app");
@@ -279,8 +281,8 @@ public class AppLauncher {
         } else if (msg instanceof RequestErrorEvent) {
 
             RequestErrorEvent event = (RequestErrorEvent) msg;
-            if (event.what == 201 && event != null && event.parameters != null) {
-                HashMap<String, Object> parameters = (HashMap<String, Object>) event.parameters;
+            if (event.what == RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPCONFIGBYHISID && event != null && event.parameters != null) {
+                HashMap<String, Object> parameters = event.parameters;
                 if (parameters.containsKey("appId")) {
                     long appId = (Long) parameters.get("appId");
                     // An appId of 0 is treated as absent and produces no error callback.
@@ -485,7 +487,7 @@ public class AppLauncher {
             // Rows for the app are deleted before the save, so the local table keeps only the
             // newly installed version.
             DAOUtils.deleteDataSimple( MpAppHisV.class, "APP_ID", task.newVersion.appId);
-            DAOUtils.saveEntity(task.newVersion, 8);
+            DAOUtils.saveEntity(task.newVersion, DBHandlerQueue.OP_CREATE_OR_UPDATE);
             FileHandleUtil.deleteZie( task.newVersion );
         }
         if(listeners != null) {
@@ -496,7 +498,7 @@ public class AppLauncher {
         }
         //红点判断
         if(VAppConfigManager.getInstance().isAppUserRedPoint()) {
-            BaseApp.sendRequest(803, new Object[]{"userId", BaseApp.getUserId_2()});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSIEAPPTODOLIST, new Object[]{"userId", BaseApp.getCurrentUserId()});
         }
     }
 
@@ -585,7 +587,7 @@ public class AppLauncher {
     }
 
     public void showAppDetail(Context context, long appId) {
-        MpAppHisV appHisV = (MpAppHisV) DAOUtils.getEntity(MpAppHisV.class, appId);
+        MpAppHisV appHisV = DAOUtils.getEntity(MpAppHisV.class, appId);
         if (null != appHisV) {
             // The argument is sent as the "appHisId" extra, while the "appId" extra comes from the
             // loaded record.
@@ -604,7 +606,7 @@ public class AppLauncher {
     }
 
     public void callApp(Context context, long appHisId) {
-        MpAppHisV appHisV = (MpAppHisV) DAOUtils.getEntity(MpAppHisV.class, appHisId);
+        MpAppHisV appHisV = DAOUtils.getEntity(MpAppHisV.class, appHisId);
         if (null != appHisV) {
             callApp(context, appHisV);
 
@@ -720,10 +722,10 @@ public class AppLauncher {
 
         //向服务器发送删除的同步命令。
         if (!APP_TYPE_PUBLIC_NO.equalsIgnoreCase(appHis.appType)) {
-            BaseApp.sendRequest(78
-                    , new Object[]{"userId", BaseApp.getUserId_2(), "appHisId", appHis.appHisId});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_UNINSTALLAPP
+                    , new Object[]{"userId", BaseApp.getCurrentUserId(), "appHisId", appHis.appHisId});
         } else {
-            BaseApp.sendRequest(223, new Object[]{"userId", BaseApp.getUserId_2(), "serivceId", appHis.appId});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBESVR, new Object[]{"userId", BaseApp.getCurrentUserId(), "serivceId", appHis.appId});
             this.afterUnFollow(appHis, appHis.appId);
         }
 
@@ -736,11 +738,11 @@ public class AppLauncher {
         {
             // Pushes a type 4 sync for the account and for its conversation, then clears its
             // messages, configuration and menu rows.
-            DBSyncHandler.push(4 , appHis );
+            DBSyncHandler.push(DBHandlerQueue.OP_DELETE , appHis );
 
             MpConversationHis conversationHis = DbOperationUtils.getMpConversationHisByCId("PUBLICNO", appHis.appId);
             if (conversationHis != null) {
-                DBSyncHandler.push(4, conversationHis);
+                DBSyncHandler.push(DBHandlerQueue.OP_DELETE, conversationHis);
 
                 VPIMClient.getInstance().refreshMessageList();
             }
@@ -763,11 +765,11 @@ public class AppLauncher {
 
         // The 201 response is handled in onEvent, which starts the download or finishes the
         // install.
-        BaseApp.sendRequest(201,
-                new Object[]{"appHisId", appHis.appHisId, "userId", BaseApp.getUserId_2(), "osName", "ANDROID", "appId" , appHis.appId });
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPCONFIGBYHISID,
+                new Object[]{"appHisId", appHis.appHisId, "userId", BaseApp.getCurrentUserId(), "osName", "ANDROID", "appId" , appHis.appId });
 
-        BaseApp.sendRequest(77
-                , new Object[]{"appHisId", appHis.appHisId, "userId", BaseApp.getUserId_2(), "osName", "ANDROID"});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_INSTALLAPP
+                , new Object[]{"appHisId", appHis.appHisId, "userId", BaseApp.getCurrentUserId(), "osName", "ANDROID"});
     }
 
     public void upgradeApp( MpAppHisV appHisV ) {
@@ -794,8 +796,8 @@ public class AppLauncher {
         runHybirdThreadById( appHisV ) ;
 
 
-        BaseApp.sendRequest(201,
-                new Object[]{"appHisId", appHisId, "userId", BaseApp.getUserId_2(), "osName", "ANDROID", "appId" , appHisV.appId });
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPCONFIGBYHISID,
+                new Object[]{"appHisId", appHisId, "userId", BaseApp.getCurrentUserId(), "osName", "ANDROID", "appId" , appHisV.appId });
 
     }
 

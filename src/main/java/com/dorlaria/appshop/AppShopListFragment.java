@@ -22,6 +22,7 @@ import com.dorlaria.beans.gen.MpAppHisV;
 import com.dorlaria.beans.gen.MpMsgHis;
 import com.dorlaria.contact.fragment.BaseFragment;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.VAppConfigManager;
 
 import java.util.Collections;
@@ -219,19 +220,19 @@ public class AppShopListFragment extends BaseFragment {
     protected void registerRequestHandler() {
         // The strings are the names of the handler methods in this class. Keep them in step if a
         // handler is renamed.
-        requestCompleteListener.put(25, "afterQueryApp");
-        requestErrorListener.put(25, "onQueryAppError");
-        requestCompleteListener.put(27, "afterSubscribeApp");
-        requestErrorListener.put(27, "onSubscribeError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPAPPLIST, "afterQueryApp");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPAPPLIST, "onQueryAppError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_SUBSCRIBEAPP, "afterSubscribeApp");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_SUBSCRIBEAPP, "onSubscribeError");
 
-        requestCompleteListener.put(76, "afterUnSubsribeApp");
-        requestErrorListener.put(76, "onUnSubsribeAppError");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBEAPP, "afterUnSubsribeApp");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBEAPP, "onUnSubsribeAppError");
     }
 
     private void queryApp() {
         showMask();
-        BaseApp.sendRequest(25,
-                new Object[]{"userId", BaseApp.getUserId_2(), "tagName", tagName, "osName", "ANDROID",
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSHOPAPPLIST,
+                new Object[]{"userId", BaseApp.getCurrentUserId(), "tagName", tagName, "osName", "ANDROID",
                         "page", page, "moduleType", moduleType, "appName", searchToken, "includeSetup", "Y", "stamp", stamp});
 
     }
@@ -389,8 +390,7 @@ public class AppShopListFragment extends BaseFragment {
         public int compare(Object o1, Object o2) {
             MpAppHisV app1 = (MpAppHisV) o1;
             MpAppHisV app2 = (MpAppHisV) o2;
-            int ret = (int) (app1.seqNo - app2.seqNo);
-            return ret;
+            return (int) (app1.seqNo - app2.seqNo);
         }
     }
 

@@ -38,6 +38,7 @@ import com.dorlaria.chat.bean.GusetEvent;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.DimensionUtils;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.utils.StringUtils;
@@ -342,13 +343,13 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
 		// request 23 goes by appHisId. Both replies go to afterGetAppDetail.
 		if (this.appId != 0 && this.appHisId == 0) {
 			if (!TextUtils.isEmpty(moduleType))
-				BaseApp.sendRequest(181, "appId", this.appId, "userId",
-						BaseApp.getUserId_2(), "osName", "ANDROID", "moduleType", moduleType != null ? moduleType : "SHOP");
+				BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPDETAILBYID, "appId", this.appId, "userId",
+						BaseApp.getCurrentUserId(), "osName", "ANDROID", "moduleType", moduleType != null ? moduleType : "SHOP");
 			else
-				BaseApp.sendRequest(181, "appId", this.appId, "userId", BaseApp.getUserId_2(), "osName", "ANDROID");
+				BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPDETAILBYID, "appId", this.appId, "userId", BaseApp.getCurrentUserId(), "osName", "ANDROID");
 		} else {
-			BaseApp.sendRequest(23, "appHisId", this.appHisId, "userId",
-					BaseApp.getUserId_2(), "osName", "ANDROID");
+			BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPDETAIL, "appHisId", this.appHisId, "userId",
+					BaseApp.getCurrentUserId(), "osName", "ANDROID");
 		}
 
 	}
@@ -358,7 +359,7 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
 	 */
 	private void getRedPoint() {
 		if (VAppConfigManager.getInstance().isAppUserRedPoint()) {
-			BaseApp.sendRequest(721, "userId", BaseApp.getUserId_2());
+			BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPTODOLIST, "userId", BaseApp.getCurrentUserId());
 		}
 	}
 
@@ -385,20 +386,20 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
 		// Each string must match a public handler method below, which takes a HashMap on success
 		// or a RequestErrorEvent on error. Renaming a method without updating this map leaves the
 		// reply unhandled.
-		requestCompleteListener.put(23, "afterGetAppDetail");
-		requestErrorListener.put(23, "onGetAppDetailError");
+		requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPDETAIL, "afterGetAppDetail");
+		requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPDETAIL, "onGetAppDetailError");
 
-		requestCompleteListener.put(181, "afterGetAppDetail");
-		requestErrorListener.put(181, "onGetAppDetailError");
+		requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPDETAILBYID, "afterGetAppDetail");
+		requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_GETAPPDETAILBYID, "onGetAppDetailError");
 
-		requestCompleteListener.put(27, "afterSubscribeApp");
-		requestErrorListener.put(27, "onSubscribeError");
+		requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_SUBSCRIBEAPP, "afterSubscribeApp");
+		requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_SUBSCRIBEAPP, "onSubscribeError");
 
-		requestCompleteListener.put(101, "afterSyncAppSuccess");
-		requestErrorListener.put(101, "afterSyncAppError");
+		requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_SYNCAPPHISINFO, "afterSyncAppSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_SYNCAPPHISINFO, "afterSyncAppError");
 
-		requestCompleteListener.put(721, "afterQueryAppToDoList");
-		requestErrorListener.put(721, "onQueryAppToDoListError");
+		requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPTODOLIST, "afterQueryAppToDoList");
+		requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPTODOLIST, "onQueryAppToDoListError");
 
 	}
 
@@ -591,7 +592,7 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
 				// The local row for appHisId decides the button. With no row, the app is not
 				// installed, so the button offers subscribe for PUBLICNO apps and setup for all
 				// others. With a row, it offers run.
-				MpAppHisV _app = (MpAppHisV) DAOUtils.getEntity(MpAppHisV.class, appHisId);
+				MpAppHisV _app = DAOUtils.getEntity(MpAppHisV.class, appHisId);
 				if (_app == null) {
 					if ("PUBLICNO".equalsIgnoreCase(app.appType)) {
 						btn_download.setText(this.getString(R.string.shop_list_operation_subscribe));
@@ -613,7 +614,7 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
 			}
 			// Sent on every bindButton call, so each observer callback re-syncs.
 			// afterSyncAppSuccess stores the returned status for the click handlers.
-			BaseApp.sendRequest(101, "userId", BaseApp.getUserId_2(), "appHisIds", app.appHisId,
+			BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_SYNCAPPHISINFO, "userId", BaseApp.getCurrentUserId(), "appHisIds", app.appHisId,
 					"module", app.moduleType, "osName", "ANDROID", "sync", System.currentTimeMillis());
 		} else {
 			btn_download.setVisibility(View.GONE);
@@ -721,7 +722,7 @@ public class BaseAppDetailActivity extends BaseActivity implements ISetupAppObse
 			txt.setText(gagCount + this.getString(R.string.shop_gag_count_tip));
 
 			txt = (TextView) lyt_comment_summary.findViewById(R.id.txt_praise_percent);
-			txt.setText("" + (long) (praiseCount * 100 / commentCount));
+			txt.setText("" + (praiseCount * 100 / commentCount));
 
 			lyt_comment_summary.setVisibility(View.VISIBLE);
 			lyt_comment_list.setVisibility(View.VISIBLE);

@@ -63,6 +63,7 @@ import com.dorlaria.file.FilePathConstants;
 import com.dorlaria.file.UploadNotifyEvent;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.utils.NetworkUtils;
 import com.dorlaria.utils.StringUtils;
@@ -240,7 +241,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
             this.srcHisId = appHisId;
         }
         if (appHisId != 0) {
-            app = (MpAppHisV) DAOUtils.getEntity(MpAppHisV.class, appHisId);
+            app = DAOUtils.getEntity(MpAppHisV.class, appHisId);
             if (app != null) {
                 initParamByAppHis();
             }
@@ -612,7 +613,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
         settings.setUserAgentString(oldAgent + "");
         settings.setSupportZoom(cfg.webViewSupportZoom);
         settings.setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Compatibility mode lets HTTPS pages load some HTTP subresources. The setting only
             // exists from API 21.
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -628,7 +629,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
             }
         });
         // 0 is fully transparent, so the activity background shows until the page paints.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         // Before KITKAT, zoom is turned off and pages use the single-column layout instead of the
         // wide viewport.
@@ -647,7 +648,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
      */
     protected void initProgressBar() {
         //设置webview progressbar颜色
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             progressBar.setProgressTintList(ColorStateList.valueOf(getColorValue(cfg.progressBarColor)));
         } else {
             Drawable drawable = progressBar.getProgressDrawable();
@@ -1170,7 +1171,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 		}
 		for (int i = 0, size = cfg.tabs.size(); i < size; i++) {
 			H5AppTabConfig tab = cfg.tabs.get(i);
-			if ((int) tab.id == tabId) {
+			if (tab.id == tabId) {
 				if (tab.selected) {
 					return;
 				} else {
@@ -2010,10 +2011,10 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 			// The answer arrives as a RequestCompleteEvent or RequestErrorEvent with what == 403.
 			Object[] params = new Object[]{
 				"appId",app==null?0L:app.appId,
-				"userId",BaseApp.getUserId_2(),
+				"userId",BaseApp.getCurrentUserId(),
 				"targetUrl",cfg.webEvnCfg,
 			};
-			BaseApp.sendRequest(403,params);
+			BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_GENAPPCOOKIEANDHEADER,params);
 			
 		}
 
@@ -2049,9 +2050,9 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
                 BaseApp.getInstance().getBehaviorMgr().saveUserBehavior(userBehavior);
             }
             userBehavior=new MpUserBehavior();
-            userBehavior.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+            userBehavior.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
             userBehavior.appHisId=appHisId==0l?srcHisId:appHisId;
-            userBehavior.userId =BaseApp.getUserId_2();
+            userBehavior.userId =BaseApp.getCurrentUserId();
             userBehavior.behaviorType ="OPEN";
             userBehavior.behaviorUrl =url;
             userBehavior.networkMode = NetworkUtils.getNetTypeName(this);
@@ -2105,7 +2106,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 				}
 			} else if (event instanceof RequestCompleteEvent) {
 				RequestCompleteEvent e = (RequestCompleteEvent)event;
-				if (e.what == 403) {
+				if (e.what == RequestEntryPoint.REQ_APPSHOPREQUEST_GENAPPCOOKIEANDHEADER) {
 					if (!webEvnInited) {
 						// The flag is set before loadUrl so that loadUrl loads the page instead of
 						// requesting the environment again. The environment is under the "cfg" key
@@ -2123,7 +2124,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 				}
 			} else if (event instanceof RequestErrorEvent) {
 				RequestErrorEvent e = (RequestErrorEvent)event;
-				if (e.what == 403) {
+				if (e.what == RequestEntryPoint.REQ_APPSHOPREQUEST_GENAPPCOOKIEANDHEADER) {
 					if (!webEvnInited) {
 						// On failure the environment is cleared and the page loads without it.
 						webEvnInited = true;
@@ -2259,7 +2260,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 				CookieManager cookieManager = CookieManager.getInstance();
 				// Session cookies are cleared before the configured ones are set.
 				cookieManager.removeSessionCookie();
-				if (Build.VERSION.SDK_INT >=21) {
+				if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
 					// From API 21, third-party cookies are allowed per WebView. Older versions
 					// only have the global accept switch.
 					cookieManager.setAcceptThirdPartyCookies((WebView)appView.getView(), true);
@@ -2293,7 +2294,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 						}
 						loop++;
 					}
-					if (Build.VERSION.SDK_INT >=21) {
+					if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
 						cookieManager.flush();
 					}
 				} catch (MalformedURLException e1) {
@@ -2394,9 +2395,9 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 			}
 			launcherBehavior = new MpUserBehavior();
 			launcherBehavior =new MpUserBehavior();
-			launcherBehavior.clientId= ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+			launcherBehavior.clientId= ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
 			launcherBehavior.appHisId=appHisId==0?srcHisId:appHisId;
-			launcherBehavior.userId =BaseApp.getUserId_2();
+			launcherBehavior.userId =BaseApp.getCurrentUserId();
 			launcherBehavior.behaviorType ="LAUNCH";
 			launcherBehavior.behaviorUrl =url;
 			launcherBehavior.networkMode = NetworkUtils.getNetTypeName(this);

@@ -35,6 +35,7 @@ import com.dorlaria.contact.beans.SelectedModel;
 import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.UrlConstants;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -158,7 +159,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
     /**获取评论列表。*/
     protected void loadCommentAndReply(){
         BaseApp.sendRequest(
-                441,
+                RequestEntryPoint.REQ_PUBLICNOREQUEST_QUERYREPLYHIS,
                 "page",
                 page,
                 "materailId",
@@ -166,13 +167,13 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
                 "itemId",
                 itemId,
                 "userId",
-                BaseApp.getUserId_2(),"svrId", svr==null ? 0L : svr.appId
+                BaseApp.getCurrentUserId(),"svrId", svr==null ? 0L : svr.appId
         );
     }
 
     protected void queryReplySummary(){
         BaseApp.sendRequest(
-                462,
+                RequestEntryPoint.REQ_PUBLICNOREQUEST_QUERYREPLYSUMMARY,
                 "materailId",
                 materialId,
                 "itemId",
@@ -192,7 +193,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
         super.onEventMainThread(obj);
         if (obj instanceof RequestCompleteEvent) {
             final RequestCompleteEvent event = (RequestCompleteEvent) obj;
-            if (event.what == 441) {//获取评论列表之后
+            if (event.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_QUERYREPLYHIS) {//获取评论列表之后
                 HashMap<String,Object> response = (HashMap<String,Object>)event.response;
                 if(response.containsKey("reply")) {
                     List<MpSvrBroadcastReply> newComments = (List<MpSvrBroadcastReply>) response.get("reply");
@@ -221,7 +222,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
                     adapter.setComments(comments);
                     adapter.notifyDataSetChanged();
                 }
-            }else if(event.what == 462){//获取评论汇总之后
+            }else if(event.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_QUERYREPLYSUMMARY){//获取评论汇总之后
                 HashMap<String,Object> response = (HashMap<String,Object>)event.response;
                 if(response != null && response.containsKey("praiseCount")){
                     this.praiseCount = Long.parseLong( response.get("praiseCount")+"");
@@ -231,7 +232,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
                     adapter.notifyDataSetChanged();
                 }
 
-            }else if(event.what == 446){
+            }else if(event.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_COMMENT){
                 HashMap<String, Object> resp = (HashMap<String, Object>) event.response;
                 String errCode = (String) resp.get("errCode");
                 if ("S".equalsIgnoreCase(errCode)) {//调用成功
@@ -258,7 +259,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
                 } else {
                     Toast.makeText(this, this.getString(R.string.reply_comment_error_t), Toast.LENGTH_LONG).show();
                 }
-            }else if(event.what == 457){//转发到工作通
+            }else if(event.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_FORWARD){//转发到工作通
                 HashMap<String, Object> resp = (HashMap<String, Object>) event.response;
                 String errCode = (String) resp.get("errCode");
                 if ("S".equalsIgnoreCase(errCode)) {
@@ -266,7 +267,7 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
                 } else {
                     Toast.makeText(this, this.getString(R.string.h5news_forwork_fail), Toast.LENGTH_LONG).show();
                 }
-            }else if(event.what == 448) {//点赞回复
+            }else if(event.what == RequestEntryPoint.REQ_PUBLICNOREQUEST_COMMENTPRAISE) {//点赞回复
                 HashMap<String, Object> resp = (HashMap<String, Object>) event.response;
                 String errCode = (String) resp.get("errCode");
                 "S".equalsIgnoreCase(errCode);
@@ -280,9 +281,9 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
      */
     public void praise(){
         BaseApp.sendRequest(
-                444,
+                RequestEntryPoint.REQ_PUBLICNOREQUEST_PRAISE,
                 "userId",
-                BaseApp.getUserId_2(),"materialId",
+                BaseApp.getCurrentUserId(),"materialId",
                 materialId,
                 "itemId",
                 itemId);
@@ -303,9 +304,9 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
      */
     public void cancelPraise(){
         BaseApp.sendRequest(
-                445,
+                RequestEntryPoint.REQ_PUBLICNOREQUEST_CANCELPRAISE,
                 "userId",
-                BaseApp.getUserId_2(),"materialId",
+                BaseApp.getCurrentUserId(),"materialId",
                 materialId,
                 "itemId", itemId);
 
@@ -325,9 +326,9 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
      */
     public void praiseItem(long replyId){
         BaseApp.sendRequest(
-                448,
+                RequestEntryPoint.REQ_PUBLICNOREQUEST_COMMENTPRAISE,
                 "userId",
-                BaseApp.getUserId_2(),
+                BaseApp.getCurrentUserId(),
                 "replyId",
                 replyId
         );
@@ -340,9 +341,9 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
      */
     public void cancelPraiseItem(long replyId){
         BaseApp.sendRequest(
-                449,
+                RequestEntryPoint.REQ_PUBLICNOREQUEST_CANCELCOMMENTPRAISE,
                 "userId",
-                BaseApp.getUserId_2(),"replyId",
+                BaseApp.getCurrentUserId(),"replyId",
                 replyId
         );
     }
@@ -354,9 +355,9 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
      */
     public void reply(String content,long parentId,long linkId){
         if(parentId==0){
-            BaseApp.sendRequest(446,
+            BaseApp.sendRequest(RequestEntryPoint.REQ_PUBLICNOREQUEST_COMMENT,
                     "userId",
-                    BaseApp.getUserId_2(),
+                    BaseApp.getCurrentUserId(),
                     "content",
                     content,
                     "materialId",
@@ -364,9 +365,9 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
                     "itemId",
                     itemId);
         }else{
-            BaseApp.sendRequest(446,
+            BaseApp.sendRequest(RequestEntryPoint.REQ_PUBLICNOREQUEST_COMMENT,
                     "userId",
-                    BaseApp.getUserId_2(),
+                    BaseApp.getCurrentUserId(),
                     "content",
                     content,
                     "materialId",
@@ -443,9 +444,8 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
             }
         }
 
-        if(userId == BaseApp.getUserId_2()){
-            MpUsers user = BaseApp.getInstance().getCurrentUser();
-            return user;
+        if(userId == BaseApp.getCurrentUserId()){
+            return BaseApp.getInstance().getCurrentUser();
         }
 
         return null;
@@ -491,9 +491,9 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
     /**注明已读*/
     public void setReadFlag(){
         BaseApp.sendRequest(
-                463,
+                RequestEntryPoint.REQ_PUBLICNOREQUEST_SETMATERIALREADED,
                 "userId",
-                BaseApp.getUserId_2(),
+                BaseApp.getCurrentUserId(),
                 "materialId",
                 materialId,
                 "itemId",
@@ -738,9 +738,9 @@ public class H5NewsActivity extends H5Activity implements AbsListView.OnScrollLi
                     users.add(u);
                 }
                 if(users.size()>0){
-                    BaseApp.sendRequest(457,
+                    BaseApp.sendRequest(RequestEntryPoint.REQ_PUBLICNOREQUEST_FORWARD,
                             "userId",
-                            BaseApp.getUserId_2(),
+                            BaseApp.getCurrentUserId(),
                             "materialId",
                             materialId,
                             "itemId", itemId,

@@ -17,7 +17,9 @@ import com.dorlaria.beans.gen.MpAppHisV;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.request.RequestCompleteEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.FileHandleUtil;
 import com.dorlaria.utils.NetworkUtils;
 import com.dorlaria.utils.SortComparator;
@@ -567,9 +569,9 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
     public void getRedPoint(){
 
         if(VAppConfigManager.getInstance().isAppUserRedPoint()){
-            Object[] data = new Object[]{"userId", BaseApp.getUserId_2()};
+            Object[] data = new Object[]{"userId", BaseApp.getCurrentUserId()};
 
-            BaseApp.sendRequest(803, data);
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSIEAPPTODOLIST, data);
         }
     }
 
@@ -591,10 +593,10 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                 sb.append(app.appHisId);
             }
 
-            Object[] data = new Object[]{"userId", BaseApp.getUserId_2(),
+            Object[] data = new Object[]{"userId", BaseApp.getCurrentUserId(),
                     "appHisIds", sb.toString(), "module", getModuleType(),
                     "osName", "ANDROID", "sync", sync};
-            BaseApp.sendRequest(101, data);
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_SYNCAPPHISINFO, data);
         }
     }
 
@@ -639,7 +641,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
             RequestCompleteEvent requestEvent = (RequestCompleteEvent) event;
             // Request 101 result: version and permission updates are applied only for the current
             // module and the current sync value. The conversation list is refreshed in every case.
-            if(requestEvent.what == 101)
+            if(requestEvent.what == RequestEntryPoint.REQ_APPSHOPREQUEST_SYNCAPPHISINFO)
             {
                 HashMap<String, Object> result = (HashMap<String, Object>) requestEvent.response;
                 if(result != null && result.containsKey("apps"))
@@ -658,7 +660,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                 }
 
             }
-            else if(requestEvent.what == 102)
+            else if(requestEvent.what == RequestEntryPoint.REQ_APPSHOPREQUEST_SYNCAPPMSG)
             {
                 HashMap<String, Object> result = (HashMap<String, Object>) requestEvent.response;
                 if(result != null && result.containsKey("counts"))
@@ -670,7 +672,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                         refreshMsgBadget(_msgCounts);
                     }
                 }
-            } else if (requestEvent.what == 103)
+            } else if (requestEvent.what == RequestEntryPoint.REQ_APPSHOPREQUEST_INITDEFAULTAPP)
             {
                 HashMap<String, Object> result = (HashMap<String, Object>) requestEvent.response;
                 if(result != null && result.containsKey("apps")) {
@@ -705,7 +707,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                     }
                 }
             }
-            else if(requestEvent.what == 721){//增加红点
+            else if(requestEvent.what == RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYAPPTODOLIST){//增加红点
                 HashMap<String, Object> result = (HashMap<String, Object>) requestEvent.response;
                 if(result!=null&&result.containsKey("list")){
                     todoNumList = (List<MpAppHisV>) result.get("list");
@@ -714,7 +716,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
 
                     setRedPointHuayi(todoNumList);
                 }
-            }else if(requestEvent.what == 803){//增加红点
+            }else if(requestEvent.what == RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSIEAPPTODOLIST){//增加红点
                 HashMap<String, Object> result = (HashMap<String, Object>) requestEvent.response;
                 if(result!=null&&result.containsKey("list")){
                     // Request 803 result: the list is reloaded from the database and the counts
@@ -787,7 +789,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
 
     private void saveDefaultApp(List<MpAppHisV> infoList) {
         for (int i = 0; i < infoList.size(); i++) {
-            DAOUtils.saveEntity(infoList.get(i), 2);
+            DAOUtils.saveEntity(infoList.get(i), DBHandlerQueue.OP_UPDATE);
         }
     }
 
@@ -836,16 +838,16 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
 
             // A null allowExecute on either side counts as "Y", so null against "Y" is not treated
             // as a change.
-            String oldAllow = newApp.allowExecute == null ? "Y" : newApp.allowExecute;
-            String newAllow = oldApp.allowExecute == null ? "Y" : oldApp.allowExecute;
-            if(!oldAllow.equalsIgnoreCase(newAllow))
+            String newAllow = newApp.allowExecute == null ? "Y" : newApp.allowExecute;
+            String oldAllow = oldApp.allowExecute == null ? "Y" : oldApp.allowExecute;
+            if(!newAllow.equalsIgnoreCase(oldAllow))
             {
                 oldApp.allowExecute = newApp.allowExecute;
                 changed = 1;
             }
 
             if(changed==1)
-                DAOUtils.saveEntity(oldApp,8);
+                DAOUtils.saveEntity(oldApp,DBHandlerQueue.OP_CREATE_OR_UPDATE);
 
         }
 
@@ -853,13 +855,13 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
         if(defaultApps!=null && defaultApps.size()>0){
             // A default app replaces any in-memory entry with the same appId, and the old row is
             // deleted by app_id before the new one is saved. This keeps a single row per appId.
-            for (MpAppHisV tz:defaultApps) {
-                int index = indexOfByAppId(tz.appId);
+            for (MpAppHisV defaultApp:defaultApps) {
+                int index = indexOfByAppId(defaultApp.appId);
                 if(index>=0){
-                    apps.set(index,tz);
-                    DAOUtils.deleteDataSimple(MpAppHisV.class,"app_id",tz.appId);
+                    apps.set(index,defaultApp);
+                    DAOUtils.deleteDataSimple(MpAppHisV.class,"app_id",defaultApp.appId);
                 }
-                DAOUtils.saveEntity(tz,8);
+                DAOUtils.saveEntity(defaultApp,DBHandlerQueue.OP_CREATE_OR_UPDATE);
             }
 
             changed=1;
@@ -901,15 +903,15 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
         }
     }
 
-    private void deleteDefaultApp(long tz,long appHisId, List<MpAppHisV> defaultApps) {
+    private void deleteDefaultApp(long appId,long appHisId, List<MpAppHisV> defaultApps) {
         if(defaultApps!=null && defaultApps.size()>0) {
-            for (MpAppHisV j:defaultApps ) {
-                int index = indexOfByAppId(tz);
+            for (MpAppHisV defaultApp:defaultApps ) {
+                int index = indexOfByAppId(appId);
                 if(index>=0){
-                    apps.set(index,j);
+                    apps.set(index,defaultApp);
                     DAOUtils.deleteDataSimple(MpAppHisV.class,"APP_HIS_ID",appHisId);
                 }
-                DAOUtils.saveEntity(j,8);
+                DAOUtils.saveEntity(defaultApp,DBHandlerQueue.OP_CREATE_OR_UPDATE);
             }
         }
     }
@@ -931,9 +933,9 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                 sb.append(app.appId);
             }
 
-            Object[] data = new Object[]{"userId", BaseApp.getUserId_2(),
+            Object[] data = new Object[]{"userId", BaseApp.getCurrentUserId(),
                     "appIds", sb.toString(), "module", moduleType};
-            BaseApp.sendRequest(102, data);
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_SYNCAPPMSG, data);
         }
     }
 
@@ -1029,10 +1031,10 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
 
     private void syncDefaultApps()
     {
-        Object[] data = new Object[]{"userId", BaseApp.getUserId_2(),
+        Object[] data = new Object[]{"userId", BaseApp.getCurrentUserId(),
                 "moduleType", getModuleType(), "osName",
                 "ANDROID", "stamp", stampSync};
-        BaseApp.sendRequest(103, data);
+        BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_INITDEFAULTAPP, data);
     }
 
     /**
@@ -1241,7 +1243,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                     {
                         // Task type 0 removes the entry and shows the install-error toast. Other
                         // task types keep the entry and only refresh it.
-                        if(taskType == 0)
+                        if(taskType == AppLauncher.DOWN_TYPE_INSTALL)
                         {
                             SetupAppMgr.this.apps.remove(idx);
                             if(observer != null)
@@ -1270,7 +1272,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
             int idx = indexOfByAppId(appId);
             if(idx >= 0)
             {
-                if(taskType == 0)
+                if(taskType == AppLauncher.DOWN_TYPE_INSTALL)
                 {
                     apps.remove(idx);
                     if(observer != null)
@@ -1307,7 +1309,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                     {
                         // Same rule as for install errors: task type 0 removes the entry, other
                         // types only refresh it, and no toast is shown.
-                        if(taskType == 0)
+                        if(taskType == AppLauncher.DOWN_TYPE_INSTALL)
                         {
                             SetupAppMgr.this.apps.remove(idx);
                             if(observer != null)
@@ -1328,7 +1330,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
             int idx = indexOfByAppId(appId);
             if(idx >= 0)
             {
-                if(taskType == 0)
+                if(taskType == AppLauncher.DOWN_TYPE_INSTALL)
                 {
                     apps.remove(idx);
                     if(observer != null)
@@ -1456,9 +1458,9 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
             }
             if(haveNoSubscribeDefaultApps.size()>0){
                 for (int i = 0; i < haveNoSubscribeDefaultApps.size(); i++) {
-                    BaseApp.sendRequest(27, new Object[]{
-                            "userId", BaseApp.getUserId_2(),
-                            "appId", (long) haveNoSubscribeDefaultApps.get(i).appId,
+                    BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_SUBSCRIBEAPP, new Object[]{
+                            "userId", BaseApp.getCurrentUserId(),
+                            "appId", haveNoSubscribeDefaultApps.get(i).appId,
                             "osName","ANDROID"});
                     // This marks the same objects that the caller later saves, so they keep the
                     // marker too.

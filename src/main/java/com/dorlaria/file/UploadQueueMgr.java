@@ -4,6 +4,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpPhysicalFiles;
 import com.dorlaria.db.ClientIdGen;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.utils.TimeUtils;
 
 import java.io.File;
@@ -66,7 +67,7 @@ public class UploadQueueMgr {
 				"ERROR_COUNT", 8, 5);
 		if (toAddfiles != null) {
 			for (int i = 0; i < toAddfiles.size(); i++) {
-				((PriorityBlockingQueue<MpPhysicalFiles>) touploadQueue).add(toAddfiles.get(i));
+				touploadQueue.add(toAddfiles.get(i));
 			}
 		}
 		/**
@@ -77,7 +78,7 @@ public class UploadQueueMgr {
 				"ERROR_COUNT", 8, 5);
 		if (toupload != null) {
 			for (int i = 0; i < toupload.size(); i++) {
-				((PriorityBlockingQueue<MpPhysicalFiles>) touploadQueue).add(toupload.get(i));
+				touploadQueue.add(toupload.get(i));
 			}
 		}
 		// This local list shadows the field; these EXCEPTION files are queued for retry, not kept
@@ -87,7 +88,7 @@ public class UploadQueueMgr {
 				"ERROR_COUNT", 8, 5);
 		if (toCompletes != null) {
 			for (int i = 0; i < toCompletes.size(); i++) {
-				((PriorityBlockingQueue<MpPhysicalFiles>) touploadQueue).add(toCompletes.get(i));
+				touploadQueue.add(toCompletes.get(i));
 			}
 		}
 		
@@ -148,7 +149,7 @@ public class UploadQueueMgr {
 		// Builds the record only, without saving or queuing it. Null autoUpload becomes "Y" and
 		// null breakPoint becomes "N".
 		MpPhysicalFiles physicalFile = new MpPhysicalFiles();
-		physicalFile.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+		physicalFile.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
 		physicalFile.filePath = filePath;
 		physicalFile.localPath = filePath;
 		physicalFile.localPath = filePath;
@@ -164,8 +165,8 @@ public class UploadQueueMgr {
 		physicalFile.attribute5 = attribute5;
 		physicalFile.setExceptionStatus("NONE");
 		physicalFile.uploadStatus = UploadConstants.UPLOAD_STATUS_TO_ADD;
-		physicalFile.createdBy = BaseApp.getUserId_2();
-		physicalFile.lastUpdatedBy = BaseApp.getUserId_2();
+		physicalFile.createdBy = BaseApp.getCurrentUserId();
+		physicalFile.lastUpdatedBy = BaseApp.getCurrentUserId();
 
 		File tmpFile = new File(filePath);
 		// Size and block count are read from disk now; a missing file gives a length of 0.
@@ -196,7 +197,7 @@ public class UploadQueueMgr {
 				attribute3, attribute4, attribute5, breakPoint, autoUpload);
 		// Saved before queuing, so the record is in the database by the time a consumer can take
 		// it.
-		DAOUtils.saveEntity(physicalFile, 1);
+		DAOUtils.saveEntity(physicalFile, DBHandlerQueue.OP_ADD);
 		addPendingFile(physicalFile);
 		return physicalFile;
 	}
@@ -208,7 +209,7 @@ public class UploadQueueMgr {
 			String breakPoint, String autoUpload) {
 		MpPhysicalFiles physicalFile = preparePendingFile(filePath, sourceCode, sourceId, tagId, null, null, null,
 				null, null, breakPoint, autoUpload);
-		DAOUtils.saveEntity(physicalFile, 1);
+		DAOUtils.saveEntity(physicalFile, DBHandlerQueue.OP_ADD);
 		addPendingFile(physicalFile);
 		return physicalFile;
 	}
@@ -239,7 +240,7 @@ public class UploadQueueMgr {
 		// Same fields as preparePendingFile. enqueue=true always saves and queues, whatever save
 		// is; save=true, enqueue=false only saves; both false returns an unsaved record.
 		MpPhysicalFiles physicalFile = new MpPhysicalFiles();
-		physicalFile.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+		physicalFile.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
 		physicalFile.filePath = filePath;
 		physicalFile.localPath = filePath;
 		physicalFile.sourceCode = sourceCode;
@@ -252,8 +253,8 @@ public class UploadQueueMgr {
 		physicalFile.attribute5 = attribute5;
 		physicalFile.setExceptionStatus("NONE");
 		physicalFile.uploadStatus = UploadConstants.UPLOAD_STATUS_TO_ADD;
-		physicalFile.createdBy = BaseApp.getUserId_2();
-		physicalFile.lastUpdatedBy = BaseApp.getUserId_2();
+		physicalFile.createdBy = BaseApp.getCurrentUserId();
+		physicalFile.lastUpdatedBy = BaseApp.getCurrentUserId();
 
 		File tmpFile = new File(filePath);
 		physicalFile.fileSize = tmpFile.length();
@@ -273,10 +274,10 @@ public class UploadQueueMgr {
 		physicalFile.lastUpdateDate = physicalFile.creationDate;
 		// The !enqueue test keeps the record from being saved twice when enqueue is true.
 		if (save && !enqueue) {
-			DAOUtils.saveEntity(physicalFile, 1);
+			DAOUtils.saveEntity(physicalFile, DBHandlerQueue.OP_ADD);
 		}
 		if (enqueue) {
-			DAOUtils.saveEntity(physicalFile, 1);
+			DAOUtils.saveEntity(physicalFile, DBHandlerQueue.OP_ADD);
 			addPendingFile(physicalFile);
 		}
 		return physicalFile;

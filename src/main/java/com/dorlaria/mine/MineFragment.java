@@ -15,6 +15,7 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.appshop.BaseSetupAppListFragment;
 import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.contact.event.ContactEvent;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.utils.ImageLoaderUtils;
 
@@ -27,7 +28,7 @@ public class MineFragment extends BaseSetupAppListFragment {
     protected TextView txt_user_name;
     protected TextView txt_auth_status;
     protected TextView txt_sign;
-    protected MpUsers u;
+    protected MpUsers currentUser;
     protected TextView xiaoyuTv;
 
     @Override
@@ -49,25 +50,25 @@ public class MineFragment extends BaseSetupAppListFragment {
     }
 
     public void refreshUserInfo() {
-        u = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp
-                .getUserId_2());
-        if(u != null) {
+        currentUser = DAOUtils.getEntity(MpUsers.class, BaseApp
+                .getCurrentUserId());
+        if(currentUser != null) {
             if (txt_user_name != null) {
-                txt_user_name.setText(u.userName);
+                txt_user_name.setText(currentUser.userName);
             }
             if (img_avatar != null) {
-                if (u.avatar != null) {
-                    ImageLoaderUtils.loadAvatar(getActivity(), img_avatar, u.avatar);
+                if (currentUser.avatar != null) {
+                    ImageLoaderUtils.loadAvatar(getActivity(), img_avatar, currentUser.avatar);
                 } else {
                     img_avatar.setImageResource(R.drawable.default_avatar);
                 }
             }
             if (txt_sign != null) {
-                if (u.signature == null) {
+                if (currentUser.signature == null) {
                     String sign = getContext().getResources().getString(R.string.user_sign_tip);
                     txt_sign.setText(sign);
                 } else {
-                    txt_sign.setText(u.signature);
+                    txt_sign.setText(currentUser.signature);
                 }
             }
         }
@@ -98,8 +99,8 @@ public class MineFragment extends BaseSetupAppListFragment {
     }
 
     protected void pickupAvatar() {
-        MpUsers user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp
-                .getUserId_2());
+        MpUsers user = DAOUtils.getEntity(MpUsers.class, BaseApp
+                .getCurrentUserId());
         if (user != null && user.avatar == null) {
             ImageSelectorActivity.start(getActivity(),
                     1001, 1, false,
@@ -111,7 +112,7 @@ public class MineFragment extends BaseSetupAppListFragment {
         if (getActivity() != null) {
             Intent mineInfoIntent = new Intent(getActivity(), MineInfoActivity.class);
             Bundle mineInfoBundle = new Bundle();
-            mineInfoBundle.putSerializable("user", u);
+            mineInfoBundle.putSerializable("user", currentUser);
             mineInfoIntent.putExtras(mineInfoBundle);
             startActivity(mineInfoIntent);
         }
@@ -119,7 +120,7 @@ public class MineFragment extends BaseSetupAppListFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateUserInfo(ContactEvent event) {
-        if (event != null && 4672 == event.getCode()) {
+        if (event != null && Constant.EVENT_BUS_CODE_UPDATE_USER_INFO == event.getCode()) {
             Object obj = event.getObject();
             if (obj != null && obj instanceof MpUsers) {
                 updateUserInfo((MpUsers) obj);

@@ -21,9 +21,11 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.contact.activity.QRCodeCardActivity;
 import com.dorlaria.contact.event.ContactEvent;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.request.UrlConstants;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.utils.ImageUtils;
 import com.dorlaria.utils.NetworkUtils;
@@ -81,7 +83,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
         createCenterTitle(getString(R.string.mine_info_title));
         user = (MpUsers) getIntent().getSerializableExtra("user");
         if (user == null) {
-            user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+            user = DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
         }
         initView();
         showUser();
@@ -185,7 +187,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
                 chooseGender();
             }
         } else if (id == R.id.rl_qr_code) {
-            toActivity(QRCodeCardActivity.class, 0, "isMine", true, "targetUserId", BaseApp.getUserId_2());
+            toActivity(QRCodeCardActivity.class, 0, "isMine", true, "targetUserId", BaseApp.getCurrentUserId());
         } else if (id == R.id.rl_phone) {
             toActivity(ModifyPhoneActivity.class, 0);
         } else if (id == R.id.rl_my_org) {
@@ -232,7 +234,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
         }
         List<Object> params = new ArrayList<Object>();
         params.add("userId");
-        params.add(BaseApp.getUserId_2());
+        params.add(BaseApp.getCurrentUserId());
         if (updateManager.isUpdateUserName()) {
             params.add("userName");
             params.add(userName);
@@ -254,7 +256,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
             params.add(et_signature.getText().toString().trim());
         }
         showMask(getString(R.string.app_name), getString(R.string.mine_info_saving));
-        BaseApp.sendRequest(361, params.toArray());
+        BaseApp.sendRequest(RequestEntryPoint.REQ_USERINFOREQUEST_UPDATEUSERINFO, params.toArray());
     }
 
     public void updateUserInfoSuccess(HashMap<String, Object> map) {
@@ -282,7 +284,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
         showUser();
         setEditEnabled(false);
         toast(getString(R.string.mine_info_save_success));
-        EventBus.getDefault().post(new ContactEvent(4672, user));
+        EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_UPDATE_USER_INFO, user));
     }
 
     @Override
@@ -313,7 +315,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
                             toast(getString(R.string.mine_info_avatar_fail));
                         } else {
                             uploadedAvatar = url;
-                            BaseApp.sendRequest(163, "userId", BaseApp.getUserId_2(), "avatar", url);
+                            BaseApp.sendRequest(RequestEntryPoint.REQ_USERINFOREQUEST_UPDATEUSERAVATAR, "userId", BaseApp.getCurrentUserId(), "avatar", url);
                         }
                     }
                 });
@@ -363,16 +365,16 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
         refreshCurrentUser();
         ImageLoaderUtils.loadAvatar(this, img_avatar, user.avatar);
         toast(getString(R.string.mine_info_avatar_success));
-        EventBus.getDefault().post(new ContactEvent(4672, user));
+        EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_UPDATE_USER_INFO, user));
     }
 
     /** Errors of 361 and 163 (handled here so that subclasses get it too). */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoRequestError(RequestErrorEvent event) {
-        if (event.what == 361) {
+        if (event.what == RequestEntryPoint.REQ_USERINFOREQUEST_UPDATEUSERINFO) {
             hideMask();
             toast(getString(R.string.mine_info_save_fail));
-        } else if (event.what == 163) {
+        } else if (event.what == RequestEntryPoint.REQ_USERINFOREQUEST_UPDATEUSERAVATAR) {
             hideMask();
             toast(getString(R.string.mine_info_avatar_fail));
         }
@@ -381,7 +383,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
     /** The phone number changed in ModifyPhoneActivity. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContactEvent(ContactEvent event) {
-        if (event.getCode() == 4673 && event.getObject() != null && user != null) {
+        if (event.getCode() == Constant.EVENT_BUS_CODE_UPDATE_PHONE && event.getObject() != null && user != null) {
             user.telNo = event.getObject().toString();
             txt_phone.setText(user.telNo);
             refreshCurrentUser();
@@ -412,7 +414,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(361, "updateUserInfoSuccess");
-        requestCompleteListener.put(163, "updateUserAvatarSuccess");
+        requestCompleteListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_UPDATEUSERINFO, "updateUserInfoSuccess");
+        requestCompleteListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_UPDATEUSERAVATAR, "updateUserAvatarSuccess");
     }
 }

@@ -15,8 +15,10 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpEmployeePositionV;
 import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.contact.event.ContactEvent;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.utils.ContactRequestUtil;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.NetworkUtils;
 
 import java.util.HashMap;
@@ -138,8 +140,8 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
     private void modifyMobile(){
         showMask("",getString(R.string.update_phone));
-        BaseApp.sendRequest(162, new Object[]{"userId",
-                BaseApp.getUserId_2(),"newTel",newPhone});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_USERINFOREQUEST_MODIFYMOBILE, new Object[]{"userId",
+                BaseApp.getCurrentUserId(),"newTel",newPhone});
     }
 
     public void modifyMobileSuccess(HashMap<String,Object> map){
@@ -148,7 +150,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
             String code = String.valueOf(map.get("errCode"));
             if("S".equalsIgnoreCase(code)){
                 toast(getString(R.string.update_phone_success));
-                EventBus.getDefault().post(new ContactEvent(4673, newPhone));
+                EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_UPDATE_PHONE, newPhone));
                 updateLocal(newPhone);
                 finish();
             }else{
@@ -168,7 +170,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
             if(mpUsersDao == null){
                 mpUsersDao = BaseApp.getDao(MpUsers.class);
             }
-            List<MpUsers> mpUsersList = mpUsersDao.queryForEq("USER_ID",BaseApp.getUserId_2());
+            List<MpUsers> mpUsersList = mpUsersDao.queryForEq("USER_ID",BaseApp.getCurrentUserId());
             if(mpUsersList != null && mpUsersList.size()>0){
                 for(MpUsers mpUsers : mpUsersList) {
                     mpUsers.telNo = phone;
@@ -178,7 +180,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
             if(mpEmployeePositionVDao == null){
                 mpEmployeePositionVDao = BaseApp.getDao(MpEmployeePositionV.class);
-                List<MpEmployeePositionV> mpEmployeePositionVList = mpEmployeePositionVDao.queryForEq("USER_ID",BaseApp.getUserId_2());
+                List<MpEmployeePositionV> mpEmployeePositionVList = mpEmployeePositionVDao.queryForEq("USER_ID",BaseApp.getCurrentUserId());
                 if(mpEmployeePositionVList != null && mpEmployeePositionVList.size()>0){
                     for(MpEmployeePositionV mpEmployeePositionV : mpEmployeePositionVList) {
                         mpEmployeePositionV.otel = phone;
@@ -202,7 +204,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(162, "modifyMobileSuccess");
-        requestErrorListener.put(162, "modifyMobileFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_MODIFYMOBILE, "modifyMobileSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_USERINFOREQUEST_MODIFYMOBILE, "modifyMobileFail");
     }
 }

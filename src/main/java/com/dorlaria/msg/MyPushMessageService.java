@@ -9,6 +9,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.manager.UserRequestManager;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.LogUtils;
 import com.dorlaria.utils.SharedPreferencesUtils;
 import com.dorlaria.utils.StringUtils;
@@ -51,15 +52,15 @@ public class MyPushMessageService extends GTIntentService {
         if (BaseApp.getInstance().getCurrentUser() != null) {
             // 已登录时把推送通道id上报给服务端
             if (!StringUtils.isNullOrEmpty(clientid)) {
-                long userId = BaseApp.getUserId_2();
+                long userId = BaseApp.getCurrentUserId();
                 // When UserRequestManager is enabled, the id is reported only while its login
                 // state is true; otherwise any current user triggers the report.
                 if (UserRequestManager.getInstance().getEnable()) {
                     if (UserRequestManager.getInstance().getLoginState()) {
-                        BaseApp.sendRequest(48, new Object[]{"userId", userId, "pushChannelId", clientid});
+                        BaseApp.sendRequest(RequestEntryPoint.REQ_MSGREQUEST_UPDATEPUSHCHANNELID, new Object[]{"userId", userId, "pushChannelId", clientid});
                     }
                 } else {
-                    BaseApp.sendRequest(48, new Object[]{"userId", userId, "pushChannelId", clientid});
+                    BaseApp.sendRequest(RequestEntryPoint.REQ_MSGREQUEST_UPDATEPUSHCHANNELID, new Object[]{"userId", userId, "pushChannelId", clientid});
                 }
             }
         }

@@ -13,6 +13,7 @@ import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.meeting.util.MessageHandlerUtil;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.MsgNoticeUtil;
 import com.dorlaria.utils.SharedPreferencesUtils;
 import com.dorlaria.utils.StringUtils;
@@ -102,17 +103,17 @@ public class PushMessageDispatcher {
 
     public void syncMessage() {
 
-        long singleStamp = SharedPreferencesUtils.getLong("SINGLE_MAX_MSGSTAMP_" + BaseApp.getUserId_2(), 0);
-        long groupStamp = SharedPreferencesUtils.getLong("GROUP_MAX_MSGSTAMP_" + BaseApp.getUserId_2(), 0);
-        long svrStamp = SharedPreferencesUtils.getLong("SERVICE_MAX_MSGSTAMP_" + BaseApp.getUserId_2(), 0);
-        long circleStamp = SharedPreferencesUtils.getLong("CIRCLE_MAX_MSGSTAMP_" + BaseApp.getUserId_2(), 0);
+        long singleStamp = SharedPreferencesUtils.getLong("SINGLE_MAX_MSGSTAMP_" + BaseApp.getCurrentUserId(), 0);
+        long groupStamp = SharedPreferencesUtils.getLong("GROUP_MAX_MSGSTAMP_" + BaseApp.getCurrentUserId(), 0);
+        long svrStamp = SharedPreferencesUtils.getLong("SERVICE_MAX_MSGSTAMP_" + BaseApp.getCurrentUserId(), 0);
+        long circleStamp = SharedPreferencesUtils.getLong("CIRCLE_MAX_MSGSTAMP_" + BaseApp.getCurrentUserId(), 0);
 
         Page page = new Page();
         page.setLength(requestPageLength);
         page.setCount(false);
 
         // the flag names the user whose sync this is: a reply that comes after he logged out is not taken
-        BaseApp.sendRequest(Long.valueOf(BaseApp.getUserId_2()), 406, "userId", BaseApp.getUserId_2(), "page", page, "maxSingleMsgId", singleStamp, "maxGroupMsgId", groupStamp,
+        BaseApp.sendRequest(Long.valueOf(BaseApp.getCurrentUserId()), 406, "userId", BaseApp.getCurrentUserId(), "page", page, "maxSingleMsgId", singleStamp, "maxGroupMsgId", groupStamp,
                                  "maxSvrMsgId", svrStamp, "maxCircleMsgId", circleStamp);
 
     }
@@ -124,7 +125,7 @@ public class PushMessageDispatcher {
         if (event instanceof RequestCompleteEvent) {
             RequestCompleteEvent e = (RequestCompleteEvent) event;
 
-            if (e.what == 406 && forCurrentUser(e.requestFlag)) {
+            if (e.what == RequestEntryPoint.REQ_MSGREQUEST_QUERYMOBILEUNREADMESSAGE && forCurrentUser(e.requestFlag)) {
 
                 HashMap<String, Object> datas = (HashMap<String, Object>) e.response;
 
@@ -198,7 +199,7 @@ public class PushMessageDispatcher {
         }
         else if (event instanceof RequestErrorEvent) {
             RequestErrorEvent e = (RequestErrorEvent) event;
-            if (e.what == 406 && forCurrentUser(e.requestFlag)) {
+            if (e.what == RequestEntryPoint.REQ_MSGREQUEST_QUERYMOBILEUNREADMESSAGE && forCurrentUser(e.requestFlag)) {
                 broadcastMessage(new ArrayList<>());
                 isRequestingUnMessage = false;
                 checkNextRequset();
@@ -210,7 +211,7 @@ public class PushMessageDispatcher {
      * Whether the 406 reply answers the sync of the user logged in now.
      */
     protected boolean forCurrentUser(Object requestFlag) {
-        return BaseApp.getInstance().getCurrentUser() != null && Long.valueOf(BaseApp.getUserId_2()).equals(requestFlag);
+        return BaseApp.getInstance().getCurrentUser() != null && Long.valueOf(BaseApp.getCurrentUserId()).equals(requestFlag);
     }
 
     /**
@@ -238,7 +239,7 @@ public class PushMessageDispatcher {
         }
 
         int emptyCount = 0;
-        long currentUserId = BaseApp.getUserId_2();
+        long currentUserId = BaseApp.getCurrentUserId();
 
         for (int i = 0; i < msgs.length; i++) {
 

@@ -24,6 +24,7 @@ import com.dorlaria.contact.fragment.BaseFragment;
 import com.dorlaria.contact.utils.CharacterParser;
 import com.dorlaria.contact.utils.ContactRequestUtil;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -125,7 +126,7 @@ public class AllSearchFrament extends BaseFragment {
                 // row in view.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == searchAdapter.getItemCount()) {
                     if (page != null) {
-                        searchAdapter.changeMoreStatus(6);
+                        searchAdapter.changeMoreStatus(AllSearchAdapter.LOADING_MORE);
                         // isUpPlush makes showFilterData append to the current rows instead of
                         // clearing them, and stops a second section header being added.
                         isDownPlush = false;
@@ -151,7 +152,7 @@ public class AllSearchFrament extends BaseFragment {
 
 
     private void initValues() {
-        userId = BaseApp.getUserId_2();
+        userId = BaseApp.getCurrentUserId();
         orgId = BaseApp.getInstance().getCurrentUserOrgId();
         characterParser = new CharacterParser();
 
@@ -226,7 +227,7 @@ public class AllSearchFrament extends BaseFragment {
                     }
                     // Status 6 is set when a load-more starts and 7 once its results have been
                     // added.
-                    searchAdapter.changeMoreStatus(7);
+                    searchAdapter.changeMoreStatus(AllSearchAdapter.NO_LOAD_MORE);
 
                 }
 
@@ -250,12 +251,12 @@ public class AllSearchFrament extends BaseFragment {
     protected void registerRequestHandler() {
         // These strings must match the public method names below exactly. Renaming a handler
         // breaks its request code's callback.
-        requestCompleteListener.put(70, "queryDeptAndEmployeeTreeSuccess");
-        requestErrorListener.put(70, "queryDeptAndEmployeeTreeFail");
-        requestCompleteListener.put(69, "queryUserOrgsSuccess");
-        requestErrorListener.put(69, "queryUserOrgsFail");
-        requestCompleteListener.put(72, "seachDeptAndEmployeeByTokenSuccess");
-        requestErrorListener.put(72, "seachDeptAndEmployeeByTokenFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, "queryDeptAndEmployeeTreeSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, "queryDeptAndEmployeeTreeFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, "queryUserOrgsSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, "queryUserOrgsFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SEACHDEPTANDEMPLOYEEBYTOKEN, "seachDeptAndEmployeeByTokenSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SEACHDEPTANDEMPLOYEEBYTOKEN, "seachDeptAndEmployeeByTokenFail");
     }
 
 
@@ -288,7 +289,7 @@ public class AllSearchFrament extends BaseFragment {
             searchData2.tag = 2;
             searchDatas.add(searchData2);
         }
-        ContactRequestUtil.seachDeptAndEmployeeByToken(getActivity(), BaseApp.getUserId_2(), orgId, content,
+        ContactRequestUtil.seachDeptAndEmployeeByToken(getActivity(), BaseApp.getCurrentUserId(), orgId, content,
                 employPage, deptPage, "seachDeptAndEmployeeByToken", new ContactRequestUtil.OnSeachDeptAndEmpListener() {
                     @Override
                     public void onSuccess(List<MpDepartments> depts, List<MpEmployeeUserV> employeelist, Page epage, Page dpage) {
@@ -338,7 +339,7 @@ public class AllSearchFrament extends BaseFragment {
                         // With deptId 0 the tree request carries no parentDept.
                         queryDeptAndEmployeeTree(0, 0, true);
                         refreshData();
-                        searchAdapter.changeMoreStatus(7);
+                        searchAdapter.changeMoreStatus(AllSearchAdapter.NO_LOAD_MORE);
                     }
 
                     @Override
@@ -358,10 +359,10 @@ public class AllSearchFrament extends BaseFragment {
             if (deptId > 0) {
                 MpDepartments parentDept = new MpDepartments();
                 parentDept.deptId = deptId;
-                BaseApp.sendRequest(this, 70, new Object[]{"userId", BaseApp.getUserId_2(), "orgId", orgId,
+                BaseApp.sendRequest(this, RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId,
                         "parentDept", parentDept, "page", page});
             } else
-                BaseApp.sendRequest(this, 70, new Object[]{"userId", BaseApp.getUserId_2(), "orgId", orgId, "page", page});
+                BaseApp.sendRequest(this, RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId, "page", page});
         }
     }
 
@@ -407,7 +408,7 @@ public class AllSearchFrament extends BaseFragment {
                 Toast.makeText(getContext(), "加载完毕！", Toast.LENGTH_SHORT).show();
             }
             if (searchAdapter != null) {
-                searchAdapter.changeMoreStatus(7);
+                searchAdapter.changeMoreStatus(AllSearchAdapter.NO_LOAD_MORE);
             }
             // Returns to fresh-search mode, so the next showFilterData clears the list again.
             isUpPlush = false;
@@ -422,7 +423,7 @@ public class AllSearchFrament extends BaseFragment {
 
     protected void queryUserOrgs() {
         if (NetworkUtils.checkNetAndTip(getActivity(), "")) {
-            BaseApp.sendRequest(this, 69, new Object[]{"userId", BaseApp.getUserId_2()});
+            BaseApp.sendRequest(this, RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, new Object[]{"userId", BaseApp.getCurrentUserId()});
         }
     }
 

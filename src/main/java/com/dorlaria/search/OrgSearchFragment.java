@@ -24,11 +24,13 @@ import com.dorlaria.beans.gen.MpOrgs;
 import com.dorlaria.contact.adapter.ScanTreeAdapter;
 import com.dorlaria.contact.event.ContactEvent;
 import com.dorlaria.contact.fragment.TagAbstractFragment;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.utils.ContactRequestUtil;
 import com.dorlaria.contact.widget.RefreshLayout;
 import com.dorlaria.contact.widget.ScanTreeView;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -141,7 +143,7 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
             if(dep==null){
                 return;
             }
-            MpOrgs org=(MpOrgs)DAOUtils.getEntity(MpOrgs.class,orgId);
+            MpOrgs org=DAOUtils.getEntity(MpOrgs.class,orgId);
             // The title falls back to a generic string when the organisation is not stored locally
             // or has no name.
             if(org==null|| TextUtils.isEmpty(org.orgName)){
@@ -430,14 +432,14 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
     @Override
     protected void registerRequestHandler() {
         //请求组织架构
-        requestCompleteListener.put(70,"queryDeptAndEmployeeTreeSuccess");
-        requestErrorListener.put(70,"queryDeptAndEmployeeTreeFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE,"queryDeptAndEmployeeTreeSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE,"queryDeptAndEmployeeTreeFail");
         //请求企业列表
-        requestCompleteListener.put(69,"queryUserOrgsSuccess");
-        requestErrorListener.put(69,"queryUserOrgsFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS,"queryUserOrgsSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS,"queryUserOrgsFail");
         //根据搜索规则搜索人员和部门
-        requestCompleteListener.put(72,"seachDeptAndEmployeeByTokenSuccess");
-        requestErrorListener.put(72,"seachDeptAndEmployeeByTokenFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SEACHDEPTANDEMPLOYEEBYTOKEN,"seachDeptAndEmployeeByTokenSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SEACHDEPTANDEMPLOYEEBYTOKEN,"seachDeptAndEmployeeByTokenFail");
     }
 
     /**
@@ -450,7 +452,7 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
             showMask();
         }
         // This tag is the one cancelled by refresh, load and column clicks.
-        ContactRequestUtil.seachDeptAndEmployeeByToken(getActivity(), BaseApp.getUserId_2(),orgId,key,page,deptPage,"seachDeptAndEmployeeByToken",new ContactRequestUtil.OnSeachDeptAndEmpListener(){
+        ContactRequestUtil.seachDeptAndEmployeeByToken(getActivity(), BaseApp.getCurrentUserId(),orgId,key,page,deptPage,"seachDeptAndEmployeeByToken",new ContactRequestUtil.OnSeachDeptAndEmpListener(){
             @Override
             public void onSuccess(List<MpDepartments> depts, List<MpEmployeeUserV> emps,Page page,Page deptPage) {
                 hideMask();
@@ -631,9 +633,9 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
             parentDept.deptId = deptId;
             // The current employee page is sent with the request. deptPage is not sent for tree
             // queries.
-            BaseApp.sendRequest(this, 70, new Object[]{"userId", BaseApp.getUserId_2(), "orgId", orgId, "parentDept", parentDept,"page",page});
+            BaseApp.sendRequest(this, RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId, "parentDept", parentDept,"page",page});
         } else {//请求组织内一级部门和成员
-            BaseApp.sendRequest(this, 70, new Object[]{"userId", BaseApp.getUserId_2(), "orgId", orgId,"page",page});
+            BaseApp.sendRequest(this, RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId,"page",page});
         }
 
     }
@@ -654,7 +656,7 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
         // When there is no network, the indicator is stopped so the pull-to-refresh does not spin
         // forever.
         if (NetworkUtils.checkNetAndTip(getActivity(), "")) {
-            BaseApp.sendRequest(this, 69, new Object[]{"userId", BaseApp.getUserId_2()});
+            BaseApp.sendRequest(this, RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, new Object[]{"userId", BaseApp.getCurrentUserId()});
         } else {
             scanTreeViewComplete();
         }
@@ -751,7 +753,7 @@ public class OrgSearchFragment extends TagAbstractFragment implements ScanTreeVi
                                 BaseApp.getInstance().setCurrentUserOrgId(orgId);
                                 // The switch is broadcast with the chosen organisation. No query
                                 // is sent from here.
-                                EventBus.getDefault().post(new ContactEvent(4676,org));
+                                EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_CHANGE_ORG,org));
                             }
                         }
                     }

@@ -15,7 +15,6 @@ import com.google.gson.GsonBuilder;
 import com.brarania.app.MyApp;
 import com.brarania.app.bean.PressureBean;
 import com.brarania.app.bean.SettingBean;
-import com.brarania.app.bean.SmartSettingBean;
 import com.brarania.app.bean.SyncBean;
 import com.brarania.app.bean.TestResult;
 import com.brarania.app.bean.UserBean;
@@ -27,6 +26,7 @@ import com.smart.pressure.util.ToolUtils;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.db.ClientIdGen;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.file.ByteConvert;
 import com.dorlaria.file.FilePathConstants;
 import com.dorlaria.sie.app.VPApp;
@@ -94,7 +94,7 @@ public class DataManager {
     }
 
     private DataManager() {
-        clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+        clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
         createDate = new Date();
         lastUpdateDate = new Date();
 
@@ -328,7 +328,7 @@ public class DataManager {
                 RFBleDataBean bleData = new RFBleDataBean(clientId, user.getCard(), user.getPhone(), type,
                         pressure_start, pressure_end, totalTime, "",
                         new Date(), createDate, times);
-                DAOUtils.saveEntity(bleData, 8);
+                DAOUtils.saveEntity(bleData, DBHandlerQueue.OP_CREATE_OR_UPDATE);
             }
 
             switch (data[7]) {
@@ -427,9 +427,9 @@ public class DataManager {
             position = groupId - 1;
         }
 
-        byte[] g1 = ((SmartSettingBean) syncBean.getGroups().get(position)).getBytes();
-        byte[] g2 = ((SmartSettingBean) syncBean.getGroups().get(position)).getBytes();
-        byte[] g3 = ((SmartSettingBean) syncBean.getGroups().get(position)).getBytes();
+        byte[] g1 = syncBean.getGroups().get(position).getBytes();
+        byte[] g2 = syncBean.getGroups().get(position).getBytes();
+        byte[] g3 = syncBean.getGroups().get(position).getBytes();
 
         byte header[] = new byte[]{'A', 'T', 0x02, 0x00};
 
@@ -605,7 +605,7 @@ public class DataManager {
             if (timeBefore != times) {
                 // 每更新一次生成一次clientId
                 timeBefore = times;
-                clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+                clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
             }
             reallTime = min * 60 + sec;
 
@@ -619,7 +619,7 @@ public class DataManager {
                 RFBleDataBean bleData = new RFBleDataBean(clientId, user.getCard(), user.getPhone(), type,
                         pressure_start, pressure_end, totalTime, "",
                         new Date(), createDate, times);
-                DAOUtils.saveEntity(bleData, 8);
+                DAOUtils.saveEntity(bleData, DBHandlerQueue.OP_CREATE_OR_UPDATE);
             }
 
             String record = pressure_start + " 实时压力值：" + pressure_real + " pressure_end：" + pressure_end +
@@ -787,13 +787,13 @@ public class DataManager {
             v.dataId = cardId + "";
             v.content = result_json;
 
-            DAOUtils.saveEntity(v, 8);
+            DAOUtils.saveEntity(v, DBHandlerQueue.OP_CREATE_OR_UPDATE);
             writeBleData(content);
 
             RFBleDataBean bleDataBean = new RFBleDataBean(clientId, user.getCard(), user.getPhone(), groupId,
                     pressure_start, pressure_end, totalTime, "",
                     new Date(), createDate, 3);
-            DAOUtils.saveEntity(bleDataBean, 8);
+            DAOUtils.saveEntity(bleDataBean, DBHandlerQueue.OP_CREATE_OR_UPDATE);
 
             Log.i(TAG, "goResult: sendResult()");
 
@@ -1076,7 +1076,7 @@ public class DataManager {
             case VERSION_3:
                 tmp = new byte[]{'A', 'T', 0x01, 0x02, (byte) groupId, (byte) (isNormal ? 1 : 2)};
                 if (!isNormal) {
-                    groupTestId = ((SmartSettingBean) syncBean.getGroups().get(groupId - 1)).getK1();
+                    groupTestId = syncBean.getGroups().get(groupId - 1).getK1();
                 } else {
                     switch (groupId) {
                         case 1:

@@ -18,8 +18,10 @@ import com.dorlaria.beans.gen.MpGroups;
 import com.dorlaria.chat.keyboard.util.ITBUtils;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.chat.util.DbOperationUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.widget.PublicDialog;
 
 import java.util.ArrayList;
@@ -67,7 +69,7 @@ public class GroupNoticeActivity extends BaseActivity {
         // userId is never put in the bundle; it is re-read from BaseApp here and in onCreate.
         groupId = savedInstanceState.getLong("groupId");
 
-        userId = BaseApp.getUserId_2();
+        userId = BaseApp.getCurrentUserId();
 
         super.onRestoreInstanceState(savedInstanceState);
     }
@@ -83,7 +85,7 @@ public class GroupNoticeActivity extends BaseActivity {
         } else {
             groupId = getIntent().getLongExtra("groupId", 0);
         }
-        userId = BaseApp.getUserId_2();
+        userId = BaseApp.getCurrentUserId();
         initView();
     }
 
@@ -106,11 +108,11 @@ public class GroupNoticeActivity extends BaseActivity {
     @Override
     protected void registerRequestHandler() {
         // 发送群公告
-        requestCompleteListener.put(288, "sendGroupNoticeSuccess");
-        requestErrorListener.put(288, "sendGroupNoticeFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_SENDGROUPNOTICE, "sendGroupNoticeSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_SENDGROUPNOTICE, "sendGroupNoticeFail");
         // 清除群公告
-        requestCompleteListener.put(323, "clearGroupNoticeSuccess");
-        requestErrorListener.put(323, "clearGroupNoticeFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_GROUPREQUEST_CLEARGROUPNOTICE, "clearGroupNoticeSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_GROUPREQUEST_CLEARGROUPNOTICE, "clearGroupNoticeFail");
     }
 
     @Override
@@ -255,7 +257,7 @@ public class GroupNoticeActivity extends BaseActivity {
      */
     protected void sendGroupNotice(long userId, long groupId, String notice) {
         // The notice text is sent under the key "token".
-        BaseApp.sendRequest(288,
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_SENDGROUPNOTICE,
                 new Object[] { "userId", userId, "groupId", groupId, "token", notice });
     }
 
@@ -266,7 +268,7 @@ public class GroupNoticeActivity extends BaseActivity {
      * @param groupId
      */
     protected void clearGroupNotice(long userId, long groupId) {
-        BaseApp.sendRequest(323,
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_CLEARGROUPNOTICE,
                 new Object[] { "userId", userId, "groupId", groupId });
     }
 
@@ -301,7 +303,7 @@ public class GroupNoticeActivity extends BaseActivity {
                     setResult(RESULT_CODE_NOTICE, intent);
                     mpGroups.attribute15 = notice;
                     // The cached group row is written back so later reads see the new notice.
-                    DBSyncHandler.push(8, mpGroups);
+                    DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, mpGroups);
                     finish();
                     checkEditStatus(true);
                 } else {
@@ -359,7 +361,7 @@ public class GroupNoticeActivity extends BaseActivity {
                     intent.putExtra("notice","");
                     setResult(RESULT_CODE_NOTICE,intent);
                     mpGroups.attribute15 = "";
-                    DBSyncHandler.push(8, mpGroups);
+                    DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, mpGroups);
                     checkEditStatus(true);
                     finish();
                 } else {

@@ -20,8 +20,10 @@ import com.dorlaria.beans.gen.MpConversationHis;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.utils.LogUtils;
 import com.dorlaria.utils.StringUtils;
@@ -69,7 +71,7 @@ public class ServiceNoChatInfoActivity extends BaseActivity implements CompoundB
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		appId = savedInstanceState.getLong("id");
-		userId = BaseApp.getUserId_2();
+		userId = BaseApp.getCurrentUserId();
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 
@@ -146,7 +148,7 @@ public class ServiceNoChatInfoActivity extends BaseActivity implements CompoundB
 					//调用取消关注接口！！！
 					if (appId > 0) {
 						showMask(null, getString(R.string.dialog_service_info_unfollowing));
-						unsubscribeApp(BaseApp.getUserId_2(), appId);
+						unsubscribeApp(BaseApp.getCurrentUserId(), appId);
 					} else {
 						LogUtils.e("unsubscribeApp.appId <= 0");
 					}
@@ -183,7 +185,7 @@ public class ServiceNoChatInfoActivity extends BaseActivity implements CompoundB
 				// message.
 				conversation.displayText = "";
 
-				DBSyncHandler.push(8, conversation);
+				DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, conversation);
 				VPIMClient.getInstance().refreshMessageList();
 				Toast.makeText(ServiceNoChatInfoActivity.this, getString(R.string.chat_info_clearhis_success_toast), Toast.LENGTH_SHORT).show();
 
@@ -200,13 +202,13 @@ public class ServiceNoChatInfoActivity extends BaseActivity implements CompoundB
 	@Override
 	protected void registerRequestHandler() {
 
-		requestCompleteListener.put(76, "unsubscribeAppSuccess");
-		requestErrorListener.put(76, "unsubscribeAppFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBEAPP, "unsubscribeAppSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBEAPP, "unsubscribeAppFail");
 
-		requestCompleteListener.put(223, "unsubscribeNewSuccess");
-		requestErrorListener.put(223, "unsubscribeNewFail");
-        requestCompleteListener.put(223, "unsubscribeNewAppSuccess");
-        requestErrorListener.put(223, "unsubscribeNewAppFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBESVR, "unsubscribeNewSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBESVR, "unsubscribeNewFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBESVR, "unsubscribeNewAppSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBESVR, "unsubscribeNewAppFail");
 	}
 
 	public void unsubscribeNewAppSuccess(HashMap<String, Object> params){
@@ -250,7 +252,7 @@ public class ServiceNoChatInfoActivity extends BaseActivity implements CompoundB
 	 */
 	protected void afterUnFollow() {
 		if (null != mpAppHisV) {
-			DBSyncHandler.push(4, mpAppHisV);
+			DBSyncHandler.push(DBHandlerQueue.OP_DELETE, mpAppHisV);
 			VPIMClient.getInstance().deleteAppHis(mpAppHisV.appHisId);
 
 			// 取消关注服务号

@@ -27,6 +27,7 @@ import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.contact.beans.SelectedModel;
 import com.dorlaria.contact.utils.SelectContactManager;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.widget.PublicDialog;
 
@@ -68,7 +69,7 @@ public class SingleChatInfoActivity extends BaseActivity implements CompoundButt
 		// This runs after onCreate and reassigns the same saved id. It is also the only place in
 		// this class that sets userId.
 		chatInfoActivityId = savedInstanceState.getLong("id");
-		userId = BaseApp.getUserId_2();
+		userId = BaseApp.getCurrentUserId();
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 	
@@ -158,7 +159,7 @@ public class SingleChatInfoActivity extends BaseActivity implements CompoundButt
 				// last message.
 				cHis.displayText = "";
 				//更新数据库表并同步
-				DBSyncHandler.push(8, cHis);
+				DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, cHis);
 				VPIMClient.getInstance().refreshMessageList();
 				
 				hideMask();

@@ -12,6 +12,7 @@ import com.dorlaria.chat.interfaces.IChatLoadHisMsgListaner;
 import com.dorlaria.chat.util.MsgHisDBUtils;
 import com.dorlaria.chat.util.MsgHisDBUtils.CompareType;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.utils.StringUtils;
 import com.dorlaria.utils.TimeUtils;
 
@@ -266,8 +267,8 @@ public class ChatHisManager {
 			// current user; GROUP matches by group id; any other module type adds no filter.
 			if (moduleType.equals("SINGLE")
 					|| moduleType.equals("PUBLICNO")) {
-				where.or(where.and(where.eq("FROM_ID", contactId), where.eq("TO_ID", BaseApp.getUserId_2())),
-						where.and(where.eq("FROM_ID", BaseApp.getUserId_2()), where.eq("TO_ID", contactId))).and()
+				where.or(where.and(where.eq("FROM_ID", contactId), where.eq("TO_ID", BaseApp.getCurrentUserId())),
+						where.and(where.eq("FROM_ID", BaseApp.getCurrentUserId()), where.eq("TO_ID", contactId))).and()
 						.eq("IS_READ", "N").and().isNotNull("MSG_STAMP").and().ne("MSG_ID", 0);
 			} else if (moduleType.equals("GROUP")) {
 				where.eq("GROUP_ID", contactId).and().eq("IS_READ", "N").and()
@@ -301,8 +302,8 @@ public class ChatHisManager {
 		try {
 			if (moduleType.equals("SINGLE")
 					|| moduleType.equals("PUBLICNO")) {
-				where.or(where.and(where.eq("FROM_ID", contactId), where.eq("TO_ID", BaseApp.getUserId_2())),
-						where.and(where.eq("FROM_ID", BaseApp.getUserId_2()), where.eq("TO_ID", contactId))).and()
+				where.or(where.and(where.eq("FROM_ID", contactId), where.eq("TO_ID", BaseApp.getCurrentUserId())),
+						where.and(where.eq("FROM_ID", BaseApp.getCurrentUserId()), where.eq("TO_ID", contactId))).and()
 						.isNotNull("MSG_STAMP").and().ne("MSG_ID", 0);
 			} else if (moduleType.equals("GROUP")) {
 				where.eq("GROUP_ID", contactId).and().isNotNull("MSG_STAMP").and()
@@ -328,7 +329,7 @@ public class ChatHisManager {
 		new AsyncTask<Object, Object, List<AbstractMsgHis>>() {
 
 			@Override
-			protected List<AbstractMsgHis> doInBackground(Object... arg0) {
+			protected List<AbstractMsgHis> doInBackground(Object... params) {
 
 				if (StringUtils.isNullOrEmpty(appointedClientId)) {
 					return null;
@@ -424,7 +425,7 @@ public class ChatHisManager {
 		msg.displayText = "[图片]";
 		msg.messageContent = "{\"fileSize\": \"11219763\", \"fileName\": \"呵呵哒.rar\", \"webPath\":\"http://txt.bxwxtxt.com/packdown/fulltxt/62/62724.txt?49\",\"clientId\": \"2104_5125_1480987999675_974\"}";
 		msg.toType = VPIMClient.getInstance().getChatMouduleTypeManager().getToType(moduleType);
-		msg.toId = BaseApp.getUserId_2();
+		msg.toId = BaseApp.getCurrentUserId();
 
 		msg.attribute1 = "2104_5125_1480987999675_974";
 
@@ -442,7 +443,7 @@ public class ChatHisManager {
 		}
 
 		Log.e("taa", "addNewMsg:" + TimeUtils.printDate(msg.sendDate));
-		DAOUtils.saveEntity(msg, 8);
+		DAOUtils.saveEntity(msg, DBHandlerQueue.OP_CREATE_OR_UPDATE);
 
 		// The row id is looked up by clientId after the save, so clientId must be set before
 		// addNewMsg is called.
@@ -503,7 +504,7 @@ public class ChatHisManager {
 	class LoadUnreadMsgAsyncTask extends AsyncTask<Object, Object, List<AbstractMsgHis>> {
 
 		@Override
-		protected List<AbstractMsgHis> doInBackground(Object... arg0) {
+		protected List<AbstractMsgHis> doInBackground(Object... params) {
 
 			if (StringUtils.isNullOrEmpty(moduleType) || contactId == 0) {
 				return null;
@@ -561,14 +562,14 @@ public class ChatHisManager {
 	class LoadAtMsgAsyncTask extends AsyncTask<Object, Object, List<AbstractMsgHis>> {
 
 		@Override
-		protected List<AbstractMsgHis> doInBackground(Object... arg0) {
+		protected List<AbstractMsgHis> doInBackground(Object... params) {
 
 			if (StringUtils.isNullOrEmpty(moduleType) || contactId == 0) {
 				return null;
 			}
 
 			// The argument must be a Long; loadAtMessage boxes the msgId.
-			long msgId = (Long) arg0[0];
+			long msgId = (Long) params[0];
 
 			// The bound is seeded before msgId is checked, so it is set even when msgId is
 			// invalid.

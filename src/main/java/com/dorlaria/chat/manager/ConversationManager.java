@@ -10,6 +10,7 @@ import com.dorlaria.beans.gen.MpConversationHis;
 import com.dorlaria.beans.gen.MpGroupMsgHis;
 import com.dorlaria.beans.gen.MpGroups;
 import com.dorlaria.chat.util.DbOperationUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.utils.TimeUtils;
 
@@ -30,9 +31,9 @@ public class ConversationManager {
 	private List<MsgRefreshListener> msgRefreshListener = new ArrayList<>();
 	private List<MpConversationHis> hisList;
 
-	public void registerMsgRefreshListener(MsgRefreshListener msgRefreshListener1) {
-		if (!msgRefreshListenerRegisted(msgRefreshListener1)) {
-			msgRefreshListener.add(msgRefreshListener1);
+	public void registerMsgRefreshListener(MsgRefreshListener listener) {
+		if (!msgRefreshListenerRegisted(listener)) {
+			msgRefreshListener.add(listener);
 		}
 	}
 
@@ -48,11 +49,11 @@ public class ConversationManager {
 		return false;
 	}
 
-	public void unregisterMsgRefreshListener(MsgRefreshListener msgRefreshListener1) {
+	public void unregisterMsgRefreshListener(MsgRefreshListener listener) {
 		MsgRefreshListener testObject;
 		for (int i = 0; i < msgRefreshListener.size(); i++) {
 			testObject = msgRefreshListener.get(i);
-			if (testObject == msgRefreshListener1) {
+			if (testObject == listener) {
 				msgRefreshListener.remove(i);
 				break;
 			}
@@ -139,7 +140,7 @@ public class ConversationManager {
 		if (mpConversationHis == null) {
 			return;
 		} else {
-			DBSyncHandler.push(8, mpConversationHis);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, mpConversationHis);
 			refreshConversationList();
 		}
 	}

@@ -19,9 +19,11 @@ import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.chat.util.DbOperationUtils;
 import com.dorlaria.contact.beans.SelectedModel;
 import com.dorlaria.db.ClientIdGen;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.LogUtils;
 import com.dorlaria.utils.SharedPreferencesUtils;
 import com.dorlaria.utils.StringUtils;
@@ -120,7 +122,7 @@ public class GroupManager {
 			
 			StringBuffer buffer = new StringBuffer();
 			SelectedModel selectedModel = new SelectedModel();
-			selectedModel.setContactId(BaseApp.getUserId_2());
+			selectedModel.setContactId(BaseApp.getCurrentUserId());
 			selectedModel.setType("USER");
 			selectedModel.setName(BaseApp.getInstance().getCurrentUser().userName);
 			// The current user is inserted at index 0 of the caller's own list, so the caller sees
@@ -186,7 +188,7 @@ public class GroupManager {
 				orgId = BaseApp.getInstance().getCurrentUser().orgId;
 			}
 			// The response to 145 arrives in onEventCreateGroupWithUser.
-			BaseApp.sendRequest(145,new Object[]{"users",usersList,"depts",depeList,"groupType",groupType,"groupName",buffer.toString(),"userId",BaseApp.getUserId_2(),"orgId",orgId});
+			BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_CREATEGROUPWITHUSER,new Object[]{"users",usersList,"depts",depeList,"groupType",groupType,"groupName",buffer.toString(),"userId",BaseApp.getCurrentUserId(),"orgId",orgId});
 		}else{
 			LogUtils.e("GroupManager.createGroupWithUsers.params list is enpty or groupType("+groupType + " is empty");
 			broadcastGroupCreateFailResult(BaseApp.getInstance().getApplicationInstance().getString(R.string.chat_info_select_contact_error));
@@ -200,12 +202,12 @@ public class GroupManager {
 	
 	public void updateGroupList(){
 		// The sync time is kept per user and is 0 when this user has never synced.
-		long lastVersion = SharedPreferencesUtils.getLong("SYNCGROUP.lastSyncTime_" + BaseApp.getUserId_2(), 0);
-		BaseApp.sendRequest(225,new Object[]{"userId",BaseApp.getUserId_2(),"lastSyncTime",lastVersion});
+		long lastVersion = SharedPreferencesUtils.getLong("SYNCGROUP.lastSyncTime_" + BaseApp.getCurrentUserId(), 0);
+		BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_SYNCGROUP,new Object[]{"userId",BaseApp.getCurrentUserId(),"lastSyncTime",lastVersion});
 	}
 
 	public void allowJoinGroup(long userId,long groupId){
-		BaseApp.sendRequest(227,new Object[]{"userId",userId,"groupId",groupId});
+		BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_ALLOWJOINGROUP,new Object[]{"userId",userId,"groupId",groupId});
 	}
 	
 	/**
@@ -283,7 +285,7 @@ public class GroupManager {
 	public void onEventAllowJoinGroup(Object even){
 		if(even instanceof RequestCompleteEvent){
 			RequestCompleteEvent event = (RequestCompleteEvent)even;
-			if(event.what == 227){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_ALLOWJOINGROUP){
 				HashMap resultMap = (HashMap)event.response;
 				// The reply carries groupId, allowJoin and isMember ("Y"/"N"); the group itself comes from the local table.
 				MpGroups group = resultMap != null && resultMap.get("groupId") != null ? DbOperationUtils.getGroupsByGroupId((Long) resultMap.get("groupId")) : null;
@@ -295,7 +297,7 @@ public class GroupManager {
 			}
 		}else if(even instanceof RequestErrorEvent){
 			RequestErrorEvent event = (RequestErrorEvent)even;
-			if(event.what == 227){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_ALLOWJOINGROUP){
 				// The no-network text replaces any server message. The default text only fills in
 				// a message that is still empty.
 				if(event!=null&&event.exception != null&&event.exception instanceof NoConnectionError){
@@ -313,7 +315,7 @@ public class GroupManager {
 	public void onEventCreateGroupWithUser(Object object) {
 		if(object instanceof RequestCompleteEvent){
 			RequestCompleteEvent event = (RequestCompleteEvent)object;
-			if(event.what == 145){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_CREATEGROUPWITHUSER){
 				HashMap resultMap = (HashMap)event.response;
 				if(resultMap!=null && resultMap.size()>0){
 					broadcastGroupCreateSuccessResult((MpGroups)resultMap.get("group"), (List<MpGroupMembers>)resultMap.get("members"));
@@ -323,7 +325,7 @@ public class GroupManager {
 			}
 		}else if(object instanceof RequestErrorEvent){
 			RequestErrorEvent event = (RequestErrorEvent)object;
-			if(event.what == 145){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_CREATEGROUPWITHUSER){
 				if(event!=null&&event.exception != null&&event.exception instanceof NoConnectionError){
 					event.errMsg=(BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork));
 			    }
@@ -339,7 +341,7 @@ public class GroupManager {
 	public void onEventSyncGroup(Object object){
 		if(object instanceof RequestCompleteEvent){
 			RequestCompleteEvent event = (RequestCompleteEvent)object;
-			if(event.what == 225){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_SYNCGROUP){
 				HashMap resultMap = (HashMap)event.response;
 				if(resultMap!=null && resultMap.size()>0){
 					List<MpGroups> groups = (List<MpGroups>)resultMap.get("groups");
@@ -351,7 +353,7 @@ public class GroupManager {
 					// The stored sync time is read back by updateGroupList, so the next sync asks
 					// only for changes after it.
 					long time = (Long)resultMap.get("lastSyncTime");
-					SharedPreferencesUtils.setLong("SYNCGROUP.lastSyncTime_"+BaseApp.getUserId_2(), time);
+					SharedPreferencesUtils.setLong("SYNCGROUP.lastSyncTime_"+BaseApp.getCurrentUserId(), time);
 					
 					//检查群组是否存在，如果不存在，先同步
 					checkGroups(arrayMsgHis);
@@ -369,7 +371,7 @@ public class GroupManager {
 			}
 		}else if(object instanceof RequestErrorEvent){
 			RequestErrorEvent event = (RequestErrorEvent)object;
-			if(event.what == 225){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_SYNCGROUP){
 				if(event!=null&&event.exception != null&&event.exception instanceof NoConnectionError){
 					event.errMsg=(BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork));
 			    }
@@ -416,7 +418,7 @@ public class GroupManager {
 		MpConversationHis his = DbOperationUtils.getMpConversationHisByCId("GROUP", mpGroups.groupId);
 		if(his != null){
 			his.contactName = mpGroups.groupName;
-			DBSyncHandler.push(8,his);
+			DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE,his);
 			VPIMClient.getInstance().refreshMessageList();
 		}
 	}
@@ -476,7 +478,7 @@ public class GroupManager {
 	public void checkUserIsMemberWithListener(long userId,long groupId,CheckUserIsMemberListener listener){
 		// Only one listener is held. A later call replaces it, so the reply to an earlier request
 		// reaches the newest listener.
-		BaseApp.sendRequest(243,new Object[]{"userId",userId,"groupId",groupId});
+		BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_USERISMEMBER,new Object[]{"userId",userId,"groupId",groupId});
 		this.checkUserIsMemberListener = listener;
 	}
 	
@@ -484,7 +486,7 @@ public class GroupManager {
 	public void onEventUserIsMember(Object object){
 		if(object instanceof RequestCompleteEvent){
 			RequestCompleteEvent event = (RequestCompleteEvent) object;
-			if(event.what == 243){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_USERISMEMBER){
 				HashMap resultMap = (HashMap)event.response;
 				if(resultMap != null && resultMap.size()>0){
 					String memberStatus = (String) resultMap.get("memberStatus");
@@ -513,7 +515,7 @@ public class GroupManager {
 			}
 		}else if(object instanceof RequestErrorEvent){
 			RequestErrorEvent event = (RequestErrorEvent)object;
-			if(event.what == 243){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_USERISMEMBER){
 				if(event!=null&&event.exception != null&&event.exception instanceof NoConnectionError){
 					event.errMsg=(BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork));
 			    }
@@ -530,7 +532,7 @@ public class GroupManager {
 	public void queryUserGroupPreferences(long userId,long groupId,String key){
 		// An empty key falls back to the request without a key.
 		if(!StringUtils.isNullOrEmpty(key)){
-			BaseApp.sendRequest(418,new Object[]{"userId",userId,"groupId",groupId,"key",key});
+			BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_QUERYUSERGROUPPREFERENCES,new Object[]{"userId",userId,"groupId",groupId,"key",key});
 		}else{
 			queryUserGroupPreferences(userId,groupId);
 		}
@@ -538,7 +540,7 @@ public class GroupManager {
 	
 	
 	public void queryUserGroupPreferences(long userId,long groupId){
-        BaseApp.sendRequest(418,new Object[]{"userId",userId,"groupId",groupId});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_QUERYUSERGROUPPREFERENCES,new Object[]{"userId",userId,"groupId",groupId});
     }
 	
 	
@@ -546,7 +548,7 @@ public class GroupManager {
 	public void onQueryUserGroupPreferencesEven(Object object){
 		if(object instanceof RequestCompleteEvent){
 			RequestCompleteEvent event = (RequestCompleteEvent)object;
-			if(event.what == 418){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_QUERYUSERGROUPPREFERENCES){
 				HashMap resultMap = (HashMap)event.response;
 				if(resultMap!=null && resultMap.size()>0){
 					List<MpGroupPreference> preferences = (List<MpGroupPreference>)resultMap.get("preferences");
@@ -558,7 +560,7 @@ public class GroupManager {
 							// Preferences without a clientId get one generated for the current
 							// user before saving.
 							if(preference != null && StringUtils.isNullOrEmpty(preference.clientId)){
-								preference.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+								preference.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
 							}
 						}
 						
@@ -574,7 +576,7 @@ public class GroupManager {
 			}
 		}else if(object instanceof RequestErrorEvent){
 			RequestErrorEvent event = (RequestErrorEvent) object;
-			if(event.what == 418){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_QUERYUSERGROUPPREFERENCES){
 				if(event!=null&&event.exception != null&&event.exception instanceof NoConnectionError){
 					event.errMsg=(BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork));
 			    }
@@ -675,7 +677,7 @@ public class GroupManager {
 		}
 		// An ORG group needs at least one department or at least two users or employees.
 		if("ORG".equalsIgnoreCase(groupType)){
-			boolean b2 = false;
+			boolean enoughMembers = false;
 			int userCount = 0;
 			for(int i=0; i<list.size(); i++){
 				SelectedModel m = list.get(i);
@@ -685,7 +687,7 @@ public class GroupManager {
 							m.getType().equalsIgnoreCase("EMP"))){
 						userCount++;
 						if(userCount > 1){
-							b2 = true;
+							enoughMembers = true;
 							break;
 						}
 					}
@@ -698,17 +700,17 @@ public class GroupManager {
 								m.getType().equalsIgnoreCase("EMP"))){
 							userCount++;
 							if(userCount > 1){
-								b2 = true;
+								enoughMembers = true;
 								break;
 							}
 						}else if(m.getType()!=null && (m.getType().equalsIgnoreCase("DEPT"))){
-							b2 = true;
+							enoughMembers = true;
 							break;
 						}
 					}
 				}
 			}
-			return b2 || userCount > 1;
+			return enoughMembers || userCount > 1;
 		}else if("PERSONAL".equalsIgnoreCase(groupType)){
 			// A PERSONAL group needs at least two entries of any type.
 			return list != null && list.size() >= 2;
@@ -736,7 +738,7 @@ public class GroupManager {
 		if(object instanceof RequestCompleteEvent){
 			RequestCompleteEvent event = (RequestCompleteEvent)object;
 			// This also fires on every 418 response, alongside onQueryUserGroupPreferencesEven.
-			if(event.what == 418){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_QUERYUSERGROUPPREFERENCES){
 				HashMap resultMap = (HashMap)event.response;
 				if(resultMap!=null && resultMap.size()>0){
 					int count = 0;
@@ -747,7 +749,7 @@ public class GroupManager {
 			}
 		}else if(object instanceof RequestErrorEvent){
 			RequestErrorEvent event = (RequestErrorEvent) object;
-			if(event.what == 418){
+			if(event.what == RequestEntryPoint.REQ_GROUPREQUEST_QUERYUSERGROUPPREFERENCES){
 				if(event!=null&&event.exception != null&&event.exception instanceof NoConnectionError){
 					event.errMsg=(BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork));
             	}

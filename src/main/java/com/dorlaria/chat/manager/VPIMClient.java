@@ -17,10 +17,12 @@ import com.dorlaria.chat.util.MsgRequestManager;
 import com.dorlaria.circle.manager.CircleMsgTypeManager;
 import com.dorlaria.db.ClientIdGen;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.file.BlockReader;
 import com.dorlaria.msg.ChatMouduleTypeManager;
 import com.dorlaria.msg.PushMessageDispatcher;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.StringUtils;
 import com.dorlaria.utils.TimeUtils;
 
@@ -149,7 +151,7 @@ public class VPIMClient {
         if (null != conversationHis) {
             // A single conversation row is queued through DBSyncHandler, while the batch overload
             // saves a list directly.
-            DBSyncHandler.push(8, conversationHis);
+            DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, conversationHis);
             getConversationManager().refreshConversationList();
         }
     }
@@ -533,7 +535,7 @@ public class VPIMClient {
         }
         // Client id is generated from BaseApp's user id, not from currentUserId. fromId always
         // equals createdBy.
-        abstractMsgHis.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());  //创建客户端ID
+        abstractMsgHis.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());  //创建客户端ID
         abstractMsgHis.createdBy = currentUserId;          //创建者为当前用户
         abstractMsgHis.fromId = abstractMsgHis.createdBy;
         abstractMsgHis.sendType = sendType;                //发送类型
@@ -583,7 +585,7 @@ public class VPIMClient {
         long fileSize = file.length();
         // A missing client id is generated so the file record still gets one.
         if (TextUtils.isEmpty(clientId)) {
-            clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+            clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
         }
         MpPhysicalFiles mpPhysicalFiles = new MpPhysicalFiles();
         mpPhysicalFiles.setClientId(clientId);
@@ -600,7 +602,7 @@ public class VPIMClient {
         mpPhysicalFiles.createdBy = createId;
         // The record is saved before it is returned, so it stays in the database even if the
         // caller drops it.
-        DAOUtils.saveEntity(mpPhysicalFiles, 8);
+        DAOUtils.saveEntity(mpPhysicalFiles, DBHandlerQueue.OP_CREATE_OR_UPDATE);
         return mpPhysicalFiles;
     }
 
@@ -621,11 +623,11 @@ public class VPIMClient {
         }
         // The group row is kept and marked with status "I" instead of being removed.
         mpGroups.groupStatus = "I";
-        DBSyncHandler.push(2, mpGroups);
+        DBSyncHandler.push(DBHandlerQueue.OP_UPDATE, mpGroups);
         MpConversationHis mpConversationHis = DbOperationUtils.getMpConversationHisByCId("GROUP", groupId);
         // The list is refreshed only when a conversation row actually existed.
         if (null != mpConversationHis) {
-            DBSyncHandler.push(4, mpConversationHis);
+            DBSyncHandler.push(DBHandlerQueue.OP_DELETE, mpConversationHis);
             refreshMessageList();             //刷新列表
         }
         DbOperationUtils.deleteGroupMsgHisById(mpGroups.groupId);
@@ -647,7 +649,7 @@ public class VPIMClient {
             // An existing preference keeps its client id, so the request refers to the same
             // record.
             if (StringUtils.isNullOrEmpty(mpGroupPreference.clientId)) {
-                mpGroupPreference.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+                mpGroupPreference.clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
             }
             mpGroupPreference.preferenceItem = "IS_SILENCE";
             mpGroupPreference.preferenceValue = "N";
@@ -657,7 +659,7 @@ public class VPIMClient {
             if (userId == 0 || groupId == 0 || mpGroupPreference == null) {
                 return;
             }
-            BaseApp.sendRequest(417, new Object[]{
+            BaseApp.sendRequest(RequestEntryPoint.REQ_GROUPREQUEST_UPDATEUSERPREFERENCES, new Object[]{
                     "userId", userId,
                     "groupId", groupId,
                     "preferences", mpGroupPreference,
@@ -677,7 +679,7 @@ public class VPIMClient {
         // and type.
         MpConversationHis mpConversationHis = DbOperationUtils.getMpConversationHisByCId("USER", contactId);
         if (null != mpConversationHis) {
-            DBSyncHandler.push(4, mpConversationHis);
+            DBSyncHandler.push(DBHandlerQueue.OP_DELETE, mpConversationHis);
             refreshMessageList();             //刷新列表
         }
         updateContactReceive(contactId, "USER", false);
@@ -697,10 +699,10 @@ public class VPIMClient {
         }
         MpAppHisV mpAppHisV = DbOperationUtils.getMpAppHisVByHisId(msgId);
         if (null != mpAppHisV) {
-            DBSyncHandler.push(4, mpAppHisV);
+            DBSyncHandler.push(DBHandlerQueue.OP_DELETE, mpAppHisV);
             MpConversationHis mpConversationHis = DbOperationUtils.getMpConversationHisByCId("PUBLICNO", mpAppHisV.appId);
             if (null != mpConversationHis) {
-                DBSyncHandler.push(4, mpConversationHis);
+                DBSyncHandler.push(DBHandlerQueue.OP_DELETE, mpConversationHis);
                 getInstance().refreshMessageList();             //刷新列表
             }
             DbOperationUtils.deleteSvrNoMsgHisById(mpAppHisV.appId);

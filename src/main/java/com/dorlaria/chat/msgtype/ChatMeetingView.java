@@ -59,7 +59,7 @@ public class ChatMeetingView extends AbstractMsgChatItem {
     public void onBindViewHolder(Context mContext, RecyclerView.ViewHolder viewHolder, int position, AbstractMsgHis bean, IMsgTypeCallBack msgTypeCallBack) {
         this.mContext = mContext;
         setContent(viewHolder, bean,position,msgTypeCallBack);
-        initLongClickListener(this.mContext,"MEETINGCALL",BaseApp.getUserId_2(), viewHolder, viewHolder.itemView, position, bean, msgTypeCallBack);
+        initLongClickListener(this.mContext,"MEETINGCALL",BaseApp.getCurrentUserId(), viewHolder, viewHolder.itemView, position, bean, msgTypeCallBack);
     }
 
     /**
@@ -115,7 +115,7 @@ public class ChatMeetingView extends AbstractMsgChatItem {
      * table.
      */
     private String getUserName(Long userId){
-        MpUsers user = (MpUsers) DAOUtils.getEntity(MpUsers.class,userId.longValue());
+        MpUsers user = DAOUtils.getEntity(MpUsers.class,userId.longValue());
         if(null==user) return "";
         return user.userName;
     }

@@ -204,7 +204,7 @@ public class SearchMessageType extends BaseSearchType implements ISearchTypeDeta
                 if (his.contactType.equalsIgnoreCase("USER")) {
                     // The user's own conversation shows the current user's avatar and name instead
                     // of a looked-up contact.
-                    if (his.contactId == BaseApp.getUserId_2()) {
+                    if (his.contactId == BaseApp.getCurrentUserId()) {
                         defAvatar = R.drawable.default_avatar;
                         avatarPath = BaseApp.getInstance().getCurrentUser().avatar;
                         viewHolder.tvName.setText(BaseApp.getInstance().getCurrentUser().userName);
@@ -261,7 +261,7 @@ public class SearchMessageType extends BaseSearchType implements ISearchTypeDeta
                     long fromId = (StringUtils.isNullOrEmpty(his.attribute) ? 0 : Long.parseLong(his.attribute));
                     // The current user's own message gets the "mine" label prefix, or a blank
                     // preview when the converted text is empty.
-                    if (fromId == BaseApp.getUserId_2()) {
+                    if (fromId == BaseApp.getCurrentUserId()) {
                         if (his.specialFlag == 2) {
                             if (!StringUtils.isNullOrEmpty(EmojiUtil.getEmojiText(his.displayText, viewHolder.tvContent.getPaint()))) {
                                 viewHolder.tvContent.setText(mContext.getString(R.string.message_group_mine) + EmojiUtil.getEmojiText(his.displayText, viewHolder.tvContent.getPaint()));
@@ -310,20 +310,20 @@ public class SearchMessageType extends BaseSearchType implements ISearchTypeDeta
                 // setBackground exists from API 16, and the theme-aware getDrawable from API 21,
                 // hence three branches for each background.
                 if (his.isTop != null && his.isTop.equalsIgnoreCase("Y")) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         viewHolder.contectView.setBackground(mContext.getResources().getDrawable(R.drawable.selector_list_new_top, null));
                     } else {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             viewHolder.contectView.setBackground(mContext.getResources().getDrawable(R.drawable.selector_list_new_top));
                         } else {
                             viewHolder.contectView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.selector_list_new_top));
                         }
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         viewHolder.contectView.setBackground(mContext.getResources().getDrawable(R.drawable.selector_list_my, null));
                     } else {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             viewHolder.contectView.setBackground(mContext.getResources().getDrawable(R.drawable.selector_list_my));
                         } else {
                             viewHolder.contectView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.selector_list_my));
@@ -370,10 +370,10 @@ public class SearchMessageType extends BaseSearchType implements ISearchTypeDeta
                         // and "name". If none is registered, it only logs.
                         Class clazz = VPIMClient.getInstance().getChatMouduleTypeManager().getActivity(history.moduleType);
                         if (mContext != null && clazz != null) {
-                            Intent intent0 = new Intent(mContext, clazz);
-                            intent0.putExtra("id", history.contactId);
-                            intent0.putExtra("name", history.contactName);
-                            mContext.startActivity(intent0);
+                            Intent intent = new Intent(mContext, clazz);
+                            intent.putExtra("id", history.contactId);
+                            intent.putExtra("name", history.contactName);
+                            mContext.startActivity(intent);
                         } else {
                             LogUtils.e("SearchMessageType.onClick.getActivity is empty or mContext is empty");
                         }

@@ -24,11 +24,13 @@ import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.chat.bean.MsgCallBackEvent;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.contact.beans.SelectedModel;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.request.RequestUtils;
 import com.dorlaria.request.UrlConstants;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.LogUtils;
 import com.dorlaria.utils.NetworkUtils;
 import com.dorlaria.utils.StringUtils;
@@ -77,17 +79,17 @@ public class MsgRequestManager {
             if (his.moduleType.equals("SINGLE")) {
                 // The message is pushed to the DB sync queue before any network call, so a local
                 // record exists even when the send fails.
-                DBSyncHandler.push(8, his);
+                DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, his);
                 sendSingleMsg((MpMsgHis) his, userId, msgType);
             } else if (his.moduleType.equals("GROUP")) {
-                DBSyncHandler.push(8, his);
+                DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, his);
                 sendGroupMsg((MpGroupMsgHis) his, userId, msgType);
             } else if (his.moduleType.equals("PUBLICNO")) {
-                DBSyncHandler.push(8, his);
+                DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, his);
                 // For public numbers the recipient id his.toId is sent as the serviceId.
                 sendPublicNoMsg((MpSvrMsgHis) his, userId, his.toId, msgType);
             } else if (his.moduleType.equals("WORKCIRCLE")) {
-                DBSyncHandler.push(8, his);
+                DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, his);
                 sendWorkcirclePublishMsg((MpCircleMsgHis) his, userId, msgType);
             }
         }
@@ -414,7 +416,7 @@ public class MsgRequestManager {
         if (msgId != 0 && userId != 0 && !StringUtils.isNullOrEmpty(moduleType)) {
             Log.e("tag", "revokeMessage");
             // 322: revoke request
-            BaseApp.sendRequest(322, new Object[]{"userId", userId, "msgId", msgId, "moduleType", moduleType, "clientType", "MOBILE"});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_MSGREQUEST_REVOKEMESSAGE, new Object[]{"userId", userId, "msgId", msgId, "moduleType", moduleType, "clientType", "MOBILE"});
         }
     }
 
@@ -428,7 +430,7 @@ public class MsgRequestManager {
         String TAG_LOG = "tag";
         if (obj instanceof RequestCompleteEvent) {
             RequestCompleteEvent event = (RequestCompleteEvent) obj;
-            if (event.what == 322) {
+            if (event.what == RequestEntryPoint.REQ_MSGREQUEST_REVOKEMESSAGE) {
                 Log.e(TAG_LOG, "onRevokeMessageEven111111");
                 try {
                     HashMap<String, Object> dataMap = (HashMap<String, Object>) event.response;
@@ -470,7 +472,7 @@ public class MsgRequestManager {
             }
         } else if (obj instanceof RequestErrorEvent) {
             RequestErrorEvent event = (RequestErrorEvent) obj;
-            if (event.what == 322) {
+            if (event.what == RequestEntryPoint.REQ_MSGREQUEST_REVOKEMESSAGE) {
                 // A NoConnectionError replaces the message with the no-network text. Any other
                 // empty message falls back to the generic revoke-failure text.
                 if (event != null && event.exception != null) {
@@ -492,7 +494,7 @@ public class MsgRequestManager {
     public void setReadFlag(long msgId, long userId, String clientType, String moduleType, long conversationId) {
         if (msgId != 0 && userId != 0 && !StringUtils.isNullOrEmpty(clientType) && !StringUtils.isNullOrEmpty(moduleType) && conversationId != 0) {
             // 411: set read flag request
-            BaseApp.sendRequest(411, new Object[]{"userId", userId, "msgId", msgId, "clientType", clientType, "moduleType", moduleType, "conversationId", conversationId});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_MSGREQUEST_SETREADFLAG, new Object[]{"userId", userId, "msgId", msgId, "clientType", clientType, "moduleType", moduleType, "conversationId", conversationId});
         }
     }
 
@@ -504,7 +506,7 @@ public class MsgRequestManager {
 
         if (obj instanceof RequestCompleteEvent) {
             RequestCompleteEvent event = (RequestCompleteEvent) obj;
-            if (event.what == 411) {
+            if (event.what == RequestEntryPoint.REQ_MSGREQUEST_SETREADFLAG) {
                 HashMap<String, Object> dataMap = (HashMap<String, Object>) event.response;
                 if (dataMap != null && dataMap.size() > 0) {
                     String errCode = String.valueOf(dataMap.get("errCode"));
@@ -518,7 +520,7 @@ public class MsgRequestManager {
             }
         } else if (obj instanceof RequestErrorEvent) {
             RequestErrorEvent event = (RequestErrorEvent) obj;
-            if (event.what == 411 && event != null && event.exception != null) {
+            if (event.what == RequestEntryPoint.REQ_MSGREQUEST_SETREADFLAG && event != null && event.exception != null) {
                 LogUtils.e(event.exception.toString());
             }
         }
@@ -571,7 +573,7 @@ public class MsgRequestManager {
 
         if (msgId != 0 && userId != 0 && (users != null && users.size() != 0 || groups != null && groups.size() != 0 || depts != null && depts.size() != 0 || publicNos != null && publicNos.size() != 0)) {
             // 421: forward request
-            BaseApp.sendRequest(421, new Object[]{"userId", userId, "msgId", msgId, "moduleType", moduleType, "depts", depts, "groups", groups, "users", users, "publicNos", publicNos});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_MSGREQUEST_FORWARDMSG, new Object[]{"userId", userId, "msgId", msgId, "moduleType", moduleType, "depts", depts, "groups", groups, "users", users, "publicNos", publicNos});
         }
     }
 
@@ -579,7 +581,7 @@ public class MsgRequestManager {
     public void onFowardMsgEven(Object obj) {
         if (obj instanceof RequestCompleteEvent) {
             RequestCompleteEvent event = (RequestCompleteEvent) obj;
-            if (event.what == 421) {
+            if (event.what == RequestEntryPoint.REQ_MSGREQUEST_FORWARDMSG) {
                 HashMap<String, Object> dataMap = (HashMap<String, Object>) event.response;
                 if (dataMap != null && dataMap.size() > 0) {
                     String errCode = String.valueOf(dataMap.get("errCode"));
@@ -600,7 +602,7 @@ public class MsgRequestManager {
             }
         } else if (obj instanceof RequestErrorEvent) {
             RequestErrorEvent event = (RequestErrorEvent) obj;
-            if (event.what == 421) {
+            if (event.what == RequestEntryPoint.REQ_MSGREQUEST_FORWARDMSG) {
                 if (event != null && event.exception != null) {
                     if (event.exception instanceof NoConnectionError) {
                         event.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);

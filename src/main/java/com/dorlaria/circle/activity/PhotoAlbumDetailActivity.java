@@ -53,6 +53,7 @@ import com.dorlaria.chat.util.TimeUtil;
 import com.dorlaria.circle.adapter.CircleAlbumReviewAdapter;
 import com.dorlaria.circle.event.WorkCircleEvent;
 import com.dorlaria.circle.manager.CircleHisManager;
+import com.dorlaria.circle.util.CircleConstants;
 import com.dorlaria.circle.util.CircleHisUtils;
 import com.dorlaria.circle.util.CircleRequestUtil;
 import com.dorlaria.circle.util.WorkCircleCommentPopWindowUtils;
@@ -143,9 +144,9 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
             this.clientId = getIntent().getStringExtra("clientId");
             // msg stays null without a clientId extra or a stored record. setUIView dereferences
             // it, so this screen needs an existing post.
-            this.msg = (MpCircleMsgHis) DAOUtils.getEntity(MpCircleMsgHis.class, clientId);
+            this.msg = DAOUtils.getEntity(MpCircleMsgHis.class, clientId);
         }
-        this.user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+        this.user = DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
         den = getResources().getDisplayMetrics().density;
         int i = (int) (81 * den);
         // Each thumbnail is a third of the screen width after 81dp of horizontal space is set
@@ -167,9 +168,9 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
 
         if (getIntent().hasExtra("clientId")) {
             this.clientId = getIntent().getStringExtra("clientId");
-            this.msg = (MpCircleMsgHis) DAOUtils.getEntity(MpCircleMsgHis.class, clientId);
+            this.msg = DAOUtils.getEntity(MpCircleMsgHis.class, clientId);
         }
-        this.user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+        this.user = DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
         den = getResources().getDisplayMetrics().density;
         int i = (int) (81 * den);
         mImageHeight = mImageWidth = (getResources().getDisplayMetrics().widthPixels - i) / 3;
@@ -214,7 +215,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
 
         // The current user's own name and avatar come from the cached current user, and everyone
         // else's from the user info manager.
-        if (msg.fromId == BaseApp.getUserId_2()) {
+        if (msg.fromId == BaseApp.getCurrentUserId()) {
             setAvatar(img_avatar, BaseApp.getInstance().getCurrentUser().avatar);
             text_author.setText(BaseApp.getInstance().getCurrentUser().userName);
         } else {
@@ -309,7 +310,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
                                                 if (!TextUtils.isEmpty(clientId)) {
                                                     phy = DbOperationUtils.getMpPhysicalFilesByClientId(clientId);
                                                 }
-                                                if (phy != null && msg.fromId == BaseApp.getUserId_2()) {
+                                                if (phy != null && msg.fromId == BaseApp.getCurrentUserId()) {
                                                     if (!TextUtils.isEmpty(phy.localPath)) {
                                                         list.add(phy.localPath);
                                                     } else {
@@ -356,7 +357,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
                                 phy = DbOperationUtils.getMpPhysicalFilesByClientId(clientId);
                             }
                             String url = "";
-                            if (phy != null && msg.fromId == BaseApp.getUserId_2()) {
+                            if (phy != null && msg.fromId == BaseApp.getCurrentUserId()) {
                                 if (!TextUtils.isEmpty(phy.localPath)) {
                                     url = "file://" + phy.localPath;
                                 } else {
@@ -576,7 +577,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
         boolean isEmojiText = BaseApp.getInstance().getEmojiManager().isEmoji(message);
         // specialFlag is 2 when the text contains emoji and 0 otherwise. setUIView checks the same
         // value of 2 to decide whether to render emoji.
-        MpCircleMsgHis imh = CircleHisUtils.getDefaultMsgBean(null, BaseApp.getUserId_2(), msgType, isEmojiText ? 2l : 0l, 3l, message, message, itbChatId);
+        MpCircleMsgHis imh = CircleHisUtils.getDefaultMsgBean(null, BaseApp.getCurrentUserId(), msgType, isEmojiText ? 2l : 0l, 3l, message, message, itbChatId);
         imh.toId = toId;
         // The replied-to comment's msgId is carried as a string in attribute8. toId holds the
         // author being answered.
@@ -587,7 +588,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
 
     protected void sendCircleMsg(String message, String msgType, long itbChatId, long toId) {
         boolean isEmojiText = BaseApp.getInstance().getEmojiManager().isEmoji(message);
-        MpCircleMsgHis imh = CircleHisUtils.getDefaultMsgBean(null, BaseApp.getUserId_2(), msgType, isEmojiText ? 2l : 0l, 3l, message, message, itbChatId);
+        MpCircleMsgHis imh = CircleHisUtils.getDefaultMsgBean(null, BaseApp.getCurrentUserId(), msgType, isEmojiText ? 2l : 0l, 3l, message, message, itbChatId);
         imh.toId = toId;
         sendMessage(imh);
     }
@@ -603,7 +604,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
         event.response = res;
         // -10001 is the request code that registerRequestHandler maps to addNewLocalMsg. The two
         // values must stay equal for the event to reach this screen.
-        event.what = -10001;
+        event.what = CircleConstants.REQUEST_CIRCLE_LOACL_ADDMSG;
         EventBus.getDefault().post(event);
     }
 
@@ -697,7 +698,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
     protected void registerRequestHandler() {
         // The handler is registered by method name, so renaming addNewLocalMsg breaks delivery of
         // -10001 events.
-        requestCompleteListener.put(-10001, "addNewLocalMsg");
+        requestCompleteListener.put(CircleConstants.REQUEST_CIRCLE_LOACL_ADDMSG, "addNewLocalMsg");
     }
 
     public void addNewLocalMsg(HashMap<String, Object> params) {
@@ -780,14 +781,14 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
         // update, and this screen closes.
         if (msg != null && msg.msgId > 0 && NetworkUtils.checkNetAndTip(this, "")) {
             showMask();
-            CircleRequestUtil.deleteWorkcircle(this, BaseApp.getUserId_2(), msg.msgId, new CircleRequestUtil.CircleRequestListener() {
+            CircleRequestUtil.deleteWorkcircle(this, BaseApp.getCurrentUserId(), msg.msgId, new CircleRequestUtil.CircleRequestListener() {
                 @Override
                 public void onSuccess(HashMap<String, Object> res) {
 
                     hideMask();
                     CircleHisUtils.deleteWorkCircleAndSubItems(msg);
                     // 刷新列表
-                    EventBus.getDefault().post(new WorkCircleEvent(-10006, msg));
+                    EventBus.getDefault().post(new WorkCircleEvent(CircleConstants.REQUEST_CIRCLE_LOACL_DELETEMSG, msg));
                     finish();
                 }
 
@@ -860,7 +861,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
                     String myAvater = "";
                     // The user's own avatar comes from the current user. An empty avatar falls
                     // back to the default drawable.
-                    if (BaseApp.getUserId_2() == pariseMsg.fromId) {
+                    if (BaseApp.getCurrentUserId() == pariseMsg.fromId) {
                         MpUsers user = BaseApp.getInstance().getCurrentUser();
                         if (user != null) {
                             myAvater = user.avatar;
@@ -903,7 +904,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
     void commentButtonClick() {
         // The user's own like is looked up once, when the menu opens. Both the click handler and
         // the popup use this snapshot.
-        MpCircleMsgHis hiss = CircleHisUtils.getPraiseItem(msg.msgId, BaseApp.getUserId_2());
+        MpCircleMsgHis hiss = CircleHisUtils.getPraiseItem(msg.msgId, BaseApp.getCurrentUserId());
         View.OnClickListener itemClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -962,7 +963,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
             // Withdrawing a like uses the same delete request as deleting a post, with the like's
             // own msgId. On success, the local record is removed before the grid is reloaded from
             // the database.
-            CircleRequestUtil.deleteWorkcircle(this, BaseApp.getUserId_2(), msg.msgId, new CircleRequestUtil.CircleRequestListener() {
+            CircleRequestUtil.deleteWorkcircle(this, BaseApp.getCurrentUserId(), msg.msgId, new CircleRequestUtil.CircleRequestListener() {
                 @Override
                 public void onSuccess(HashMap<String, Object> res) {
 
@@ -971,7 +972,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
                     // 刷新点赞列表
                     refreshPraiseUI();
                     // 刷新列表
-                    EventBus.getDefault().post(new WorkCircleEvent(-10004, msg));
+                    EventBus.getDefault().post(new WorkCircleEvent(CircleConstants.REQUEST_CIRCLE_LOACL_DELETEPRAISE, msg));
 
                 }
 
@@ -1004,7 +1005,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
         if (msgRequestManager == null) {
             msgRequestManager = new MsgRequestManager();
         }
-        msgRequestManager.sendMessage(baseMsg, BaseApp.getUserId_2(), baseMsg.clientId);
+        msgRequestManager.sendMessage(baseMsg, BaseApp.getCurrentUserId(), baseMsg.clientId);
     }
 
     /**
@@ -1016,7 +1017,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
         if (msg != null && msg.msgId > 0) {
             String circleContent = "";
             boolean isEmojiText = false;
-            MpCircleMsgHis sendHis = CircleHisUtils.getDefaultMsgBean(circleContent, BaseApp.getUserId_2(), "PRAISE", isEmojiText ? 2l : 0l, 3l, circleContent, circleContent, msg.msgId);
+            MpCircleMsgHis sendHis = CircleHisUtils.getDefaultMsgBean(circleContent, BaseApp.getCurrentUserId(), "PRAISE", isEmojiText ? 2l : 0l, 3l, circleContent, circleContent, msg.msgId);
             sendMessage(sendHis);
         }
     }
@@ -1132,7 +1133,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
 
         if (msgHis != null && msgHis.msgId > 0 && NetworkUtils.checkNetAndTip(this, "")) {
             showMask();
-            CircleRequestUtil.deleteWorkcircle(this, BaseApp.getUserId_2(), msgHis.msgId, new CircleRequestUtil.CircleRequestListener() {
+            CircleRequestUtil.deleteWorkcircle(this, BaseApp.getCurrentUserId(), msgHis.msgId, new CircleRequestUtil.CircleRequestListener() {
                 @Override
                 public void onSuccess(HashMap<String, Object> res) {
 
@@ -1142,7 +1143,7 @@ public class PhotoAlbumDetailActivity extends BaseActivity implements View.OnCli
                     CircleHisUtils.deleteCircleMsgByMsgId(msgHis.msgId);
                     // 刷新列表
                     refreshCommentUI();
-                    EventBus.getDefault().post(new WorkCircleEvent(-10005, msgHis));
+                    EventBus.getDefault().post(new WorkCircleEvent(CircleConstants.REQUEST_CIRCLE_LOACL_DELETEREVIEW, msgHis));
                 }
 
                 @Override

@@ -36,6 +36,7 @@ import com.dorlaria.chat.util.MsgRequestManager;
 import com.dorlaria.circle.adapter.CircleRecycerListAdapter;
 import com.dorlaria.circle.event.WorkCircleEvent;
 import com.dorlaria.circle.manager.CircleHisManager;
+import com.dorlaria.circle.util.CircleConstants;
 import com.dorlaria.circle.util.CircleHisUtils;
 import com.dorlaria.circle.util.CircleRequestUtil;
 import com.dorlaria.circle.widget.QCLayout;
@@ -43,6 +44,7 @@ import com.dorlaria.contact.utils.CommUtil;
 import com.dorlaria.contact.widget.RefreshLayout;
 import com.dorlaria.db.ClientIdGen;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.file.BlockReader;
 import com.dorlaria.file.UploadNotifyEvent;
 import com.dorlaria.file.UploadQueueMgr;
@@ -113,7 +115,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_workcircle_list);
-        user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+        user = DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
         userId = user.userId;
         userBaseInfoManager = new UserBaseInfoManager(this);
         // initView must run first: it builds the header views that showNewMsgHeadTip and
@@ -259,7 +261,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
         }
         // The user is reloaded before super restores view state, because the header setup reads
         // user and userId.
-        user = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+        user = DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
         userId = user.userId;
         super.onRestoreInstanceState(savedInstanceState);
     }
@@ -493,7 +495,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
         final long fileSize = file.length();
         // The clientId is remembered so the later upload events for this file can be recognised as
         // the cover upload.
-        newFileClientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+        newFileClientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
         MpPhysicalFiles mpPhysicalFiles = new MpPhysicalFiles();
         mpPhysicalFiles.setClientId(newFileClientId);
         mpPhysicalFiles.setWorkspaceId(2L);
@@ -506,7 +508,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
         mpPhysicalFiles.setFileSize(fileSize);
         // The file row is saved before it is queued, so its state is stored by the time the queue
         // reports on it.
-        DAOUtils.saveEntity(mpPhysicalFiles, 1);
+        DAOUtils.saveEntity(mpPhysicalFiles, DBHandlerQueue.OP_ADD);
         UploadQueueMgr.getIntance().addPendingFile(mpPhysicalFiles);
     }
 
@@ -544,7 +546,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
 
     protected void dealWorkCircleMsg(MpCircleMsgHis his) {
         // Messages from other users show the "new messages" tip; the user's own messages do not.
-        if (his.fromId != BaseApp.getUserId_2()) {
+        if (his.fromId != BaseApp.getCurrentUserId()) {
             showNewMsgHeadTip();
         }
         // Praises and replies do not add rows; they only refresh the parent post found through
@@ -641,11 +643,11 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
     public void onEventMainThread(WorkCircleEvent workCircleEvent) {
         // -10006 removes a post's row; -10004 and -10005 only refresh the parent post through
         // linkChatId.
-        if (workCircleEvent.getFlag() == -10006) {
+        if (workCircleEvent.getFlag() == CircleConstants.REQUEST_CIRCLE_LOACL_DELETEMSG) {
             if (workCircleEvent.getObj() != null && workCircleEvent.getObj() instanceof MpCircleMsgHis) {
                 deleteMsgRefreshUI((MpCircleMsgHis) workCircleEvent.getObj());
             }
-        } else if (workCircleEvent.getFlag() == -10004 || workCircleEvent.getFlag() == -10005) {
+        } else if (workCircleEvent.getFlag() == CircleConstants.REQUEST_CIRCLE_LOACL_DELETEPRAISE || workCircleEvent.getFlag() == CircleConstants.REQUEST_CIRCLE_LOACL_DELETEREVIEW) {
             if (workCircleEvent.getObj() != null && workCircleEvent.getObj() instanceof MpCircleMsgHis) {
                 MpCircleMsgHis his = (MpCircleMsgHis) workCircleEvent.getObj();
                 if (his.linkChatId > 0) {
@@ -719,7 +721,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
             try {
                 boolean finishUpload = checkFileUploadState(updateNotifyEvent.sourceId);
                 if (finishUpload) {//检查是否应该发送消息
-                    MpCircleMsgHis circleMsgHis = (MpCircleMsgHis) DAOUtils.getEntity(MpCircleMsgHis.class, updateNotifyEvent.sourceId);
+                    MpCircleMsgHis circleMsgHis = DAOUtils.getEntity(MpCircleMsgHis.class, updateNotifyEvent.sourceId);
                     JSONObject jsonObject = new JSONObject();
                     if(circleMsgHis != null) {
                         String comments = "";
@@ -816,17 +818,17 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
 
     private void changeCover(String coverWebPath) {
         if (!TextUtils.isEmpty(coverWebPath)) {
-            CircleRequestUtil.changeCover(BaseApp.getUserId_2(), coverWebPath, new CircleRequestUtil.CircleRequestListener() {
+            CircleRequestUtil.changeCover(BaseApp.getCurrentUserId(), coverWebPath, new CircleRequestUtil.CircleRequestListener() {
                 @Override
                 public void onSuccess(HashMap<String, Object> callbackParams) {
                     hideMask();
                     if (!TextUtils.isEmpty(coverWebPath)) {
-                        MpUsers mpUser = (MpUsers) DAOUtils.getEntity(MpUsers.class, BaseApp.getUserId_2());
+                        MpUsers mpUser = DAOUtils.getEntity(MpUsers.class, BaseApp.getCurrentUserId());
                         // The new cover is also stored on the local user, so the header shows it
                         // on later opens.
                         if (mpUser != null) {
                             mpUser.cover = coverWebPath;
-                            DAOUtils.saveEntity(mpUser, 8);
+                            DAOUtils.saveEntity(mpUser, DBHandlerQueue.OP_CREATE_OR_UPDATE);
                         }
                         ImageLoaderUtils.loadImage(getBaseContext(), img_circle_header_cover, coverWebPath);
                         toast(getString(R.string.change_cover_success));
@@ -919,11 +921,11 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
         // one of those methods means changing the matching string too. -10004, -10005 and -10006
         // are also the flags checked in the WorkCircleEvent handler.
         requestCompleteListener.put(-1001, "openImageSelector");//打开图片选择面板
-        requestCompleteListener.put(-10001, "addNewLocalMsg");
-        requestCompleteListener.put(-10004, "deleteLocalPraise");
-        requestCompleteListener.put(-10005, "deleteLocalReview");
-        requestCompleteListener.put(-10006, "deleteLocalMsg");
-        requestCompleteListener.put(-10002, "addPraise");
+        requestCompleteListener.put(CircleConstants.REQUEST_CIRCLE_LOACL_ADDMSG, "addNewLocalMsg");
+        requestCompleteListener.put(CircleConstants.REQUEST_CIRCLE_LOACL_DELETEPRAISE, "deleteLocalPraise");
+        requestCompleteListener.put(CircleConstants.REQUEST_CIRCLE_LOACL_DELETEREVIEW, "deleteLocalReview");
+        requestCompleteListener.put(CircleConstants.REQUEST_CIRCLE_LOACL_DELETEMSG, "deleteLocalMsg");
+        requestCompleteListener.put(CircleConstants.REQUEST_CIRCLE_LOACL_ADDPRAISE, "addPraise");
     }
 
     public void addPraise(HashMap<String, Object> events) {
@@ -933,7 +935,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
                 String content = "";
                 // Builds a PRAISE message tied to the target post's msgId, with empty content, and
                 // sends it.
-                MpCircleMsgHis msgPraise = CircleHisUtils.getDefaultMsgBean(content, BaseApp.getUserId_2(), "PRAISE", 0, 3, "", "", his.msgId);
+                MpCircleMsgHis msgPraise = CircleHisUtils.getDefaultMsgBean(content, BaseApp.getCurrentUserId(), "PRAISE", 0, 3, "", "", his.msgId);
                 sendMessage(msgPraise);
             }
         }
@@ -946,7 +948,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
                 showMask();
                 // The local row is deleted only after the server delete succeeds; on failure the
                 // local data is left unchanged.
-                CircleRequestUtil.deleteWorkcircle(this, BaseApp.getUserId_2(), msg.msgId, new CircleRequestUtil.CircleRequestListener() {
+                CircleRequestUtil.deleteWorkcircle(this, BaseApp.getCurrentUserId(), msg.msgId, new CircleRequestUtil.CircleRequestListener() {
                     @Override
                     public void onSuccess(HashMap<String, Object> stringObjectHashMap) {
                         hideMask();
@@ -976,7 +978,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
         final MpCircleMsgHis msg = (MpCircleMsgHis) events.get("msg");
         if (msg != null && msg.msgId > 0 && NetworkUtils.checkNetAndTip(this, "")) {
             showMask();
-            CircleRequestUtil.deleteWorkcircle(this, BaseApp.getUserId_2(), msg.msgId, new CircleRequestUtil.CircleRequestListener() {
+            CircleRequestUtil.deleteWorkcircle(this, BaseApp.getCurrentUserId(), msg.msgId, new CircleRequestUtil.CircleRequestListener() {
                 @Override
                 public void onSuccess(HashMap<String, Object> stringObjectHashMap) {
                     hideMask();
@@ -1003,7 +1005,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
             final MpCircleMsgHis msg = (MpCircleMsgHis) events.get("msg");
             if (msg != null && msg.msgId > 0 && NetworkUtils.checkNetAndTip(WorkCircleActivity.this, "")) {
                 showMask();
-                CircleRequestUtil.deleteWorkcircle(this, BaseApp.getUserId_2(), msg.msgId, new CircleRequestUtil.CircleRequestListener() {
+                CircleRequestUtil.deleteWorkcircle(this, BaseApp.getCurrentUserId(), msg.msgId, new CircleRequestUtil.CircleRequestListener() {
                     @Override
                     public void onSuccess(HashMap<String, Object> stringObjectHashMap) {
                         hideMask();
@@ -1069,7 +1071,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
                 //执行延时任务，检查是否发送成功
                 handler.removeMessages(MSG_WHTA_CHECK_STATE);
                 handler.sendEmptyMessageDelayed(MSG_WHTA_CHECK_STATE, CHECK_MSG_STATE_DISTANCE);
-                DAOUtils.saveEntity(obj, 8);
+                DAOUtils.saveEntity(obj, DBHandlerQueue.OP_CREATE_OR_UPDATE);
                 uploadImages(obj.clientId);
             }
         }
@@ -1095,7 +1097,7 @@ public class WorkCircleActivity extends BaseActivity implements ActionSheet.Acti
             //执行延时任务，检查是否发送成功
             handler.removeMessages(MSG_WHTA_CHECK_STATE);
             handler.sendEmptyMessageDelayed(MSG_WHTA_CHECK_STATE, CHECK_MSG_STATE_DISTANCE);
-            msgRequestManager.sendMessage(circleMsgHis, BaseApp.getUserId_2(), circleMsgHis.clientId);
+            msgRequestManager.sendMessage(circleMsgHis, BaseApp.getCurrentUserId(), circleMsgHis.clientId);
         }
     }
 

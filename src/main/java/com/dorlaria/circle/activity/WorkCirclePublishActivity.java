@@ -22,10 +22,12 @@ import com.dorlaria.beans.gen.MpCircleMsgHis;
 import com.dorlaria.beans.gen.MpPhysicalFiles;
 import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.chat.util.MsgRequestManager;
+import com.dorlaria.circle.util.CircleConstants;
 import com.dorlaria.circle.util.CircleHisUtils;
 import com.dorlaria.contact.utils.CommUtil;
 import com.dorlaria.db.ClientIdGen;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.file.BlockReader;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.widget.PublicDialog;
@@ -190,7 +192,7 @@ public class WorkCirclePublishActivity extends BaseActivity implements View.OnCl
         if (null == msgRequestManager) {
             msgRequestManager = new MsgRequestManager();
         }
-        msgRequestManager.sendMessage(msg, BaseApp.getUserId_2(), msg.clientId);
+        msgRequestManager.sendMessage(msg, BaseApp.getCurrentUserId(), msg.clientId);
     }
 
     /**
@@ -203,7 +205,7 @@ public class WorkCirclePublishActivity extends BaseActivity implements View.OnCl
         map.put("msg", msg);
         RequestCompleteEvent event = new RequestCompleteEvent();
         event.response = map;
-        event.what = -10001;
+        event.what = CircleConstants.REQUEST_CIRCLE_LOACL_ADDMSG;
         EventBus.getDefault().post(event);
     }
 
@@ -223,7 +225,7 @@ public class WorkCirclePublishActivity extends BaseActivity implements View.OnCl
         long fileLen = file.length();
         // A new client id is generated when the caller passes none.
         if (TextUtils.isEmpty(fileId)) {
-            fileId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2());
+            fileId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
         }
         MpPhysicalFiles physicalFile = new MpPhysicalFiles();
         physicalFile.setClientId(fileId);
@@ -238,7 +240,7 @@ public class WorkCirclePublishActivity extends BaseActivity implements View.OnCl
         physicalFile.setLocalPath(file.getAbsolutePath());
         physicalFile.setUploadStatus("TO_ADD");
         physicalFile.setFileSize(fileLen);
-        DAOUtils.saveEntity(physicalFile, 8);
+        DAOUtils.saveEntity(physicalFile, DBHandlerQueue.OP_CREATE_OR_UPDATE);
         return physicalFile;
     }
 

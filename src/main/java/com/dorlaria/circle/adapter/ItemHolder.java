@@ -25,6 +25,7 @@ import com.dorlaria.chat.keyboard.util.EmojiUtil;
 import com.dorlaria.chat.keyboard.weight.ITBEditText;
 import com.dorlaria.chat.util.MsgRequestManager;
 import com.dorlaria.chat.util.TimeUtil;
+import com.dorlaria.circle.util.CircleConstants;
 import com.dorlaria.circle.util.CircleHisUtils;
 import com.dorlaria.circle.util.WorkCircleCommentPopWindowUtils;
 import com.dorlaria.circle.widget.QCLayout;
@@ -126,7 +127,7 @@ public class ItemHolder extends BaseHolder
     public void onBindItemViewHolder(final ItemHolder holder, final MpCircleMsgHis his, final int position)
     {
         // 进行信息绑定
-        if (his.fromId == BaseApp.getUserId_2())
+        if (his.fromId == BaseApp.getCurrentUserId())
         {
             holder.text_circle_item_delete.setVisibility(View.VISIBLE);
             setAvatar(holder.img_circle_item_avatar, BaseApp.getInstance().getCurrentUser().avatar);
@@ -152,7 +153,7 @@ public class ItemHolder extends BaseHolder
                             // The message is re-read from the database by clientId, so the delete
                             // check uses the stored send state and not the snapshot bound earlier.
                             // Deleting needs a server id (msgId > 0) and the NORMAL state.
-                            MpCircleMsgHis dele = (MpCircleMsgHis)DAOUtils.getEntity(MpCircleMsgHis.class, his.clientId);
+                            MpCircleMsgHis dele = DAOUtils.getEntity(MpCircleMsgHis.class, his.clientId);
                             if (dele != null && dele.msgId > 0)
                             {
                                 String state = dele.sendState;
@@ -162,7 +163,7 @@ public class ItemHolder extends BaseHolder
                                 }
                                 else
                                 {
-                                    sendMsgBroadcast(-10006, dele);
+                                    sendMsgBroadcast(CircleConstants.REQUEST_CIRCLE_LOACL_DELETEMSG, dele);
                                 }
                             }
                             else
@@ -247,7 +248,7 @@ public class ItemHolder extends BaseHolder
                 }
                 // The user's own like is looked up once, when the popup opens. Whether tv_like
                 // posts -10002 or -10004 is fixed by that lookup.
-                final MpCircleMsgHis praiseItem = CircleHisUtils.getPraiseItem(his.msgId, BaseApp.getUserId_2());
+                final MpCircleMsgHis praiseItem = CircleHisUtils.getPraiseItem(his.msgId, BaseApp.getCurrentUserId());
                 View.OnClickListener listener = new View.OnClickListener()
                 {
                     @Override
@@ -274,14 +275,14 @@ public class ItemHolder extends BaseHolder
                                 {
                                     new WindowAnimatorBuilder(context).startAnimator(startView, 0, R.drawable.friendactivity_comment_likeicon_havon);
                                 }
-                                sendMsgBroadcast(-10002, his);
+                                sendMsgBroadcast(CircleConstants.REQUEST_CIRCLE_LOACL_ADDPRAISE, his);
                             }
                             else
                             {
                                 // A like that has not finished sending cannot be withdrawn yet.
                                 if ("NORMAL".equalsIgnoreCase(praiseItem.sendState))
                                 {
-                                    sendMsgBroadcast(-10004, praiseItem);
+                                    sendMsgBroadcast(CircleConstants.REQUEST_CIRCLE_LOACL_DELETEPRAISE, praiseItem);
                                 }
                                 else
                                 {
@@ -462,7 +463,7 @@ public class ItemHolder extends BaseHolder
                     String type = rp.msgType;
                     String fromName = "";
                     String toName = "";
-                    if (rp.fromId == BaseApp.getUserId_2())
+                    if (rp.fromId == BaseApp.getCurrentUserId())
                     {
                         fromName = BaseApp.getInstance().getCurrentUser().userName;
                     }
@@ -470,7 +471,7 @@ public class ItemHolder extends BaseHolder
                     {
                         fromName = BaseApp.getInstance().getUserInfoManager().getName(rp.fromId);
                     }
-                    if (rp.toId == BaseApp.getUserId_2())
+                    if (rp.toId == BaseApp.getCurrentUserId())
                     {
                         toName = BaseApp.getInstance().getCurrentUser().userName;
                     }
@@ -558,7 +559,7 @@ public class ItemHolder extends BaseHolder
                             {
                                 // When the replied-to message is found, its author's name replaces
                                 // the rp.toId name. If it is not found, the rp.toId name stays.
-                                if (tempMsg.fromId != BaseApp.getUserId_2())
+                                if (tempMsg.fromId != BaseApp.getCurrentUserId())
                                 {
                                     toName = BaseApp.getInstance().getUserInfoManager().getName(tempMsg.fromId);
                                 }
@@ -582,7 +583,7 @@ public class ItemHolder extends BaseHolder
                             public void onClick(View v)
                             {
                                 // A user cannot reply to their own comment.
-                                if (rp.fromId == BaseApp.getUserId_2())
+                                if (rp.fromId == BaseApp.getCurrentUserId())
                                 {
                                     Toast.makeText(context, R.string.no_reply_myself_comment, Toast.LENGTH_LONG).show();
                                 }
@@ -637,7 +638,7 @@ public class ItemHolder extends BaseHolder
                         title.setText(spanb);
 
                         // Only the author of a comment gets the long-press delete.
-                        if (rp.fromId == BaseApp.getUserId_2())
+                        if (rp.fromId == BaseApp.getCurrentUserId())
                         {
                             final CharSequence title_content = str + rp.messageContent;
                             title.setOnLongClickListener(new View.OnLongClickListener()
@@ -658,7 +659,7 @@ public class ItemHolder extends BaseHolder
                                         @Override
                                         public void onClick(View v)
                                         {
-                                            sendMsgBroadcast(-10005, rp);
+                                            sendMsgBroadcast(CircleConstants.REQUEST_CIRCLE_LOACL_DELETEREVIEW, rp);
 
                                         }
                                     });
@@ -755,7 +756,7 @@ public class ItemHolder extends BaseHolder
     protected static void sendCircleMsg(String content, String msgType, long linkChatId, long toId)
     {
         boolean emoji = BaseApp.getInstance().getEmojiManager().isEmoji(content);
-        MpCircleMsgHis msg = CircleHisUtils.getDefaultMsgBean(null, BaseApp.getUserId_2(), msgType, emoji ? 2L : 0L, 3L, content, content, linkChatId);
+        MpCircleMsgHis msg = CircleHisUtils.getDefaultMsgBean(null, BaseApp.getCurrentUserId(), msgType, emoji ? 2L : 0L, 3L, content, content, linkChatId);
         msg.toId = toId;
         sendMessage(msg);
     }
@@ -769,7 +770,7 @@ public class ItemHolder extends BaseHolder
     protected static void sendCircleReplyMsg(String content, String msgType, long linkChatId, long toId, long replyMsgId)
     {
         boolean emoji = BaseApp.getInstance().getEmojiManager().isEmoji(content);
-        MpCircleMsgHis msg = CircleHisUtils.getDefaultMsgBean(null, BaseApp.getUserId_2(), msgType, emoji ? 2L : 0L, 3L, content, content, linkChatId);
+        MpCircleMsgHis msg = CircleHisUtils.getDefaultMsgBean(null, BaseApp.getCurrentUserId(), msgType, emoji ? 2L : 0L, 3L, content, content, linkChatId);
         msg.toId = toId;
         // Stored as a decimal string because buildReview reads it back with Long.parseLong to name
         // the replied-to author.
@@ -782,7 +783,7 @@ public class ItemHolder extends BaseHolder
         // Created lazily and then shared by every holder.
         if (msgRequestManager == null)
             msgRequestManager = new MsgRequestManager();
-        msgRequestManager.sendMessage(msg, BaseApp.getUserId_2(), msg.clientId);
+        msgRequestManager.sendMessage(msg, BaseApp.getCurrentUserId(), msg.clientId);
     }
 
     /**
@@ -798,7 +799,7 @@ public class ItemHolder extends BaseHolder
         map.put("msg", msg);
         RequestCompleteEvent event = new RequestCompleteEvent();
         event.response = map;
-        event.what = -10001;
+        event.what = CircleConstants.REQUEST_CIRCLE_LOACL_ADDMSG;
         EventBus.getDefault().post(event);
     }
 

@@ -25,6 +25,7 @@ import com.dorlaria.beans.gen.MpContactTags;
 import com.dorlaria.beans.gen.MpContactsV;
 import com.dorlaria.contact.beans.MyContactTagItem;
 import com.dorlaria.contact.event.ContactEvent;
+import com.dorlaria.contact.utils.Constant;
 import com.j256.ormlite.dao.Dao;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -90,7 +91,7 @@ public class LocalGroupActivity extends BaseActivity {
     protected void loadData() {
         data.clear();
         try {
-            long userId = BaseApp.getUserId_2();
+            long userId = BaseApp.getCurrentUserId();
             Dao<MpContactTags, String> tagDao = BaseApp.getDao(MpContactTags.class);
             Dao<MpContactsV, Long> contactDao = BaseApp.getDao(MpContactsV.class);
             List<MpContactTags> tags = tagDao.queryForEq("OWNER_USER_ID", userId);
@@ -118,7 +119,7 @@ public class LocalGroupActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContactEvent(ContactEvent event) {
         //分组成员修改后刷新人数
-        if (event != null && event.getCode() == 4661) {
+        if (event != null && event.getCode() == Constant.EVENT_BUS_CODE_lOCAL_GROUP_UPDATE) {
             loadData();
         }
     }
@@ -168,7 +169,7 @@ public class LocalGroupActivity extends BaseActivity {
         try {
             Dao<MpContactTags, String> tagDao = BaseApp.getDao(MpContactTags.class);
             MpContactTags tag = new MpContactTags();
-            tag.ownerUserId = BaseApp.getUserId_2();
+            tag.ownerUserId = BaseApp.getCurrentUserId();
             tag.tagId = System.currentTimeMillis();
             tag.tagName = name;
             tag.clientId = UUID.randomUUID().toString();
@@ -198,7 +199,7 @@ public class LocalGroupActivity extends BaseActivity {
         try {
             Dao<MpContactTags, String> tagDao = BaseApp.getDao(MpContactTags.class);
             Dao<MpContactsV, Long> contactDao = BaseApp.getDao(MpContactsV.class);
-            List<MpContactsV> members = contactDao.queryBuilder().where().eq("OWNER_ID", BaseApp.getUserId_2()).and()
+            List<MpContactsV> members = contactDao.queryBuilder().where().eq("OWNER_ID", BaseApp.getCurrentUserId()).and()
                     .eq("TAGS_NAME", item.tagName.replaceAll("'", "''")).query();
             if (members != null) {
                 for (MpContactsV contact : members) {

@@ -28,9 +28,12 @@ import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.contact.adapter.NewFriendAdapter;
 import com.dorlaria.contact.event.ContactEvent;
 import com.dorlaria.contact.utils.CommUtil;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.widget.PublicSearch;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.NetworkUtils;
 
 import java.sql.SQLException;
@@ -77,13 +80,13 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
         initData();
         
         // Opening this screen posts a ContactEvent and clears the saved new-friend state.
-        EventBus.getDefault().post(new ContactEvent(4675));
+        EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_CLEAR_NEW_FRIEND));
         CommUtil.saveNewFriendState(false);
     }
 
     /*初始化数据*/
     private void initData() {
-        userId = BaseApp.getUserId_2();
+        userId = BaseApp.getCurrentUserId();
         try {
             dao = BaseApp.getDao(MpNewFriendRequest.class);
             if (dao != null) {
@@ -150,12 +153,12 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
         handler.sendEmptyMessageDelayed(0, 10 * 1000);
         // A time of 0 or less leaves the lastSyncTime parameter out entirely instead of sending 0.
         if (lastSyncTime > 0) {
-            BaseApp.sendRequest(66, new Object[]{
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYNEWFRIEDREQUEST, new Object[]{
                     "userId", userId,
                     "lastSyncTime", lastSyncTime
             });
         } else {
-            BaseApp.sendRequest(66, new Object[]{
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYNEWFRIEDREQUEST, new Object[]{
                     "userId", userId
             });
         }
@@ -174,7 +177,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
                             if (r == null) {
                                 continue;
                             }
-                            DBSyncHandler.push(8, r);
+                            DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, r);
                         }
                     }
                 }
@@ -312,12 +315,12 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
     protected void registerRequestHandler() {
         // The request codes are mapped to handler method names as strings, so the public methods
         // below must keep exactly these names and a single HashMap or RequestErrorEvent parameter.
-        requestCompleteListener.put(66, "queryNewFriedRequestSuccess");
-        requestErrorListener.put(66, "queryNewFriedRequestFail");
-        requestCompleteListener.put(62, "acceptNewFriendRequestSuccess");
-        requestErrorListener.put(62, "acceptNewFriendRequestFail");
-        requestCompleteListener.put(65, "rejectNewFriendRequestSuccess");
-        requestErrorListener.put(65, "rejectNewFriendRequestFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYNEWFRIEDREQUEST, "queryNewFriedRequestSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYNEWFRIEDREQUEST, "queryNewFriedRequestFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_ACCEPTNEWFRIENDREQUEST, "acceptNewFriendRequestSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_ACCEPTNEWFRIENDREQUEST, "acceptNewFriendRequestFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_REJECTNEWFRIENDREQUEST, "rejectNewFriendRequestSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_REJECTNEWFRIENDREQUEST, "rejectNewFriendRequestFail");
     }
 
     public void acceptNewFriendRequestSuccess(HashMap<String, Object> param) {
@@ -331,7 +334,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
                 Toast.makeText(this, getString(R.string.add_success), Toast.LENGTH_SHORT).show();
                 // Accept stores status "A". Reject passes "R".
                 changRequestStatus("A");
-                EventBus.getDefault().post(new ContactEvent(4660));
+                EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_CONTACT_UPDATE));
                 // The new friend's name and avatar are copied into the shared user-info cache so
                 // other screens show them without another query.
                 MpUsers mpUsers = (MpUsers) param.get("friendInfo");
@@ -391,14 +394,14 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
 
     private void acceptNewFriendRequest(long requestId, long userId) {
         showMask();
-        BaseApp.sendRequest(62, new Object[]{
+        BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_ACCEPTNEWFRIENDREQUEST, new Object[]{
                 "requestId", requestId,
                 "userId", userId
         });
     }
 
     private void rejectNewFriendRequest(long requestId, long userId) {
-        BaseApp.sendRequest(65, new Object[]{
+        BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_REJECTNEWFRIENDREQUEST, new Object[]{
                 "requestId", requestId,
                 "userId", userId
         });

@@ -30,6 +30,7 @@ import com.dorlaria.contact.widget.RefreshLayout;
 import com.dorlaria.contact.widget.ScanTreeView;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -280,7 +281,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
             dep = (MpDepartments) getIntent().getSerializableExtra("dep");
             orgId = getIntent().getLongExtra("orgId", 0);
             if (dep != null) {
-                MpOrgs mpOrgs = (MpOrgs) DAOUtils.getEntity(MpOrgs.class, orgId);
+                MpOrgs mpOrgs = DAOUtils.getEntity(MpOrgs.class, orgId);
                 findViewById(R.id.toolbae_center_container).setVisibility(View.VISIBLE);
                 // The title falls back to the generic name when the org is not in the local
                 // database or has no name.
@@ -348,13 +349,13 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
             if (deptId > 0) {
                 MpDepartments mpDepartments = new MpDepartments();
                 mpDepartments.deptId = deptId;
-                BaseApp.sendRequest(70, new Object[] {
-                        "userId", BaseApp.getUserId_2(), "orgId", orgId,
+                BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, new Object[] {
+                        "userId", BaseApp.getCurrentUserId(), "orgId", orgId,
                         "parentDept", mpDepartments, "page", page
                 });
             } else {
-                BaseApp.sendRequest(70, new Object[] {
-                        "userId", BaseApp.getUserId_2(), "orgId", orgId, "page", page
+                BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, new Object[] {
+                        "userId", BaseApp.getCurrentUserId(), "orgId", orgId, "page", page
                 });
             }
         }
@@ -421,14 +422,14 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
         // strings must match the public handler methods of this class, so renaming either side
         // breaks the link. Code 70 is sent by queryDeptAndEmployeeTree, 69 by queryUserOrgs, and
         // 72 names the search handlers.
-        requestCompleteListener.put(70, "queryDeptAndEmployeeTreeSuccess");
-        requestErrorListener.put(70, "queryDeptAndEmployeeTreeFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, "queryDeptAndEmployeeTreeSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, "queryDeptAndEmployeeTreeFail");
 
-        requestCompleteListener.put(69, "queryUserOrgsSuccess");
-        requestErrorListener.put(69, "queryUserOrgsFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, "queryUserOrgsSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, "queryUserOrgsFail");
 
-        requestCompleteListener.put(72, "seachDeptAndEmployeeByTokenSuccess");
-        requestErrorListener.put(72, "seachDeptAndEmployeeByTokenFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SEACHDEPTANDEMPLOYEEBYTOKEN, "seachDeptAndEmployeeByTokenSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SEACHDEPTANDEMPLOYEEBYTOKEN, "seachDeptAndEmployeeByTokenFail");
     }
 
     /**
@@ -614,7 +615,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
 
     protected void queryUserOrgs() {
         if (NetworkUtils.checkNetAndTip(this,  "")) {
-            BaseApp.sendRequest(69, new Object[] { "userId", BaseApp.getUserId_2() });
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, new Object[] { "userId", BaseApp.getCurrentUserId() });
         } else {
             scanTreeViewComplete();
         }
@@ -740,7 +741,7 @@ public class OrgActivity extends BaseActivity implements ScanTreeView.ScanTreeLi
         if (mask) {
             showMask();
         }
-        ContactRequestUtil.seachDeptAndEmployeeByToken(this, BaseApp.getUserId_2(), orgId, query, page, deptPage, "seachDeptAndEmployeeByToken",
+        ContactRequestUtil.seachDeptAndEmployeeByToken(this, BaseApp.getCurrentUserId(), orgId, query, page, deptPage, "seachDeptAndEmployeeByToken",
                 new ContactRequestUtil.OnSeachDeptAndEmpListener() {
                     @Override
                     public void onSuccess(List<MpDepartments> depts, List<MpEmployeeUserV> employees, Page p, Page dp) {

@@ -47,11 +47,14 @@ import com.dorlaria.contact.adapter.TitleFragmentPagerAdapter;
 import com.dorlaria.contact.event.ContactEvent;
 import com.dorlaria.contact.fragment.EmployeeCompanyFragment;
 import com.dorlaria.contact.utils.CommUtil;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.utils.FastBlur;
 import com.dorlaria.contact.widget.PagerSlidingTabStrip;
 import com.dorlaria.contact.widget.ShareDialog;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.ImageLoaderUtils;
 import com.dorlaria.utils.NetworkUtils;
 import com.dorlaria.widget.ActionSheet;
@@ -179,7 +182,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
      */
     protected void initData() {
         if(targetUserId > 0) {
-            user = (MpUsers) DAOUtils.getEntity(MpUsers.class, targetUserId);
+            user = DAOUtils.getEntity(MpUsers.class, targetUserId);
             if (user != null) {
                 initUserBasicInfo(user, false);
             }
@@ -225,7 +228,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     protected boolean isMyself() {
-        return BaseApp.getUserId_2() == targetUserId;
+        return BaseApp.getCurrentUserId() == targetUserId;
     }
 
     //根据好友状态显示BottomBtn
@@ -407,9 +410,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         showMask();
         // orgId is sent only when positive; 0 means no organisation was given.
         if(settingOrgId > 0){
-            BaseApp.sendRequest(67, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getUserId_2(), "orgId", settingOrgId});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_GETUSERDETAIL, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getCurrentUserId(), "orgId", settingOrgId});
         }else{
-            BaseApp.sendRequest(67, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getUserId_2()});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_GETUSERDETAIL, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getCurrentUserId()});
         }
     }
 
@@ -503,20 +506,20 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     protected void registerRequestHandler() {
         // Each string must match the name of a public handler method in this class exactly;
         // renaming a handler without changing its string here stops it from being called.
-        requestCompleteListener.put(67, "getUserDetailSuccess");
-        requestErrorListener.put(67, "getUserDetailFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_GETUSERDETAIL, "getUserDetailSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_GETUSERDETAIL, "getUserDetailFail");
 
-        requestCompleteListener.put(64, "isFriendSuccess");
-        requestErrorListener.put(64, "isFriendFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_ISFRIEND, "isFriendSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_ISFRIEND, "isFriendFail");
 
-        requestCompleteListener.put(501, "addFriendSuccess");
-        requestErrorListener.put(501, "addFriendFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_ADDFRIENDONE, "addFriendSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_ADDFRIENDONE, "addFriendFail");
 
-        requestCompleteListener.put(381, "deleteContactSuccess");
-        requestErrorListener.put(381, "deleteContactFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_DELETECONTACTONE, "deleteContactSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_DELETECONTACTONE, "deleteContactFail");
 
-        requestCompleteListener.put(422, "updateRemarkNameSuccess");
-        requestErrorListener.put(422, "updateRemarkNameFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_UPDATEREMARKNAME, "updateRemarkNameSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_UPDATEREMARKNAME, "updateRemarkNameFail");
     }
 
     public void addFriendSuccess(HashMap<String, Object> hashMap) {
@@ -574,14 +577,14 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     protected void isFriend(long targetUserId) {
-        BaseApp.sendRequest(64, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getUserId_2()});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_ISFRIEND, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getCurrentUserId()});
     }
 
     protected void addFriend(long targetUserId) {
         if(!NetworkUtils.checkNetAndTip(this, ""))return;
         if(targetUserId <= 0) return;
         showMask();
-        BaseApp.sendRequest(501, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getUserId_2()});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_ADDFRIENDONE, new Object[]{"targetUserId", targetUserId, "userId", BaseApp.getCurrentUserId()});
     }
 
     @Override
@@ -639,7 +642,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         }else if(v.getId() == R.id.rl_qr_code) {
             if(user != null) {
                 // isMine tells the QR screen whether the card belongs to the signed-in user.
-                toActivity(QRCodeCardActivity.class, 0, "isMine", user.userId == BaseApp.getUserId_2(), "targetUserId", user.userId);
+                toActivity(QRCodeCardActivity.class, 0, "isMine", user.userId == BaseApp.getCurrentUserId(), "targetUserId", user.userId);
             }
         }else if(v.getId() == R.id.img_avatar) {
             if(user != null) {
@@ -900,7 +903,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
      */
     protected boolean isSameOrg() {
         //同组织
-        long myId = BaseApp.getUserId_2();
+        long myId = BaseApp.getCurrentUserId();
         if(myId > 0 && targetUserId > 0) {
             try {
                 Dao<MpEmployeeUserV, Long> employeeDao = BaseApp.getDao(MpEmployeeUserV.class);
@@ -978,7 +981,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
         showMask(getString(R.string.app_name), getString(R.string.deleting_contact));
-        BaseApp.sendRequest(381, new Object[]{"fromId", BaseApp.getUserId_2(), "toId", targetUserId});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_DELETECONTACTONE, new Object[]{"fromId", BaseApp.getCurrentUserId(), "toId", targetUserId});
     }
 
     public void deleteContactSuccess(HashMap<String, Object> hashMap) {
@@ -1002,7 +1005,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                             rlAddRemarkName.setVisibility(View.GONE);
                             VPIMClient.getInstance().deleteContact(targetUserId);
                             // The same ContactEvent code is posted after a remark name update.
-                            EventBus.getDefault().post(new ContactEvent(4660));//删除好友
+                            EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_CONTACT_UPDATE));//删除好友
                         }catch (SQLException e) {
                             e.printStackTrace();
                             Toast.makeText(this, R.string.delete_contact_fail, Toast.LENGTH_SHORT).show();
@@ -1073,7 +1076,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
         showMask(getString(R.string.set_remark_name), null);
-        BaseApp.sendRequest(422, new Object[]{"ownerUserId", BaseApp.getUserId_2(), "contactUserId",
+        BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_UPDATEREMARKNAME, new Object[]{"ownerUserId", BaseApp.getCurrentUserId(), "contactUserId",
                 contact.contactSourceId, "remarkName", remarkName});
     }
 
@@ -1089,8 +1092,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                 contact.remarkName = remarkName;
                 // The new remark name is also written to the local contact row so other screens
                 // read it without a reload.
-                DAOUtils.saveEntity(contact, 8);
-                EventBus.getDefault().post(new ContactEvent(4660));//更新备注名称
+                DAOUtils.saveEntity(contact, DBHandlerQueue.OP_CREATE_OR_UPDATE);
+                EventBus.getDefault().post(new ContactEvent(Constant.EVENT_BUS_CODE_CONTACT_UPDATE));//更新备注名称
             }
         }else {
             toast(getString(R.string.set_remark_name_fail));

@@ -42,12 +42,14 @@ import com.dorlaria.contact.event.ContactEvent;
 import com.dorlaria.contact.interfaces.IMainFragmentPage;
 import com.dorlaria.contact.utils.CharacterParser;
 import com.dorlaria.contact.utils.CommUtil;
+import com.dorlaria.contact.utils.Constant;
 import com.dorlaria.contact.utils.PinyinComparator;
 import com.dorlaria.contact.widget.PathMenuWindow;
 import com.dorlaria.contact.widget.SideBar;
 import com.dorlaria.contact.widget.SwpipeListViewOnScrollListener;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.LogUtils;
 import com.dorlaria.utils.NetworkUtils;
 
@@ -125,7 +127,7 @@ public class ContactFragment extends BaseMainFragment implements
 		super.onCreate(savedInstanceState);
 		// userId is read once and placed directly into the SQL below. A value of 0 or less blocks
 		// syncing and the creation of default groups.
-		userId = BaseApp.getUserId_2();
+		userId = BaseApp.getCurrentUserId();
 		page = new Page();
 		page.setBegin(0);
 		page.setLength(10);
@@ -346,11 +348,11 @@ public class ContactFragment extends BaseMainFragment implements
 		// A sync time of 0 means nothing is stored locally, so lastSyncTime is left out and the
 		// full list is requested.
 		if (syncTime > 0) {
-			BaseApp.sendRequest(1, new Object[]{
+			BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_SYNCCONTACTLIST, new Object[]{
 					"userId", userId, "page", page, "lastSyncTime",
 					syncTime });
 		} else {
-			BaseApp.sendRequest(1, new Object[]{
+			BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_SYNCCONTACTLIST, new Object[]{
 					"userId", userId, "page", page });
 		}
 	}
@@ -420,12 +422,12 @@ public class ContactFragment extends BaseMainFragment implements
 	protected void registerRequestHandler() {
 		// Each request id is paired with the name of a public method in this class, so a renamed
 		// method must also be renamed here.
-		requestCompleteListener.put(321, "deleteContactSuccess");//删除联系人
-		requestErrorListener.put(321, "deleteContactFail");
-		requestCompleteListener.put(1, "syncContactListSuccess");//同步联系人
-		requestErrorListener.put(1, "syncContactListFail");
-		requestCompleteListener.put(67, "getUserDetailSuccess");//获得用户详情
-		requestErrorListener.put(67, "getUserDetailFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_DELETECONTACT, "deleteContactSuccess");//删除联系人
+		requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_DELETECONTACT, "deleteContactFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SYNCCONTACTLIST, "syncContactListSuccess");//同步联系人
+		requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_SYNCCONTACTLIST, "syncContactListFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_GETUSERDETAIL, "getUserDetailSuccess");//获得用户详情
+		requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_GETUSERDETAIL, "getUserDetailFail");
 	}
 
 	public void getUserDetailSuccess(HashMap<String, Object> data) {
@@ -478,7 +480,7 @@ public class ContactFragment extends BaseMainFragment implements
 				((BaseActivity) getActivity()).showMask();
 			}
 		}
-		BaseApp.sendRequest(67, new Object[]{"targetUserId", targetUserId, "userId",
+		BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_GETUSERDETAIL, new Object[]{"targetUserId", targetUserId, "userId",
 				userId});
 	}
 
@@ -498,7 +500,7 @@ public class ContactFragment extends BaseMainFragment implements
 	}
 
 	protected MpContactsV getContact(long contactId) {
-		return (MpContactsV) DAOUtils.getEntity(MpContactsV.class, contactId);
+		return DAOUtils.getEntity(MpContactsV.class, contactId);
 	}
 
 	protected MpUsers getMpUsers(long sourceContactId) {
@@ -673,8 +675,8 @@ public class ContactFragment extends BaseMainFragment implements
 		// delete is tracked; a second delete before the reply replaces it.
 		deleteUserId = targetUserId;
 		showMask(getString(R.string.app_name), getString(R.string.deleting_contact));
-		long userId = BaseApp.getUserId_2();
-		BaseApp.sendRequest(321, new Object[]{"fromId", userId, "toId", targetUserId});
+		long userId = BaseApp.getCurrentUserId();
+		BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_DELETECONTACT, new Object[]{"fromId", userId, "toId", targetUserId});
 	}
 
 	//删除联系人成功
@@ -769,7 +771,7 @@ public class ContactFragment extends BaseMainFragment implements
 					public void onClick(DialogInterface dialog, int which) {
 						// 保存到选组架中
 						try {
-							MpContactsV contact = (MpContactsV) DAOUtils.getEntity(MpContactsV.class, contactId);
+							MpContactsV contact = DAOUtils.getEntity(MpContactsV.class, contactId);
 							if (contact != null) {
 								contact.tagsName = tags[which];
 								contactDao = BaseApp.getDao(MpContactsV.class);
@@ -815,7 +817,7 @@ public class ContactFragment extends BaseMainFragment implements
 	@Subscribe
 	public void contactRefreshEvent(ContactEvent mContactEvent) {//刷新联系人列表事件
 		// Code 4660 reloads the list from the local database only, without a server sync.
-		if (mContactEvent.getCode() == 4660) {
+		if (mContactEvent.getCode() == Constant.EVENT_BUS_CODE_CONTACT_UPDATE) {
 			getLocalContact(false);
 		}
 	}
@@ -905,9 +907,9 @@ public class ContactFragment extends BaseMainFragment implements
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onNewFriendRemind(ContactEvent mContactEvent) {
 		// 4674 shows the new-friend badge and 4675 hides it; any other code is ignored.
-		if (mContactEvent.getCode() == 4674) {
+		if (mContactEvent.getCode() == Constant.EVENT_BUS_CODE_NEW_FRIEND) {
 			showNewFriendRemind(true);
-		} else if (mContactEvent.getCode() == 4675) {
+		} else if (mContactEvent.getCode() == Constant.EVENT_BUS_CODE_CLEAR_NEW_FRIEND) {
 			showNewFriendRemind(false);
 		}
 	}

@@ -25,6 +25,7 @@ import com.dorlaria.contact.utils.ContactRequestUtil;
 import com.dorlaria.contact.widget.RefreshLayout;
 import com.dorlaria.db.DAOUtils;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.NetworkUtils;
 
@@ -408,7 +409,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
      */
     protected void showMporgsById(long orgId) {
         // When the entity is not in the local database, the list is left as it was.
-        MpOrgs mpOrgs = (MpOrgs) DAOUtils.getEntity(MpOrgs.class, orgId);
+        MpOrgs mpOrgs = DAOUtils.getEntity(MpOrgs.class, orgId);
         if (mpOrgs != null) {
             data.clear();
             data.add(mpOrgs);
@@ -417,7 +418,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
     }
 
     protected void queryUserOrgs() {
-        BaseApp.sendRequest(69, new Object[]{"userId", BaseApp.getUserId_2()});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, new Object[]{"userId", BaseApp.getCurrentUserId()});
     }
 
     public void queryUserOrgsSuccess(HashMap<String, Object> data) {
@@ -481,9 +482,9 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
         if (deptId > 0) {
             MpDepartments parentDept = new MpDepartments();
             parentDept.deptId = deptId;
-            BaseApp.sendRequest(70, new Object[]{"userId", BaseApp.getUserId_2(), "orgId", orgId, "parentDept", parentDept, "page", page});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId, "parentDept", parentDept, "page", page});
         } else {
-            BaseApp.sendRequest(70, new Object[]{"userId", BaseApp.getUserId_2(), "orgId", orgId, "page", page});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, new Object[]{"userId", BaseApp.getCurrentUserId(), "orgId", orgId, "page", page});
         }
     }
 
@@ -524,7 +525,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
             List<MpEmployeeUserV> employees = (List<MpEmployeeUserV>) data.get("employees");
             if (employees != null && employees.size() > 0) {
                 Iterator<MpEmployeeUserV> iterator = employees.iterator();
-                long userId = BaseApp.getUserId_2();
+                long userId = BaseApp.getCurrentUserId();
                 while (iterator.hasNext()) {
                     MpEmployeeUserV emp = iterator.next();
                     // The signed-in user is dropped from the employee list so they cannot pick
@@ -564,11 +565,11 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
      */
     @Override
     protected void registerRequestHandler() {
-        requestCompleteListener.put(70, "queryDeptAndEmployeeTreeSuccess");
-        requestErrorListener.put(70, "queryDeptAndEmployeeTreeFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, "queryDeptAndEmployeeTreeSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYDEPTANDEMPLOYEETREE, "queryDeptAndEmployeeTreeFail");
 
-        requestCompleteListener.put(69, "queryUserOrgsSuccess");
-        requestErrorListener.put(69, "queryUserOrgsFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, "queryUserOrgsSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_CONTACTREQUEST_QUERYUSERORGS, "queryUserOrgsFail");
     }
 
     /**
@@ -756,7 +757,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
         // The search runs in the chosen org, or in the fixed orgId when no org has been chosen.
         ContactRequestUtil.seachDeptAndEmployeeByToken(
                 getActivity(),
-                BaseApp.getUserId_2(),
+                BaseApp.getCurrentUserId(),
                 org == null ? orgId : org.orgId, token, page, deptPage,
                 "seachDeptAndEmployeeByToken",
                 new ContactRequestUtil.OnSeachDeptAndEmpListener() {
@@ -774,7 +775,7 @@ public class TagOrgFragment extends TagAbstractFragment implements AdapterView.O
                             data.addAll(0, depts);
                         }
                         if (employees != null && employees.size() > 0) {
-                            long userId = BaseApp.getUserId_2();
+                            long userId = BaseApp.getCurrentUserId();
                             Iterator<MpEmployeeUserV> iterator = employees.iterator();
                             while (iterator.hasNext()) {
                                 MpEmployeeUserV emp = iterator.next();

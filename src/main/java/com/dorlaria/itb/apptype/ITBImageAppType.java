@@ -16,6 +16,7 @@ import com.dorlaria.chat.keyboard.interfaces.IITBAppDetail;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.db.ClientIdGen;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.file.BlockReader;
 import com.dorlaria.utils.CameraUtils;
 import com.dorlaria.utils.ImageUtils;
@@ -68,7 +69,7 @@ public class ITBImageAppType extends ITBBaseAppType implements IITBAppDetail {
                             // Each picture gets a fresh client id. That id is both the local
                             // message id and the upload record id, which links the upload to its
                             // message.
-                            final MpPhysicalFiles files = VPIMClient.getInstance().getDefaultUploadFile(iamgeFilePaths.get(i), "CHAT", "IMAGE", ClientIdGen.genIdByUserAndPrefix(BaseApp.getUserId_2()), BaseApp.getUserId_2());
+                            final MpPhysicalFiles files = VPIMClient.getInstance().getDefaultUploadFile(iamgeFilePaths.get(i), "CHAT", "IMAGE", ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId()), BaseApp.getCurrentUserId());
                             try {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("clientId", files.clientId);
@@ -79,7 +80,7 @@ public class ITBImageAppType extends ITBBaseAppType implements IITBAppDetail {
                                 }
                                 // The local message is shown first, and the upload is started
                                 // after it.
-                                mIITBAddMsgListener.sendLocalMsgListener(files.clientId, mITBActivityInfo.getId(), BaseApp.getUserId_2(), mITBActivityInfo.getModuleType(), "IMAGE", 0L, 3L, jsonObject.toString(), BaseApp.getInstance().getApplicationInstance().getResources().getString(R.string.input_display_pic));
+                                mIITBAddMsgListener.sendLocalMsgListener(files.clientId, mITBActivityInfo.getId(), BaseApp.getCurrentUserId(), mITBActivityInfo.getModuleType(), "IMAGE", 0L, 3L, jsonObject.toString(), BaseApp.getInstance().getApplicationInstance().getResources().getString(R.string.input_display_pic));
                                 compressPic(files);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -145,7 +146,7 @@ public class ITBImageAppType extends ITBBaseAppType implements IITBAppDetail {
                 files.setLocalPath(imagePath);
                 long fileSize = pictureFile.length();
                 files.setFileSize(fileSize);
-                DAOUtils.saveEntity(files, 2);
+                DAOUtils.saveEntity(files, DBHandlerQueue.OP_UPDATE);
             }
             return files;
         }

@@ -22,6 +22,7 @@ import com.dorlaria.beans.Page;
 import com.dorlaria.contact.fragment.BaseFragment;
 import com.dorlaria.meeting.adapter.MeetingEndRecyclerAdapter;
 import com.dorlaria.plugin.beans.gen.MpMeetings;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestErrorEvent;
 
 import java.util.ArrayList;
@@ -148,7 +149,7 @@ public class MeetingEndBaseFragment extends BaseFragment {
 							Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_LONG).show();
 							return;
 						} else {
-							mMeetingEndAdapter.changeMoreStatus(1);
+							mMeetingEndAdapter.changeMoreStatus(MeetingEndRecyclerAdapter.LOADING_MORE);
 							isDownPlush = false;
 							isUpPlush = true;
 							// Moves the window forward by one page. For example, begin 1 with
@@ -208,14 +209,14 @@ public class MeetingEndBaseFragment extends BaseFragment {
 	}
 
 	private void queryMeetingList(Page page) {
-		BaseApp.sendRequest(583, "status", status, "userId", BaseApp.getUserId_2(), "page",
+		BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST, "status", status, "userId", BaseApp.getCurrentUserId(), "page",
 				page);
 	}
 
 	@Override
 	protected void registerRequestHandler() {
-		requestCompleteListener.put(583, "queryMeetingListCompleteSuccess");
-		requestErrorListener.put(583, "queryMeetingListCompleteFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST, "queryMeetingListCompleteSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST, "queryMeetingListCompleteFail");
 	}
 
 	public void queryMeetingListCompleteSuccess(HashMap<String, Object> body) {
@@ -243,7 +244,7 @@ public class MeetingEndBaseFragment extends BaseFragment {
 				List<MpMeetings> meetingInfos = (List<MpMeetings>) body.get("meetings");
 				meetingsList.addAll(meetingInfos);
 				isUpPlush = false;
-				mMeetingEndAdapter.changeMoreStatus(2);
+				mMeetingEndAdapter.changeMoreStatus(MeetingEndRecyclerAdapter.NO_LOAD_MORE);
 				mMeetingEndAdapter.setItem(meetingsList);
 			}
 			mMeetingEndAdapter.notifyDataSetChanged();
@@ -282,7 +283,7 @@ public class MeetingEndBaseFragment extends BaseFragment {
 		if (isUpPlush && page != null) {
 			page.setBegin(page.getBegin() - page.getLength());
 			isUpPlush = false;
-			mMeetingEndAdapter.changeMoreStatus(2);
+			mMeetingEndAdapter.changeMoreStatus(MeetingEndRecyclerAdapter.NO_LOAD_MORE);
 		}
 		Toast.makeText(getActivity(), event.errMsg, Toast.LENGTH_SHORT).show();
 	}

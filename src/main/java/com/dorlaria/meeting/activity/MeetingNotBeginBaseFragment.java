@@ -27,6 +27,7 @@ import com.dorlaria.contact.fragment.BaseFragment;
 import com.dorlaria.meeting.adapter.MeetingNotEndAdapter;
 import com.dorlaria.meeting.util.MessageHandlerUtil;
 import com.dorlaria.plugin.beans.gen.MpMeetings;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestErrorEvent;
 
 import java.util.ArrayList;
@@ -141,7 +142,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
                         if (page.getCurrentPage() >= page.getTotalPage()) {
                             Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_LONG).show();
                         } else {
-                            mMeetingEndAdapter.changeMoreStatus(1); //正在加载更多
+                            mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.LOADING_MORE); //正在加载更多
                             // isUpPlush tells queryMeetingListFail to move begin back if this
                             // request fails.
                             isDownPlush = false;
@@ -195,7 +196,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(id)) {
                     enterMeetingId = id;
                     enterPwd = pwd;
-                    BaseApp.sendRequest(582, new Object[]{"meetingId", MeetingId, "userId", BaseApp.getUserId_2()});
+                    BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING, new Object[]{"meetingId", MeetingId, "userId", BaseApp.getCurrentUserId()});
                 }
             }
         });
@@ -231,14 +232,14 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
     @Override
     protected void registerRequestHandler() {
         //583: 查询会议列表
-        requestCompleteListener.put(583, "queryMeetingListSuccess");
-        requestErrorListener.put(583, "queryMeetingListFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST, "queryMeetingListSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST, "queryMeetingListFail");
         //582: 进入会议
-        requestCompleteListener.put(582, "accessMeetingSuccess");
-        requestErrorListener.put(582, "accessMeetingFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING, "accessMeetingSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING, "accessMeetingFail");
         //621: 查询会议状态
-        requestCompleteListener.put(621, "queryMeetingStatusSuccess");
-        requestErrorListener.put(621, "queryMeetingStatusFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGSTATUS, "queryMeetingStatusSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGSTATUS, "queryMeetingStatusFail");
     }
 
 
@@ -326,7 +327,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
                         // request adds the next page's meetings.
                         meetingsList.addAll(meetingsList1);
                         isUpPlush = false;
-                        mMeetingEndAdapter.changeMoreStatus(2); //加载更多结束
+                        mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.NO_LOAD_MORE); //加载更多结束
                         mMeetingEndAdapter.setItem(meetingsList);
                     }
                     mMeetingEndAdapter.notifyDataSetChanged();
@@ -360,7 +361,7 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
             page.setBegin(page.getBegin() - page.getLength());
             isUpPlush = false;
             if (mMeetingEndAdapter != null) {
-                mMeetingEndAdapter.changeMoreStatus(2); //加载更多结束
+                mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.NO_LOAD_MORE); //加载更多结束
             }
         }
         if (null != error && null != error.exception) {
@@ -408,8 +409,8 @@ public class MeetingNotBeginBaseFragment extends BaseFragment {
      * Sends the same Page object that loadMore advances in place.
      */
     private void queryMeetingList(Page page) {
-        BaseApp.sendRequest(583, new Object[]{
-                "status", status, "userId", BaseApp.getUserId_2(), "page", page});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST, new Object[]{
+                "status", status, "userId", BaseApp.getCurrentUserId(), "page", page});
     }
 
     /**

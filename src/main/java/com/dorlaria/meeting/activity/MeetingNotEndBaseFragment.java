@@ -30,6 +30,7 @@ import com.dorlaria.meeting.adapter.MeetingNotEndAdapter;
 import com.dorlaria.meeting.util.MessageHandlerUtil;
 import com.dorlaria.meeting.util.PermissionUtil;
 import com.dorlaria.plugin.beans.gen.MpMeetings;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestErrorEvent;
 
 import java.util.ArrayList;
@@ -149,7 +150,7 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
                     // no-more-data toast.
                     if(!(page.getCurrentPage() == page.getTotalPage() && page.getCurrentPage() == 1)){
                         // 当前状态为正在加载更多
-                            mMeetingEndAdapter.changeMoreStatus(1);
+                            mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.LOADING_MORE);
                             isDownPlush = false;
                             isUpPlush = true;
                             // Advances the window by one page length, e.g. begin 1 with length 10
@@ -195,7 +196,7 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
                     enterMeetingId = meetingNumber;
                     enterPwd = password;
                     showMask("视频会议","正在进入视频会议...");
-                    BaseApp.sendRequest(582, new Object[]{"meetingId", meetingId,"userId", BaseApp.getUserId_2()});
+                    BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING, new Object[]{"meetingId", meetingId,"userId", BaseApp.getCurrentUserId()});
                 }
             }
         });
@@ -232,14 +233,14 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
     @Override
     protected void registerRequestHandler() {
         //获取直播或会议列表
-        requestCompleteListener.put(583,"queryMeetingListSuccess");
-        requestErrorListener.put(583,"queryMeetingListFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST,"queryMeetingListSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST,"queryMeetingListFail");
         //进入会议回调
-        requestCompleteListener.put(582,"accessMeetingSuccess");
-        requestErrorListener.put(582,"accessMeetingFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING,"accessMeetingSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_ACCESSMEETING,"accessMeetingFail");
         //查询会议状态
-        requestCompleteListener.put(621,"queryMeetingStatusSuccess");
-        requestErrorListener.put(621,"queryMeetingStatusFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGSTATUS,"queryMeetingStatusSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_MEETINGREQUEST_GETMEETINGSTATUS,"queryMeetingStatusFail");
     }
 
     /*进入会议成功回调*/
@@ -335,7 +336,7 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
                         meetingsList.addAll(tempMeetingList);
                         isUpPlush = false;
                         //改变加载更多状态
-                        mMeetingEndAdapter.changeMoreStatus(2);
+                        mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.NO_LOAD_MORE);
                         //更新数据
                         mMeetingEndAdapter.setItem(meetingsList);
                     }
@@ -365,7 +366,7 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
         if(isUpPlush && page != null){
             page.setBegin(page.getBegin() - page.getLength());
             isUpPlush = false;
-            mMeetingEndAdapter.changeMoreStatus(2);
+            mMeetingEndAdapter.changeMoreStatus(MeetingNotEndAdapter.NO_LOAD_MORE);
         }
         if(event != null && event.exception != null && event.exception instanceof NoConnectionError){
             event.errMsg = BaseApp.getInstance().getApplicationInstance().getString(R.string.request_nonetwork);
@@ -394,6 +395,6 @@ public class MeetingNotEndBaseFragment extends BaseFragment {
     }
 
     private void queryMeetingList(Page tempPage) {
-        BaseApp.sendRequest(583, new Object[]{"status",status,"userId", BaseApp.getUserId_2(),"page",tempPage});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_QUERYMEETINGLIST, new Object[]{"status",status,"userId", BaseApp.getCurrentUserId(),"page",tempPage});
     }
 }

@@ -22,7 +22,9 @@ import com.dorlaria.beans.gen.MpSvrMsgHis;
 import com.dorlaria.chat.manager.VPIMClient;
 import com.dorlaria.chat.util.MsgRequestManager;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.plugin.beans.gen.MpMeetingPresentHis;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.TimeUtils;
 
 import java.text.SimpleDateFormat;
@@ -102,7 +104,7 @@ public class MessageHandlerUtil {
         if (mMsgRequestManager == null) {
             mMsgRequestManager = VPIMClient.getInstance().getMsgRequestManager();
         }
-        mMsgRequestManager.sendMessage(msgHisBean, BaseApp.getUserId_2(), msgHisBean.clientId);
+        mMsgRequestManager.sendMessage(msgHisBean, BaseApp.getCurrentUserId(), msgHisBean.clientId);
     }
 
     public static void HandlerCallRespond(Context context, MpSvrMsgHis msgHisBean, MakeCallMeetingInterface makeCallMeetingInterface) {
@@ -115,7 +117,7 @@ public class MessageHandlerUtil {
      */
     private static void saveMeetingDB(long meetingId, Date joinDate, Date exitDate) {
         MpMeetingPresentHis newMeetingPresentHis = new MpMeetingPresentHis();
-        newMeetingPresentHis.userId = BaseApp.getUserId_2();
+        newMeetingPresentHis.userId = BaseApp.getCurrentUserId();
         newMeetingPresentHis.meetingId = meetingId;
         if (joinDate != null) {
             newMeetingPresentHis.joinDate = joinDate;
@@ -124,7 +126,7 @@ public class MessageHandlerUtil {
         if (exitDate != null) {
             newMeetingPresentHis.exitDate = exitDate;
         }
-        DAOUtils.saveEntity(newMeetingPresentHis, 8);
+        DAOUtils.saveEntity(newMeetingPresentHis, DBHandlerQueue.OP_CREATE_OR_UPDATE);
     }
 
     /**
@@ -141,14 +143,14 @@ public class MessageHandlerUtil {
                 saveMeetingDB(messageEntity.meetingId, TimeUtils.newDate(), null);
             }
             // Joins with the source meeting id and password. The user id is passed as a string.
-            MeetingManager.makeCallMeeting(new Meeting(messageEntity.sourceMeetingId, messageEntity.sourceMeetingPwd), UserUtil.CreateUser(null, null, BaseApp.getInstance().getCurrentUser().userName, null, BaseApp.getUserId_2() + ""), iside);
+            MeetingManager.makeCallMeeting(new Meeting(messageEntity.sourceMeetingId, messageEntity.sourceMeetingPwd), UserUtil.CreateUser(null, null, BaseApp.getInstance().getCurrentUser().userName, null, BaseApp.getCurrentUserId() + ""), iside);
         }
     }
 
     public static void makeCallMeeting(String meetingNumber, String meetingPwd, MakeCallMeetingInterface iside) {
         String meetingNum = meetingNumber;
         if (!TextUtils.isEmpty(meetingNum)) {
-            MeetingManager.makeCallMeeting(new Meeting(meetingNum, meetingPwd), UserUtil.CreateUser(null, null, BaseApp.getInstance().getCurrentUser().userName, null, BaseApp.getUserId_2() + ""), iside);
+            MeetingManager.makeCallMeeting(new Meeting(meetingNum, meetingPwd), UserUtil.CreateUser(null, null, BaseApp.getInstance().getCurrentUser().userName, null, BaseApp.getCurrentUserId() + ""), iside);
         }
     }
 
@@ -235,7 +237,7 @@ public class MessageHandlerUtil {
 
     private static void createPushMessage(MpSvrMsgHis list, MessageContent is) {
         // Only the meetingId of the parsed content is sent. The rewritten message itself is not.
-        BaseApp.sendRequest(622, new Object[]{"meetingId", is.meetingId, "userId", BaseApp.getUserId_2(), "isBusy", "Y"});
+        BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_REJECTACCESSMEETING, new Object[]{"meetingId", is.meetingId, "userId", BaseApp.getCurrentUserId(), "isBusy", "Y"});
     }
 
     /**
@@ -245,7 +247,7 @@ public class MessageHandlerUtil {
     public static void setConversationIsRead(MpSvrMsgHis list) {
         if (list != null) {
             list.isRead = "Y";
-            DAOUtils.saveEntity(list, 8);
+            DAOUtils.saveEntity(list, DBHandlerQueue.OP_CREATE_OR_UPDATE);
             VPIMClient.getInstance().getConversationListManger().refreshConversationList();
         }
     }
@@ -271,9 +273,9 @@ public class MessageHandlerUtil {
                 // joined through callXiaoyuToMeeting.
                 if (string.equalsIgnoreCase(MeetingMessageType.MEETING_MSG_CALL_STATE_DISCONNECTED)) {
                     if (messageEntity != null && messageEntity.meetingId != null) {
-                        MpMeetingPresentHis meetingPresentHis = (MpMeetingPresentHis) DAOUtils.getEntity(MpMeetingPresentHis.class, messageEntity.meetingId.longValue());
+                        MpMeetingPresentHis meetingPresentHis = DAOUtils.getEntity(MpMeetingPresentHis.class, messageEntity.meetingId.longValue());
                         updateMeetingEntity(meetingPresentHis);
-                        BaseApp.sendRequest(681, new Object[]{"meetingId", messageEntity.meetingId, "userId", BaseApp.getUserId_2()});
+                        BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_QUITMEETING, new Object[]{"meetingId", messageEntity.meetingId, "userId", BaseApp.getCurrentUserId()});
                         updateAllMeetingToHttp();
                     }
                     messageEntity = null;
@@ -286,16 +288,16 @@ public class MessageHandlerUtil {
         if (meetingPresent == null)
             return;
         meetingPresent.exitDate = TimeUtils.newDate();
-        DAOUtils.saveEntity(meetingPresent, 8);
+        DAOUtils.saveEntity(meetingPresent, DBHandlerQueue.OP_CREATE_OR_UPDATE);
     }
 
     public static void updateAllMeetingToHttp() {
         // A user id of 0 is treated as no user, and nothing is sent. Otherwise every stored
         // presence row for the user is uploaded, not only the current meeting's.
-        if (BaseApp.getUserId_2() != 0) {
-            List<MpMeetingPresentHis> meetingPresentHises = DAOUtils.queryForEQ(MpMeetingPresentHis.class, "USER_ID", BaseApp.getUserId_2());
+        if (BaseApp.getCurrentUserId() != 0) {
+            List<MpMeetingPresentHis> meetingPresentHises = DAOUtils.queryForEQ(MpMeetingPresentHis.class, "USER_ID", BaseApp.getCurrentUserId());
             if (meetingPresentHises != null && meetingPresentHises.size() > 0) {
-                BaseApp.sendRequest(661, new Object[]{"present", meetingPresentHises});
+                BaseApp.sendRequest(RequestEntryPoint.REQ_MEETINGREQUEST_SAVEPERSENTHISBYUSERID, new Object[]{"present", meetingPresentHises});
             }
         }
     }

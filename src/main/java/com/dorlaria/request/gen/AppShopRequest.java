@@ -16,6 +16,7 @@ import com.dorlaria.beans.gen.MpAppImages;
 import com.dorlaria.beans.gen.MpAppTypes;
 import com.dorlaria.beans.gen.MpLookupCodes;
 import com.dorlaria.beans.gen.MpShopCover;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
@@ -177,10 +178,10 @@ public class AppShopRequest {
        	HashMap<String, Object> response = new HashMap<String, Object>();
        	event.response = response;
        	if(json.has("comment") && !json.isNull("comment") && json.get("comment") != null) {
-       		MpAppCommentsV comment = (MpAppCommentsV)gson.fromJson(json.getJSONObject("comment").toString(), MpAppCommentsV.class); 
+       		MpAppCommentsV comment = gson.fromJson(json.getJSONObject("comment").toString(), MpAppCommentsV.class); 
        		// The comment goes to BaseApp's DB handler queue, not to DBSyncHandler, and it is
        		// pushed before the event is posted.
-       		BaseApp.getInstance().getDbHandlerQueue().push(8, comment);
+       		BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_CREATE_OR_UPDATE, comment);
        		response.put("comment", comment);
        	}
         EventBus.getDefault().post(event); 
@@ -350,7 +351,7 @@ public class AppShopRequest {
        		List<MpAppHisV> apps = (List<MpAppHisV>)gson.fromJson(json.getJSONArray("apps").toString(), new TypeToken<List<MpAppHisV>>(){}.getType());
        		// The same list instance is pushed to DBSyncHandler and put in response, so the sync
        		// work and the subscribers share one object.
-       		DBSyncHandler.push(8, apps);
+       		DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, apps);
        		response.put("apps", apps); 
        	}
        	if(json.has("moduleType") && !json.isNull("moduleType") && json.get("moduleType") != null) {
@@ -360,7 +361,7 @@ public class AppShopRequest {
        		List<MpAppConfig> cfgs = (List<MpAppConfig>)gson.fromJson(json.getJSONArray("cfgs").toString(), new TypeToken<List<MpAppConfig>>(){}.getType());
        		// cfgs only goes to DBSyncHandler and is never put in response. Subscribers can see it
        		// only through the local store.
-       		DBSyncHandler.push(8, cfgs);
+       		DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, cfgs);
        		
        	}
        	if(json.has("stamp") && !json.isNull("stamp") && json.get("stamp") != null) {
@@ -614,7 +615,7 @@ public class AppShopRequest {
        		response.put("comments", (List<MpAppCommentsV>)gson.fromJson(json.getJSONArray("comments").toString(), new TypeToken<List<MpAppCommentsV>>(){}.getType())); 
        	}
        	if(json.has("page") && !json.isNull("page") && json.get("page") != null) {
-       		response.put("page", (Page)gson.fromJson(json.getJSONObject("page").toString(), Page.class)); 
+       		response.put("page", gson.fromJson(json.getJSONObject("page").toString(), Page.class)); 
        	}
        	// Counts are read with getLong, so response holds boxed Long values, and a subscriber that
        	// casts them to Integer fails at run time. A count that cannot be read as a long throws,
@@ -736,7 +737,7 @@ public class AppShopRequest {
        	HashMap<String, Object> response = new HashMap<String, Object>();
        	event.response = response;
        	if(json.has("cfg") && !json.isNull("cfg") && json.get("cfg") != null) {
-       		response.put("cfg", (AppWebEnvCfg)gson.fromJson(json.getJSONObject("cfg").toString(), AppWebEnvCfg.class)); 
+       		response.put("cfg", gson.fromJson(json.getJSONObject("cfg").toString(), AppWebEnvCfg.class)); 
        	}
         EventBus.getDefault().post(event); 
     }
@@ -788,7 +789,7 @@ public class AppShopRequest {
        	HashMap<String, Object> response = new HashMap<String, Object>();
        	event.response = response;
        	if(json.has("app") && !json.isNull("app") && json.get("app") != null) {
-       		response.put("app", (MpAppHisV)gson.fromJson(json.getJSONObject("app").toString(), MpAppHisV.class)); 
+       		response.put("app", gson.fromJson(json.getJSONObject("app").toString(), MpAppHisV.class)); 
        	}
        	if(json.has("imgs") && !json.isNull("imgs") && json.get("imgs") != null) {
        		response.put("imgs", (List<MpAppImages>)gson.fromJson(json.getJSONArray("imgs").toString(), new TypeToken<List<MpAppImages>>(){}.getType())); 
@@ -862,8 +863,8 @@ public class AppShopRequest {
        	HashMap<String, Object> response = new HashMap<String, Object>();
        	event.response = response;
        	if(json.has("contact") && !json.isNull("contact") && json.get("contact") != null) {
-       		MpAppHisV contact = (MpAppHisV)gson.fromJson(json.getJSONObject("contact").toString(), MpAppHisV.class); 
-       		BaseApp.getInstance().getDbHandlerQueue().push(8, contact);
+       		MpAppHisV contact = gson.fromJson(json.getJSONObject("contact").toString(), MpAppHisV.class); 
+       		BaseApp.getInstance().getDbHandlerQueue().push(DBHandlerQueue.OP_CREATE_OR_UPDATE, contact);
        		response.put("contact", contact);
        	}
         EventBus.getDefault().post(event); 
@@ -928,12 +929,12 @@ public class AppShopRequest {
        	}
        	if(json.has("defaultApps") && !json.isNull("defaultApps") && json.get("defaultApps") != null) {
        		List<MpAppHisV> defaultApps = (List<MpAppHisV>)gson.fromJson(json.getJSONArray("defaultApps").toString(), new TypeToken<List<MpAppHisV>>(){}.getType());
-       		DBSyncHandler.push(8, defaultApps);
+       		DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, defaultApps);
        		response.put("defaultApps", defaultApps); 
        	}
        	if(json.has("cfgs") && !json.isNull("cfgs") && json.get("cfgs") != null) {
        		List<MpAppConfig> cfgs = (List<MpAppConfig>)gson.fromJson(json.getJSONArray("cfgs").toString(), new TypeToken<List<MpAppConfig>>(){}.getType());
-       		DBSyncHandler.push(8, cfgs);
+       		DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, cfgs);
        	}
        	if(json.has("sync") && !json.isNull("sync") && json.get("sync") != null) {
        		// sync is stored in response as a Long.
@@ -1108,8 +1109,8 @@ public class AppShopRequest {
        	HashMap<String, Object> response = new HashMap<String, Object>();
        	event.response = response;
        	if(json.has("cfg") && !json.isNull("cfg") && json.get("cfg") != null) {
-       		MpAppConfig cfg = (MpAppConfig)gson.fromJson(json.getJSONObject("cfg").toString(), MpAppConfig.class); 
-       		DBSyncHandler.push(8, cfg);
+       		MpAppConfig cfg = gson.fromJson(json.getJSONObject("cfg").toString(), MpAppConfig.class); 
+       		DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, cfg);
        		response.put("cfg", cfg);
        	}
        	if(json.has("appHisId") && !json.isNull("appHisId") && json.get("appHisId") != null) {
@@ -1122,7 +1123,7 @@ public class AppShopRequest {
        		response.put("errMsg", json.getString("errMsg"));
        	}
        	if(json.has("app") && !json.isNull("app") && json.get("app") != null) {
-       		response.put("app", (MpAppHisV)gson.fromJson(json.getJSONObject("app").toString(), MpAppHisV.class)); 
+       		response.put("app", gson.fromJson(json.getJSONObject("app").toString(), MpAppHisV.class)); 
        	}
         EventBus.getDefault().post(event); 
     }
@@ -1174,7 +1175,7 @@ public class AppShopRequest {
        	HashMap<String, Object> response = new HashMap<String, Object>();
        	event.response = response;
        	if(json.has("his") && !json.isNull("his") && json.get("his") != null) {
-       		response.put("his", (MpAppHisV)gson.fromJson(json.getJSONObject("his").toString(), MpAppHisV.class)); 
+       		response.put("his", gson.fromJson(json.getJSONObject("his").toString(), MpAppHisV.class)); 
        	}
        	if(json.has("errCode") && !json.isNull("errCode") && json.get("errCode") != null) {
        		response.put("errCode", json.getString("errCode"));
@@ -1235,7 +1236,7 @@ public class AppShopRequest {
        		response.put("comments", (List<MpAppCommentsV>)gson.fromJson(json.getJSONArray("comments").toString(), new TypeToken<List<MpAppCommentsV>>(){}.getType())); 
        	}
        	if(json.has("page") && !json.isNull("page") && json.get("page") != null) {
-       		response.put("page", (Page)gson.fromJson(json.getJSONObject("page").toString(), Page.class)); 
+       		response.put("page", gson.fromJson(json.getJSONObject("page").toString(), Page.class)); 
        	}
         EventBus.getDefault().post(event); 
     }
@@ -1346,7 +1347,7 @@ public class AppShopRequest {
        		response.put("apps", (List<MpAppHisV>)gson.fromJson(json.getJSONArray("apps").toString(), new TypeToken<List<MpAppHisV>>(){}.getType())); 
        	}
        	if(json.has("page") && !json.isNull("page") && json.get("page") != null) {
-       		response.put("page", (Page)gson.fromJson(json.getJSONObject("page").toString(), Page.class)); 
+       		response.put("page", gson.fromJson(json.getJSONObject("page").toString(), Page.class)); 
        	}
        	if(json.has("stamp") && !json.isNull("stamp") && json.get("stamp") != null) {
        		response.put("stamp", json.getString("stamp"));
@@ -1401,8 +1402,8 @@ public class AppShopRequest {
        	HashMap<String, Object> response = new HashMap<String, Object>();
        	event.response = response;
        	if(json.has("contact") && !json.isNull("contact") && json.get("contact") != null) {
-       		MpAppHisV contact = (MpAppHisV)gson.fromJson(json.getJSONObject("contact").toString(), MpAppHisV.class); 
-       		DBSyncHandler.push(8, contact);
+       		MpAppHisV contact = gson.fromJson(json.getJSONObject("contact").toString(), MpAppHisV.class); 
+       		DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, contact);
        		response.put("contact", contact);
        	}
         EventBus.getDefault().post(event); 
@@ -1455,7 +1456,7 @@ public class AppShopRequest {
        	HashMap<String, Object> response = new HashMap<String, Object>();
        	event.response = response;
        	if(json.has("app") && !json.isNull("app") && json.get("app") != null) {
-       		response.put("app", (MpAppHisV)gson.fromJson(json.getJSONObject("app").toString(), MpAppHisV.class)); 
+       		response.put("app", gson.fromJson(json.getJSONObject("app").toString(), MpAppHisV.class)); 
        	}
        	if(json.has("imgs") && !json.isNull("imgs") && json.get("imgs") != null) {
        		response.put("imgs", (List<MpAppImages>)gson.fromJson(json.getJSONArray("imgs").toString(), new TypeToken<List<MpAppImages>>(){}.getType())); 
@@ -1525,8 +1526,8 @@ public class AppShopRequest {
        	HashMap<String, Object> response = new HashMap<String, Object>();
        	event.response = response;
        	if(json.has("cfg") && !json.isNull("cfg") && json.get("cfg") != null) {
-       		MpAppConfig cfg = (MpAppConfig)gson.fromJson(json.getJSONObject("cfg").toString(), MpAppConfig.class); 
-       		DBSyncHandler.push(8, cfg);
+       		MpAppConfig cfg = gson.fromJson(json.getJSONObject("cfg").toString(), MpAppConfig.class); 
+       		DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, cfg);
        		response.put("cfg", cfg);
        	}
        	if(json.has("errCode") && !json.isNull("errCode") && json.get("errCode") != null) {
@@ -1585,8 +1586,8 @@ public class AppShopRequest {
        	HashMap<String, Object> response = new HashMap<String, Object>();
        	event.response = response;
        	if(json.has("contact") && !json.isNull("contact") && json.get("contact") != null) {
-       		MpAppHisV contact = (MpAppHisV)gson.fromJson(json.getJSONObject("contact").toString(), MpAppHisV.class); 
-       		DBSyncHandler.push(8, contact);
+       		MpAppHisV contact = gson.fromJson(json.getJSONObject("contact").toString(), MpAppHisV.class); 
+       		DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, contact);
        		response.put("contact", contact);
        	}
         EventBus.getDefault().post(event); 
@@ -1763,7 +1764,7 @@ public class AppShopRequest {
        		response.put("news", news);
        	}
        	if(json.has("page") && !json.isNull("page") && json.get("page") != null) {
-       		response.put("page", (Page)gson.fromJson(json.getJSONObject("page").toString(), Page.class)); 
+       		response.put("page", gson.fromJson(json.getJSONObject("page").toString(), Page.class)); 
        	}
        	if(json.has("errCode") && !json.isNull("errCode") && json.get("errCode") != null) {
        		response.put("errCode", json.getString("errCode"));

@@ -6,7 +6,9 @@ import com.dorlaria.app.BaseApp;
 import com.dorlaria.appshop.AppLauncher;
 import com.dorlaria.beans.gen.MpAppHisV;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.file.DownloadMgr;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.sie.bean.MpAppHisVersion;
 import com.dorlaria.utils.FileHandleUtil;
 import com.dorlaria.utils.VAppConfigManager;
@@ -63,7 +65,7 @@ public class DZAppLauncher extends AppLauncher {
         if (task != null && task.newVersion != null) {
             //安装完成，更新数据库
             DAOUtils.deleteDataSimple(MpAppHisV.class, "APP_ID", task.newVersion.appId);
-            DAOUtils.saveEntity(task.newVersion, 8);
+            DAOUtils.saveEntity(task.newVersion, DBHandlerQueue.OP_CREATE_OR_UPDATE);
 
             MpAppHisVersion version = new MpAppHisVersion();
             version.appId = task.newVersion.appId;
@@ -71,7 +73,7 @@ public class DZAppLauncher extends AppLauncher {
             version.creationDate = new Date();
             version.lastUpdateDate = new Date();
             DAOUtils.deleteDataSimple(MpAppHisVersion.class, "APP_ID", task.newVersion.appId);
-            DAOUtils.saveEntity(version, 8);
+            DAOUtils.saveEntity(version, DBHandlerQueue.OP_CREATE_OR_UPDATE);
             deleteZie(task.newVersion);
         }
         if(listeners!=null){
@@ -81,13 +83,13 @@ public class DZAppLauncher extends AppLauncher {
             }
         }
         if(VAppConfigManager.getInstance().isAppUserRedPoint()) {
-            BaseApp.sendRequest(803, new Object[]{"userId", BaseApp.getUserId_2()});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_QUERYSIEAPPTODOLIST, new Object[]{"userId", BaseApp.getCurrentUserId()});
         }
     }
 
     @Override
     public void callApp(Context context, long appHisId){
-        MpAppHisV app = (MpAppHisV) DAOUtils.getEntity(MpAppHisV.class, appHisId);
+        MpAppHisV app = DAOUtils.getEntity(MpAppHisV.class, appHisId);
         if(app != null){
             callApp(context, app);
         }
@@ -141,9 +143,9 @@ public class DZAppLauncher extends AppLauncher {
             onDeleteError(app.appId);
         }
         if (!"PUBLICNO".equalsIgnoreCase(app.appType)) {
-            BaseApp.sendRequest(78, new Object[]{"userId", BaseApp.getUserId_2(), "appHisId", app.appHisId});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_UNINSTALLAPP, new Object[]{"userId", BaseApp.getCurrentUserId(), "appHisId", app.appHisId});
         } else {
-            BaseApp.sendRequest(223, new Object[]{"userId", BaseApp.getUserId_2(), "serivceId", app.appId});
+            BaseApp.sendRequest(RequestEntryPoint.REQ_APPSHOPREQUEST_UNSUBSCRIBESVR, new Object[]{"userId", BaseApp.getCurrentUserId(), "serivceId", app.appId});
             afterUnFollow(app, app.appId);
         }
     }

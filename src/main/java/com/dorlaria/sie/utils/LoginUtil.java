@@ -20,10 +20,12 @@ import com.dorlaria.beans.gen.MpEmployeeUserV;
 import com.dorlaria.beans.gen.MpOrgs;
 import com.dorlaria.beans.gen.MpUsers;
 import com.dorlaria.contact.utils.ApkInfoUtil;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.db.DBSyncHandler;
 import com.dorlaria.request.RequestCompleteEvent;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.request.UrlConstants;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.sie.activity.LoginUserActivity;
 import com.dorlaria.sie.app.VPApp;
 import com.dorlaria.utils.EncryptUtils;
@@ -69,7 +71,7 @@ public class LoginUtil {
 		if(isOpenVSessionid){
 			sendLoginRequest(user,542);
 		}else {
-			BaseApp.sendRequest(542, new Object[]{"user", user});
+			BaseApp.sendRequest(RequestEntryPoint.REQ_LOGNANDREGISTER_LOGINAUTO, new Object[]{"user", user});
 		}
     	return true;
 	}
@@ -89,7 +91,7 @@ public class LoginUtil {
 		if(isOpenVSessionid){
 			sendLoginRequest(user,2);
 		}else {
-			BaseApp.sendRequest(2, new Object[]{"user", user});
+			BaseApp.sendRequest(RequestEntryPoint.REQ_LOGNANDREGISTER_LOGIN, new Object[]{"user", user});
 		}
     }
 
@@ -112,12 +114,12 @@ public class LoginUtil {
 		if(user == null){
 			return;
 		}
-		if(BaseApp.getInstance().getCurrentUser() != null && (BaseApp.getUserId_2() != user.userId)){
+		if(BaseApp.getInstance().getCurrentUser() != null && (BaseApp.getCurrentUserId() != user.userId)){
 			VLoginUtil.logout();
 		}
 
 		VLoginUtil.initLoginData(user, emps, prefixid);
-		DBSyncHandler.push(8, orgs);
+		DBSyncHandler.push(DBHandlerQueue.OP_CREATE_OR_UPDATE, orgs);
 
 		if(VPApp.isOpenBugly)
 			CrashReport.setUserId(user.userId + "(" + user.userName + ")");

@@ -12,6 +12,7 @@ import com.dorlaria.beans.Recharge;
 import com.dorlaria.beans.gen.MpRechargeHis;
 import com.dorlaria.lmgift.gift.GiftChooseActivity;
 import com.dorlaria.request.RequestErrorEvent;
+import com.dorlaria.request.gen.RequestEntryPoint;
 import com.dorlaria.utils.AlertUtils;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.IntentManager;
@@ -60,8 +61,8 @@ public class RechargeActivity extends PriceInputWithChargeActivity {
     @Override
     protected void registerRequestHandler() {
         super.registerRequestHandler();
-        requestCompleteListener.put(484, "rechargeSuccess");
-        requestErrorListener.put(484, "requestFail");
+        requestCompleteListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_CREATERECHARGEORDER, "rechargeSuccess");
+        requestErrorListener.put(RequestEntryPoint.REQ_INTEGRALREQUEST_CREATERECHARGEORDER, "requestFail");
     }
 
 
@@ -81,15 +82,15 @@ public class RechargeActivity extends PriceInputWithChargeActivity {
         }
 
         Recharge recharge = new Recharge();
-        recharge.userId = BaseApp.getUserId_2() + "";
+        recharge.userId = BaseApp.getCurrentUserId() + "";
         recharge.rechargeAmount = price + "";
         recharge.rechargeStatus = WalletConstants.WALLET_RECHARGE_STATUS_PENDING;
         // Any alertId other than R.string.alipay is sent as a WeChat recharge.
         recharge.rechargeType = alertId == R.string.alipay ? WalletConstants.WALLET_RECHARGE_TYPE_ALI : WalletConstants.WALLET_RECHARGE_TYPE_WX;
 
         Log.i(TAG, "request:" + new Gson().toJson(recharge));
-        BaseApp.sendRequest(484,
-                new Object[]{"userId", BaseApp.getUserId_2(),
+        BaseApp.sendRequest(RequestEntryPoint.REQ_INTEGRALREQUEST_CREATERECHARGEORDER,
+                new Object[]{"userId", BaseApp.getCurrentUserId(),
                         "recharge", recharge});
 
         // The mask is hidden again in rechargeSuccess or requestFail.

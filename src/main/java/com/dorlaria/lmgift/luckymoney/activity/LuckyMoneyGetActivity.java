@@ -19,9 +19,11 @@ import com.dorlaria.activity.BaseActivity;
 import com.dorlaria.app.BaseApp;
 import com.dorlaria.beans.gen.MpLmStatus;
 import com.dorlaria.db.DAOUtils;
+import com.dorlaria.db.DBHandlerQueue;
 import com.dorlaria.lmgift.middlewares.MwManager;
 import com.dorlaria.lmgift.utils.DataUtils;
 import com.dorlaria.plugin.beans.gen.MpLuckyMoneyReceive;
+import com.dorlaria.plugins.request.gen.RequestEntryPoint;
 import com.dorlaria.request.RequestErrorEvent;
 import com.dorlaria.utils.CheckUtils;
 import com.dorlaria.utils.ImageLoaderUtils;
@@ -175,11 +177,11 @@ public class LuckyMoneyGetActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void registerRequestHandler() {
 		// Single (296) and group (295) requests share the same success and failure handlers.
-		requestCompleteListener.put(296, "takeLmSuccess");
-		requestErrorListener.put(296, "takeLmFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_TAKESINGLEMONEY, "takeLmSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_TAKESINGLEMONEY, "takeLmFail");
 		
-		requestCompleteListener.put(295, "takeLmSuccess");
-		requestErrorListener.put(295, "takeLmFail");
+		requestCompleteListener.put(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_TAKEGROUPMONEY, "takeLmSuccess");
+		requestErrorListener.put(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_TAKEGROUPMONEY, "takeLmFail");
 	}
 	
 	public void takeLmSuccess(HashMap<String, Object> rspParams){
@@ -217,10 +219,10 @@ public class LuckyMoneyGetActivity extends BaseActivity implements View.OnClickL
 			if (receive != null) {
 				MpLmStatus status = new MpLmStatus();
 				status.lmId = this.lm_id;
-				status.uid = BaseApp.getUserId_2();
+				status.uid = BaseApp.getCurrentUserId();
 				status.lmStatus = result;
 				status.moduleType = this.moduleType;
-				DAOUtils.saveEntity(status, 1);
+				DAOUtils.saveEntity(status, DBHandlerQueue.OP_ADD);
 			}
 		}else{
 			errorAlert();
@@ -264,7 +266,7 @@ public class LuckyMoneyGetActivity extends BaseActivity implements View.OnClickL
 			}
 			// Reads the locally saved result for this packet, module type and current user; only
 			// the first row is used.
-			List<MpLmStatus> lmStatusList = queryLmStatus(lm_id,  BaseApp.getUserId_2());
+			List<MpLmStatus> lmStatusList = queryLmStatus(lm_id,  BaseApp.getCurrentUserId());
 			// No saved row means this packet was never opened here, so the open button stays
 			// usable.
 			if(!CheckUtils.checkIfListValid(lmStatusList)){
@@ -328,15 +330,15 @@ public class LuckyMoneyGetActivity extends BaseActivity implements View.OnClickL
 		}
 		
 		public void openSingleLm(){
-			BaseApp.sendRequest(296, new Object[]{"userId", BaseApp.getUserId_2(), "moneyId", lm_id});
+			BaseApp.sendRequest(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_TAKESINGLEMONEY, new Object[]{"userId", BaseApp.getCurrentUserId(), "moneyId", lm_id});
 		}
 		
 		public void openGroupLm(){
-			BaseApp.sendRequest(295, new Object[]{"userId", BaseApp.getUserId_2(), "moneyId", lm_id});
+			BaseApp.sendRequest(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_TAKEGROUPMONEY, new Object[]{"userId", BaseApp.getCurrentUserId(), "moneyId", lm_id});
 		}
 		
 		public void getLuckyMoneyStatus(){
-			BaseApp.sendRequest(292, MwManager.getLmStatusParams(lm_id));
+			BaseApp.sendRequest(RequestEntryPoint.REQ_LUCKYMONEYREQUEST_GETLUCKYMONEYDETAILS, MwManager.getLmStatusParams(lm_id));
 		}
 		
 		public void getLuckyMoneyFail() {
@@ -354,7 +356,7 @@ public class LuckyMoneyGetActivity extends BaseActivity implements View.OnClickL
 		
 		public List queryLmStatus(long lmId, long userId){
 			return DAOUtils.queryDataSimple(MpLmStatus.class, "LM_ID", LuckyMoneyGetActivity.this.lm_id, "MODULE_TYPE",
-					LuckyMoneyGetActivity.this.moduleType, "UID", BaseApp.getUserId_2());
+					LuckyMoneyGetActivity.this.moduleType, "UID", BaseApp.getCurrentUserId());
 		}
 	}
 
