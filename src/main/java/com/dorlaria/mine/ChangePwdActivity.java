@@ -200,7 +200,8 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
         BaseApp.sendRequest(RequestEntryPoint.REQ_USERINFOREQUEST_CHANGEPASSWORDWITHAUTH, new Object[]{
                 "userId", BaseApp.getCurrentUserId(),
-                "newPwd", newPwd
+                "newPwd", newPwd,
+                "validateCode", etValidateCode.getText().toString().trim()
         });
     }
 
