@@ -141,7 +141,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
     private void modifyMobile(){
         showMask("",getString(R.string.update_phone));
         BaseApp.sendRequest(RequestEntryPoint.REQ_USERINFOREQUEST_MODIFYMOBILE, new Object[]{"userId",
-                BaseApp.getCurrentUserId(),"newTel",newPhone});
+                BaseApp.getCurrentUserId(),"newTel",newPhone,"validateCode",etValidateCode.getText().toString().trim()});
     }
 
     public void modifyMobileSuccess(HashMap<String,Object> map){
