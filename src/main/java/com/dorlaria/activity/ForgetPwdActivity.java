@@ -165,7 +165,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             }
             }
             BaseApp.sendRequest(RequestEntryPoint.REQ_LOGNANDREGISTER_CHANGEPASSWORDBYACCOUNT, 
-                    new Object[]{"account", account, "newPwd", newPwd});
+                    new Object[]{"account", account, "newPwd", newPwd, "validateCode", etCode.getText().toString()});
         }
         
     }
