@@ -53,7 +53,7 @@ final class MineRoutes {
             }
             return reply("preferences", saved);
         });
-        // 161: a new password for the user of the session (the app has checked the SMS code)
+        // 161: a new password for the user of the session, with the validate code sent to the user's phone
         b.route(u + "changePasswordWithAuth.biz.ext", (body, ex) -> {
             Long sessionUser;
             synchronized (b.sessions) {
@@ -62,21 +62,29 @@ final class MineRoutes {
             JsonObject user = b.find("users", "userId", num(body, "userId"));
             if (user == null || sessionUser == null || sessionUser != num(user, "userId"))
                 return error("登录已失效，请重新登录");
+            String code = b.validateCodes.get(str(user, "telNo"));
+            if (code == null || !code.equals(str(body, "validateCode")))
+                return error("验证码错误");
             if (str(body, "newPwd") == null || str(body, "newPwd").length() < 6)
                 return error("密码至少6位");
             user.addProperty("password", str(body, "newPwd"));
+            b.validateCodes.remove(str(user, "telNo"));
             return ok();
         });
-        // 162: a new phone number, not used by another user
+        // 162: a new phone number, not used by another user, with the validate code sent to it
         b.route(u + "modifyMobile.biz.ext", (body, ex) -> {
             JsonObject user = b.find("users", "userId", num(body, "userId")), other = b.find("users", "telNo", str(body, "newTel"));
             if (user == null || str(body, "newTel") == null)
                 return error("用户不存在");
+            String code = b.validateCodes.get(str(body, "newTel"));
+            if (code == null || !code.equals(str(body, "validateCode")))
+                return error("验证码错误");
             if (other != null && other != user)
                 return error("该手机号已被使用");
             user.addProperty("telNo", str(body, "newTel"));
             for (JsonElement e : b.select("emps", "userId", num(user, "userId")))
                 e.getAsJsonObject().addProperty("telNo", str(body, "newTel"));
+            b.validateCodes.remove(str(body, "newTel"));
             return ok();
         });
         // 361: the profile fields sent; the names show in the org and in friends' contacts too

@@ -40,7 +40,7 @@ final class StartRoutes {
         b.route("com.dorlaria.login.svr.login.login.ext", login);
         b.route("com.dorlaria.login.svr.login.biz.ext", login);
 
-        // 326: a validate code for the account, kept to be checked by the app
+        // 326: a validate code for the account, kept to be checked with the new password (328)
         b.route("com.rfg.sms.message.sendValidateCodeToAccount.biz.ext", (body, ex) -> {
             JsonObject user = b.find("users", "userCode", str(body, "account"));
             if (user == null)
@@ -51,11 +51,13 @@ final class StartRoutes {
             reply.addProperty("validateCode", code);
             return reply;
         });
-        // 328: the new password of an account that was sent a validate code
+        // 328: the new password of an account, with the validate code sent to it
         b.route("com.rfg.sms.message.changePwd.biz.ext", (body, ex) -> {
             JsonObject user = b.find("users", "userCode", str(body, "account"));
             if (user == null || !b.validateCodes.containsKey(str(body, "account")))
                 return error("账号不存在");
+            if (!b.validateCodes.get(str(body, "account")).equals(str(body, "validateCode")))
+                return error("验证码错误");
             user.addProperty("password", str(body, "newPwd"));
             b.validateCodes.remove(str(body, "account"));
             return ok();
