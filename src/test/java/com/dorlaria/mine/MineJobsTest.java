@@ -247,6 +247,35 @@ public class MineJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aPasswordOrPhoneChangeWithoutTheCodeSentIsRefusedByTheServer() {
+        MineInfoActivity info = openMineApp(login("zhangsan", "Passw0rd"), "编辑资料", MineInfoActivity.class);
+        click(info, R.id.rl_change_pwd);
+        ChangePwdActivity change = waitForNext(ChangePwdActivity.class);
+        click(change, R.id.btn_send);
+        waitFor("code sent", () -> change.getString(R.string.get_validate_code_success).equals(lastToast()));
+        // a client that takes a code of its own past its comparison
+        change.setValidateCode("x");
+        type(change, R.id.et_validate_code, "x");
+        click(change, R.id.btn_next);
+        type(change, R.id.et_new_pwd, "NewPass1");
+        type(change, R.id.et_new_pwd_again, "NewPass1");
+        click(change, R.id.btn_sure);
+        waitFor("the server's refusal", () -> change.getString(R.string.change_pwd_fail).equals(lastToast()));
+        assertEquals("Passw0rd", backend.find("users", "userCode", "zhangsan").get("password").getAsString());
+
+        click(info, R.id.rl_phone);
+        ModifyPhoneActivity modify = waitForNext(ModifyPhoneActivity.class);
+        type(modify, R.id.et_new_phone, "13900000009");
+        click(modify, R.id.btn_send);
+        waitFor("code sent", () -> modify.getString(R.string.get_validate_code_success).equals(lastToast()));
+        modify.setValidateCode("x");
+        type(modify, R.id.et_validate_code, "x");
+        click(modify, R.id.btn_sure);
+        waitFor("the server's refusal", () -> "验证码错误".equals(lastToast()));
+        assertEquals("13800000001", backend.find("users", "userCode", "zhangsan").get("telNo").getAsString());
+    }
+
+    @Test
     public void anEditedProfileShowsOnTheMeTab() {
         MainActivity main = login("zhangsan", "Passw0rd");
         MineInfoActivity info = openMineApp(main, "编辑资料", MineInfoActivity.class);

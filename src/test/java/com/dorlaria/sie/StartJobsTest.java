@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -101,6 +102,24 @@ public class StartJobsTest extends AppTestCase {
         });
         waitFor("the new password", forget::isFinishing);
         assertNotNull(login("zhangsan", "N3wPassw0rd"));
+    }
+
+    @Test
+    public void aResetWithoutTheCodeSentIsRefusedByTheServer() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.et_login_account, "zhangsan");
+        click(login, R.id.text_login_user_question);
+        ForgetPwdActivity forget = waitForNext(ForgetPwdActivity.class);
+        click(forget, R.id.btn_forgetpwd_send);
+        waitFor("the code taken", () -> !"".equals(ReflectionHelpers.getField(forget, "validateCode")));
+        // a client that takes a code of its own past its comparison
+        ReflectionHelpers.setField(forget, "validateCode", "x");
+        type(forget, R.id.edit_forgetpwd_new_pwd, "N3wPassw0rd");
+        type(forget, R.id.edit_forgetpwd_new_pwd_again, "N3wPassw0rd");
+        type(forget, R.id.edit_forgetpwd_validate_code, "x");
+        click(forget, R.id.btn_forgetpwd_sure);
+        waitFor("the server's refusal", () -> "验证码错误".equals(lastToast()));
+        assertEquals("Passw0rd", backend.find("users", "userCode", "zhangsan").get("password").getAsString());
     }
 
     @Test
