@@ -212,6 +212,31 @@ public class BleJobsTest extends AppshopTestCase {
     }
 
     @Test
+    public void aThirdGenerationRecordInThreeNotificationsReachesThePageWhole() throws Exception {
+        ActivityController<BleConnectActivity> ble = plugin("Brarania", V3_PARAMS, BleConnectActivity.class);
+        connect(ble.get(), RFStarBLEService.ADDRESS_V3);
+        ThirdTestingActivity test = testScreen(ble, ThirdTestingActivity.class).get();
+        clickGroup(test, "燃气管道");
+        waitFor("the test", () -> "测试".equals(text(test, R.id.tv_result)));
+        // the tester's record of 15 minutes (minute, pressure x 100), 50 bytes sent in notifications of 20
+        byte[] frame = new byte[50];
+        System.arraycopy(new byte[]{'W', 'P', 'G', 0x05, 45}, 0, frame, 0, 5);
+        for (int i = 0; i < 15; i++) {
+            frame[5 + i * 3] = (byte) i;
+            frame[7 + i * 3] = (byte) (100 - i);
+        }
+        for (int i = 0; i < frame.length; i += 20)
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE")
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                    .putExtra("com.rfstar.kevin.service.EXTRA_DATA", java.util.Arrays.copyOfRange(frame, i, Math.min(frame.length, i + 20))));
+        waitFor("the end of the test", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        confirmAndReturn(ble, test);
+        org.json.JSONArray bean = new JSONObject(last().getStrMessage()).getJSONArray("bean");
+        assertEquals(15, bean.length());
+        assertEquals(0.86, bean.getJSONObject(14).getDouble("pressure"), 0.001);
+    }
+
+    @Test
     public void braraniaStartsTheTestAfterASystemPromptPausedItsScreen() throws Exception {
         ActivityController<BleConnectActivity> ble = plugin("Brarania", V3_PARAMS, BleConnectActivity.class);
         // a system prompt over the screen, answered before the tester is picked

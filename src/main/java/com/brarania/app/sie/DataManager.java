@@ -144,6 +144,7 @@ public class DataManager {
 
         if ("com.rfstar.kevin.service.ACTION_GATT_CONNECTED".equals(action)) {
             recvs.clear();
+            isRequestingResult = false;
         } else if ("com.rfstar.kevin.service.ACTION_GATT_DISCONNECTED".equals(action)) {
             totalTime = 0;//断开链接 清除总时和 实时的时间
             reallTime = 0;
@@ -168,6 +169,8 @@ public class DataManager {
                 if (recvs.size() == len + 5) {
                     forwardResult(recvs, len);
                     isRequestingResult = false;
+                } else {
+                    return;
                 }
             }
             recvs.clear();
