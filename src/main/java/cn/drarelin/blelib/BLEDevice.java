@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -238,7 +239,12 @@ public abstract class BLEDevice {
     }
 
     public void registerReceiver() {
-        context.registerReceiver(gattUpdateRecevice, bleIntentFilter());
+        // From Android 13 on it is registered not exported, so other apps cannot send it these actions.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(gattUpdateRecevice, bleIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(gattUpdateRecevice, bleIntentFilter());
+        }
     }
 
     public void ungisterReceiver() {
