@@ -491,7 +491,7 @@ public class PressureSDK {
             settingYellow = settingYellow != null ? settingYellow : new SmartSettingYellow();
             byte[] yellow = settingYellow.getBytes();
 
-            byte[] header = new byte[]{};
+            byte[] header = new byte[]{'A', 'T', 0x02, 0x00};
             header[3] = (byte) (normalSetBytes.length + red.length + blue.length + yellow.length);
             byte[] request = new byte[4 + normalSetBytes.length + red.length + blue.length + yellow.length];
             System.arraycopy(header, 0, request, 0, 4);
