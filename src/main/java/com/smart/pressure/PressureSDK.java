@@ -548,7 +548,7 @@ public class PressureSDK {
             mVoiceUtils.playVoice(voices);
         } else if (datas[3] == 0x04) {
             isNewDevice = true;
-            sendData(new byte[]{}, null);
+            sendData(new byte[]{'A', 'T', 0x06, 0x00}, null);
         } else if (datas[3] == 0x05) { //历史记录
             historyDataList.clear();
             if (historyCallback != null) {
