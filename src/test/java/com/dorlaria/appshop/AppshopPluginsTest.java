@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -105,6 +107,20 @@ public class AppshopPluginsTest extends AppshopTestCase {
         exec("CameraPlugin", "selectPhotoWidthConfig", "[{\"maxNum\": 3}]");
         Shadows.shadowOf(h5).receiveResult(Shadows.shadowOf(h5).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertResult(PluginResult.Status.ERROR, "cancelled");
+
+        // photos marked with two rows of text, the colour left to the app, kept on the phone: the page gets the marked copies
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "site.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        results.clear();
+        exec("CameraPlugin", "morePicturesUpload", "[{\"rowLord\": \"张三\", \"rowVice\": \"2026-12-18\", \"isServerPath\": 0}]");
+        photos = new ArrayList<>();
+        photos.add(photo.getPath());
+        Shadows.shadowOf(h5).receiveResult(Shadows.shadowOf(h5).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("images", photos));
+        waitFor("the marked photo", () -> !results.isEmpty());
+        assertEquals(PluginResult.Status.OK.ordinal(), last().getStatus());
+        assertTrue(new File(new JSONArray(last().getMessage()).getJSONObject(0).getString("filePath")).exists());
     }
 
     @Test

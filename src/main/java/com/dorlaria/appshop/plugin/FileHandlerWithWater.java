@@ -33,7 +33,7 @@ public class FileHandlerWithWater extends FileHandlerRunnable {
         int isServerPath = mObject.optInt("isServerPath", 1);
         String rowLord = mObject.optString("rowLord", null);
         String rowVice = mObject.optString("rowVice", null);
-        String textColor = mObject.optString("textColor", null);
+        String textColor = mObject.optString("textColor", "FFFFFF");
         Bitmap bitmap;
         List<String> finderFilePath = new ArrayList<>();
         for (String path : filePath) {

@@ -83,9 +83,9 @@ public abstract class FileWithWaterMarkRunnable extends FileHandlerRunnable {
 
         Bitmap sourceBitmap = ImageUtils.getScaledBitmap(activity, filePath, mPicConfig.isCompression);
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        // watermarkColor is expected without '#'. This call sits outside the try, so a bad colour
-        // throws out of run().
-        textPaint.setColor(Color.parseColor(String.format("#%s", mPicConfig.watermarkColor)));
+        // watermarkColor is expected without '#', and a missing one draws white. This call sits
+        // outside the try, so a bad colour throws out of run().
+        textPaint.setColor(Color.parseColor(String.format("#%s", TextUtils.isEmpty(mPicConfig.watermarkColor) ? "FFFFFF" : mPicConfig.watermarkColor)));
         // This is a raw pixel size, not scaled by display density.
         textPaint.setTextSize(28);
         textPaint.setAntiAlias(true);
