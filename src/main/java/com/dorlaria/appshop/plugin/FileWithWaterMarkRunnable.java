@@ -118,7 +118,10 @@ public abstract class FileWithWaterMarkRunnable extends FileHandlerRunnable {
             // The width is passed before the height.
             Bitmap secondLogo = ImageLoaderUtils.loadUrlGetBitmap(activity, mPicConfig.watermarkLogoVice,
                     mPicConfig.watermarkLogoViceW, mPicConfig.watermarkLogoViceH);
-            canvas.drawBitmap(secondLogo, 50, height - 220, textPaint);
+            // A logo that could not be loaded is left out.
+            if (secondLogo != null) {
+                canvas.drawBitmap(secondLogo, 50, height - 220, textPaint);
+            }
 
         }
 
