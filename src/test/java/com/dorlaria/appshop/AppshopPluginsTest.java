@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.location.DeviceGeocoder;
 import com.dorlaria.activity.DownloadActivity;
 import com.dorlaria.activity.ImageSelectorActivity;
 import com.dorlaria.activity.ScanQrCodeActivity;
@@ -44,7 +46,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -201,6 +205,23 @@ public class AppshopPluginsTest extends AppshopTestCase {
             JSONObject loc = new JSONObject(last().getMessage());
             assertEquals(116.41, Double.parseDouble(loc.getString("longitude")), 0.01);
             assertEquals(39.91, Double.parseDouble(loc.getString("latitude")), 0.01);
+        }
+        // the page asks for the address too: it comes with the fix
+        Address place = new Address(Locale.CHINA);
+        place.setAddressLine(0, "北京市东城区东长安街");
+        place.setAdminArea("北京市");
+        place.setLocality("北京市");
+        place.setSubLocality("东城区");
+        place.setThoroughfare("东长安街");
+        Shadows.shadowOf(DeviceGeocoder.get(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(place));
+        for (String service : new String[]{"LocInfoPlugin", "LocalizePlugin"}) {
+            results.clear();
+            exec(service, "queryLoc", "[{\"needGps\": true, \"needAddress\": true}]");
+            waitFor("the address of " + service, () -> !results.isEmpty());
+            JSONObject loc = new JSONObject(last().getMessage());
+            assertEquals("北京市东城区东长安街", loc.getString("address"));
+            assertEquals("东城区", loc.getString("district"));
+            assertEquals("东长安街", loc.getString("street"));
         }
     }
 

@@ -413,7 +413,8 @@ public class LocalizePlugin extends CordovaPlugin {
                 return;
             }
             if (needAddress && location.getAddress() != null) {
-            	completeLoc(location.getLongitude(), location.getLatitude());
+            	completeLoc(location.getAddrStr(), location.getProvince(), location.getCity(), location.getDistrict(), location.getStreet(),
+            			location.getLongitude(), location.getLatitude());
                 mLocClient.stop();
             }else{
             	completeLoc(location.getLongitude(), location.getLatitude());
