@@ -49,6 +49,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -263,6 +265,13 @@ public class AppshopPluginsTest extends AppshopTestCase {
         exec("WidgetPlugin", "toast", "[\"已保存\"]");
         idle();
         assertEquals("已保存", lastToast());
+        // the page's calls come on the bridge's own thread, which has no Looper
+        onBridgeThread(() -> exec("WidgetPlugin", "toast", "[\"已提交\"]"));
+        idle();
+        assertEquals("已提交", lastToast());
+        onBridgeThread(() -> exec("WidgetPlugin", "showInfo", "[{\"title\": \"提示\", \"detail\": \"已同步\", \"autoHideTime\": 2000}]"));
+        idle();
+        assertEquals("已同步", lastToast());
         exec("WidgetPlugin", "showDialog", "[{\"title\": \"提示\", \"content\": \"确定提交吗？\", \"leftButtonTitle\": \"提交\", \"rightButtonTitle\": \"取消\"}]");
         idle();
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定提交吗？") != null);
@@ -328,6 +337,15 @@ public class AppshopPluginsTest extends AppshopTestCase {
                 super.sendPluginResult(result);
             }
         });
+    }
+
+    /** Runs the call on a thread of its own, as the WebView's bridge thread runs the page's calls, and waits for it. */
+    private void onBridgeThread(Callable<?> call) throws Exception {
+        FutureTask<?> task = new FutureTask<>(call);
+        Thread bridge = new Thread(task);
+        bridge.start();
+        bridge.join();
+        task.get();
     }
 
     private CordovaWebView webView() throws Exception {

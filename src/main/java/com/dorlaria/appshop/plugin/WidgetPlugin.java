@@ -391,10 +391,15 @@ public class WidgetPlugin extends CordovaPlugin implements ActionSheet.ActionShe
      *
      * @param message
      */
-    private void toast(String message) {
+    private void toast(final String message) {
         // Every toast from this plugin uses LENGTH_LONG.
-        Toast.makeText(cordova.getActivity(), message, Toast.LENGTH_LONG)
-                .show();
+        cordova.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(cordova.getActivity(), message, Toast.LENGTH_LONG)
+                        .show();
+            }
+        });
     }
 
     /**
