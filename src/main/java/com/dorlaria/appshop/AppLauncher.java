@@ -213,16 +213,18 @@ public class AppLauncher {
                     FileOutputStream out = new FileOutputStream(file);
                     int len;
                     byte[] buffer = new byte[1024*4];
-                    FileOutputStream fileOutputStream = new FileOutputStream( file );
-                    BufferedOutputStream dest = new BufferedOutputStream( fileOutputStream, 1024*4 );
-                    // 读取（字节）字节到缓冲区
-                    while ((len = zipInputStream.read( buffer , 0 , 1024*4)) != -1) {
-                        // 从缓冲区（0）位置写入（字节）字节
-                        dest.write( buffer , 0, len);
+                    BufferedOutputStream dest = new BufferedOutputStream( out, 1024*4 );
+                    try {
+                        // 读取（字节）字节到缓冲区
+                        while ((len = zipInputStream.read( buffer , 0 , 1024*4)) != -1) {
+                            // 从缓冲区（0）位置写入（字节）字节
+                            dest.write( buffer , 0, len);
+                        }
+                        dest.flush();
+                    } finally {
+                        // 关闭流
+                        dest.close();
                     }
-                    // 关闭流
-                    dest.flush();
-                    dest.close();
                 }
             }
             // Returns true only after every entry was written; any exception, including a

@@ -36,6 +36,12 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -232,6 +238,8 @@ public class AppshopJobsTest extends AppshopTestCase {
         String page = Shadows.shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.startsWith("file://") && page.endsWith("/222/index.html"));
         assertTrue(new java.io.File(page.substring("file://".length())).exists());
+        // the unzip leaves none of the package's files open
+        assertEquals(new ArrayList<String>(), openFilesUnder(new File(page.substring("file://".length())).getParentFile()));
         assertNotNull(find(h5.findViewById(com.dorlaria.R.id.toolbar_actionbar), "移动审批"));
 
         // The page's cordova.js: the gap_init: prompt gives the bridge secret, then a plugin call and its answers.
@@ -241,6 +249,23 @@ public class AppshopJobsTest extends AppshopTestCase {
         ExposedJsApi bridge = (ExposedJsApi) Shadows.shadowOf(web).getJavascriptInterface("_cordovaNative");
         String answers = bridge.exec(secret, "UsersInfoPlugin", "getUsersInfo", "UsersInfoPlugin1", "[]") + bridge.retrieveJsMessages(secret, false);
         assertTrue(answers, answers.contains("S01 UsersInfoPlugin1 ") && answers.contains("\"userCode\":\"zhangsan\""));
+    }
+
+    /** The files under the folder that this process holds open (its descriptors, as Linux lists them). */
+    private static List<String> openFilesUnder(File dir) throws IOException {
+        List<String> open = new ArrayList<>();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    String target = Files.readSymbolicLink(fd).toString();
+                    if (target.startsWith(dir.getCanonicalPath() + File.separator))
+                        open.add(target);
+                } catch (IOException e) {
+                    // closed meanwhile (the stream's own descriptor, for one)
+                }
+            }
+        }
+        return open;
     }
 
     @Test
