@@ -83,9 +83,9 @@ public abstract class FileWithWaterMarkRunnable extends FileHandlerRunnable {
 
         Bitmap sourceBitmap = ImageUtils.getScaledBitmap(activity, filePath, mPicConfig.isCompression);
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        // watermarkColor is expected without '#'. This call sits outside the try, so a bad colour
-        // throws out of run().
-        textPaint.setColor(Color.parseColor(String.format("#%s", mPicConfig.watermarkColor)));
+        // watermarkColor is expected without '#', and a missing one draws white. This call sits
+        // outside the try, so a bad colour throws out of run().
+        textPaint.setColor(Color.parseColor(String.format("#%s", TextUtils.isEmpty(mPicConfig.watermarkColor) ? "FFFFFF" : mPicConfig.watermarkColor)));
         // This is a raw pixel size, not scaled by display density.
         textPaint.setTextSize(28);
         textPaint.setAntiAlias(true);
@@ -118,7 +118,10 @@ public abstract class FileWithWaterMarkRunnable extends FileHandlerRunnable {
             // The width is passed before the height.
             Bitmap secondLogo = ImageLoaderUtils.loadUrlGetBitmap(activity, mPicConfig.watermarkLogoVice,
                     mPicConfig.watermarkLogoViceW, mPicConfig.watermarkLogoViceH);
-            canvas.drawBitmap(secondLogo, 50, height - 220, textPaint);
+            // A logo that could not be loaded is left out.
+            if (secondLogo != null) {
+                canvas.drawBitmap(secondLogo, 50, height - 220, textPaint);
+            }
 
         }
 
