@@ -48,14 +48,16 @@ public class DefaultBottomViewHolder<T> extends RecyclerView.ViewHolder {
                 container.setVisibility(View.VISIBLE);
                 pb.setVisibility(View.GONE);
                 content.setText(R.string.text_load_error);
-                // Tapping the error footer only restores the loading text and spinner. No load
-                // callback is made here.
+                // Tapping the error footer restores the loading text and spinner and asks the
+                // load-more listener, if any, to load again.
                 container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         content.setText(R.string.text_load_more);
                         pb.setVisibility(View.VISIBLE);
-
+                        if (loadMoreListener != null) {
+                            loadMoreListener.onLoadMore();
+                        }
                     }
                 });
                 break;

@@ -27,6 +27,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorlaria.R;
+import com.dorlaria.adapter.BaseLoadMoreAdapter;
+import com.dorlaria.adapter.ILoadMoreEven;
 import com.dorlaria.activity.ScanQrCodeActivity;
 import com.dorlaria.beans.gen.MpDepartments;
 import com.dorlaria.beans.gen.MpEmployeeUserV;
@@ -146,6 +148,37 @@ public class ContactJobsTest extends AppTestCase {
         requests.finish();
         View his = contactTab(switchUser(zhaoliu, "zhangsan", "Passw0rd"));
         waitFor("zhangsan sees zhaoliu", () -> names(his).contains("Z 赵六"));
+    }
+
+    @Test
+    public void tappingTheFailedLoadMoreFooterLoadsTheNextPage() {
+        synchronized (backend) {
+            for (int i = 1; i <= 25; i++) {
+                JsonObject user = new JsonObject();
+                user.addProperty("userId", backend.nextId());
+                user.addProperty("userName", String.format("客户%02d", i));
+                backend.table("users").add(user);
+            }
+        }
+        click(contactTab(login("zhangsan", "Passw0rd")), R.id.rl_contact_new_friend);
+        waitForNext(NewFriendActivity.class).onOptionsItemSelected(new RoboMenuItem(R.id.add_friend));
+        click(waitForNext(AddNewFriendActivity.class), R.id.ll_search);
+        SearchNewFriendActivity search = waitForNext(SearchNewFriendActivity.class);
+        type(search, R.id.edit_content, "客户");
+        click(search, R.id.text_search);
+        RecyclerView found = search.findViewById(R.id.recycle_contact_search_new_friend);
+        BaseLoadMoreAdapter adapter = (BaseLoadMoreAdapter) found.getAdapter();
+        waitFor("the first page", () -> adapter.getItemCounts() == 20);
+        // loading the next page failed: the footer row, made and bound as the list does, says so and the user taps it
+        adapter.loadMoreError();
+        RecyclerView.ViewHolder footer = adapter.onCreateViewHolder(found, ILoadMoreEven.TYPE_BOTTOM);
+        adapter.onBindViewHolder(footer, 20);
+        TextView content = footer.itemView.findViewById(R.id.content);
+        assertEquals(search.getString(R.string.text_load_error), content.getText().toString());
+        assertTrue(footer.itemView.findViewById(R.id.footer_container).performClick());
+        waitFor("the next page", () -> adapter.getItemCounts() == 25);
+        found.scrollToPosition(24);
+        waitFor("its last user shown", () -> shownText(found, "客户25") != null);
     }
 
     @Test
