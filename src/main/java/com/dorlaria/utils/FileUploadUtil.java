@@ -83,8 +83,8 @@ public class FileUploadUtil {
 			MpPhysicalFiles file = VPIMClient
 					.getInstance()
 					.getDefaultUploadFile(filePath, "CHAT", "FILE", ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId()), BaseApp.getCurrentUserId());
-			file.fileId = 0L;
 			if (file != null) {
+				file.fileId = 0L;
 				UploadQueueMgr.getIntance().addPendingFile(file);
 			}
 		}
@@ -108,8 +108,8 @@ public class FileUploadUtil {
 			MpPhysicalFiles file = VPIMClient
 					.getInstance()
 					.getDefaultUploadFile(thumbnailFilePath, "CHAT", "FILE", ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId()), BaseApp.getCurrentUserId());
-			file.fileId = 0L;
 			if (file != null) {
+				file.fileId = 0L;
 				UploadQueueMgr.getIntance().addPendingFile(file);
 			}
 		}
