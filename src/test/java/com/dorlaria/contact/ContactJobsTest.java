@@ -50,24 +50,34 @@ import com.dorlaria.contact.fragment.ContactFragment;
 import com.dorlaria.search.SearchActivity;
 import com.dorlaria.sie.AppTestCase;
 import com.dorlaria.sie.activity.MainActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -165,6 +175,53 @@ public class ContactJobsTest extends AppTestCase {
                 .putExtra("targetUserId", 103L).putExtra("isFriend", "Y")).setup().get();
         waitFor("not a friend any more", () -> detail.getString(R.string.add_friend).equals(
                 ((TextView) detail.findViewById(R.id.tv_friend)).getText().toString()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRecycledRowShowsItsOwnContactsAvatar() throws Exception {
+        // 李四's avatar (red) is held back until 王五's (blue) shows on 李四's row, reused for 王五; then it comes
+        CountDownLatch held = new CountDownLatch(1);
+        HttpServer pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pictures.createContext("/", exchange -> {
+            boolean red = exchange.getRequestURI().getPath().contains("102");
+            try {
+                if (red) held.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            BufferedImage png = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 64; i++)
+                png.setRGB(i % 8, i / 8, red ? 0xFF0000 : 0x0000FF);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ImageIO.write(png, "png", bytes);
+            exchange.sendResponseHeaders(200, bytes.size());
+            exchange.getResponseBody().write(bytes.toByteArray());
+            exchange.close();
+        });
+        pictures.setExecutor(Executors.newCachedThreadPool());
+        pictures.start();
+        synchronized (backend) {
+            for (JsonElement row : backend.select("contacts", "ownerId", 101))
+                row.getAsJsonObject().addProperty("contactAvatar", "http://127.0.0.1:" + pictures.getAddress().getPort()
+                        + "/" + row.getAsJsonObject().get("contactSourceId").getAsLong() + ".png");
+        }
+        try {
+            View tab = contactTab(login("zhangsan", "Passw0rd"));
+            waitFor("synced friends", () -> names(tab).size() == 2);
+            ListView list = tab.findViewById(R.id.list_contact);
+            View row = list.getAdapter().getView(1, null, list);   // 李四
+            list.getAdapter().getView(2, row, list);                // the row scrolled out, reused for 王五
+            ImageView head = row.findViewById(R.id.img_contact_item_head);
+            waitFor("王五's avatar", () -> pixel(head) == 0xFF0000FF);
+            ImageView other = list.getAdapter().getView(1, null, list).findViewById(R.id.img_contact_item_head);
+            held.countDown();
+            waitFor("李四's avatar on his new row", () -> pixel(other) == 0xFFFF0000);
+            assertEquals(0xFF0000FF, pixel(head));
+        } finally {
+            held.countDown();
+            pictures.stop(0);
+        }
     }
 
     @Test
@@ -506,6 +563,11 @@ public class ContactJobsTest extends AppTestCase {
             if (adapter.getItem(i) instanceof SortModel)
                 out.add(((SortModel) adapter.getItem(i)).getSortLetters() + " " + ((SortModel) adapter.getItem(i)).getName());
         return out;
+    }
+
+    /** The top-left pixel of the picture the view shows (0 when none). */
+    private static int pixel(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) : 0;
     }
 
     private static void click(View root, int id) {

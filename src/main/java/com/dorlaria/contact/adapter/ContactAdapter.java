@@ -104,11 +104,11 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
             }
 
             String avatar = mContent.getAvatar();
-            // Glide reads the view's tag as its request, so the row's tag is cleared first.
-            viewHolder.imgHead.setTag(null);
+            // Glide keeps its request in the view's plain tag (and cancels the recycled row's load
+            // through it), so the row's SortModel goes under the view's id as key.
             ImageLoaderUtils.loadAvatar(mContext, viewHolder.imgHead, avatar);
-            viewHolder.imgHead.setTag(mContent);
-            // Only the avatar is clickable. The listener gets the row's SortModel through the tag,
+            viewHolder.imgHead.setTag(R.id.img_contact_item_head, mContent);
+            // Only the avatar is clickable. The listener gets the row's SortModel through that tag,
             // and a null listener clears the click handler.
             viewHolder.imgHead.setOnClickListener(onClickListener);
         }

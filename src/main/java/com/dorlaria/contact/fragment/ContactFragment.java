@@ -542,7 +542,7 @@ public class ContactFragment extends BaseMainFragment implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.img_contact_item_head) {
-			final SortModel sortModel = (SortModel) v.getTag();
+			final SortModel sortModel = (SortModel) v.getTag(R.id.img_contact_item_head);
 			if (sortModel != null) {
 				LogUtils.e(TAG, "--onClick imgHead--getId:" + sortModel.getId() + "--getName:" + sortModel.getName());
 				// 35 dp converted to pixels and rounded. At density 2.0 this is 70.5, giving 70;
