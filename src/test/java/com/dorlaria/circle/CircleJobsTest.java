@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dorlaria.R;
 import com.dorlaria.appshop.AppLauncher;
 import com.dorlaria.beans.gen.MpAppHisV;
+import com.dorlaria.beans.gen.MpCircleMsgHis;
 import com.dorlaria.camera.opencamera.CameraActivity;
 import com.dorlaria.circle.activity.MultiPicShowActivity;
 import com.dorlaria.circle.activity.PhotoAlbumDetailActivity;
@@ -28,6 +30,7 @@ import com.dorlaria.circle.activity.WorkCircleNewMsgListActivity;
 import com.dorlaria.circle.activity.WorkCirclePublishImageActivity;
 import com.dorlaria.circle.activity.WorkCirclePublishTextActivity;
 import com.dorlaria.circle.activity.WorkCirclePublishVideoActivity;
+import com.dorlaria.circle.adapter.CircleAlbumAdapter;
 import com.dorlaria.circle.util.CircleHisUtils;
 import com.dorlaria.circle.widget.QCLayout;
 import com.dorlaria.db.DAOUtils;
@@ -51,6 +54,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -258,6 +262,28 @@ public class CircleJobsTest extends AppTestCase {
         click(row(circle, "断网动态").findViewById(R.id.text_circle_item_delete));
         confirm();
         assertEquals(circle.getString(R.string.circle_msg_no_send_sucess_no_operate), lastToast());
+    }
+
+    /** The album (nothing opens it yet) shows a day's date on its first post when scrolling up binds rows bottom to top. */
+    @Test
+    public void theAlbumDatesEachDaysFirstPostWhenRowsBindBottomUp() throws Exception {
+        List<MpCircleMsgHis> posts = new ArrayList<>();
+        for (String time : new String[]{"2020-05-10 09:00", "2020-05-10 08:00", "2020-05-09 09:00"}) {
+            MpCircleMsgHis post = new MpCircleMsgHis();
+            post.msgType = "TEXT";
+            post.messageContent = time;
+            post.sendDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time);
+            posts.add(post);
+        }
+        CircleAlbumAdapter album = new CircleAlbumAdapter(RuntimeEnvironment.getApplication(), posts, null);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        String[] days = new String[posts.size()];
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            RecyclerView.ViewHolder row = album.onCreateViewHolder(parent, album.getItemViewType(i));
+            album.onBindViewHolder(row, i);
+            days[i] = text(row.itemView, R.id.text_time);
+        }
+        assertEquals("[10, , 09]", Arrays.toString(days));
     }
 
     private final List<ActivityController<?>> screens = new ArrayList<>();

@@ -21,8 +21,9 @@ public class AlbumItemHolder extends BaseHolder{
     public long chatId;
     public String clientId;
     /**
-     * Static, so shared by every holder: it holds the date of the last bound row, in bind order
-     * rather than list order. A row shows its date labels only when its date differs from this.
+     * Static, so shared by every holder: the adapter sets it to the date of the row above the one
+     * being bound (null for the first row). A row shows its date labels only when its date differs
+     * from this.
      */
     static String dateStr;
     public AlbumItemHolder(View itemView, Context context) {
@@ -65,7 +66,7 @@ public class AlbumItemHolder extends BaseHolder{
                         holder.text_time.setText(dateStr.substring(dateStr.indexOf("#")+1, dateStr.length()));
                         holder.text_time_month.setText(dateStr.substring(0, dateStr.indexOf("#")) + context.getString(R.string.work_circle_month));
                     } else {
-                        // Same date as the last bound row: the labels are blanked, but their
+                        // Same date as the row above: the labels are blanked, but their
                         // visibility is left as it was.
                         holder.text_time_month.setText("");
                         holder.text_time.setText("");

@@ -13,6 +13,7 @@ import com.dorlaria.beans.gen.MpCircleMsgHis;
 import com.dorlaria.chat.interfaces.IRecycleItemClickListener;
 import com.dorlaria.chat.manager.UserBaseInfoManager;
 import com.dorlaria.chat.manager.VPIMClient;
+import com.dorlaria.chat.util.TimeUtil;
 import com.dorlaria.circle.manager.CircleMsgTypeManager;
 
 import java.util.ArrayList;
@@ -162,6 +163,10 @@ public class CircleAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // getItemViewType expects an adapter position, so the original position is passed.
         final int type = getItemViewType(pos);
         final MpCircleMsgHis item = mDatas.get(position);
+        // The holder compares the row's date with the row above it in the list, in whatever order
+        // rows are bound (scrolling up binds them bottom to top).
+        AlbumItemHolder.dateStr = position > 0 && mDatas.get(position - 1).sendDate != null
+                ? TimeUtil.getCircleAlbumTimeFormat(mDatas.get(position - 1).sendDate) : null;
         if(type == 2){
             AlbumTextItemHolder albumTextItemHolder = (AlbumTextItemHolder) holder;
             albumTextItemHolder.onBindTextItemViewHolder(albumTextItemHolder, item, position);
