@@ -25,6 +25,7 @@ import com.dorlaria.camera.opencamera.CameraActivity;
 import com.dorlaria.circle.activity.MultiPicShowActivity;
 import com.dorlaria.circle.activity.PhotoAlbumDetailActivity;
 import com.dorlaria.circle.activity.PhotoGalleryActivity;
+import com.dorlaria.circle.activity.QuickCommentActivity;
 import com.dorlaria.circle.activity.WorkCircleActivity;
 import com.dorlaria.circle.activity.WorkCircleNewMsgListActivity;
 import com.dorlaria.circle.activity.WorkCirclePublishImageActivity;
@@ -262,6 +263,16 @@ public class CircleJobsTest extends AppTestCase {
         click(row(circle, "断网动态").findViewById(R.id.text_circle_item_delete));
         confirm();
         assertEquals(circle.getString(R.string.circle_msg_no_send_sucess_no_operate), lastToast());
+    }
+
+    /** The quick-comment screen (nothing opens it yet) counts down the characters left as the user types. */
+    @Test
+    public void theQuickCommentScreenCountsTheCharactersLeft() {
+        ActivityController<QuickCommentActivity> controller = Robolectric.buildActivity(QuickCommentActivity.class,
+                new Intent().putExtra("chatId", 1L)).setup();
+        screens.add(controller);
+        ((EditText) controller.get().findViewById(R.id.comment_content)).setText("拍得真好");
+        assertEquals("还可输入96个字", text(controller.get().getWindow().getDecorView(), R.id.tv_num));
     }
 
     /** The album (nothing opens it yet) shows a day's date on its first post when scrolling up binds rows bottom to top. */

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorlaria.R;
 import com.dorlaria.activity.BaseActivity;
 
 public class QuickCommentActivity extends BaseActivity implements OnClickListener {
@@ -35,6 +36,9 @@ public class QuickCommentActivity extends BaseActivity implements OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_quick_comment);
+        comment_content = (EditText) findViewById(R.id.comment_content);
+        tv_num = (TextView) findViewById(R.id.tv_num);
         chatId = getIntent().getLongExtra("chatId", 0);
 
         comment_content.addTextChangedListener(new TextWatcher() {
