@@ -14,6 +14,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlaria.R;
@@ -23,6 +25,7 @@ import com.dorlaria.meeting.activity.MeetingCallActivity;
 import com.dorlaria.meeting.activity.MeetingDetailActivity;
 import com.dorlaria.meeting.activity.MeetingGroupActivity;
 import com.dorlaria.meeting.activity.MeetingRespondActivity;
+import com.dorlaria.meeting.activity.MineMeetingActivity;
 import com.dorlaria.meeting.activity.MineMeetingListActivity;
 import com.dorlaria.meeting.activity.RemoveMeetingGroupMemberListActivity;
 import com.dorlaria.meeting.util.MeetingStatus;
@@ -30,6 +33,7 @@ import com.dorlaria.meeting.util.MessageHandlerUtil;
 import com.dorlaria.sie.AppTestCase;
 import com.dorlaria.sie.activity.MainActivity;
 import com.dorlaria.utils.TimeUtils;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -129,6 +133,16 @@ public class MeetingJobsTest extends AppTestCase {
         MeetingDetailActivity detail = waitForNext(MeetingDetailActivity.class);
         waitFor("the details", () -> subject().equals(text(detail, R.id.meeting_detail_title_first)));
         assertEquals("张三", text(detail, R.id.meeting_detail_create_person));
+    }
+
+    @Test
+    public void theTabbedMyMeetingsScreenShowsThePendingMeetingUnderItsFirstTab() {
+        startMeetingWith(lisi());
+        MineMeetingActivity mine = Robolectric.buildActivity(MineMeetingActivity.class).setup().get();
+        assertEquals("未开始", ((TabLayout) mine.findViewById(R.id.tabs)).getTabAt(0).getText().toString());
+        ViewPager pager = mine.findViewById(R.id.app_pager);
+        View first = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView();
+        waitFor("the pending meeting", () -> find(first, subject()) != null);
     }
 
     @Test

@@ -83,6 +83,15 @@ public class MineMeetingActivity extends BaseActivity {
 
     private void initFragment() {
         meetingList = new ArrayList<>();
+        // One fragment per tag, in the order of tags; each reads its filter from "states".
+        String[] states = {"PENDING", "MEETING", "COMPLETE"};
+        BaseFragment[] fragments = {new MeetingNotBeginBaseFragment(), new MeetingNotEndBaseFragment(), new MeetingEndBaseFragment()};
+        for (int i = 0; i < fragments.length; i++) {
+            Bundle bundle = new Bundle();
+            bundle.putString("states", states[i]);
+            fragments[i].setArguments(bundle);
+            meetingList.add(fragments[i]);
+        }
     }
 
     @Override
