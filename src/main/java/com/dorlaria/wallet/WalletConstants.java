@@ -15,7 +15,9 @@ public class WalletConstants {
 
     /**
      * The key includes the user id, so each user's cached balance gets its own preferences entry.
-     * It is built once, when this class is first loaded.
+     * It is built on each call, so it follows the user logged in now.
      */
-    public static final String SP_PRICE = "sp_price_" + BaseApp.getCurrentUserId(); // 用户余额
+    public static String getSpPrice() {
+        return "sp_price_" + BaseApp.getCurrentUserId(); // 用户余额
+    }
 }

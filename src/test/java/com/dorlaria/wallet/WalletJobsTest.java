@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -68,6 +69,25 @@ public class WalletJobsTest extends AppTestCase {
     public void theWalletAppShowsTheBalance() {
         WalletMainActivity wallet = openWallet(login("zhangsan", "Passw0rd"));
         waitFor("the balance", () -> text(wallet, R.id.txt_point_change).contains("1000"));
+    }
+
+    @Test
+    public void theNextUserSeesNotTheLastUsersCachedBalance() {
+        MainActivity main = login("zhangsan", "Passw0rd");
+        ActivityController<PointBalanceActivity> his = Robolectric.buildActivity(PointBalanceActivity.class).setup();
+        waitFor("zhangsan's balance", () -> his.get().findViewById(R.id.txt_price) != null && "1000".equals(text(his.get(), R.id.txt_price)));
+        his.pause().stop().destroy(); // he leaves the screen
+
+        WalletMainActivity wallet = openWallet(switchUser(main, "lisi", "Passw0rd"));
+        waitFor("the wallet's balance", () -> text(wallet, R.id.txt_point_change).contains("500"));
+        PointBalanceActivity points;
+        synchronized (backend) { // lisi's balance is not answered yet: the screen shows what is cached for him
+            click(wallet, R.id.relative_point);
+            points = waitForNext(PointBalanceActivity.class);
+            waitFor("the balance header", () -> points.findViewById(R.id.txt_price) != null);
+            assertEquals("0", text(points, R.id.txt_price));
+        }
+        waitFor("lisi's balance", () -> "500".equals(text(points, R.id.txt_price)));
     }
 
     @Test

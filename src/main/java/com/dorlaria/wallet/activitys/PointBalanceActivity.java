@@ -291,7 +291,7 @@ public class PointBalanceActivity extends BaseActivity {
 
         public String queryPointBalanceLocal() {
             // Shows "0" when no balance has been cached yet.
-            return SharedPreferencesUtils.getString(WalletConstants.SP_PRICE, "0");
+            return SharedPreferencesUtils.getString(WalletConstants.getSpPrice(), "0");
         }
     }
 
@@ -321,7 +321,7 @@ public class PointBalanceActivity extends BaseActivity {
                 mAdapter.notifyDataSetChanged();
                 // The cache is read in onCreate here and in PointBalanceSubActivity before the
                 // next response arrives.
-                SharedPreferencesUtils.setString(WalletConstants.SP_PRICE, price);
+                SharedPreferencesUtils.setString(WalletConstants.getSpPrice(), price);
             } else {
                 // A success response without availableAmount keeps the previously shown balance.
                 Toast.makeText(this,getString(R.string.error_alert_getuserbalance) + "- empty params",Toast.LENGTH_SHORT).show();

@@ -23,7 +23,7 @@ public class PointBalanceSubActivity extends BalanceAcitivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Shows the cached balance until the request in onResume returns.
-        setPoint(SharedPreferencesUtils.getString(WalletConstants.SP_PRICE,"0"));
+        setPoint(SharedPreferencesUtils.getString(WalletConstants.getSpPrice(),"0"));
     }
 
     @Override
@@ -94,7 +94,7 @@ public class PointBalanceSubActivity extends BalanceAcitivity {
                 // The reply carries a Double; whole points are shown.
                 int point = ((Number) response.get("availableAmount")).intValue();
                 // Stored as plain integer text in the cache shared with PointBalanceActivity.
-                SharedPreferencesUtils.setString(WalletConstants.SP_PRICE,"" +point);
+                SharedPreferencesUtils.setString(WalletConstants.getSpPrice(),"" +point);
                 setPoint(point);
             } else {
                 Toast.makeText(PointBalanceSubActivity.this,getString(R.string.error_alert_getuserbalance) + "- empty params",Toast.LENGTH_SHORT).show();

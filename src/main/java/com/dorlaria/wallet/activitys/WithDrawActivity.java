@@ -52,7 +52,7 @@ public class WithDrawActivity extends PriceInputWithChargeActivity  {
         mInputedPrice.setInputType(InputType.TYPE_CLASS_NUMBER);
         initWithdrawView();
         // Shows the last cached balance, or "0" if none, until the 492 reply arrives.
-        String point = SharedPreferencesUtils.getString(WalletConstants.SP_PRICE, "0");
+        String point = SharedPreferencesUtils.getString(WalletConstants.getSpPrice(), "0");
         Controller old = new Controller();
         old.setPoint(point, point);
         old.queryPoint();
@@ -265,7 +265,7 @@ public class WithDrawActivity extends PriceInputWithChargeActivity  {
             // availableAmount must be present, because toString on null throws outside the try.
             // The cache keeps the server's text as given.
             String point = data.get("availableAmount").toString();
-            SharedPreferencesUtils.setString(WalletConstants.SP_PRICE, point);
+            SharedPreferencesUtils.setString(WalletConstants.getSpPrice(), point);
             try {
                 // A parse failure leaves availableAmount and the labels unchanged, but the cache
                 // has already been written.

@@ -120,7 +120,7 @@ public class LuckyMoneySendActivity extends BaseActivity implements
 			// The cached balance lets the checks run before request 492 answers. A missing or
 			// unparsable value leaves -1, which checkParamsValid reads as "balance not loaded" and
 			// blocks sending.
-			remainPoint = Double.parseDouble(SharedPreferencesUtils.getString(WalletConstants.SP_PRICE,"0"));
+			remainPoint = Double.parseDouble(SharedPreferencesUtils.getString(WalletConstants.getSpPrice(),"0"));
 		} catch (Exception e) {
 			remainPoint = -1d;
 			e.printStackTrace();
@@ -730,7 +730,7 @@ public class LuckyMoneySendActivity extends BaseActivity implements
 					.toString();
 			// The balance is cached so that the next launch can validate before this request
 			// returns.
-			SharedPreferencesUtils.setString(WalletConstants.SP_PRICE, point+"");
+			SharedPreferencesUtils.setString(WalletConstants.getSpPrice(), point+"");
 			remainPoint = Double.parseDouble(point);
 		}else{
 			Toast.makeText(this, getString(R.string.error_alert_getuserbalance)+"- empty params", Toast.LENGTH_SHORT).show();
