@@ -124,8 +124,10 @@ public class MeetingJobsTest extends AppTestCase {
     public void theListShowsAMeetingUnderItsStatusAndOpensItsDetails() {
         startMeetingWith(lisi());
         MineMeetingListActivity list = openMeetingList();
-        click(list, R.id.meeting_ing_tv);
-        View pending = tab(list, "PENDING");
+        assertEquals("未开始", text(list, R.id.not_begin_tv));
+        click(list, R.id.not_begin_tv);
+        ViewPager pager = list.findViewById(R.id.vPager);
+        View pending = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
         waitFor("the pending meeting", () -> find(pending, subject()) != null);
         assertNull(find(tab(list, "MEETING"), subject()));
 
@@ -283,7 +285,7 @@ public class MeetingJobsTest extends AppTestCase {
     public void detailsThatFailedToLoadWithoutNetworkSaySoAndEnteringThenDoesNotCrash() {
         startMeetingWith(lisi());
         MineMeetingListActivity list = openMeetingList();
-        click(list, R.id.meeting_ing_tv);
+        click(list, R.id.not_begin_tv);
         View pending = tab(list, "PENDING");
         waitFor("the pending meeting", () -> find(pending, subject()) != null);
         ConnectivityManager net = list.getSystemService(ConnectivityManager.class);

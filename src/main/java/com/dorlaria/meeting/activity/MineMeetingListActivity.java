@@ -122,14 +122,14 @@ public class MineMeetingListActivity extends BaseActivity implements View.OnClic
      */
     private void initFragment() {
         meetingList = new ArrayList<BaseFragment>();
-        BaseFragment fragment = new MeetingNotEndBaseFragment();
+        BaseFragment fragment = new MeetingNotBeginBaseFragment();
         Bundle bundel = new Bundle();
-        bundel.putString("states", "MEETING");
+        bundel.putString("states", "PENDING");
         fragment.setArguments(bundel);
         meetingList.add(fragment);
-        BaseFragment fragment1 = new MeetingNotBeginBaseFragment();
+        BaseFragment fragment1 = new MeetingNotEndBaseFragment();
         Bundle bundel1 = new Bundle();
-        bundel1.putString("states", "PENDING");
+        bundel1.putString("states", "MEETING");
         fragment1.setArguments(bundel1);
         meetingList.add(fragment1);
         BaseFragment fragment2 = new MeetingEndBaseFragment();
