@@ -491,7 +491,7 @@ public class PressureSDK {
             settingYellow = settingYellow != null ? settingYellow : new SmartSettingYellow();
             byte[] yellow = settingYellow.getBytes();
 
-            byte[] header = new byte[]{};
+            byte[] header = new byte[]{'A', 'T', 0x02, 0x00};
             header[3] = (byte) (normalSetBytes.length + red.length + blue.length + yellow.length);
             byte[] request = new byte[4 + normalSetBytes.length + red.length + blue.length + yellow.length];
             System.arraycopy(header, 0, request, 0, 4);
@@ -548,7 +548,7 @@ public class PressureSDK {
             mVoiceUtils.playVoice(voices);
         } else if (datas[3] == 0x04) {
             isNewDevice = true;
-            sendData(new byte[]{}, null);
+            sendData(new byte[]{'A', 'T', 0x06, 0x00}, null);
         } else if (datas[3] == 0x05) { //历史记录
             historyDataList.clear();
             if (historyCallback != null) {

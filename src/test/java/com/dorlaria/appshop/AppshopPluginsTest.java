@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -15,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.location.DeviceGeocoder;
 import com.dorlaria.activity.DownloadActivity;
 import com.dorlaria.activity.ImageSelectorActivity;
 import com.dorlaria.activity.ScanQrCodeActivity;
@@ -39,10 +42,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,6 +113,20 @@ public class AppshopPluginsTest extends AppshopTestCase {
         exec("CameraPlugin", "selectPhotoWidthConfig", "[{\"maxNum\": 3}]");
         Shadows.shadowOf(h5).receiveResult(Shadows.shadowOf(h5).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertResult(PluginResult.Status.ERROR, "cancelled");
+
+        // photos marked with two rows of text, the colour left to the app, kept on the phone: the page gets the marked copies
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "site.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        results.clear();
+        exec("CameraPlugin", "morePicturesUpload", "[{\"rowLord\": \"张三\", \"rowVice\": \"2026-12-18\", \"isServerPath\": 0}]");
+        photos = new ArrayList<>();
+        photos.add(photo.getPath());
+        Shadows.shadowOf(h5).receiveResult(Shadows.shadowOf(h5).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("images", photos));
+        waitFor("the marked photo", () -> !results.isEmpty());
+        assertEquals(PluginResult.Status.OK.ordinal(), last().getStatus());
+        assertTrue(new File(new JSONArray(last().getMessage()).getJSONObject(0).getString("filePath")).exists());
     }
 
     @Test
@@ -186,6 +208,23 @@ public class AppshopPluginsTest extends AppshopTestCase {
             assertEquals(116.41, Double.parseDouble(loc.getString("longitude")), 0.01);
             assertEquals(39.91, Double.parseDouble(loc.getString("latitude")), 0.01);
         }
+        // the page asks for the address too: it comes with the fix
+        Address place = new Address(Locale.CHINA);
+        place.setAddressLine(0, "北京市东城区东长安街");
+        place.setAdminArea("北京市");
+        place.setLocality("北京市");
+        place.setSubLocality("东城区");
+        place.setThoroughfare("东长安街");
+        Shadows.shadowOf(DeviceGeocoder.get(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(place));
+        for (String service : new String[]{"LocInfoPlugin", "LocalizePlugin"}) {
+            results.clear();
+            exec(service, "queryLoc", "[{\"needGps\": true, \"needAddress\": true}]");
+            waitFor("the address of " + service, () -> !results.isEmpty());
+            JSONObject loc = new JSONObject(last().getMessage());
+            assertEquals("北京市东城区东长安街", loc.getString("address"));
+            assertEquals("东城区", loc.getString("district"));
+            assertEquals("东长安街", loc.getString("street"));
+        }
     }
 
     @Test
@@ -226,6 +265,13 @@ public class AppshopPluginsTest extends AppshopTestCase {
         exec("WidgetPlugin", "toast", "[\"已保存\"]");
         idle();
         assertEquals("已保存", lastToast());
+        // the page's calls come on the bridge's own thread, which has no Looper
+        onBridgeThread(() -> exec("WidgetPlugin", "toast", "[\"已提交\"]"));
+        idle();
+        assertEquals("已提交", lastToast());
+        onBridgeThread(() -> exec("WidgetPlugin", "showInfo", "[{\"title\": \"提示\", \"detail\": \"已同步\", \"autoHideTime\": 2000}]"));
+        idle();
+        assertEquals("已同步", lastToast());
         exec("WidgetPlugin", "showDialog", "[{\"title\": \"提示\", \"content\": \"确定提交吗？\", \"leftButtonTitle\": \"提交\", \"rightButtonTitle\": \"取消\"}]");
         idle();
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定提交吗？") != null);
@@ -291,6 +337,15 @@ public class AppshopPluginsTest extends AppshopTestCase {
                 super.sendPluginResult(result);
             }
         });
+    }
+
+    /** Runs the call on a thread of its own, as the WebView's bridge thread runs the page's calls, and waits for it. */
+    private void onBridgeThread(Callable<?> call) throws Exception {
+        FutureTask<?> task = new FutureTask<>(call);
+        Thread bridge = new Thread(task);
+        bridge.start();
+        bridge.join();
+        task.get();
     }
 
     private CordovaWebView webView() throws Exception {
