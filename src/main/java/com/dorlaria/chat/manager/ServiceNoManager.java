@@ -256,10 +256,9 @@ public class ServiceNoManager {
     }
 
     /**
-     * The parameter is a GroupManager.GroupChangeListener and is compared by identity, so an entry
-     * is removed only when the same object implements both interfaces.
+     * Removes the listener given to registerAppIsAvaiableListener, compared by identity.
      */
-    public void unregisterAppIsAvaiableListener(GroupManager.GroupChangeListener listener) {
+    public void unregisterAppIsAvaiableListener(CheckAppIsAvaiableListener listener) {
         for (int index = 0; index < this.checkAppIsAvaiableListener.size(); ++index) {
             CheckAppIsAvaiableListener aListener = checkAppIsAvaiableListener.get(index);
             if (aListener == listener) {
