@@ -81,6 +81,9 @@ public class MediaMessageJobsTest extends ChatTestCase {
         MediaPlayer player = ReflectionHelpers.getField(MediaUtil.getInstance(), "mPlayer");
         assertEquals(DataSource.toDataSource(voice.getAbsolutePath()), Shadows.shadowOf(player).getDataSource());
         assertTrue(player.isPlaying());
+        // played to its end, the player is let go of
+        waitFor("the voice played out", () -> ReflectionHelpers.getField(MediaUtil.getInstance(), "mPlayer") == null);
+        assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(player).getState());
     }
 
     @Test

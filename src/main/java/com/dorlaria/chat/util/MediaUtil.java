@@ -96,8 +96,8 @@ public class MediaUtil {
         if (mPlayer != null) {
             if (mPlayer.isPlaying()) {
                 mPlayer.stop();
-                mPlayer.release();
             }
+            mPlayer.release();
         }
         // Always cleared, so the next playAudio creates a new player.
         mPlayer = null;
