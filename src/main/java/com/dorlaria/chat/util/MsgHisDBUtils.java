@@ -599,11 +599,13 @@ public class MsgHisDBUtils {
         String oprate1 = getStrByCompareType(type1);
         String oprate2 = getStrByCompareType(type2);
 
-        // The rowid range is written only when both compare types give an operator. Every later
-        // condition below is joined with " and " and never opens a " where ", so callers that
-        // filter by chat, message type or silence must pass two compare types other than NULL.
+        // The rowid range is written only when both compare types give an operator. As in getSql,
+        // the first condition that applies opens with " where " and each later one joins with
+        // " and ".
+        boolean hasWhere = false;
         if (!StringUtils.isNullOrEmpty(oprate1) && !StringUtils.isNullOrEmpty(oprate2)) {
             buffer.append(" where ");
+            hasWhere = true;
             buffer.append(" rowid ");
             buffer.append(oprate1);
             buffer.append(start_rowId);
@@ -616,7 +618,12 @@ public class MsgHisDBUtils {
             // The user id is needed here only for the SINGLE and PUBLICNO branch, which matches
             // both directions between the user and chatId.
             long userId = BaseApp.getCurrentUserId();
-            buffer.append(" and ");
+            if (hasWhere) {
+                buffer.append(" and ");
+            } else {
+                buffer.append(" where ");
+                hasWhere = true;
+            }
             if (moduleType.equalsIgnoreCase("SINGLE") || moduleType.equalsIgnoreCase("PUBLICNO")) {
                 buffer.append("((to_id=" + userId + " and from_id=" + chatId + ") or " + " (from_id=" + userId + " and to_id=" + chatId + "))");
             } else if (moduleType.equalsIgnoreCase("GROUP")) {
@@ -624,7 +631,12 @@ public class MsgHisDBUtils {
             }
         }
         if (!StringUtils.isNullOrEmpty(msgType)) {
-            buffer.append(" and ");
+            if (hasWhere) {
+                buffer.append(" and ");
+            } else {
+                buffer.append(" where ");
+                hasWhere = true;
+            }
             buffer.append(" MSG_TYPE=");
             buffer.append("'");
             buffer.append(escapeSql(msgType));
@@ -632,7 +644,11 @@ public class MsgHisDBUtils {
         }
 
         if (!StringUtils.isNullOrEmpty(isllso)) {
-            buffer.append(" and ");
+            if (hasWhere) {
+                buffer.append(" and ");
+            } else {
+                buffer.append(" where ");
+            }
             buffer.append(" IS_SILENCE= ");
             buffer.append("'");
             buffer.append(escapeSql(isllso));
