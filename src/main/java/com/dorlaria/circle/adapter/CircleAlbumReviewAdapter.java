@@ -159,9 +159,9 @@ public class CircleAlbumReviewAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         final int type = getItemViewType(pos);
         final MpCircleMsgHis item = mDatas.get(position);
-        // Only REVIEW rows are bound. Default rows keep the recycled holder's content but still
-        // get the listeners below.
-        if(type == TYPE_REVIEW){
+        // Every non-header row is a ReviewHolder (see onCreateViewHolder), so default rows are
+        // bound the same way as REVIEW rows and never show a recycled row's content.
+        if(type == TYPE_REVIEW || type == TYPE_DEFAULT){
             ReviewHolder reviewHolder = (ReviewHolder) holder;
             reviewHolder.onBindItemViewHolder(reviewHolder, item, position);
         }
