@@ -212,6 +212,24 @@ public class BleJobsTest extends AppshopTestCase {
     }
 
     @Test
+    public void aSecondThirdGenerationTestAfterAResultIsRecordedToo() throws Exception {
+        ActivityController<BleConnectActivity> ble = plugin("Brarania", V3_PARAMS, BleConnectActivity.class);
+        connect(ble.get(), RFStarBLEService.ADDRESS_V3);
+        ThirdTestingActivity first = testScreen(ble, ThirdTestingActivity.class).get();
+        clickGroup(first, "燃气管道");
+        waitFor("the passed test", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        confirmAndReturn(ble, first);
+
+        // the page opens the tester again, still connected, for the next group
+        ActivityController<BleConnectActivity> again = plugin("Brarania", V3_PARAMS, BleConnectActivity.class);
+        ThirdTestingActivity test = testScreen(again, ThirdTestingActivity.class).get();
+        clickGroup(test, "给水管道");
+        waitFor("the second test", () -> "12.0".equals(text(test, R.id.tv_value_start)) && "测试".equals(text(test, R.id.tv_result)));
+        waitFor("the second test's live record", () -> DAOUtils.queryForAll(RFBleDataBean.class).stream()
+                .anyMatch(b -> ((RFBleDataBean) b).type == 2 && ((RFBleDataBean) b).createDate != null));
+    }
+
+    @Test
     public void aThirdGenerationRecordInThreeNotificationsReachesThePageWhole() throws Exception {
         ActivityController<BleConnectActivity> ble = plugin("Brarania", V3_PARAMS, BleConnectActivity.class);
         connect(ble.get(), RFStarBLEService.ADDRESS_V3);

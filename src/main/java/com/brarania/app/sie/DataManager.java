@@ -121,8 +121,8 @@ public class DataManager {
         pressure_real = 0;
         totalTime = 0;
         reallTime = 0;
-        clientId = null;
-        createDate = null;
+        clientId = ClientIdGen.genIdByUserAndPrefix(BaseApp.getCurrentUserId());
+        createDate = new Date();
         lastUpdateDate = null;
         result = "";
         syncBean = null;
