@@ -630,7 +630,7 @@ public class PressureSDK {
             }
         } else {
             osp.save(normalSetting);
-            byte[] header = new byte[]{};
+            byte[] header = new byte[]{'A', 'T', 0x02, 0x06};
             byte[] normalSetBytes = normalSetting.getBytes();
             byte[] request = new byte[4 + normalSetBytes.length];
             System.arraycopy(header, 0, request, 0, 4);
@@ -651,7 +651,7 @@ public class PressureSDK {
             return;
         }
         osp.save(smartSetting);
-        byte[] header = new byte[]{};
+        byte[] header = new byte[]{'A', 'T', 0x02, 0x07, 0x01};
         byte[] smartSetBytes = smartSetting.getBytes();
         byte[] request = new byte[5 + smartSetBytes.length];
         System.arraycopy(header, 0, request, 0, 5);
@@ -671,7 +671,7 @@ public class PressureSDK {
             return;
         }
         osp.save(smartSetting);
-        byte[] header = new byte[]{};
+        byte[] header = new byte[]{'A', 'T', 0x02, 0x07, 0x02};
         byte[] smartSetBytes = smartSetting.getBytes();
         byte[] request = new byte[5 + smartSetBytes.length];
         System.arraycopy(header, 0, request, 0, 5);
@@ -691,7 +691,7 @@ public class PressureSDK {
             return;
         }
         osp.save(smartSetting);
-        byte[] header = new byte[]{};
+        byte[] header = new byte[]{'A', 'T', 0x02, 0x07, 0x03};
         byte[] smartSetBytes = smartSetting.getBytes();
         byte[] request = new byte[5 + smartSetBytes.length];
         System.arraycopy(header, 0, request, 0, 5);
