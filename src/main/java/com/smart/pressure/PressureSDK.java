@@ -853,7 +853,7 @@ public class PressureSDK {
 
     public void syncHistory(HistoryCallback callback) {
         this.historyCallback = callback;
-        byte[] ret = new byte[]{};
+        byte[] ret = new byte[]{'A', 'T', 0x05, 0x00};
         sendData(ret, callback);
     }
 
