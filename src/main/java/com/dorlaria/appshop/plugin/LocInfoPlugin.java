@@ -27,8 +27,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Cordova plugin for location queries, map markers, POI selection and navigation. Asynchronous
- * results go to the callback of the most recent execute() call.
+ * Cordova plugin for location queries, map markers, POI selection and navigation. A fix goes to
+ * the callback of the most recent location query; other asynchronous results go to the callback of
+ * the most recent execute() call.
  */
 public class LocInfoPlugin extends CordovaPlugin {
 	public static final String PLUGIN_ACTION_LOCATION = "queryLoc";
@@ -40,6 +41,7 @@ public class LocInfoPlugin extends CordovaPlugin {
 	public static final int MODAL_RESULT_POI = 1001;
 
 	CallbackContext callbackContext = null;
+	CallbackContext locCallbackContext = null;
 	private LocationClient mLocClient;
 	private PluginLocationListenner myListener = new PluginLocationListenner();
 	private LocationClientOption locationOption = new LocationClientOption();
@@ -49,11 +51,12 @@ public class LocInfoPlugin extends CordovaPlugin {
 
 	@Override
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
-		// Overwritten on every call. The location listener and onActivityResult answer whichever
-		// call came last.
+		// Overwritten on every call. onActivityResult answers whichever call came last; the location
+		// listener answers the last location query.
 		this.callbackContext = callbackContext;
 		try {
 			if (action.equalsIgnoreCase(PLUGIN_ACTION_LOCATION)) {
+				this.locCallbackContext = callbackContext;
 				// The options object is optional. Without it, neither GPS nor address is required.
 				JSONObject json = args.length() > 0 ? args.getJSONObject(0) : null;
 				this.location(json);
@@ -207,8 +210,8 @@ public class LocInfoPlugin extends CordovaPlugin {
 			jsonObj.put("longitude", String.valueOf(longitude));
 			jsonObj.put("latitude", String.valueOf(latitude));
 			PluginResult mPlugin = new PluginResult(Status.OK, jsonObj);
-			callbackContext.sendPluginResult(mPlugin);
-			callbackContext.success(jsonObj);
+			locCallbackContext.sendPluginResult(mPlugin);
+			locCallbackContext.success(jsonObj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -328,7 +331,7 @@ public class LocInfoPlugin extends CordovaPlugin {
 				int locType = location.getLocType();
 				if (locType == BDLocation.TypeServerError || locType == BDLocation.TypeNetWorkException
 						|| locType == BDLocation.TypeCriteriaException) {
-					callbackContext.error(locType);
+					locCallbackContext.error(locType);
 					mLocClient.stop();
 					return;
 				}

@@ -34,6 +34,7 @@ public class LocalizePlugin extends CordovaPlugin {
 	public final static String PLUGIN_ACTION_PATH = "showPath";
 	public final static String PLUGIN_ACTION_MARK = "setPoints";
 	CallbackContext callbackContext = null;
+	CallbackContext locCallbackContext = null;
 	public static final String PLUGIN_ACTION_LOCATION = "queryLoc";
 	public static final String PLUGIN_ACTION_NAVIGATION = "navigation";
 	public static final String PLUGIN_ACTION_POI = "selectPOI";
@@ -52,6 +53,7 @@ public class LocalizePlugin extends CordovaPlugin {
 		this.callbackContext = callbackContext;
 		try {
 			if (action.equalsIgnoreCase(PLUGIN_ACTION_LOCALIZE_QUERYLOC)) {
+				this.locCallbackContext = callbackContext;
 				this.location(args.length() > 0 ? args.getJSONObject(0) : null);
 			} else if (action.equalsIgnoreCase(PLUGIN_ACTION_NAVIGATION)) {
 				this.navigation(args);
@@ -221,8 +223,8 @@ public class LocalizePlugin extends CordovaPlugin {
 			result.put("longitude", String.valueOf(longitude));
 			result.put("latitude", String.valueOf(latitude));
 			PluginResult pr = new PluginResult(PluginResult.Status.OK, result);
-			callbackContext.sendPluginResult(pr);
-			callbackContext.success(result);
+			locCallbackContext.sendPluginResult(pr);
+			locCallbackContext.success(result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -250,8 +252,8 @@ public class LocalizePlugin extends CordovaPlugin {
 			result.put("longitude", String.valueOf(longitude));
 			result.put("latitude", String.valueOf(latitude));
 			PluginResult pr = new PluginResult(PluginResult.Status.OK, result);
-			callbackContext.sendPluginResult(pr);
-			callbackContext.success(result);
+			locCallbackContext.sendPluginResult(pr);
+			locCallbackContext.success(result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -408,7 +410,7 @@ public class LocalizePlugin extends CordovaPlugin {
             int locType = location.getLocType();
             if (locType == BDLocation.TypeServerError || locType == BDLocation.TypeNetWorkException
                     || locType == BDLocation.TypeCriteriaException) {
-                callbackContext.error(locType);
+                locCallbackContext.error(locType);
                 mLocClient.stop();
                 return;
             }
