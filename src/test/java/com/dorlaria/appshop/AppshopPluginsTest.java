@@ -228,6 +228,39 @@ public class AppshopPluginsTest extends AppshopTestCase {
     }
 
     @Test
+    public void locationPluginsAnswerTheLocationCallFromTheBridgeThread() throws Exception {
+        openH5();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.3975);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Shadows.shadowOf(lm).simulateLocation(fix);
+        pageListens();
+        for (String service : new String[]{"LocInfoPlugin", "LocalizePlugin"}) { // the page opens a map before the fix comes: the fix answers the location call
+            results.clear();
+            exec(service, "queryLoc", "[{}]");
+            exec(service, "navigation", "[116.3975, 39.9087, \"天安门\", 15]");
+            waitFor("the fix of " + service, () -> !results.isEmpty());
+            assertTrue(pageRan(), pageRan().contains("callbackFromNative('" + service + "queryLoc'"));
+        }
+        // the page's calls come on the bridge's own thread: a required GPS that is off is asked for, the mask shows until the fix
+        Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        for (String service : new String[]{"LocInfoPlugin", "LocalizePlugin"}) {
+            results.clear();
+            onBridgeThread(() -> exec(service, "queryLoc", "[{\"needGps\": true}]"));
+            waitFor("the answer of " + service, () -> !results.isEmpty());
+            assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), h5.getString(com.dorlaria.R.string.no_gps_tip)) != null);
+        }
+        results.clear();
+        onBridgeThread(() -> exec("LocalizePlugin", "queryLoc", "[{\"showView\": \"YES\"}]"));
+        waitFor("the fix under the mask", () -> !results.isEmpty());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(com.dorlaria.R.id.txt_content) != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void uploadPluginUploadsExistingFilesOnly() throws Exception {
         openH5();
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.txt");

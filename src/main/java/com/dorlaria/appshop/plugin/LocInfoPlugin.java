@@ -123,15 +123,20 @@ public class LocInfoPlugin extends CordovaPlugin {
 			String msg = act.getResources().getString(R.string.no_gps_tip);
 			String ok = act.getResources().getString(R.string.shop_confirm_tip);
 			String cancel = act.getResources().getString(R.string.shop_cancel_tip);
-			act.showTipDialog(title, msg, ok, cancel, new H5Activity.DialogCallback() {
+			act.runOnUiThread(new Runnable() {
 				@Override
-				public void onDialogButtonClick(int position, String string) {
-					if (position == 0) {
-						openLocSetting();
-					} else {
-						Toast.makeText(cordova.getActivity(), cordova.getActivity().getResources().getString(R.string.no_gps_error), Toast.LENGTH_LONG)
-								.show();
-					}
+				public void run() {
+					act.showTipDialog(title, msg, ok, cancel, new H5Activity.DialogCallback() {
+						@Override
+						public void onDialogButtonClick(int position, String string) {
+							if (position == 0) {
+								openLocSetting();
+							} else {
+								Toast.makeText(cordova.getActivity(), cordova.getActivity().getResources().getString(R.string.no_gps_error), Toast.LENGTH_LONG)
+										.show();
+							}
+						}
+					});
 				}
 			});
 		} else if (!gps && !network) {
@@ -140,15 +145,20 @@ public class LocInfoPlugin extends CordovaPlugin {
 			String msg = act.getResources().getString(R.string.no_loc_tip);
 			String ok = act.getResources().getString(R.string.shop_confirm_tip);
 			String cancel = act.getResources().getString(R.string.shop_cancel_tip);
-			act.showTipDialog(title, msg, ok, cancel, new H5Activity.DialogCallback() {
+			act.runOnUiThread(new Runnable() {
 				@Override
-				public void onDialogButtonClick(int position, String string) {
-					if (position == 0) {
-						openLocSetting();
-					} else {
-						Toast.makeText(cordova.getActivity(), cordova.getActivity().getResources().getString(R.string.no_loc_error), Toast.LENGTH_LONG)
-								.show();
-					}
+				public void run() {
+					act.showTipDialog(title, msg, ok, cancel, new H5Activity.DialogCallback() {
+						@Override
+						public void onDialogButtonClick(int position, String string) {
+							if (position == 0) {
+								openLocSetting();
+							} else {
+								Toast.makeText(cordova.getActivity(), cordova.getActivity().getResources().getString(R.string.no_loc_error), Toast.LENGTH_LONG)
+										.show();
+							}
+						}
+					});
 				}
 			});
 		}

@@ -120,44 +120,59 @@ public class LocalizePlugin extends CordovaPlugin {
 		//检查手机系统GPS设置
 		if (needGps && !gps) {
 			final H5Activity parent = (H5Activity) cordova.getActivity();
-			parent.showTipDialog(parent.getResources().getString(R.string.tip_title),
-					parent.getResources().getString(R.string.no_gps_tip),
-					parent.getResources().getString(R.string.shop_confirm_tip),
-					parent.getResources().getString(R.string.shop_cancel_tip),
-					new H5Activity.DialogCallback() {
-						@Override
-						public void onDialogButtonClick(int btnId, String value) {
-							if (btnId == 0) {
-								openLocSetting();
-							} else {
-								Toast.makeText(
-										cordova.getActivity(),
-										cordova.getActivity().getResources().getString(R.string.no_gps_error),
-										Toast.LENGTH_LONG).show();
-							}
-						}
-					});
+			parent.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					parent.showTipDialog(parent.getResources().getString(R.string.tip_title),
+							parent.getResources().getString(R.string.no_gps_tip),
+							parent.getResources().getString(R.string.shop_confirm_tip),
+							parent.getResources().getString(R.string.shop_cancel_tip),
+							new H5Activity.DialogCallback() {
+								@Override
+								public void onDialogButtonClick(int btnId, String value) {
+									if (btnId == 0) {
+										openLocSetting();
+									} else {
+										Toast.makeText(
+												cordova.getActivity(),
+												cordova.getActivity().getResources().getString(R.string.no_gps_error),
+												Toast.LENGTH_LONG).show();
+									}
+								}
+							});
+				}
+			});
 		}else if(!gps && !network){
 			final H5Activity parent = (H5Activity) cordova.getActivity();
-			parent.showTipDialog(parent.getResources().getString(R.string.tip_title),
-					parent.getResources().getString(R.string.no_loc_tip),
-					parent.getResources().getString(R.string.shop_confirm_tip),
-					parent.getResources().getString(R.string.shop_cancel_tip),
-					new H5Activity.DialogCallback() {
-						@Override
-						public void onDialogButtonClick(int btnId, String value) {
-							if (btnId == 0) {
-								openLocSetting();
-							} else {
-								Toast.makeText(
-										cordova.getActivity(),
-										cordova.getActivity().getResources().getString(R.string.no_loc_error),
-										Toast.LENGTH_LONG).show();
-							}
-						}
-					});
+			parent.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					parent.showTipDialog(parent.getResources().getString(R.string.tip_title),
+							parent.getResources().getString(R.string.no_loc_tip),
+							parent.getResources().getString(R.string.shop_confirm_tip),
+							parent.getResources().getString(R.string.shop_cancel_tip),
+							new H5Activity.DialogCallback() {
+								@Override
+								public void onDialogButtonClick(int btnId, String value) {
+									if (btnId == 0) {
+										openLocSetting();
+									} else {
+										Toast.makeText(
+												cordova.getActivity(),
+												cordova.getActivity().getResources().getString(R.string.no_loc_error),
+												Toast.LENGTH_LONG).show();
+									}
+								}
+							});
+				}
+			});
 		}
-		if(showView)showMask(null, null);
+		if(showView)cordova.getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showMask(null, null);
+			}
+		});
 		doLoc();
 	}
 	
