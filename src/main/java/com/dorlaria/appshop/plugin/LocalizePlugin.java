@@ -34,6 +34,7 @@ public class LocalizePlugin extends CordovaPlugin {
 	public final static String PLUGIN_ACTION_PATH = "showPath";
 	public final static String PLUGIN_ACTION_MARK = "setPoints";
 	CallbackContext callbackContext = null;
+	CallbackContext locCallbackContext = null;
 	public static final String PLUGIN_ACTION_LOCATION = "queryLoc";
 	public static final String PLUGIN_ACTION_NAVIGATION = "navigation";
 	public static final String PLUGIN_ACTION_POI = "selectPOI";
@@ -52,6 +53,7 @@ public class LocalizePlugin extends CordovaPlugin {
 		this.callbackContext = callbackContext;
 		try {
 			if (action.equalsIgnoreCase(PLUGIN_ACTION_LOCALIZE_QUERYLOC)) {
+				this.locCallbackContext = callbackContext;
 				this.location(args.length() > 0 ? args.getJSONObject(0) : null);
 			} else if (action.equalsIgnoreCase(PLUGIN_ACTION_NAVIGATION)) {
 				this.navigation(args);
@@ -118,44 +120,59 @@ public class LocalizePlugin extends CordovaPlugin {
 		//检查手机系统GPS设置
 		if (needGps && !gps) {
 			final H5Activity parent = (H5Activity) cordova.getActivity();
-			parent.showTipDialog(parent.getResources().getString(R.string.tip_title),
-					parent.getResources().getString(R.string.no_gps_tip),
-					parent.getResources().getString(R.string.shop_confirm_tip),
-					parent.getResources().getString(R.string.shop_cancel_tip),
-					new H5Activity.DialogCallback() {
-						@Override
-						public void onDialogButtonClick(int btnId, String value) {
-							if (btnId == 0) {
-								openLocSetting();
-							} else {
-								Toast.makeText(
-										cordova.getActivity(),
-										cordova.getActivity().getResources().getString(R.string.no_gps_error),
-										Toast.LENGTH_LONG).show();
-							}
-						}
-					});
+			parent.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					parent.showTipDialog(parent.getResources().getString(R.string.tip_title),
+							parent.getResources().getString(R.string.no_gps_tip),
+							parent.getResources().getString(R.string.shop_confirm_tip),
+							parent.getResources().getString(R.string.shop_cancel_tip),
+							new H5Activity.DialogCallback() {
+								@Override
+								public void onDialogButtonClick(int btnId, String value) {
+									if (btnId == 0) {
+										openLocSetting();
+									} else {
+										Toast.makeText(
+												cordova.getActivity(),
+												cordova.getActivity().getResources().getString(R.string.no_gps_error),
+												Toast.LENGTH_LONG).show();
+									}
+								}
+							});
+				}
+			});
 		}else if(!gps && !network){
 			final H5Activity parent = (H5Activity) cordova.getActivity();
-			parent.showTipDialog(parent.getResources().getString(R.string.tip_title),
-					parent.getResources().getString(R.string.no_loc_tip),
-					parent.getResources().getString(R.string.shop_confirm_tip),
-					parent.getResources().getString(R.string.shop_cancel_tip),
-					new H5Activity.DialogCallback() {
-						@Override
-						public void onDialogButtonClick(int btnId, String value) {
-							if (btnId == 0) {
-								openLocSetting();
-							} else {
-								Toast.makeText(
-										cordova.getActivity(),
-										cordova.getActivity().getResources().getString(R.string.no_loc_error),
-										Toast.LENGTH_LONG).show();
-							}
-						}
-					});
+			parent.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					parent.showTipDialog(parent.getResources().getString(R.string.tip_title),
+							parent.getResources().getString(R.string.no_loc_tip),
+							parent.getResources().getString(R.string.shop_confirm_tip),
+							parent.getResources().getString(R.string.shop_cancel_tip),
+							new H5Activity.DialogCallback() {
+								@Override
+								public void onDialogButtonClick(int btnId, String value) {
+									if (btnId == 0) {
+										openLocSetting();
+									} else {
+										Toast.makeText(
+												cordova.getActivity(),
+												cordova.getActivity().getResources().getString(R.string.no_loc_error),
+												Toast.LENGTH_LONG).show();
+									}
+								}
+							});
+				}
+			});
 		}
-		if(showView)showMask(null, null);
+		if(showView)cordova.getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showMask(null, null);
+			}
+		});
 		doLoc();
 	}
 	
@@ -221,8 +238,8 @@ public class LocalizePlugin extends CordovaPlugin {
 			result.put("longitude", String.valueOf(longitude));
 			result.put("latitude", String.valueOf(latitude));
 			PluginResult pr = new PluginResult(PluginResult.Status.OK, result);
-			callbackContext.sendPluginResult(pr);
-			callbackContext.success(result);
+			locCallbackContext.sendPluginResult(pr);
+			locCallbackContext.success(result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -250,8 +267,8 @@ public class LocalizePlugin extends CordovaPlugin {
 			result.put("longitude", String.valueOf(longitude));
 			result.put("latitude", String.valueOf(latitude));
 			PluginResult pr = new PluginResult(PluginResult.Status.OK, result);
-			callbackContext.sendPluginResult(pr);
-			callbackContext.success(result);
+			locCallbackContext.sendPluginResult(pr);
+			locCallbackContext.success(result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -408,7 +425,7 @@ public class LocalizePlugin extends CordovaPlugin {
             int locType = location.getLocType();
             if (locType == BDLocation.TypeServerError || locType == BDLocation.TypeNetWorkException
                     || locType == BDLocation.TypeCriteriaException) {
-                callbackContext.error(locType);
+                locCallbackContext.error(locType);
                 mLocClient.stop();
                 return;
             }
