@@ -1043,13 +1043,13 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
-
+            int id = (Integer) tab.getTag();
+            setCurrentTab(id, true);
         }
 
         @Override
         public void onTabUnselected(TabLayout.Tab tab) {
-            int id = (Integer) tab.getTag();
-            setCurrentTab(id, true);
+
         }
     };
 
@@ -2130,6 +2130,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 						webEvnInited = true;
 						cfg.evn = null;
 						loadUrl(url);
+						applyConfig();
 					}
 				}
 			} else if (event instanceof UploadNotifyEvent ) {

@@ -1,6 +1,9 @@
 package com.dorlaria.appshop;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -19,8 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chinasie.vchatplus.project016.R;
+import com.dorlaria.beans.gen.MpAppConfig;
 import com.dorlaria.beans.gen.MpAppHisV;
 import com.dorlaria.chat.activity.ServiceNoChatActivity;
+import com.dorlaria.db.DAOUtils;
 import com.dorlaria.mine.ActionConstans;
 import com.dorlaria.sie.activity.MainActivity;
 import com.dorlaria.sie.activity.RFH5Activity;
@@ -249,6 +254,39 @@ public class AppshopJobsTest extends AppshopTestCase {
         ExposedJsApi bridge = (ExposedJsApi) Shadows.shadowOf(web).getJavascriptInterface("_cordovaNative");
         String answers = bridge.exec(secret, "UsersInfoPlugin", "getUsersInfo", "UsersInfoPlugin1", "[]") + bridge.retrieveJsMessages(secret, false);
         assertTrue(answers, answers.contains("S01 UsersInfoPlugin1 ") && answers.contains("\"userCode\":\"zhangsan\""));
+    }
+
+    @Test
+    public void aWebAppOpenedOfflineStillShowsItsTopTabsAndATappedTabTellsThePage() throws Exception {
+        backend.find("apps", "appHisId", 221).addProperty("appUrl", "https://portal.example/wiki/index.html");
+        backend.find("appConfigs", "appId", 21).addProperty("appConfig", "{\"title\":\"知识库\",\"webEvnCfg\":\"wiki\",\"tabPosition\":1,"
+                + "\"tabs\":[{\"id\":1,\"title\":\"文档\"},{\"id\":2,\"title\":\"制度\"}]}");
+        MainActivity main = login("zhangsan", "Passw0rd");
+        RecyclerView grid = appsGrid(main);
+        waitFor("the installed apps", () -> appNames(grid).contains("钱包"));
+        ((View) grid.getParent().getParent()).findViewById(com.dorlaria.R.id.txt_more).performClick();
+        BaseShopAppListActivity shop = waitForNextResolved(BaseShopAppListActivity.class);
+        clickIn(row(waitShown(shop, "知识库")), "安装");
+        waitFor("the app installed with its config", () -> appNames(grid).contains("知识库") && !AppLauncher.getInstance().hasInstallTask(21)
+                && DAOUtils.queryDataSimple4First(MpAppConfig.class, "APP_ID", 21L) != null);
+
+        // opened offline: the request for the page's cookies and headers fails
+        ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = net.getActiveNetworkInfo();
+        Shadows.shadowOf(net).setActiveNetworkInfo(null);
+        cell(grid, "知识库").performClick();
+        RFH5Activity h5 = waitForNextResolved(RFH5Activity.class);
+        WebView web = find(h5.getWindow().getDecorView(), WebView.class);
+        waitFor("the page", () -> "https://portal.example/wiki/index.html".equals(Shadows.shadowOf(web).getLastLoadedUrl()));
+        Shadows.shadowOf(net).setActiveNetworkInfo(up);
+        TextView rules = waitShown(h5, "制度");
+        JsPromptResult prompt = new JsPromptResult(result -> { });
+        Shadows.shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), "", "gap_init:0", prompt);
+        int secret = Integer.parseInt(prompt.getStringResult());
+        assertTrue(((View) rules.getParent()).performClick());
+        idle();
+        String js = ((ExposedJsApi) Shadows.shadowOf(web).getJavascriptInterface("_cordovaNative")).retrieveJsMessages(secret, false);
+        assertTrue("the page got " + js, js != null && js.contains("onTabSelected(2)"));
     }
 
     /** The files under the folder that this process holds open (its descriptors, as Linux lists them). */
