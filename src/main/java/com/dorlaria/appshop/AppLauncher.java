@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -547,9 +548,12 @@ public class AppLauncher {
                 Toast.makeText(BaseApp.getInstance().getApplicationContext(), BaseApp.getInstance().getApplicationInstance().getResources().getString(R.string.app_setup_fail), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-            Looper.prepare();
-            Toast.makeText(BaseApp.getInstance().getApplicationContext(), BaseApp.getInstance().getApplicationInstance().getResources().getString(R.string.app_setup_fail), Toast.LENGTH_LONG).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(BaseApp.getInstance().getApplicationContext(), BaseApp.getInstance().getApplicationInstance().getResources().getString(R.string.app_setup_fail), Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
