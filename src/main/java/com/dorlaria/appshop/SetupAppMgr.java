@@ -443,7 +443,7 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
     }
 
     /**
-     * Deletes every row of MP_APP_HIS_V, whatever its module type, and then writes the given list.
+     * Deletes the rows of MP_APP_HIS_V of this manager's module type, and then writes the given list.
      * The list is written only when the delete removed at least one row. An empty list leaves the
      * table unchanged. On an exception the open transaction is rolled back.
      */
@@ -456,9 +456,10 @@ public class SetupAppMgr implements AppLauncher.ILauncherListener
                 conn = new AndroidDatabaseConnection(BaseApp.getInstance()
                         .getDaoManager().getWritableDatabase(), true);
                 conn.setAutoCommit(false);
-                //删除MP_APP_HIS_V表中所有数据
+                //删除MP_APP_HIS_V表中本模块的数据
                 Dao<MpAppHisV, Long> DetailDao = BaseApp.getDao(MpAppHisV.class);
                 DeleteBuilder<MpAppHisV, Long> deleteBuilder = DetailDao.deleteBuilder();
+                deleteBuilder.where().eq("MODULE_TYPE", moduleType);
                 int deleteResult = deleteBuilder.delete();
                 conn.commit(null);
                 conn.setAutoCommit(true);
