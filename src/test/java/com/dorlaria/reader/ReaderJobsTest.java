@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -112,6 +113,35 @@ public class ReaderJobsTest extends AppshopTestCase {
         tapFirst(list, R.id.fl_btDevices);
         com.dorlaria.reader.cm900.UHFActivity again = waitForNext(com.dorlaria.reader.cm900.UHFActivity.class);
         waitFor("the inventory button", () -> again.findViewById(R.id.btn_inventory).isEnabled());
+    }
+
+    @Test
+    public void leavingTheReaderHomeBeforeTheReaderAnswersDropsTheAnswersAndItsReceiver() {
+        UHFR2000Activity uhf = connect();
+        uhf.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        TextView temperature = home.findViewById(R.id.tv_uhf_temperature);
+        waitFor("the temperature", () -> temperature.isShown() && "温度 36℃".equals(temperature.getText().toString()));
+        // the user asks for the power and the buzzer, comes back to the home (version and temperature asked again),
+        // then leaves before the reader answers
+        assertTrue(home.findViewById(R.id.drawer_power).performClick());
+        View buzzer = home.findViewById(R.id.sw_buzzer);
+        assertTrue(buzzer.isShown() && buzzer.isEnabled());
+        buzzer.performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        home.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
+        int logged = ShadowLog.getLogsForTag("ReaderCtrlServiceImp").size();
+        idle();
+        // the reader's answers find no screen and are dropped, not failed on
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ReaderCtrlServiceImp").subList(logged, ShadowLog.getLogsForTag("ReaderCtrlServiceImp").size()))
+            assertTrue(item.msg + " " + item.throwable, item.throwable == null);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).assertNoBroadcastListenersOfActionRegistered(home, "DRAWER_REFRESH_ACTION");
     }
 
     @Test

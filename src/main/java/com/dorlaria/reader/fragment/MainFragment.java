@@ -321,7 +321,12 @@ public class MainFragment extends BaseFragment implements IBluetoothCallback {
 			final IGetReaderFirmwareVersionExtCallback.Stub callback = new IGetReaderFirmwareVersionExtCallback.Stub() {
 				@Override
 				public void response(final byte fVersion, final byte mVersion, final byte eVersion, final String ExtVersion) {
-					getActivity().runOnUiThread(new Runnable() {
+					// The reply can come after the fragment is detached; there is no activity then.
+					Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							// Bytes are appended as signed decimals, e.g. 1, 2, 3 and "b" give

@@ -74,8 +74,8 @@ public class NavigationDrawerFragment extends BaseFragment
 		IntentFilter drawerIntentFilter = new IntentFilter();
 		drawerIntentFilter.addAction("DRAWER_REFRESH_ACTION");
 		drawerIntentFilter.addAction("DRAWER_REFRESH_BTDISCON_ACTION");
-		// Registered on the host activity. DRAWER_REFRESH_BTDISCON_ACTION resets the buzzer
-		// switch, and any other registered action refreshes the drawer.
+		// Registered on the host activity until onDestroyView. DRAWER_REFRESH_BTDISCON_ACTION resets
+		// the buzzer switch, and any other registered action refreshes the drawer.
 		getActivity().registerReceiver(drawerBroadcastReceiver, drawerIntentFilter);
 
 		
@@ -90,7 +90,12 @@ public class NavigationDrawerFragment extends BaseFragment
 
 					@Override
 					public void response(final byte ErrorCode) throws RemoteException {
-						getActivity().runOnUiThread(new Runnable() {
+						// The reply can come after the fragment is detached; there is no activity then.
+						Activity activity = getActivity();
+						if (activity == null) {
+							return;
+						}
+						activity.runOnUiThread(new Runnable() {
 							public void run() {
 								// Only 0x10 (ok toast) and 0x36 (error toast) are shown. Any other
 								// code is dropped silently.
@@ -259,6 +264,7 @@ public class NavigationDrawerFragment extends BaseFragment
 	public void onDestroyView()
 	{
 		super.onDestroyView();
+		getActivity().unregisterReceiver(drawerBroadcastReceiver);
 	}
 
 
@@ -325,8 +331,12 @@ public class NavigationDrawerFragment extends BaseFragment
 			@Override
 			public void response(final int Power) throws RemoteException {
 				// The dialog needs the UI thread and a live activity, so it is built inside the
-				// posted runnable.
-				getActivity().runOnUiThread(new Runnable() {
+				// posted runnable. A reply that comes after the fragment is detached is dropped.
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -452,7 +462,12 @@ public class NavigationDrawerFragment extends BaseFragment
 			
 			@Override
 			public void success(final byte PlusMinus, final byte Temp) throws RemoteException {
-				getActivity().runOnUiThread(new Runnable() {
+				// The reply can come after the fragment is detached; there is no activity then.
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						// PlusMinus 0x00 is below zero, 0x01 above
 						tv_uhf_temperature.setText(String.format(getResources().getString(R.string.action_uhf_temperature),
