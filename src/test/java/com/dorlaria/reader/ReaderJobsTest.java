@@ -35,10 +35,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -113,6 +115,15 @@ public class ReaderJobsTest extends AppshopTestCase {
         tapFirst(list, R.id.fl_btDevices);
         com.dorlaria.reader.cm900.UHFActivity again = waitForNext(com.dorlaria.reader.cm900.UHFActivity.class);
         waitFor("the inventory button", () -> again.findViewById(R.id.btn_inventory).isEnabled());
+    }
+
+    @Test
+    public void theCm900AppAsksForLocationWhenStorageIsAlreadyGranted() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        com.dorlaria.reader.cm900.MainActivity list = open("CM900读写器", com.dorlaria.reader.cm900.MainActivity.class);
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(list).getLastRequestedPermission();
+        assertTrue("the location prompt", request != null
+                && Arrays.asList(request.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
     }
 
     @Test

@@ -60,10 +60,11 @@ public class MainActivity extends Activity implements View.OnClickListener, IBlu
      * @param activity
      */
     public static void verifyStoragePermissions(Activity activity) {
-        // Only the write-storage grant is checked. If it is already granted, none of the other
-        // permissions in the list are requested, even when they are missing.
+        // The write-storage and location grants are checked (discovery finds no device without
+        // location). If either is missing, the whole list is requested.
         int permission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (permission != PackageManager.PERMISSION_GRANTED) {
+        if (permission != PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
         }
     }
