@@ -1,5 +1,7 @@
 package com.dorlaria.request;
 
+import android.net.Uri;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
@@ -308,14 +310,14 @@ public class RequestUtils {
                 String key = entry.getKey();
                 Object val = entry.getValue();
                 // Null and non-simple values are skipped. Values are appended as their toString()
-                // text, unencoded, in HashMap iteration order.
+                // text, URL-encoded (UTF-8), in HashMap iteration order.
                 if (val != null) {
                     if (isSimpleData(val)) {
                         if (!hasParam) {
-                            url = url + "?" + key + "=" + val.toString();
+                            url = url + "?" + key + "=" + Uri.encode(val.toString());
                             hasParam = true;
                         } else {
-                            url = url + "&" + key + "=" + val.toString();
+                            url = url + "&" + key + "=" + Uri.encode(val.toString());
                         }
                     }
                 }
