@@ -1,5 +1,8 @@
 package com.dorlaria.sie;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,10 @@ import com.dorlaria.sie.activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -25,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -78,6 +86,41 @@ public class StartJobsTest extends AppTestCase {
         click(relogin, R.id.btn_login_user_login);
         assertNotNull(waitForNext(MainActivity.class));
         assertEquals(102, BaseApp.getCurrentUserId());
+    }
+
+    @Test
+    public void aLoginWhoseReplyComesWhileTheUserIsAwayOpensTheHome() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        type(login.get(), R.id.et_login_account, "zhangsan");
+        type(login.get(), R.id.et_login_pwd, "Passw0rd");
+        Dialog mask = leaveWhileLoggingIn(login, R.id.btn_login_user_login);
+        MainActivity main = waitForNext(MainActivity.class);
+        login.restart().start().resume();
+        assertFalse(mask.isShowing());
+        assertTrue(login.get().isFinishing());
+        login.pause().stop().destroy(); // as Android ends a finished screen
+
+        onExit(main, 0);
+        Intent[] back = new Intent[1];
+        waitFor("the relogin screen", () -> (back[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && LoginUserActivity.class.getName().equals(back[0].getComponent().getClassName()));
+        ActivityController<LoginUserActivity> relogin = Robolectric.buildActivity(LoginUserActivity.class, back[0]).setup();
+        type(relogin.get(), R.id.et_login_pwd, "Passw0rd");
+        mask = leaveWhileLoggingIn(relogin, R.id.btn_login_user_login);
+        assertNotNull(waitForNext(MainActivity.class));
+        relogin.restart().start().resume();
+        assertFalse(mask.isShowing());
+        assertEquals(101, BaseApp.getCurrentUserId());
+    }
+
+    /** The user taps login and leaves the screen (home key) before the server answers: it answers after. The mask shown. */
+    private Dialog leaveWhileLoggingIn(ActivityController<? extends Activity> screen, int button) {
+        synchronized (backend) {
+            assertTrue(screen.get().findViewById(button).performClick());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            screen.pause().stop();
+            return ShadowDialog.getLatestDialog();
+        }
     }
 
     @Test

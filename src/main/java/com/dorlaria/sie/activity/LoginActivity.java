@@ -194,8 +194,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onStop() {
         super.onStop();
-        requestCompleteListener.remove(2);
-        requestErrorListener.remove(2);
+        // Its own login still waiting for its reply (the mask shows) keeps its handlers.
+        if (dlgLoadingMask == null || !dlgLoadingMask.isShowing()) {
+            requestCompleteListener.remove(2);
+            requestErrorListener.remove(2);
+        }
     }
 
     @Override

@@ -271,16 +271,19 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
     protected void onRestart() {
         super.onRestart();
         // Re-adds the handlers that onStop removes, so replies are only dispatched while the
-        // screen is not stopped.
+        // screen is not stopped, or while its own login waits for its reply.
         registerRequestHandler();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Login replies that arrive while stopped are not routed to this screen.
-        requestCompleteListener.remove(2);
-        requestErrorListener.remove(2);
+        // Login replies that arrive while stopped are not routed to this screen, unless its own
+        // login is still waiting for its reply (the mask shows).
+        if (dlgLoadingMask == null || !dlgLoadingMask.isShowing()) {
+            requestCompleteListener.remove(2);
+            requestErrorListener.remove(2);
+        }
     }
 
     @Override
