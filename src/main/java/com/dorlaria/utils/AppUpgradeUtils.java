@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.pgyersdk.javabean.AppBean;
 import com.pgyersdk.update.PgyUpdateManager;
@@ -273,8 +275,8 @@ public class AppUpgradeUtils {
         int rightIcon = R.drawable.upgrade_notify_right;
         String leftBtnText = context.getString(R.string.upgrade_notification_finish_install);
         Intent installintent = new Intent(Intent.ACTION_VIEW);
-        installintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri adk_url = Uri.parse("file://" + appFilepath);
+        installintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Uri adk_url = apkUri(appFilepath);
         installintent.setDataAndType(adk_url, "application/vnd.android.package-archive");
         PendingIntent leftPendingIntent = PendingIntent.getActivity(context, requestCode, installintent, PendingIntent.FLAG_UPDATE_CURRENT);
         String notifyFinishContentTitle = context.getString(R.string.app_name) + " v" + his.versionName;
@@ -283,10 +285,22 @@ public class AppUpgradeUtils {
                 leftBtnText, leftPendingIntent, notificationText, notifyFinishContentTitle, notifyFinishContentText, true, true, false);
         //直接执行安装
         Intent directInstallIntent = new Intent();
-        directInstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        directInstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         directInstallIntent.setAction("android.intent.action.VIEW");
-        directInstallIntent.setDataAndType(Uri.parse("file://" + appFilepath), "application/vnd.android.package-archive");
+        directInstallIntent.setDataAndType(apkUri(appFilepath), "application/vnd.android.package-archive");
         BaseApp.getInstance().startActivity(directInstallIntent);
+    }
+
+    /**
+     * The downloaded apk as the installer may read it: from Android 7 on a file:// uri may not leave
+     * the app, so it goes through the app's FileProvider; before that the installer takes file:// only.
+     */
+    private static Uri apkUri(String appFilepath) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            BaseApp context = BaseApp.getInstance();
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(appFilepath));
+        }
+        return Uri.parse("file://" + appFilepath);
     }
 
     /**
@@ -424,9 +438,9 @@ public class AppUpgradeUtils {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent();
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setAction("android.intent.action.VIEW");
-                    Uri adk_url = Uri.parse("file://" + filePath);
+                    Uri adk_url = apkUri(filePath);
                     intent.setDataAndType(adk_url, "application/vnd.android.package-archive");
                     BaseApp.getInstance().startActivity(intent);
                 }

@@ -11,6 +11,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -55,6 +57,7 @@ import com.dorlaria.sie.activity.WelcomeActivity;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,10 +69,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
@@ -300,6 +305,10 @@ public class FileJobsTest extends AppTestCase {
 
     @Test
     public void theUpdateCheckAtTheHomeOffersAndDownloadsTheNewApk() throws Exception {
+        // as Android 7 and later do for an app built for them: a file:// uri handed to another app is fatal
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
+        // each test has storage of its own, which the FileProvider roots that an earlier test cached don't hold
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         JsonObject release = backend.find("releases", "appId", 100);
         release.addProperty("versionCode", "2");
         release.addProperty("versionName", "1.1");
@@ -310,8 +319,17 @@ public class FileJobsTest extends AppTestCase {
         waitFor("the install", () -> (install[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && Intent.ACTION_VIEW.equals(install[0].getAction()));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
+        // the installer reads the apk through the uri it was given and allowed to read
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         String url = backend.find("releases", "packageName", RuntimeEnvironment.getApplication().getPackageName()).get("appUrl").getAsString();
-        assertArrayEquals(backend.files.get(url.split("/")[4]), Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+        try (InputStream apk = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install[0].getData())) {
+            assertArrayEquals(backend.files.get(url.split("/")[4]), apk.readAllBytes());
+        }
+    }
+
+    @After
+    public void laxStrictMode() {
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
     }
 
     @Test
