@@ -113,7 +113,7 @@ public class StartJobsTest extends AppTestCase {
         assertEquals(101, BaseApp.getCurrentUserId());
     }
 
-    /** The user taps login and leaves the screen (home key) before the server answers: it answers after. The mask shown. */
+    /** The user taps login and leaves the screen (home key) before the server answers: it answers after. Returns the mask it shows. */
     private Dialog leaveWhileLoggingIn(ActivityController<? extends Activity> screen, int button) {
         synchronized (backend) {
             assertTrue(screen.get().findViewById(button).performClick());
