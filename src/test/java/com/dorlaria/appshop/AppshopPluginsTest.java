@@ -127,6 +127,19 @@ public class AppshopPluginsTest extends AppshopTestCase {
         waitFor("the marked photo", () -> !results.isEmpty());
         assertEquals(PluginResult.Status.OK.ordinal(), last().getStatus());
         assertTrue(new File(new JSONArray(last().getMessage()).getJSONObject(0).getString("filePath")).exists());
+
+        // the page picks a photo to upload under its form, giving only the attributes it uses: the photo goes up
+        results.clear();
+        assertTrue(exec("CameraPlugin", "selectPhotoAndUploadWithCfg", "[{\"sourceCode\": \"LEAVE\", \"sourceId\": \"88\", \"attribute1\": \"病假\"}]"));
+        pick = Shadows.shadowOf(h5).getNextStartedActivityForResult();
+        assertTrue(pick.intent.getBooleanExtra("ShowCamera", false));
+        photos = new ArrayList<>();
+        photos.add(photo.getPath());
+        Shadows.shadowOf(h5).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("images", photos));
+        waitFor("the upload", () -> !results.isEmpty());
+        assertEquals(PluginResult.Status.OK.ordinal(), last().getStatus());
+        String stored = new JSONArray(last().getMessage()).getJSONObject(0).getString("serverPath");
+        assertEquals(photo.length(), backend.files.get(stored.split("/files/")[1].split("/")[0]).length);
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.dorlaria.utils.ImageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -75,12 +76,12 @@ public class CameraPlugin extends CordovaPlugin {
 				int maxNum = (mObject != null && mObject.has("maxNum")) ? mObject.getInt("maxNum") : 1;
 				if (mObject != null && mObject.has("sourceCode")) {
 					sourceCode = mObject.getString("sourceCode");
-					sourceId = mObject.getString("sourceId");
-					attribute1 = mObject.getString("attribute1");
-					attribute2 = mObject.getString("attribute2");
-					attribute3 = mObject.getString("attribute3");
-					attribute4 = mObject.getString("attribute4");
-					attribute5 = mObject.getString("attribute5");
+					sourceId = mObject.optString("sourceId", null);
+					attribute1 = mObject.optString("attribute1", null);
+					attribute2 = mObject.optString("attribute2", null);
+					attribute3 = mObject.optString("attribute3", null);
+					attribute4 = mObject.optString("attribute4", null);
+					attribute5 = mObject.optString("attribute5", null);
 				}
 				selectPhoto(Math.max(0, maxNum), true, true);
 			} else if (PLUGIN_ACTION_SELECT_PHOTO_AND_UPLOAD.equalsIgnoreCase(action)) {
@@ -151,6 +152,12 @@ public class CameraPlugin extends CordovaPlugin {
 					} else {
 						FileHandlerRunnable mHandler = new FileHandlerRunnable();
 						mHandler.filePath = mPhotos;
+						mHandler.params = new HashMap<String, String>();
+						String[][] fields = {{"sourceCode", sourceCode}, {"sourceId", sourceId}, {"attribute1", attribute1},
+								{"attribute2", attribute2}, {"attribute3", attribute3}, {"attribute4", attribute4}, {"attribute5", attribute5}};
+						for (String[] field : fields)
+							if (!TextUtils.isEmpty(field[1]))
+								mHandler.params.put(field[0], field[1]);
 						mHandler.cordova = this.cordova;
 						mHandler.callbackContext = this.callbackContext;
 						this.cordova.getThreadPool().execute(mHandler);

@@ -16,6 +16,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -35,6 +36,7 @@ public class FileHandlerRunnable implements Runnable {
     public String callProgress;
     public List<String> filePath;
     public ArrayList<UploadResult> uploaded;
+    public Map<String, String> params;
 
     @Override
     public void run() {
@@ -93,7 +95,7 @@ public class FileHandlerRunnable implements Runnable {
             currentFile.fileId = "F" + System.currentTimeMillis() + "_" + (uploaded == null ? 0 : uploaded.size());
 
             PostFormBuilder builder = OkHttpUtils.post().addFile("fileInfo", file.getName(), file);
-            builder.url(UrlConstants.MP_UPLOAD_URL).headers(null).build().execute(callback);
+            builder.url(UrlConstants.MP_UPLOAD_URL).params(params).headers(null).build().execute(callback);
         } else {
             if(StringUtils.isNullOrEmpty(callProgress)){
                 ((H5Activity)cordova.getActivity()).dissmisDownloadDlg();
