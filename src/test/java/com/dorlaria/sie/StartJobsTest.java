@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Process;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import com.dorlaria.sie.activity.LoginActivity;
 import com.dorlaria.sie.activity.LoginUserActivity;
 import com.dorlaria.sie.activity.MainActivity;
 import com.dorlaria.sie.activity.WelcomeActivity;
+import com.dorlaria.utils.EncryptUtils;
+import com.dorlaria.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,12 +30,19 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,8 +58,19 @@ public class StartJobsTest extends AppTestCase {
     }
 
     @Test
-    public void splashOfASavedLoginLeadsToTheHome() {
+    public void splashOfASavedLoginLeadsToTheHome() throws Exception {
+        ReflectionHelpers.setStaticField(EncryptUtils.class, "instance", null); // a new install's first start
         login("zhangsan", "Passw0rd");
+        // the saved password can't be read with a key taken from the app's code
+        Cipher fixedKey = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        fixedKey.init(Cipher.DECRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("MD5")
+                .digest("com.dorlaria.vplus.local".getBytes(StandardCharsets.UTF_8)), "AES"));
+        try {
+            assertNotEquals("Passw0rd", new String(fixedKey.doFinal(Base64.decode(
+                    SharedPreferencesUtils.getString("userPwd", ""), Base64.NO_WRAP)), StandardCharsets.UTF_8));
+        } catch (GeneralSecurityException unreadable) {
+        }
+        ReflectionHelpers.setStaticField(EncryptUtils.class, "instance", null); // the app started again
         acceptPermissions(Robolectric.setupActivity(WelcomeActivity.class));
         assertNotNull(waitForNext(MainActivity.class));
     }
