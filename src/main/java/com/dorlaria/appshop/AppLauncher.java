@@ -192,9 +192,8 @@ public class AppLauncher {
                         throw new IOException("Illegal zip entry: " + szName);
                     }
                     if( !dir.exists() ) {
-                        // mkdir creates only the last path level, so a nested directory is created
-                        // only if its parent entry came earlier in the archive.
-                        dir.mkdir();
+                        // mkdirs creates the missing parents too, whatever the order of the entries.
+                        dir.mkdirs();
                     }
                     System.out.println("now create dir:" + descFileDir + szName );
                 } else {
@@ -206,8 +205,8 @@ public class AppLauncher {
                     }
 
                     if( !file.exists() ){
-                        // If the parent directory is missing, createNewFile throws, and the whole
-                        // unzip returns false.
+                        // Archives need not list the folders, so the file's parents are made here.
+                        file.getParentFile().mkdirs();
                         file.createNewFile();
                     }
                     // 获取文件的输出流
