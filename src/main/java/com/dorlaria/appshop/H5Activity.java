@@ -1817,6 +1817,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 
 		public void showSnakbar(String title,String action,int duration,String callback) {
 			// Anchored to the footer; duration is a Snackbar length (WidgetPlugin maps it).
+			currentSnakbarCallback = callback;
 			Snackbar.make(h5_footers, title, duration)
 			.setAction(action, onSnakClick)
 			.show();
