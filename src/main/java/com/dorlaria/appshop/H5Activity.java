@@ -1981,7 +1981,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 		}
 		
 	    /**
-	     * selectedDateTime uses the "yyyy-MM-dd HH:mm:ss" pattern; null means now.
+	     * selectedDateTime uses the "yyyy-MM-dd HH:mm:ss" pattern; null, or a string not in it, means now.
 	     */
 	    public void pickupDateTime(String selectedDateTime,DateTimePicker.OnDateTimeSetListener listener) {
 	    	if (mDateTimePicker == null) {
@@ -1994,6 +1994,7 @@ public class H5Activity extends CordovaAppCompatActivity implements Toolbar.OnMe
 					date = timeFmt.parse(selectedDateTime);
 				} catch (ParseException e) {
 					e.printStackTrace();
+					date = new Date();
 				}
 			}else {
 				date = new Date();
