@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.webkit.JsPromptResult;
@@ -41,15 +42,20 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -227,6 +233,15 @@ public class AppshopJobsTest extends AppshopTestCase {
 
     @Test
     public void aHybridAppDownloadsUnzipsAndOpensInTheContainerWithItsToolbarAndReachesItsPlugins() throws Exception {
+        // the package keeps its script in a folder, with no entries for the folders (as many zip tools write them)
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("index.html"));
+            out.write("<html><body><script src=\"js/lib/app.js\"></script></body></html>".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("js/lib/app.js"));
+            out.write("document.title = '移动审批';".getBytes(StandardCharsets.UTF_8));
+        }
+        backend.files.put(backend.find("apps", "appHisId", 222).get("appUrl").getAsString().split("/files/")[1].split("/")[0], zip.toByteArray());
         MainActivity main = login("zhangsan", "Passw0rd");
         RecyclerView grid = appsGrid(main);
         waitFor("the installed apps", () -> appNames(grid).contains("钱包"));
@@ -243,6 +258,7 @@ public class AppshopJobsTest extends AppshopTestCase {
         String page = Shadows.shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.startsWith("file://") && page.endsWith("/222/index.html"));
         assertTrue(new java.io.File(page.substring("file://".length())).exists());
+        assertTrue(new File(new File(page.substring("file://".length())).getParentFile(), "js/lib/app.js").exists());
         // the unzip leaves none of the package's files open
         assertEquals(new ArrayList<String>(), openFilesUnder(new File(page.substring("file://".length())).getParentFile()));
         assertNotNull(find(h5.findViewById(com.dorlaria.R.id.toolbar_actionbar), "移动审批"));
@@ -254,6 +270,23 @@ public class AppshopJobsTest extends AppshopTestCase {
         ExposedJsApi bridge = (ExposedJsApi) Shadows.shadowOf(web).getJavascriptInterface("_cordovaNative");
         String answers = bridge.exec(secret, "UsersInfoPlugin", "getUsersInfo", "UsersInfoPlugin1", "[]") + bridge.retrieveJsMessages(secret, false);
         assertTrue(answers, answers.contains("S01 UsersInfoPlugin1 ") && answers.contains("\"userCode\":\"zhangsan\""));
+
+        // a snackbar whose action runs the page's own callback
+        bridge.exec(secret, "WidgetPlugin", "snakbar", "WidgetPlugin2", "[\"已删除草稿\", \"撤销\", -2, \"undoDelete()\"]");
+        idle();
+        assertTrue(find(h5.getWindow().getDecorView(), "撤销").performClick());
+        idle();
+        // the page's bridge (mode 3 at gap_init) runs the app's JavaScript at once
+        String js = Shadows.shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue("the page ran " + js, js != null && js.contains("undoDelete()"));
+        // the date and time picker, asked with a day alone, opens at now
+        bridge.exec(secret, "WidgetPlugin", "selectDayAndTime", "WidgetPlugin3", "[{\"initDate\": \"2025-03-18\"}]");
+        idle();
+        PopupWindow picker = Shadows.shadowOf(h5.getApplication()).getLatestPopupWindow();
+        assertTrue(picker != null && picker.isShowing());
+        Calendar now = Calendar.getInstance();
+        String today = now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月" + now.get(Calendar.DAY_OF_MONTH) + "日";
+        assertTrue(((TextView) picker.getContentView().findViewById(com.dorlaria.R.id.text_tab_date)).getText().toString().startsWith(today));
     }
 
     @Test
