@@ -36,9 +36,11 @@ import com.smart.pressure.util.ToolUtils;
 import com.smart.pressure.util.VoiceUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -67,7 +69,7 @@ public class PressureSDK {
 
     private final Map<String, String> mMap = new HashMap<>();
 
-    private DecimalFormat df = new DecimalFormat("0.00");
+    private DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
     private RealData realData = new RealData();
     private List<HistoryData> historyDataList = new ArrayList<>();
@@ -285,7 +287,8 @@ public class PressureSDK {
                                     }
                                 } else if (recvs.size() == 5) {
                                     len = recvs.get(4) & 0xFF; //长度获取
-                                } else if (recvs.size() == len + 5) {
+                                }
+                                if (recvs.size() == len + 5) {
                                     forwardData(ToolUtils.toPrimitive(recvs)); //串口数据转发处理
                                     recvs.clear();
                                 }
