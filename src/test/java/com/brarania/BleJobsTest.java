@@ -48,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -124,7 +125,7 @@ public class BleJobsTest extends AppshopTestCase {
 
     @Test
     @Config(qualifiers = "de-w360dp-h740dp")
-    public void theTesterSettingsStepAndSaveOnAPhoneThatWritesADecimalComma() throws Exception {
+    public void theTesterSettingsAndTheThirdRoundSummaryOnAPhoneThatWritesADecimalComma() throws Exception {
         ActivityController<BleConnectActivity> ble = plugin("Brarania", "{\"cardId\": \"" + CARD + "\", \"phone\": \"13800000000\", \"agencyId\": \"A01\", \"isSetting\": true}", BleConnectActivity.class);
         connect(ble.get(), RFStarBLEService.ADDRESS_V2);
         SecondTestingActivity test = testScreen(ble, SecondTestingActivity.class).get();
@@ -136,6 +137,20 @@ public class BleJobsTest extends AppshopTestCase {
         assertEquals("1.2", text(settings, R.id.field_e4));
         click(settings, R.id.btn_save);
         assertEquals("保存成功", lastToast());
+        // in the third round the user steps out of the tester and the page opens it again: the screen speaks the
+        // round's summary (its clips aren't in this build, so each is logged as skipped, in order)
+        clickGroup(test, "10KG");
+        waitFor("the third round", () -> "第3次测试时间".equals(text(test, R.id.tv_count_text)));
+        click(test, R.id.btn_title_left);
+        Shadows.shadowOf(ble.get()).receiveResult(test.getIntent(), Shadows.shadowOf(test).getResultCode(), null);
+        Shadows.shadowOf(h5).receiveResult(pageRequest, Shadows.shadowOf(ble.get()).getResultCode(), null);
+        int logged = ShadowLog.getLogsForTag("VoiceUtils").size();
+        testScreen(plugin("Brarania", "{\"cardId\": \"" + CARD + "\", \"phone\": \"13800000000\", \"agencyId\": \"A01\", \"isSetting\": true}", BleConnectActivity.class), SecondTestingActivity.class);
+        List<String> spoken = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VoiceUtils").subList(logged, ShadowLog.getLogsForTag("VoiceUtils").size()))
+            spoken.add(item.msg.substring("skip voice ".length(), item.msg.indexOf(": ")));
+        assertEquals(spoken.toString(), "第三次保压起始压力.mp3", spoken.get(0));
+        assertEquals(spoken.toString(), List.of("压降.mp3", "10.mp3", "公斤.mp3"), spoken.subList(spoken.size() - 3, spoken.size()));
     }
 
     @Test

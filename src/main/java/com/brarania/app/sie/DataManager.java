@@ -41,10 +41,12 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.PluginResult;
@@ -81,7 +83,7 @@ public class DataManager {
     //rec文件
     File bleDataFile;
 
-    public DecimalFormat df = new DecimalFormat("0.00");
+    public DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
     public String clientId;
     public Date createDate;
     public Date lastUpdateDate;
