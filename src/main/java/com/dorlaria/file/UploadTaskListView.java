@@ -609,17 +609,19 @@ public class UploadTaskListView extends ListView {
 		public void onClick(View v) {
 			if(v instanceof CheckBox){
 				CheckBox check = (CheckBox)v;
+				// The file is looked up before an uncheck takes it out of selected, so the listener
+				// is told of unchecks as well as checks.
+				int index = UploadTaskListView.this.getFileIndexById(selected, (String)check.getTag());
+				MpPhysicalFiles file = index >= 0 ? selected.get(index) : null;
 				if(check.isChecked()){
 					UploadTaskListView.this.selectFile((String)check.getTag());
 				}else{
 					UploadTaskListView.this.unSelectFile((String)check.getTag());
 				}
 				if(onFileSelected != null){
-					// After an uncheck the file has already left selected, so the listener is
-					// called only for checks.
-					int index = UploadTaskListView.this.getFileIndexById(selected, (String)check.getTag()); 
-					if(index >= 0){
-						onFileSelected.onFileSelected(check.isChecked(), selected.get(index));
+					index = UploadTaskListView.this.getFileIndexById(selected, (String)check.getTag()); 
+					if(index >= 0 || file != null){
+						onFileSelected.onFileSelected(check.isChecked(), index >= 0 ? selected.get(index) : file);
 					}
 				}
 			}

@@ -189,6 +189,11 @@ public class FileJobsTest extends AppTestCase {
         MpPhysicalFiles other = listed(history, 1), failed = listed(history, 2);
         assertEquals("上传出错", ((TextView) row(history, failed).findViewById(R.id.task_status)).getText().toString());
         tick(history, failed);
+        tick(history, other);
+        // the user thinks better of the other one: the button counts one file again
+        assertTrue(row(history, other).findViewById(R.id.checkbox).performClick());
+        idle();
+        assertEquals(history.getString(R.string.uploadhistory_upload_again_length, 1), ((TextView) history.findViewById(R.id.btn_reupload)).getText().toString());
         clickShown(history, R.id.btn_reupload);
 
         waitFor("the upload again", () -> "COMPLETE".equals(status(failed)));
