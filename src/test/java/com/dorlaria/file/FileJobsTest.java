@@ -2,8 +2,12 @@ package com.dorlaria.file;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -11,6 +15,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
@@ -23,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,6 +69,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -118,6 +125,38 @@ public class FileJobsTest extends AppTestCase {
         assertTrue(lastRow(chat).findViewById(R.id.img_chat_item_content).performClick());
         ViewPager pager = waitForNext(ChatMultipleImageShowActivity.class).findViewById(R.id.viewpager_chat_multipleimage_show);
         waitFor("the picture in the viewer", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void aPhotoTakenWithNineImagesTickedKeepsTheNineAndTheChatGetsThem() throws Exception {
+        // the FileProvider roots that an earlier test cached are not this test's storage
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        SingleChatActivity chat = openChat(login("zhangsan", "Passw0rd"), 102, "李四");
+        // nine pictures in the phone's gallery
+        MatrixCursor shown = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        for (int i = 0; i < 9; i++)
+            shown.addRow(new Object[]{photo(new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/p" + i + ".jpg")).getPath()});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return shown; }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        tile(chat, "图片");
+        ImageSelectorActivity selector = waitForNext(ImageSelectorActivity.class);
+        GridView grid = selector.findViewById(R.id.grid_image_selector);
+        for (int i = 1; i <= 9; i++)
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        returnResult(takePhoto(waitForNext(CameraActivity.class)), selector);
+
+        assertEquals(selector.getString(R.string.image_selector_max_num, 9), lastToast());
+        assertEquals(selector.getString(R.string.sure) + "(9/9)", ((Toolbar) selector.findViewById(R.id.toolbar_actionbar)).getMenu().findItem(R.id.action_image_selected).getTitle().toString());
+        Shadows.shadowOf(selector).clickMenuItem(R.id.action_image_selected);
+        returnResult(selector, chat);
+        waitFor("the nine images sent", () -> messages(chat).stream().filter(m -> "IMAGE".equals(m.msgType) && "NORMAL".equals(m.sendState)).count() == 9);
     }
 
     @Test
