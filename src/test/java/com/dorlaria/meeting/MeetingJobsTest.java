@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -39,6 +40,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valvirex.cloud.VideoCloud;
 import com.valvirex.sdk.activity.call.CallActivity;
+import com.valvirex.sdk.activity.call.view.content.ContentCell;
 import com.valvirex.sdk.model.Result;
 
 import net.http.response.HttpResponse;
@@ -235,6 +237,34 @@ public class MeetingJobsTest extends AppTestCase {
         assertTrue(camera.performClick());
         waitFor("the engine turns the camera on", () -> texts(stats).contains("videoMuted: false"));
         assertEquals(on, Shadows.shadowOf(camera.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theCallScreenMadeAnewShowsTheSharedContentsLoadingStateOverTheCell() {
+        startMeetingWith(lisi());
+        click(switchTo("lisi"), R.id.meeting_agree_tv);
+        ActivityController<CallActivity> call = Robolectric.buildActivity(CallActivity.class, waitForStart("CallActivity")).setup();
+        View mic = call.get().findViewById(callId(call.get(), "mute_btn"));
+        waitFor("the call connects", () -> mic != null && mic.isShown());
+        call.recreate(); // the user switches the phone to the dark theme: the screen is made anew on the call going on
+        ContentCell cell = find(call.get().getWindow().getDecorView(), ContentCell.class);
+        waitFor("the shared content's cell", () -> cell.isShown() && cell.getWidth() > 0);
+        View background = null, spinner = null;
+        for (int i = 0; i < cell.getChildCount(); i++) {
+            View v = cell.getChildAt(i);
+            if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+                String name = cell.getResources().getResourceEntryName(Shadows.shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId());
+                if (name.equals("bg_cell_state_big"))
+                    background = v;
+                if (name.equals("ic_cell_state_loading_small"))
+                    spinner = v;
+            }
+        }
+        assertTrue(background.isShown() && spinner.isShown());
+        assertEquals(cell.getWidth(), background.getWidth());
+        assertEquals(cell.getHeight(), background.getHeight());
+        assertTrue(spinner.getWidth() > 0 && spinner.getHeight() > 0);
+        assertEquals(cell.getWidth() / 2, (spinner.getLeft() + spinner.getRight()) / 2, 1);
     }
 
     @Test

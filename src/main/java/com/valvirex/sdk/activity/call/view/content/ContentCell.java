@@ -207,6 +207,12 @@ public class ContentCell extends ViewGroup {
 					t - borderWidth);
 		}
 
+		// The loading background covers the cell; the spinner keeps its own size, centred.
+		mLoadingBg.layout(0, 0, r - l, b - t);
+		mLoadingImage.measure(MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(b - t, MeasureSpec.AT_MOST));
+		int sw = mLoadingImage.getMeasuredWidth();
+		int sh = mLoadingImage.getMeasuredHeight();
+		mLoadingImage.layout((r - l - sw) / 2, (b - t - sh) / 2, (r - l + sw) / 2, (b - t + sh) / 2);
 	}
 
 	/**
