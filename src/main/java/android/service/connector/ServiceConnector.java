@@ -105,11 +105,12 @@ public class ServiceConnector {
 	}
 
 	/**
-	 * Binds to the service and schedules a retry while not yet bound.
+	 * Binds to the service (its action, in this app's package: Android 5 and later reject a
+	 * service intent without one) and schedules a retry while not yet bound.
 	 */
 	public void doBindService() {
 		if (null != mContext){
-			mContext.bindService(new Intent(mParam.getBinderMsg()), mConnection, Context.BIND_AUTO_CREATE);
+			mContext.bindService(new Intent(mParam.getBinderMsg()).setPackage(mContext.getPackageName()), mConnection, Context.BIND_AUTO_CREATE);
 			mBindRequested = true;
 			
 			// bindService connects asynchronously, so mIsBound is usually still false here and a
