@@ -40,6 +40,7 @@ import com.valvirex.sdk.utils.LoginInfoUtil;
 import com.valvirex.util.JsonUtil;
 
 import java.net.URI;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -222,7 +223,8 @@ public class BusinessModule implements IAinemoModule, RestApiAccessor.RestApiLis
     }
 
     public long countUnreadHomeless() {
-        return db.queryHomelessVod().size();
+        List<VodFile> homeless = db.queryHomelessVod();
+        return homeless == null ? 0 : homeless.size();
     }
 
     public long countUnreadShare(long deviceId) {
@@ -395,7 +397,8 @@ public class BusinessModule implements IAinemoModule, RestApiAccessor.RestApiLis
 
     public String getVodUri(long nemoId, String fileName) {
         VodFile file = null;
-        for (VodFile f : db.queryVodFilesByNemoId(nemoId)) {
+        List<VodFile> files = db.queryVodFilesByNemoId(nemoId);
+        for (VodFile f : files == null ? Collections.<VodFile>emptyList() : files) {
             if (fileName != null && fileName.equals(f.getThumbnail())) {
                 file = f;
             }
@@ -416,7 +419,8 @@ public class BusinessModule implements IAinemoModule, RestApiAccessor.RestApiLis
     }
 
     public boolean hasNemo() {
-        return !db.getMyDevices().isEmpty();
+        List<UserDevice> devices = db.getMyDevices();
+        return devices != null && !devices.isEmpty();
     }
 
     public boolean hasUnreadNemoNettoolAdvice(long nemoId) {
@@ -654,7 +658,8 @@ public class BusinessModule implements IAinemoModule, RestApiAccessor.RestApiLis
     }
 
     public void updateHomeless2HasRead() {
-        for (VodFile f : db.queryHomelessVod()) {
+        List<VodFile> homeless = db.queryHomelessVod();
+        for (VodFile f : homeless == null ? Collections.<VodFile>emptyList() : homeless) {
             db.updateVodFileReadStatus(f.getFileId(), true);
         }
     }
@@ -692,10 +697,12 @@ public class BusinessModule implements IAinemoModule, RestApiAccessor.RestApiLis
     }
 
     public void updateShare2HasRead(long deviceId) {
-        for (Album album : db.queryAlbums(deviceId)) {
+        List<Album> albums = db.queryAlbums(deviceId);
+        for (Album album : albums == null ? Collections.<Album>emptyList() : albums) {
             db.updateAlbumReadStatus(Long.parseLong(album.getRecordid()), true);
         }
-        for (VodFile f : db.queryVodFilesByNemoId(deviceId)) {
+        List<VodFile> files = db.queryVodFilesByNemoId(deviceId);
+        for (VodFile f : files == null ? Collections.<VodFile>emptyList() : files) {
             db.updateVodFileReadStatus(f.getFileId(), true);
         }
     }
